@@ -1,0 +1,273 @@
+package app.billing2;
+
+import collections.ArrayAsList;
+import collections.FloatArrayMath;
+import drive.DayRecord;
+import drive.HourRecord;
+import drive.MonthRecord;
+import drive.WeekRecord;
+import utils.AppUtils;
+
+import b1.Intrinsics;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.WeekFields;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds parallel per-entry lists for charts (steps, calories, distance, time and a label), all
+ * indexed alike.
+ */
+public final class ChartData {
+  public int dayCount;
+  public ArrayList hoursForDay;
+
+  public ArrayList stepsValues;
+  public ArrayList caloriesValues;
+  public ArrayList distanceValues;
+  public ArrayList timeValues;
+  public ArrayList bottomText;
+
+  public final void buildChartValues(ViewType viewType, Period type) {
+    Intrinsics.i(type, "type");
+
+    // Daily reads AppPrefs.weekLogs as DayRecord, Weekly reads AppPrefs.dayLogs as WeekRecord, and
+    // Monthly reads AppPrefs.hourLogs as MonthRecord. Daily with any view type other than
+    // ViewController uses an empty list, so every list comes out empty.
+    int logs;
+    List list = new ArrayList();
+    if (type == Period.Daily) {
+      if (viewType == ViewType.ViewController) {
+        list = AppPrefs.weekLogs;
+      }
+      logs = list.size();
+    } else if (type == Period.Weekly) {
+      logs = AppPrefs.dayLogs.size();
+    } else if (type == Period.Monthly) {
+      logs = AppPrefs.hourLogs.size();
+    } else {
+      logs = 0;
+    }
+
+    // ImageView shows at most the first seven entries.
+    if (viewType == ViewType.ImageView && logs > 7)
+      logs = 7;
+    // The lists are pre-sized with zeros and empty labels so the loop can set(i) on every index,
+    // since set on an empty ArrayList would throw.
+    this.stepsValues = FloatArrayMath.toArrayList(new float[logs]);
+    this.caloriesValues = FloatArrayMath.toArrayList(new float[logs]);
+    this.distanceValues = FloatArrayMath.toArrayList(new float[logs]);
+    this.timeValues = FloatArrayMath.toArrayList(new float[logs]);
+    String[] labels = new String[logs];
+    for (int i = 0; i < logs; ++i) {
+      labels[i] = "";
+    }
+    this.bottomText = new ArrayList(new ArrayAsList(labels, false));
+
+    for (int i = 0; i < logs; ++i) {
+      int today = 0;
+      if (type == Period.Daily) {
+        DayRecord record = (DayRecord) list.get(i);
+        today = record.steps;
+
+        int day = ((DayRecord) list.get(i)).day;
+        int month = ((DayRecord) list.get(i)).month;
+        int year = ((DayRecord) list.get(i)).year;
+        // The first entry shows AppPrefs.spareInt1 rather than the stored count for that day.
+        if (i == 0) today = AppPrefs.spareInt1;
+        if (AppUtils.isDayFirst()) {
+          ArrayList bottomText = this.bottomText;
+          if (bottomText != null) {
+            bottomText.set(i, day + "/" + month);
+          } else {
+            Intrinsics.E("bottomText");
+            throw null;
+          }
+        } else {
+          ArrayList bottomText = this.bottomText;
+          if (bottomText != null) {
+            bottomText.set(i, month + "/" + day);
+          } else {
+            Intrinsics.E("bottomText");
+            throw null;
+          }
+        }
+        if (this.timeValues != null) {
+          ArrayList timeValues = this.timeValues;
+          timeValues.set(i, ((DayRecord) list.get(i)).time);
+        } else {
+          Intrinsics.E("timeValues");
+          throw null;
+        }
+        // LocalDateTime.of throws if the stored day, month and year do not form a real date.
+        LocalDateTime date = LocalDateTime.of(year, month, day, 0, 0);
+        String weekdayName = date.format(DateTimeFormatter.ofPattern("EEEE"));
+        Intrinsics.h(weekdayName, "format(...)");
+        // The label becomes the first two letters of the weekday name, upper-cased in the default
+        // locale, placed before the day/month text, e.g. "MO 4/3".
+        String shortDay = weekdayName.substring(0, 2);
+        Intrinsics.h(shortDay, "substring(...)");
+        if (this.bottomText != null) {
+          ArrayList bottomText = this.bottomText;
+          Locale locale = Locale.getDefault();
+          Intrinsics.h(locale, "getDefault(...)");
+          String uppercaseShortDay = shortDay.toUpperCase(locale);
+          Intrinsics.h(uppercaseShortDay, "toUpperCase(...)");
+          if (this.bottomText != null) {
+            bottomText.set(i, uppercaseShortDay + " " + this.bottomText.get(i));
+          } else {
+            Intrinsics.E("bottomText");
+            throw null;
+          }
+        } else {
+          Intrinsics.E("bottomText");
+          throw null;
+        }
+      } else if (type == Period.Weekly) {
+        WeekRecord record = (WeekRecord) AppPrefs.dayLogs.get(i);
+        today = record.steps;
+
+        int week = ((WeekRecord) AppPrefs.dayLogs.get(i)).week;
+        int year = ((WeekRecord) AppPrefs.dayLogs.get(i)).year;
+        // This swaps the first stored day's count for spareInt1. With a week of 5000, weekLogs[0]
+        // at 1200 and spareInt1 at 1500, the first entry becomes 5300. AppPrefs.weekLogs must not
+        // be empty here, whatever the view type.
+        if (i == 0)
+          today = today + AppPrefs.spareInt1 - ((DayRecord) AppPrefs.weekLogs.get(0)).steps;
+
+        if (this.timeValues != null) {
+          ArrayList timeValues = this.timeValues;
+          timeValues.set(i, ((WeekRecord) AppPrefs.dayLogs.get(i)).time);
+        } else {
+          Intrinsics.E("timeValues");
+          throw null;
+        }
+        if (this.bottomText != null) {
+          ArrayList bottomText = this.bottomText;
+          bottomText.set(i, week + "/" + year);
+        } else {
+          Intrinsics.E("bottomText");
+          throw null;
+        }
+      } else if (type == Period.Monthly) {
+        MonthRecord record = (MonthRecord) AppPrefs.hourLogs.get(i);
+        today = record.steps;
+
+        int month = ((MonthRecord) AppPrefs.hourLogs.get(i)).month;
+        int year = ((MonthRecord) AppPrefs.hourLogs.get(i)).year;
+        // Same adjustment as the weekly case, so index 0 again needs a non-empty weekLogs.
+        if (i == 0) today = today + AppPrefs.spareInt1 - ((DayRecord) AppPrefs.weekLogs.get(0)).steps;
+
+        if (this.timeValues != null) {
+          ArrayList timeValues = this.timeValues;
+          timeValues.set(i, ((MonthRecord) AppPrefs.hourLogs.get(i)).time);
+        } else {
+          Intrinsics.E("timeValues");
+          throw null;
+        }
+        if (this.bottomText != null) {
+          ArrayList bottomText = this.bottomText;
+          bottomText.set(i, month + "/" + year);
+        } else {
+          Intrinsics.E("bottomText");
+          throw null;
+        }
+      }
+
+      // Compute steps, calories, distance
+      if (this.stepsValues != null) {
+        ArrayList stepsValues = this.stepsValues;
+        stepsValues.set(i, (float) today);
+      } else {
+        Intrinsics.E("stepsValues");
+        throw null;
+      }
+      if (this.caloriesValues != null) {
+        ArrayList caloriesValues = this.caloriesValues;
+        // Calories go through AppUtils.round with 0, while distance is stored as stepsToDistance
+        // returns it.
+        caloriesValues.set(i, AppUtils.round(AppUtils.stepsToCalories(today), 0));
+      } else {
+        Intrinsics.E("caloriesValues");
+        throw null;
+      }
+      if (this.distanceValues != null) {
+        ArrayList distanceValues = this.distanceValues;
+        distanceValues.set(i, AppUtils.stepsToDistance(today));
+      } else {
+        Intrinsics.E("distanceValues");
+        throw null;
+      }
+    }
+  }
+
+  /**
+   * Returns 24 hour slots for the day dayOffset days before now, where 0 is today and 1 is
+   * yesterday. Slots with no record stay as zero-valued HourRecords. The list is also kept in
+   * hoursForDay, replacing the previous one.
+   */
+  public final List getHoursForDay(int dayOffset) {
+    List list;
+
+    // Within the last seven days AppPrefs.goalsA is used if it has entries, otherwise
+    // AppPrefs.stepLogs.
+    if (dayOffset < 7 && AppPrefs.goalsA.size() > 0) {
+      list = AppPrefs.goalsA;
+    } else {
+      list = AppPrefs.stepLogs;
+    }
+    this.hoursForDay = new ArrayList();
+    // now() is read once, so every slot and every match test uses the same day.
+    LocalDateTime date = LocalDateTime.now().plusDays(dayOffset * -1);
+
+    for (int i = 0; i < 24; ++i) {
+      if (this.hoursForDay != null) {
+        ArrayList hoursForDay = this.hoursForDay;
+        int dayOfMonth = date.getDayOfMonth();
+        int dayOfWeek = date.getDayOfWeek().getValue();
+        // The week number follows the default locale's week rules.
+        int week = date.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear());
+        int month = date.getMonthValue();
+        int year = date.getYear();
+        HourRecord obj = new HourRecord(0, 0, 0.0f, i, dayOfMonth, dayOfWeek, week, month, year);
+        hoursForDay.add(obj);
+      } else {
+        Intrinsics.E("hoursForDay");
+        throw null;
+      }
+    }
+
+    // Records of one day follow each other, so stop after the matching run ends.
+    boolean found = false;
+    int size = list.size();
+
+    for (int i = 0; i < size; ++i) {
+      HourRecord record = (HourRecord) list.get(i);
+      if (record.day == date.getDayOfMonth() && record.month == date.getMonthValue() && record.year == date.getYear()) {
+        if (this.hoursForDay != null) {
+          ArrayList hoursForDay = this.hoursForDay;
+          // record.hour must be 0 to 23 or set throws. A later record for the same hour replaces
+          // an earlier one.
+          hoursForDay.set(record.hour, record);
+        } else {
+          Intrinsics.E("hoursForDay");
+          throw null;
+        }
+
+        found = true;
+      } else if (found) {
+        break;
+      }
+    }
+
+    if (this.hoursForDay != null) {
+      return this.hoursForDay;
+    } else {
+      Intrinsics.E("hoursForDay");
+      throw null;
+    }
+  }
+}

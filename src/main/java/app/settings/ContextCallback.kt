@@ -1,0 +1,9 @@
+package app.settings
+
+import android.content.Context
+
+object ContextCallback : (Context) -> Any {
+    override fun invoke(context: Context): Any {
+        return h1.q_2.a_2
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui2
+
+import app.billing2.AppPrefs
+import com.seldara.ActivityTracker.Interface.FragmentSettings
+import drive.ActivityStatistics
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun applySettingsCoroutine(comunicator: ActivityHost?, fragment: FragmentSettings) {
+    // spareBool2 stays false while statistics aggregate, so NavigationClickListener only sets
+    // pending flags instead of opening details.
+    AppPrefs.spareBool2 = false
+    comunicator?.setBusy(false)
+    comunicator?.close()
+    fragment.requireActivity()
+    ActivityStatistics.aggregate(false)
+    AppPrefs.spareBool2 = true
+    AppUtils.refresh()
+    withContext(Dispatchers.Main, NotificationSettingsPrompt(fragment, null))
+}

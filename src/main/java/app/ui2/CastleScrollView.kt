@@ -1,0 +1,437 @@
+package app.ui2
+
+import android.animation.AnimatorSet
+import android.content.Context
+import android.graphics.Color
+import android.util.TypedValue
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.HorizontalScrollView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.billing2.AppPrefs
+import app.billing2.ChartData
+import app.billing2.Period
+import app.billing2.ViewType
+import app.utils.AppUtils
+import java.time.LocalDateTime
+import java.time.temporal.WeekFields
+import java.util.Locale
+
+/**
+ * Scrolling host for one CastlesBarChartView. When the user scrolls to either edge it loads the
+ * neighbouring page of bars. Call setup() before the view is attached, because onAttachedToWindow
+ * reads customCastles.
+ */
+class CastleScrollView(context: Context) : HorizontalScrollView(context),
+    GestureDetector.OnGestureListener {
+    private val scrollContext: Context = context
+    lateinit var OnCastlesLongPress: (Int) -> Unit
+    lateinit var customCastles: CastlesBarChartView
+        private set
+    private lateinit var labelMaxScale: TextView
+    private lateinit var parentContainer: ViewGroup
+    private var gestureDetector: GestureDetector? = null
+    var activityDestroyed = false
+    private var detached = false
+    private var initialLayout = true
+    private var inPageScroll = false
+    private var scrollRequested = false
+    private var scrollTarget = -1
+    private lateinit var targetType: DisplayMode
+    private var expanding = false
+    lateinit var OnCastlesTapped: () -> Unit
+    lateinit var OnFinishDrawing: (Any, Any) -> Unit
+
+    var selectedMetric: Int
+        get() = customCastles.selectedMetric
+        set(value) {
+            customCastles.selectedMetric = value
+        }
+
+    init {
+        this.isHorizontalScrollBarEnabled = false
+        this.isVerticalFadingEdgeEnabled = false
+        this.overScrollMode = OVER_SCROLL_NEVER
+    }
+
+    // Builds the castles chart for the given period and display mode
+    fun setup(period: Period, type: DisplayMode, selectedIndex: Int) {
+        // Clears any chart from an earlier setup() so repeated calls never stack two charts.
+        removeAllViews()
+        this.targetType = type
+        this.gestureDetector = GestureDetector(this.scrollContext, this)
+        val params = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams.MATCH_PARENT
+        )
+        // These defaults are provisional. The period, type, page size and counts set below replace
+        // them.
+        this.customCastles = CastlesBarChartView(this.scrollContext).apply {
+            this.period = Period.Daily
+            this.targetType = DisplayMode.ViewController
+            this.animateBars = true
+            this.showValues = true
+            this.visibleBars = 7
+            this.pageSize = 30
+            this.resetCount = -1
+            this.unevenCount = -1
+            this.castleContext = this@CastleScrollView.scrollContext
+        }
+        customCastles.layoutParams = params
+        val castles = customCastles
+        AppUtils.logDebug("CustomCastles Init")
+        castles.period = period
+        castles.targetType = type
+        // maxCount carries the selected index. The first layout pass scrolls to it.
+        castles.maxCount = selectedIndex
+        val displayMetrics = castles.resources.displayMetrics
+        castles.screenSize = displayMetrics
+        // One castle gap is the screen width / 34.5. For example, 1080 px gives about 31.3 px.
+        castles.targetOffset = displayMetrics.widthPixels / 34.5f
+        // 18 dp in pixels, for example 54 px at density 3.
+        castles.labelHeight = (18.0f * displayMetrics.density).toInt()
+        AppUtils.logDebug("CustomCastles.ScrollWidth: " + castles.width)
+        AppUtils.logDebug("castleDimSpacer: " + castles.targetOffset)
+        castles.viewModel = ChartData()
+        castles.viewModel.load(ViewType.ViewController, castles.period)
+        castles.stepsValues = castles.viewModel.stepsValues
+        castles.caloriesValues = castles.viewModel.caloriesValues
+        castles.distanceValues = castles.viewModel.distanceValues
+        castles.timeValues = castles.viewModel.timeValues
+        castles.bottomText = castles.viewModel.bottomText
+        val time = LocalDateTime.now()
+        // 1-based position of today within the locale's week
+        val weekDay = time.dayOfWeek.plus(7L)
+            .minus(WeekFields.of(Locale.getDefault()).firstDayOfWeek.value.toLong())
+            .value % 7 + 1
+        time.dayOfYear
+        if (castles.targetType == DisplayMode.ImageView) {
+            castles.castleMargin =
+                Math.rint((0.075f * castles.screenSize.widthPixels).toDouble()).toFloat()
+        }
+        // Branches on Period declaration order, so reordering Period changes which cycle applies.
+        // Any other ordinal leaves both counts at -1. unevenCount is today's place in a cycle of
+        // resetCount bars.
+        when (castles.period.ordinal) {
+            0 -> {
+                castles.resetCount = 7
+                // weekDay 7 (last day of the week) maps to 0.
+                castles.unevenCount = weekDay % 7
+            }
+            1 -> {
+                castles.resetCount = 13
+                castles.unevenCount =
+                    time.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()) % 13
+                time.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear())
+            }
+            2 -> {
+                castles.resetCount = 12
+                // This is not reduced modulo 12, so December gives 12.
+                castles.unevenCount = time.monthValue
+            }
+        }
+        if (castles.targetType == DisplayMode.ImageView) {
+            castles.pageSize = 7
+        }
+        // ImageView charts count y-values from 1. All other modes count from 0.
+        castles.yValueStart = if (castles.targetType == DisplayMode.ImageView) 1 else 0
+        castles.totalBars = castles.pageSize
+        castles.bars = ArrayList(0)
+        castles.animatorSet = AnimatorSet()
+        castles.animators = ArrayList(0)
+        val themeMode = AppPrefs.themeMode
+        castles.colorBackground = Color.BLACK
+        castles.colorText = Color.WHITE
+        castles.colorDark = Color.argb(255, 19, 19, 19)
+        castles.colorGrid = Color.argb(255, 38, 38, 38)
+        castles.colorAccent = AppUtils.accentColor()
+        castles.colorHighlight = Color.rgb(102, 204, 229)
+        // A themeMode of 1 inverts every chart colour. For example, colorDark (19,19,19) becomes
+        // (236,236,236).
+        if (themeMode == 1) {
+            castles.colorBackground = invertColor(castles.colorBackground)
+            castles.colorText = invertColor(castles.colorText)
+            castles.colorDark = invertColor(castles.colorDark)
+            castles.colorGrid = invertColor(castles.colorGrid)
+            castles.colorAccent = invertColor(castles.colorAccent)
+            castles.colorHighlight = invertColor(castles.colorHighlight)
+        }
+        customCastles.setOnTouchListener(GestureTouchListener(this))
+        customCastles.setOnCastlesValuesUpdated { first, second ->
+            if (::OnFinishDrawing.isInitialized) {
+                OnFinishDrawing(first, second)
+            }
+        }
+        addView(customCastles)
+        this.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            if (this.initialLayout) {
+                scrollToCastle(customCastles.maxCount, inPageScroll, false)
+            }
+        }
+    }
+
+    // Inverts the RGB channels, keeping alpha
+    private fun invertColor(color: Int): Int =
+        Color.argb(
+            color shr 24 and 0xff,
+            255 - (color shr 16 and 0xff),
+            255 - (color shr 8 and 0xff),
+            255 - (color and 0xff)
+        )
+
+    /**
+     * velocityY is the target castle index, counted from the right end. Indices below 6 are
+     * clamped to 6 so the first screen stays full. The position is the content width - (index + 1)
+     * * castleWidth + targetOffset. For example, with width 3000, castleWidth 40, offset 30 and
+     * index 10, that is 3000 - 440 + 30 = 2590.
+     */
+    fun scrollToCastle(velocityY: Int, targetDrawable: Boolean, animate: Boolean) {
+        // From here on, the layout listener no longer scrolls by itself.
+        this.initialLayout = false
+        this.scrollTarget = velocityY
+        this.inPageScroll = targetDrawable
+        this.customCastles.animateBars = animate
+        val castleWidth: Float =
+            this.customCastles.strokePaint + this.customCastles.targetOffset
+        var castleIndex: Int
+        val pos: Double
+        if (!this.inPageScroll) {
+            AppUtils.logDebug("Simple in-page scroll to $velocityY")
+            if (velocityY < 6) {
+                castleIndex = 6
+            } else {
+                castleIndex = velocityY
+            }
+            pos =
+                (this.customCastles.calculateWidth(-1) - (castleIndex + 1) * castleWidth + this.customCastles.targetOffset).toDouble()
+        } else {
+            val currPage = this.customCastles.expandFactor
+            this.customCastles.expandFactor = 0
+            this.customCastles.yValueStart = 0
+            // The in-page window holds 30 bars. An index past it selects page index / 30, starts
+            // at (page - 1) * 30 and doubles to 60 bars. For example, index 75 gives page 2, start
+            // 30 and local index 45.
+            this.customCastles.totalBars = (7 * 4) + 2
+            if (velocityY >= this.customCastles.totalBars) {
+                this.customCastles.expandFactor = (velocityY / this.customCastles.totalBars)
+                this.customCastles.yValueStart =
+                    ((this.customCastles.expandFactor - 1) * this.customCastles.totalBars)
+                this.customCastles.totalBars *= 2
+            }
+            if (velocityY - this.customCastles.yValueStart < 6) {
+                castleIndex = 6
+            } else {
+                castleIndex = velocityY - this.customCastles.yValueStart
+            }
+
+            // Relayout happens only when the page actually changed.
+            if (currPage != this.customCastles.expandFactor) {
+                this.customCastles.requestLayout()
+                this.customCastles.invalidate()
+            }
+            pos =
+                (this.customCastles.calculateWidth(-1) - (castleIndex + 1) * castleWidth + this.customCastles.targetOffset).toDouble()
+        }
+        val finalCount = Math.rint(pos).toFloat().toInt()
+        // The scroll is skipped while the measured width differs from the computed content width,
+        // for example before the new page is laid out.
+        if (this.customCastles.calculateWidth(-1) != this.customCastles.width) {
+            return
+        }
+        // The result is never below 1, so this programmatic scroll does not land on scrollX 0,
+        // where onScrollChanged expands left.
+        this.scrollTo(
+            if (finalCount > 1) finalCount - 1 else 1,
+            0
+        )
+    }
+
+    fun selectCastle(index: Int, animate: Boolean) {
+        // This is a no-op until setup() has created the chart.
+        if (!this::customCastles.isInitialized) {
+            return
+        }
+        this.scrollRequested = true
+        this.customCastles.maxCount = index
+        this.customCastles.animateBars = animate
+        this.customCastles.invalidate()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val lp = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams.WRAP_CONTENT
+        )
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+        // The label is added to the parent as a sibling. The alignment rules assume the parent is
+        // a RelativeLayout, and the cast below throws if the parent is not a ViewGroup.
+        lp.topMargin = this.customCastles.topLabelsOffset.toInt()
+        this.labelMaxScale = TextView(this.scrollContext)
+        this.labelMaxScale.layoutParams = lp
+        this.labelMaxScale.typeface = AppUtils.appTypeface(this.scrollContext)
+        this.labelMaxScale.setTextColor(
+            if (this.targetType === DisplayMode.ViewController) Color.GRAY else Color.DKGRAY
+        )
+        this.labelMaxScale.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+        this.parentContainer = this.parent as ViewGroup
+        this.parentContainer.addView(this.labelMaxScale)
+    }
+
+    override fun onDetachedFromWindow() {
+        // After the activity is destroyed, neither super nor the label removal runs.
+        if (this.activityDestroyed) {
+            return
+        }
+        super.onDetachedFromWindow()
+        this.scrollTarget = -1
+        this.detached = true
+        this.parentContainer.removeView(this.labelMaxScale)
+    }
+
+    override fun onDown(e: MotionEvent): Boolean {
+        return true
+    }
+
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        return false
+    }
+
+    override fun onLongPress(e: MotionEvent) {
+        if (!::OnCastlesLongPress.isInitialized) {
+            return
+        }
+        // Index of the pressed castle, counted from the right edge of the chart
+        val x = e.x
+        val castleWidth = customCastles.strokePaint + customCastles.targetOffset
+        var distance = customCastles.width - x
+        // A chart with fewer bars than visibleBars is measured from the screen width minus the
+        // empty slots.
+        if (customCastles.totalBars < customCastles.visibleBars) {
+            distance = customCastles.castleContext.resources.displayMetrics.widthPixels -
+                    (customCastles.visibleBars - customCastles.totalBars) * castleWidth - x
+        }
+        val remainder = distance % castleWidth
+        this.OnCastlesLongPress(
+            customCastles.yValueStart + Math.rint(((distance - remainder) / castleWidth).toDouble()).toFloat().toInt()
+        )
+    }
+
+    override fun onScroll(
+        e1: MotionEvent?, e2: MotionEvent,
+        distanceX: Float, distanceY: Float
+    ): Boolean {
+        return false
+    }
+
+    /**
+     * scrollX 0 loads an older page on the left, and the right end loads a newer one. expanding
+     * blocks a second expansion until a scroll event lands away from both edges.
+     */
+    override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+        if (targetType == DisplayMode.ImageView) {
+            return
+        }
+        val currScroll = scrollX
+        if (currScroll == 0 && !expanding) {
+            // Scrolling Left. Expand chart to the left.
+            if (customCastles.yValueStart + customCastles.totalBars >= customCastles.stepsValues.size) {
+                return
+            }
+            customCastles.expandFactor += 1
+            val customPage = customCastles.expandFactor
+            customCastles.totalBars = customCastles.pageSize * 2
+            // The window is pageSize * 2 bars starting at (page - 1) * 30. For example, page 1 is
+            // [0, 60) and page 2 is [30, 90).
+            customCastles.yValueStart = (customPage - 1) * 30
+            AppUtils.logDebug(
+                "Xpand Left. PageId: " + customPage + " / [" + customCastles.yValueStart + ", " + (customCastles.totalBars + customCastles.yValueStart) + ")"
+            )
+            customCastles.animateBars = false
+            customCastles.requestLayout()
+            customCastles.invalidate()
+            // Passing false takes scrollToCastle's simple branch, so the page just chosen here is
+            // not recomputed.
+            inPageScroll = false
+            scrollToCastle(
+                customCastles.renderedCastles - 1,
+                inPageScroll,
+                false,
+            )
+            removeView(customCastles)
+            addView(customCastles)
+            initialLayout = false
+            expanding = true
+            return
+        }
+        // This is the largest scrollX, assuming this view spans the screen width.
+        val scrollDifference = getChildAt(0).width -
+                scrollContext.resources.displayMetrics.widthPixels
+        if (scrollX == scrollDifference && !expanding) {
+            // Scrolling Right. Expand chart to the right.
+            if (customCastles.yValueStart == 0) {
+                return
+            }
+            customCastles.expandFactor -= 1
+            val customPage = customCastles.expandFactor
+            customCastles.totalBars = customCastles.pageSize * 2
+            customCastles.yValueStart = (customPage - 1) * 30
+            AppUtils.logDebug(
+                "Xpand Right. PageId: " + customPage + " / [" + customCastles.yValueStart + ", " + (customCastles.totalBars + customCastles.yValueStart) + ")"
+            )
+            customCastles.animateBars = false
+            customCastles.requestLayout()
+            customCastles.invalidate()
+            inPageScroll = false
+            scrollToCastle(
+                customCastles.renderedCastles + 6,
+                inPageScroll,
+                false,
+            )
+            removeView(customCastles)
+            addView(customCastles)
+            expanding = true
+            return
+        }
+        // Any position off both edges re-arms expansion.
+        expanding = false
+        super.onScrollChanged(l, t, oldl, oldt)
+    }
+
+    override fun onShowPress(e: MotionEvent) {}
+
+    override fun onSingleTapUp(e: MotionEvent): Boolean {
+        return false
+    }
+
+    /**
+     * Never consumes the event. Only ViewController charts feed the gesture detector, which
+     * setup() creates together with this listener. Other modes report a tap on ACTION_UP.
+     */
+    inner class GestureTouchListener(
+        private val fragment: CastleScrollView
+    ) : View.OnTouchListener {
+        override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
+            // Touches are ignored once the activity is destroyed.
+            if (activityDestroyed) {
+                return false
+            }
+            if (fragment.targetType === DisplayMode.ViewController) {
+                fragment.gestureDetector!!.onTouchEvent(motionEvent)
+            } else {
+                if (motionEvent.action == MotionEvent.ACTION_UP) {
+                    fragment.OnCastlesTapped()
+                }
+            }
+            return false
+        }
+    }
+
+    companion object {
+        const val DefaultCount: Int = 0
+    }
+}

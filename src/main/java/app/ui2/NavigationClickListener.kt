@@ -1,0 +1,79 @@
+package app.ui2
+
+import android.content.Intent
+import android.view.View
+import app.billing2.AppPrefs
+import com.seldara.ActivityTracker.Interface.ActivityNavigation
+import com.seldara.ActivityTracker.Interface.ActivityTutorial
+import com.seldara.ActivityTracker.Interface.FragmentMain
+
+/**
+ * Modes 0 and 4 select the main tab, modes 1 to 3 open Days, Weeks or Months details, and any
+ * other mode opens the tutorial at page 1.
+ */
+class NavigationClickListener internal constructor(private val `$host`: TrendsFragment, private val `$mode`: Int) : View.OnClickListener {
+	override fun onClick(v: View?) {
+		when (`$mode`) {
+			0 -> {
+				when (AppPrefs.spareBool1) {
+					// While spareBool1 is false nothing navigates; the request is only remembered
+					// in pendingMainNavigation.
+					false -> `$host`.pendingMainNavigation = true
+					else -> {
+						val n = `$host`.comunicator
+						// Throws if comunicator is null or not an ActivityNavigation; the fragment
+						// at index 1 must be a FragmentMain.
+						n as ActivityNavigation
+						n.navigationBar?.selectedItemId = 1
+						val g = n.getFragment(1) as FragmentMain
+						g.update(true)
+					}
+				}
+			}
+			1 -> {
+				when (AppPrefs.spareBool2) {
+					false -> `$host`.pendingDaysNavigation = true
+					else -> {
+						val n = `$host`.comunicator
+						(n as ActivityNavigation).openDetails(TimeSpan.Days)
+					}
+				}
+			}
+			2 -> {
+				when (AppPrefs.spareBool2) {
+					false -> `$host`.pendingWeeksNavigation = true
+					else -> {
+						val n = `$host`.comunicator
+						(n as ActivityNavigation).openDetails(TimeSpan.Weeks)
+					}
+				}
+			}
+			3 -> {
+				when (AppPrefs.spareBool2) {
+					false -> `$host`.pendingMonthsNavigation = true
+					else -> {
+						val n = `$host`.comunicator
+						(n as ActivityNavigation).openDetails(TimeSpan.Months)
+					}
+				}
+			}
+			4 -> {
+				when (AppPrefs.spareBool1) {
+					false -> `$host`.pendingMainNavigation = true
+					else -> {
+						val n = `$host`.comunicator
+						n as ActivityNavigation
+						n.navigationBar?.selectedItemId = 1
+						val g = n.getFragment(1) as FragmentMain
+						g.update(true)
+					}
+				}
+			}
+			else -> {
+				val i = Intent(`$host`.requireActivity(), ActivityTutorial::class.java)
+				i.putExtra("pageIndex", 1)
+				`$host`.startActivity(i)
+			}
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.billing2.AppPrefs;
+
+import com.seldara.ActivityTracker.Interface.ActivityNavigation;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * action selects the button: 0 details, 1 share, 2 next entry, 3 previous entry, and any other
+ * value the first entry.
+ */
+public final class NavigationClickListener2 implements View.OnClickListener {
+
+    public final int action;
+
+    public final MainFragment owner;
+
+    public NavigationClickListener2(MainFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int n = this.action;
+        MainFragment owner = this.owner;
+        switch (n) {
+            case 0:
+                int DEFAULT_POSITION2 = MainFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                // Without spareBool2 the switch is deferred: pendingSwitch is flagged and progress
+                // is shown instead.
+                if (!AppPrefs.spareBool2) {
+                    owner.pendingSwitch = true;
+                    owner.showProgress(true);
+                }
+                else {
+                    DayFragmentHost comunicator = owner.communicator;
+                    if (comunicator != null) {
+                        // communicator must also implement ActivityNavigation, or the cast below
+                        // throws.
+                        TimeSpan timeSpan = TimeSpan.Days;
+                        ((ActivityNavigation) comunicator).openTimeScopeDetails();
+                    }
+                    else {
+                        Intrinsics.throwUninitializedPropertyAccessException("comunicator");
+                        throw null;
+                    }
+                }
+                break;
+            case 1:
+                int DEFAULT_POSITION = MainFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                ShareDialogFragment fragment = new ShareDialogFragment();
+                fragment.show(owner.requireActivity().getSupportFragmentManager(), null);
+                break;
+            case 2:
+                int position = MainFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                List listToUse = AppPrefs.spareBool2 ? AppPrefs.weekLogs : AppPrefs.goalsB;
+                // spareInt3 is an index into the chosen list. With 5 entries and index 4 only
+                // progress shows, as there is no next entry; index 3 renders entry 4.
+                if (!AppPrefs.spareBool2 && AppPrefs.spareInt3 == listToUse.size() - 1) {
+                    owner.showProgress(true);
+                }
+                if (AppPrefs.spareInt3 < listToUse.size() - 1) {
+                    owner.renderDay(AppPrefs.spareInt3 + 1, false);
+                }
+                break;
+            case 3:
+                int position2 = MainFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                // Stops at index 0.
+                if (AppPrefs.spareInt3 > 0) {
+                    owner.renderDay(AppPrefs.spareInt3 - 1, false);
+                }
+                break;
+            default:
+                int position3 = MainFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                owner.renderDay(0, false);
+                break;
+        }
+    }
+}

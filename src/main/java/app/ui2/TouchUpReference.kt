@@ -1,0 +1,86 @@
+package app.ui2
+
+import app.billing2.AppPrefs
+import com.seldara.ActivityTracker.Interface.ActivityDetails
+import com.seldara.ActivityTracker.Interface.ActivityNavigation
+
+/**
+ * kind fixes the receiver's type. For 0-2 it must be ActivityDetails, and for 3, 4 and above it
+ * must be TrendsFragment. A mismatch throws ClassCastException.
+ */
+internal class TouchUpReference (private val receiver: Any, private val kind: Int) : () -> Unit {
+
+    fun touchUpDispatcher() {
+
+        when(kind) {
+
+            0 -> {
+                (receiver as ActivityDetails).OnTouchUp()
+            }
+
+            1 -> {
+                (receiver as ActivityDetails).OnTouchUp()
+            }
+
+            2 -> {
+                (receiver as ActivityDetails).OnTouchUp()
+            }
+
+            3 -> {
+
+                val fragment = receiver as TrendsFragment
+
+                // Without proWeekMonthView, only a pending flag is set: days for kind 3, weeks for
+                // 4, months otherwise.
+                if (!AppPrefs.proWeekMonthView) {
+
+                    // remember the request instead of navigating
+                    fragment.pendingDaysNavigation = true
+
+                }else {
+
+                    // comunicator must be an ActivityNavigation, or the cast below throws.
+                    val period = TimeSpan.Days
+                    (fragment.comunicator as ActivityNavigation).openDetails(period)
+            }
+            }
+
+            4 -> {
+
+                val fragment = receiver as TrendsFragment
+
+                if (!AppPrefs.proWeekMonthView) {
+
+                    // remember the request instead of navigating
+                    fragment.pendingWeeksNavigation = true
+
+                }else {
+
+                    val period = TimeSpan.Weeks
+                    (fragment.comunicator as ActivityNavigation).openDetails(period)
+                }
+            }
+
+            else -> {
+
+                val fragment = receiver as TrendsFragment
+
+                if (!AppPrefs.proWeekMonthView) {
+
+                    // remember the request instead of navigating
+                    fragment.pendingMonthsNavigation = true
+
+                } else {
+
+                    val period = TimeSpan.Months
+                    (fragment.comunicator as ActivityNavigation).openDetails(period)
+
+                }
+            }
+        }
+    }
+
+    override operator fun invoke() {
+        touchUpDispatcher()
+    }
+}

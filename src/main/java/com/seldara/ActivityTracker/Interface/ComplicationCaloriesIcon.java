@@ -1,0 +1,29 @@
+package com.seldara.ActivityTracker.Interface;
+
+import util.ChartUtils;
+
+import complicationdata.ComplicationData;
+import complicationdata.EmptyComplicationData;
+
+import complicationrequest.ComplicationRequest;
+
+import state.AppState;
+
+import base.ComplicationSource;
+
+/** Complication data source for calories, shown with an icon. */
+public final class ComplicationCaloriesIcon extends ComplicationSource {
+    @Override
+    public final Object createData(ComplicationRequest request) {
+        int index = AppState.selectedIndex;
+        String caloriesStr = ChartUtils.formatCalories(AppState.getContext(), (int)ChartUtils.getCalories(index));
+        // The daily goal is a seventh of the weekly goal, and the ratio is capped at 1. Example:
+        // 300 against 2800 weekly gives 300/400 = 0.75.
+        float maxRatio = (float)Math.min((ChartUtils.getCalories(index) / (AppState.weeklyCaloriesGoal / 7)), 1.0f);
+
+        ComplicationData data = buildIconData(request.context, caloriesStr, 1, maxRatio);
+        // A null build result becomes EmptyComplicationData, so the caller never gets null.
+        return data == null ? new EmptyComplicationData() : data;
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.seldara.ActivityTracker.Interface;
+
+import util.AppUtils;
+
+import app.billing2.AppPrefs;
+import app.billing2.ChartData;
+
+import app.ui2.ActivityWidgetProvider;
+import app.ui2.ShareImageRenderer;
+import app.ui2.ThemeMode;
+
+import drive.DayRecord;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.seldara.ActivityTracker.R;
+
+import java.util.List;
+
+public final class WidgetTriple extends ActivityWidgetProvider {
+    public final Class widgetClass = WidgetTriple.class;
+
+    @Override
+    public final void initWidgetView(Context context) {
+        super.initWidgetView(context);
+        ShareImageRenderer renderer = new ShareImageRenderer();
+        renderer.setContext(context);
+        // Left and right stats are stored ThemeMode ordinals; reordering the enum changes what
+        // saved settings show.
+        Bitmap activityBmp = renderer.renderSummaryCard(
+                AppPrefs.spareInt1,
+                AppPrefs.getDailyStepsTarget(),
+                AppUtils.formatWithUnit(context, (int)(float)Math.rint((double)AppUtils.valueFor(AppPrefs.spareInt1))),
+                AppUtils.formatNumber(AppUtils.decimalValue(AppPrefs.spareInt1), 1),
+                String.valueOf((float)Math.rint((double)AppPrefs.spareFloat1)),
+                AppPrefs.metricSystem,
+                ThemeMode.values()[AppPrefs.todayWidgetLeftStat],
+                ThemeMode.values()[AppPrefs.todayWidgetRightStat]
+        );
+        Bitmap hoursBmp = renderer.renderHourlyChart(new ChartData().getHoursForDay(0), AppPrefs.is24HourFormat);
+        // This is the same list object as AppPrefs.weekLogs, so entry 0 is overwritten in place
+        // with the live steps and time from the summary card, and the change stays in AppPrefs. An
+        // empty list is drawn unchanged.
+        List weekLogs = AppPrefs.weekLogs;
+        if (weekLogs.size() > 0) {
+            ((DayRecord)weekLogs.get(0)).steps = AppPrefs.spareInt1;
+            ((DayRecord)weekLogs.get(0)).time = AppPrefs.spareFloat1;
+        }
+        Bitmap weeklyBmp = renderer.renderWeeklyBars(weekLogs, AppPrefs.metricSystem);
+        // Strip order is summary card, hourly chart, weekly bars.
+        Bitmap strip = renderer.renderIconStrip(AppUtils.asList(new Bitmap[]{activityBmp, hoursBmp, weeklyBmp}));
+        this.getWidgetView().setImageViewBitmap(R.id.image, strip);
+    }
+
+    @Override
+    public final Class getReceiverClass() {
+        return widgetClass;
+    }
+}

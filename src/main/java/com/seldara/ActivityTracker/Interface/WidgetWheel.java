@@ -1,0 +1,45 @@
+package com.seldara.ActivityTracker.Interface;
+
+import util.AppUtils;
+
+import app.billing2.AppPrefs;
+
+import app.ui2.ActivityWidgetProvider;
+import app.ui2.ShareImageRenderer;
+import app.ui2.ThemeMode;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.seldara.ActivityTracker.R;
+
+public final class WidgetWheel extends ActivityWidgetProvider {
+    public final Class widgetClass = WidgetWheel.class;
+
+    @Override
+    public final void initWidgetView(Context context) {
+        super.initWidgetView(context);
+        ShareImageRenderer renderer = new ShareImageRenderer();
+        renderer.setContext(context);
+        // Unlike the other widgets, time is cast to int before printing: 12.5 rounds half to even
+        // to 12 and shows "12", not "12.0". Left and right stats are ThemeMode ordinals, so enum
+        // order matters.
+        Bitmap activityBmp = renderer.renderSummaryCard(
+                AppPrefs.spareInt1,
+                AppPrefs.getDailyStepsTarget(),
+                AppUtils.formatWithUnit(context, (int)(float)Math.rint((double)AppUtils.valueFor(AppPrefs.spareInt1))),
+                AppUtils.formatNumber(AppUtils.decimalValue(AppPrefs.spareInt1), 1),
+                String.valueOf((int)(float)Math.rint((double)AppPrefs.spareFloat1)),
+                AppPrefs.metricSystem,
+                ThemeMode.values()[AppPrefs.todayWidgetLeftStat],
+                ThemeMode.values()[AppPrefs.todayWidgetRightStat]
+        );
+        Bitmap strip = renderer.renderIconStrip(AppUtils.asList(new Bitmap[]{activityBmp}));
+        this.getWidgetView().setImageViewBitmap(R.id.image, strip);
+    }
+
+    @Override
+    public final Class getReceiverClass() {
+        return widgetClass;
+    }
+}

@@ -1,0 +1,18 @@
+package drive;
+
+import android.os.Binder;
+
+import com.seldara.ActivityTracker.Engine.MotionService;
+
+/**
+ * Binder that carries the MotionService it was built with in a final field.
+ */
+public final class EngineBinder extends Binder {
+    public final MotionService service;
+
+    public EngineBinder(MotionService motionService) {
+        super();
+        b1.e_2.i(motionService, "service");
+        this.service = motionService;
+    }
+}

@@ -1,0 +1,73 @@
+package drive;
+
+import android.content.Intent;
+
+import com.seldara.ActivityTracker.Engine.GoogleFit;
+
+import F.ActivityHost;
+
+import app.billing2.AppPrefs;
+
+import C1.CoroutineScope;
+
+import g1.Unit;
+
+import j1.Continuation;
+
+import k1.CoroutineSingletons;
+
+import l1.SuspendLambda;
+
+import s1.Function2;
+
+import S0.CoroutineLauncher;
+
+import R0.AppUtils;
+
+import b1.Intrinsics;
+
+/**
+ * Final step of an import: it stops tracking, saves, closes the dialog and returns a result to the
+ * caller.
+ */
+public final class ImportFinishCoroutine extends SuspendLambda implements Function2 {
+    public final GoogleFit fit;
+
+    public ImportFinishCoroutine(GoogleFit googleFit, Continuation continuation) {
+        super(2, continuation);
+        this.fit = googleFit;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ImportFinishCoroutine(this.fit, continuation);
+    }
+
+    @Override // s1.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        ImportFinishCoroutine importFinishCoroutine = (ImportFinishCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        importFinishCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CoroutineLauncher.throwOnFailure(obj);
+        GoogleFit googleFit = this.fit;
+        Intrinsics.checkNotNullParameter(googleFit, "context");
+        TrackingToggle.setActive(false);
+        AppUtils.resetImportState();
+        new ActivityHost(googleFit).saveData("", AppPrefs.lock, false);
+        googleFit.runOnUiThread(new UiTask(googleFit, 3));
+        // setResult must come before finish or the caller does not receive it. RESULT_OK is sent
+        // even when not all data arrived; allDataReceived carries that information.
+        Intent intent = new Intent();
+        intent.putExtra("importSuccess", true);
+        intent.putExtra("allDataReceived", googleFit.finished);
+        googleFit.setResult(-1, intent);
+        googleFit.finish();
+        return Unit.INSTANCE;
+    }
+}

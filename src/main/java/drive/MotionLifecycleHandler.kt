@@ -1,0 +1,214 @@
+package drive
+
+import android.content.ComponentCallbacks
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.seldara.ActivityTracker.Engine.MotionService
+import com.seldara.ActivityTracker.Interface.ActivityNavigation
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
+import java.time.LocalDateTime
+import java.util.Timer
+import app.billing2.ActionReceiver
+import app.billing2.AppPrefs
+import app.ui2.HostActivity
+import app.ui2.MainFragment
+import app.ui2.ShareDialogFragment
+import app.ui2.TrendsFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class MotionLifecycleHandler(
+    private val target: ComponentCallbacks,
+    private val mode: Int = DEFAULT_MODE,
+) : ActionReceiver() {
+
+    /**
+     * A HostActivity always gets mode 5, the custom-ad branches.
+     */
+    constructor(innerMain: HostActivity) : this(innerMain, 5)
+
+    // Each callback dispatches on the mode fixed at construction; modes without a branch ignore it.
+
+    override fun dailyNotificationsAlarm() {
+        if (mode == 0) (target as MotionService).scheduleDailyAlarm(true)
+    }
+
+    override fun midnightNotificationsAlarm() {
+        if (mode == 0) (target as MotionService).scheduleMidnightAlarm()
+    }
+
+    override fun weeklyNotificationAlarm() {
+        when (mode) {
+            0 -> (target as MotionService).scheduleWeeklyAlarm(true)
+            1 -> ActivityNavigation.showWeeklyOverview(target as ActivityNavigation)
+        }
+    }
+
+    override fun readingDataDone() {
+        // The Job is not kept, so nothing here can cancel this IO work.
+        if (mode == 0) CoroutineScope(Dispatchers.IO).launch(
+            block = CastleAnimationView(target as MotionService, null),
+        )
+    }
+
+    override fun readingDataForLast7DaysDone() {
+        if (mode == 0) CoroutineScope(Dispatchers.IO).launch(
+            block = QueryLast7DaysTask(target as MotionService, null),
+        )
+    }
+
+    override fun queryLast7DaysHoursDone() {
+        when (mode) {
+            0 -> (target as MotionService).updateNotification()
+            1 -> (target as ActivityNavigation).refreshAds(true)
+            4 -> (target as TrendsFragment).showHoursView()
+        }
+    }
+
+    override fun dataFromStorageLoaded() {
+        when (mode) {
+            0 -> (target as MotionService).updateNotification()
+            1 -> {
+                // The weekly overview opens only when logs exist; ads refresh either way.
+                if (AppPrefs.weekLogs.size > 0) ActivityNavigation.showWeeklyOverview(target as ActivityNavigation)
+                (target as ActivityNavigation).refreshAds(true)
+            }
+            3 -> (target as ShareDialogFragment).buildLayout()
+            4 -> (target as TrendsFragment).showAllViews()
+        }
+    }
+
+    override fun refreshInterface() {
+        if (mode == 1) (target as ActivityNavigation).refreshAds()
+    }
+
+    override fun resumeAds() {
+        when (mode) {
+            0 -> (target as MotionService).refreshState()
+            1 -> {
+                val host = target as ActivityNavigation
+                // Skips fragment and tint work once the fragment manager is destroyed.
+                if (!host.supportFragmentManager.isDestroyed) {
+                    (host.getFragment(1) as MainFragment).updateNavButtons()
+                    host.applyNavigationTint()
+                }
+            }
+            5 -> {
+                AppUtils.log("ViewCustomAd.ResumeAds: ${LocalDateTime.now()}")
+                AppPrefs.spareBool3 = false
+                (target as HostActivity).runOnUiThread(androidx.activity.d_2(this, 15))
+            }
+        }
+    }
+
+    override fun pauseAds() {
+        when (mode) {
+            0 -> (target as MotionService).refreshState()
+            2 -> {
+                AppUtils.log("ActivitySubscription.PauseAds")
+                (target as ActivitySubscriptions).finish()
+            }
+            5 -> {
+                AppUtils.log("ViewCustomAd.PauseAds: ${LocalDateTime.now()}")
+                val host = target as HostActivity
+                // Hides the banner and placeholder, then arranges for a one-shot task to run after
+                // adIntervalMs milliseconds.
+                host.setBannerVisible(false)
+                host.placeholderLayout?.apply { visibility = View.INVISIBLE; alpha = 0.0f }
+                host.refreshAds()
+                // A new Timer replaces the reference in timerAdClosed on every pause.
+                val task = TimerTaskRunner(this, 3)
+                host.timerAdClosed = Timer()
+                host.timerAdClosed.schedule(task, host.adIntervalMs)
+            }
+        }
+    }
+
+    override fun useAccelerometerSetting() {
+        when (mode) {
+            1 -> {
+                // Unregister before reloading settings and register again after, so the service
+                // listens with the new settings.
+                val service = (target as ActivityNavigation).binder.getService()
+                service.sensorManager?.unregisterListener(service)
+                AppUtils.reloadSensorSettings()
+                service.let(MotionService::registerSensors)
+            }
+            else -> Unit
+        }
+    }
+
+    override fun accelerometerSensitivitySetting() {
+        when (mode) {
+            1 -> {
+                // Same unregister, reload, register order as useAccelerometerSetting.
+                val service = (target as ActivityNavigation).binder.getService()
+                service.sensorManager?.unregisterListener(service)
+                AppUtils.reloadSensorSettings()
+                service.let(MotionService::registerSensors)
+            }
+            else -> Unit
+        }
+    }
+
+    override fun appMainNotificationSetting() {
+        when (mode) {
+            1 -> (target as ActivityNavigation).binder.getService().updateNotification()
+            else -> Unit
+        }
+    }
+
+    override fun appNotificationSetting(intent: Intent) {
+        // Only mode 1 handles this itself; every other mode defers to ActionReceiver's behaviour.
+        when (mode) {
+            1 -> {
+                val service = (target as ActivityNavigation).binder.getService()
+                // A missing or unknown extra does nothing; false is passed here, while the
+                // service's own alarm callbacks pass true.
+                when (intent.getStringExtra("notification")) {
+                    "DailyNotificationsAlarm" -> service.scheduleDailyAlarm(false)
+                    "WeeklyNotificationAlarm" -> service.scheduleWeeklyAlarm(false)
+                }
+            }
+            else -> super.appNotificationSetting(intent)
+        }
+    }
+
+    override fun widgetSetting() {
+        when (mode) {
+            // Widgets are updated before the state refresh.
+            0 -> (target as MotionService).run {
+                sendWidgetUpdates()
+                refreshState()
+            }
+            1 -> (target as ActivityNavigation).binder.getService().sendWidgetUpdates()
+            else -> Unit
+        }
+    }
+
+    override fun updateUserActivityType(bundle: Bundle?) {
+        // Activity 2 starts the stopwatch and 3 stops it; repeats are no-ops, so a second start
+        // keeps the first start time.
+        if (mode == 0 && bundle != null) when (bundle.getInt("activity")) {
+            2 -> (target as MotionService).run {
+                if (!stopWatchRunning) {
+                    AppUtils.log("Start")
+                    stopWatchDateTime = LocalDateTime.now()
+                    stopWatchRunning = true
+                }
+            }
+            3 -> (target as MotionService).run {
+                if (stopWatchRunning) {
+                    AppUtils.log("Stop")
+                    stopWatchRunning = false
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+}
