@@ -18,7 +18,7 @@ import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.R
 import compat.NotificationChannels
 import app.billing2.AppPrefs
-import utils.AppUtils
+import util.AppUtils
 import java.util.Locale
 
 /**
@@ -165,10 +165,10 @@ class ActivityNotifier(val context: Context) {
 
         // These four lists share one order: steps, calories, distance, minutes. mainMetric indexes
         // each of them.
-        val values = AppUtils.toArrayList(arrayOf(dynamicTodayStepString, dynamicCaloriesNumberFormat, distanceNumberFormat, activityMinute))
-        val goalValues = AppUtils.toArrayList(arrayOf(todayGoalNumberFormat, dailyGoalCaloriesNumberFormat, dailyGoalDistanceNumberFormat, dailyGoalMins))
-        val units = AppUtils.toArrayList(arrayOf(context.resources.getString(R.string.activity_step_unit).uppercase(Locale.getDefault()), context.resources.getString(R.string.cal_burned).uppercase(Locale.getDefault()), mileageUnit, "MIN"))
-        val spriteCords = AppUtils.toArrayList(arrayOf(0, 1, 2, 3))
+        val values = arrayListOf(dynamicTodayStepString, dynamicCaloriesNumberFormat, distanceNumberFormat, activityMinute)
+        val goalValues = arrayListOf(todayGoalNumberFormat, dailyGoalCaloriesNumberFormat, dailyGoalDistanceNumberFormat, dailyGoalMins)
+        val units = arrayListOf(context.resources.getString(R.string.activity_step_unit).uppercase(Locale.getDefault()), context.resources.getString(R.string.cal_burned).uppercase(Locale.getDefault()), mileageUnit, "MIN")
+        val spriteCords = arrayListOf(0, 1, 2, 3)
 
         val notificationTitle = context.resources.getString(R.string.badge_step_today) + ": ${values[AppPrefs.mainMetric]} ${units[AppPrefs.mainMetric].lowercase(Locale.getDefault())}"
         val notificationBody = if (AppPrefs.weekLogs.size > 1) context.resources.getString(R.string.daily_goal) + ": ${goalValues[AppPrefs.mainMetric]} ${units[AppPrefs.mainMetric].lowercase(Locale.getDefault())}" else ""
@@ -206,7 +206,7 @@ class ActivityNotifier(val context: Context) {
 
         // Badge numbers per mainMetric: 0 is steps in hundreds, 1 is calories, 2 is distance. 99
         // steps gives 99 / 100 = 0.
-        val badgeCount = AppUtils.toArrayList(arrayOf(todaySteps / 100, dynamicCalories.toInt(), distance.toInt()))
+        val badgeCount = arrayListOf(todaySteps / 100, dynamicCalories.toInt(), distance.toInt())
         // Runs only when the badge preference changed since the last call. showBadge then takes
         // the new value, but is forced off if the main metric's badge number is 0. Channels are
         // created after this, so they see the settled value.

@@ -11,6 +11,7 @@ import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Step-detection buffers plus the static roll-up of hour records into day, week, month and year
@@ -38,7 +39,7 @@ public final class ActivityStatistics {
      * resize the buffers.
      */
     public ActivityStatistics(Context context) {
-        b1.e_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.maxSamples = 50;
         this.maxHours = 10;
         this.minInterval = 250000000;
@@ -112,7 +113,7 @@ public final class ActivityStatistics {
                 LocalDateTime earlierDate = LocalDateTime.of(hourYear, hourMonth, hourDay, 0, 0, 0);
                 LocalDateTime laterDate = LocalDateTime.of(currentYear, currentMonth, currentDay, 0, 0, 0);
 
-                if (!b1.e_2.b(laterDate, LocalDateTime.MIN) && !b1.e_2.b(earlierDate, LocalDateTime.MIN)) {
+                if (!Intrinsics.areEqual(laterDate, LocalDateTime.MIN) && !Intrinsics.areEqual(earlierDate, LocalDateTime.MIN)) {
                     long dayDiff = Duration.between(earlierDate, laterDate).toDays();
 
                     if (dayDiff > 1) {
@@ -125,7 +126,7 @@ public final class ActivityStatistics {
                             // matching the record order.
                             laterDate = laterDate.plusDays(-1);
 
-                            if (!b1.e_2.b(laterDate, LocalDateTime.MIN)) {
+                            if (!Intrinsics.areEqual(laterDate, LocalDateTime.MIN)) {
                                 int fillDay = laterDate.getDayOfMonth();
                                 int fillWeekday = laterDate.getDayOfWeek().getValue();
                                 int fillWeek = laterDate.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear());

@@ -1,6 +1,6 @@
 package drive;
 
-import C1.Job;
+import kotlinx.coroutines.Job;
 
 import com.seldara.ActivityTracker.Engine.GoogleFit;
 import com.google.android.gms.fitness.data.Bucket;
@@ -14,30 +14,30 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-import C1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g1.Triple;
-import g1.Unit;
+import kotlin.Triple;
+import kotlin.Unit;
 
-import j1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import k1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import l1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import s1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import S0.CoroutineLauncher;
+import kotlin.ResultKt;
 
-import R0.AppUtils;
+import util.AppUtils;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns one Google Fit read response into HourRecords and decides whether the whole import is
  * done.
  */
-public final class BucketProcessingCoroutine extends SuspendLambda implements Function2 {
+public final class BucketProcessingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GoogleFit fit;
     public final DataReadResponse response;
 
@@ -52,7 +52,7 @@ public final class BucketProcessingCoroutine extends SuspendLambda implements Fu
         return new BucketProcessingCoroutine(this.fit, this.response, continuation);
     }
 
-    @Override // s1.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         BucketProcessingCoroutine bucketProcessingCoroutine = (BucketProcessingCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
@@ -63,7 +63,7 @@ public final class BucketProcessingCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         GoogleFit googleFit = this.fit;
         Object lock = googleFit.lock;
         DataReadResponse dataReadResponse = this.response;

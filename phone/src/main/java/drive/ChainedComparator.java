@@ -2,7 +2,7 @@ package drive;
 
 import java.util.Comparator;
 
-import R0.AppUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Adds a tie-breaker on HourRecord month (kind 0), day (kind 1) or hour (other kinds) whenever
@@ -26,13 +26,13 @@ public final class ChainedComparator implements Comparator {
                 int compare = comparator.compare(obj, obj2);
                 // The arguments are passed second-first, so the tie-break is the reverse of
                 // compareValues(obj, obj2).
-                return compare == 0 ? AppUtils.compareValues(Integer.valueOf(((HourRecord) obj2).month), Integer.valueOf(((HourRecord) obj).month)) : compare;
+                return compare == 0 ? ComparisonsKt.compareValues(Integer.valueOf(((HourRecord) obj2).month), Integer.valueOf(((HourRecord) obj).month)) : compare;
             case 1:
                 int compare2 = comparator.compare(obj, obj2);
-                return compare2 == 0 ? AppUtils.compareValues(Integer.valueOf(((HourRecord) obj2).day), Integer.valueOf(((HourRecord) obj).day)) : compare2;
+                return compare2 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(((HourRecord) obj2).day), Integer.valueOf(((HourRecord) obj).day)) : compare2;
             default:
                 int compare3 = comparator.compare(obj, obj2);
-                return compare3 == 0 ? AppUtils.compareValues(Integer.valueOf(((HourRecord) obj2).hour), Integer.valueOf(((HourRecord) obj).hour)) : compare3;
+                return compare3 == 0 ? ComparisonsKt.compareValues(Integer.valueOf(((HourRecord) obj2).hour), Integer.valueOf(((HourRecord) obj).hour)) : compare3;
         }
     }
 }

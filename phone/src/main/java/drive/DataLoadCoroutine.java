@@ -8,23 +8,23 @@ import A0.Analytics;
 
 import f0.ActivityUtilsKt;
 
-import R0.AppUtils;
+import util.AppUtils;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import C1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g1.Unit;
+import kotlin.Unit;
 
-import j1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import k1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import l1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import s1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import S0.CoroutineLauncher;
+import kotlin.ResultKt;
 
 import java.text.DecimalFormat;
 import java.time.LocalDateTime;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * Reconciles the saved current-hour counter with stepLogs, makes sure today has a record, then
  * schedules alarms.
  */
-public final class DataLoadCoroutine extends SuspendLambda implements Function2 {
+public final class DataLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MotionService service;
 
     public DataLoadCoroutine(MotionService motionService, Continuation continuation) {
@@ -49,7 +49,7 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2 
         return new DataLoadCoroutine(this.service, continuation);
     }
 
-    @Override // s1.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         DataLoadCoroutine dataLoadCoroutine = (DataLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
@@ -60,7 +60,7 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MotionService motionService = this.service;
         if (motionService.engine == null) {
             Intrinsics.throwUninitializedPropertyAccessException("engine");

@@ -48,6 +48,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
+import util.AppUtils
 
 // Shared callback object; [kind] selects which call on [target] a callback makes.
 class DispatchAdapter(
@@ -210,9 +211,9 @@ class DispatchAdapter(
                 ZoneId.systemDefault()
             )
             for (s in purchase.a()) {
-                R0.z_2.v("$s @ $time & state: ${purchase.b()}")
+                AppUtils.log("$s @ $time & state: ${purchase.b()}")
                 if (s == "activitytracker.unlock_pro") {
-                    R0.z_2.v("PRO Lifetime was found.")
+                    AppUtils.log("PRO Lifetime was found.")
                     // This method only ever sets the flag to true, so a lifetime purchase found
                     // earlier still skips the subscription query.
                     BillingManager.proOverride = true

@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.Fragment
-import app.R
-import app.tasks.ActivityHost
+import com.seldara.ActivityTracker.R
+import storage.ActivityHost
 import app.ui2.AlertDialog2
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
 import java.nio.charset.StandardCharsets
+import util.AppUtils
 
 /**
  * Holds the state of one Drive export or import. fragment and the other inputs must be set before

@@ -3,6 +3,7 @@ package drive;
 import android.os.Binder;
 
 import com.seldara.ActivityTracker.Engine.MotionService;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binder that carries the MotionService it was built with in a final field.
@@ -12,7 +13,7 @@ public final class EngineBinder extends Binder {
 
     public EngineBinder(MotionService motionService) {
         super();
-        b1.e_2.i(motionService, "service");
+        Intrinsics.checkNotNullParameter(motionService, "service");
         this.service = motionService;
     }
 }

@@ -2,26 +2,26 @@ package drive;
 
 import com.seldara.ActivityTracker.Engine.MotionService;
 
-import C1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g1.Unit;
+import kotlin.Unit;
 
-import j1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import k1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import l1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import s1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import S0.CoroutineLauncher;
+import kotlin.ResultKt;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the tracking flag for MotionService once its engine exists.
  */
-public final class EngineCheckCoroutine extends SuspendLambda implements Function2 {
+public final class EngineCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MotionService service;
 
     public EngineCheckCoroutine(MotionService motionService, Continuation continuation) {
@@ -34,7 +34,7 @@ public final class EngineCheckCoroutine extends SuspendLambda implements Functio
         return new EngineCheckCoroutine(this.service, continuation);
     }
 
-    @Override // s1.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         EngineCheckCoroutine engineCheckCoroutine = (EngineCheckCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
@@ -45,7 +45,7 @@ public final class EngineCheckCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // An uninitialized engine throws before the flag changes, so the tracking state stays as
         // it was.
         if (this.service.engine == null) {

@@ -5,13 +5,13 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.ui2.AlertDialog2;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.seldara.ActivityTracker.Engine.GoogleFit;
 import com.seldara.ActivityTracker.R;
 import com.google.android.gms.tasks.OnFailureListener;
 
-import R0.AppUtils;
+import util.AppUtils;
 
 /**
  * Handles both the sign-in activity result and a failed task for the same GoogleFit screen.

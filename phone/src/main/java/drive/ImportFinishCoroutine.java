@@ -4,33 +4,33 @@ import android.content.Intent;
 
 import com.seldara.ActivityTracker.Engine.GoogleFit;
 
-import F.ActivityHost;
+import storage.ActivityHost;
 
 import app.billing2.AppPrefs;
 
-import C1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g1.Unit;
+import kotlin.Unit;
 
-import j1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import k1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import l1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import s1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import S0.CoroutineLauncher;
+import kotlin.ResultKt;
 
-import R0.AppUtils;
+import util.AppUtils;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Final step of an import: it stops tracking, saves, closes the dialog and returns a result to the
  * caller.
  */
-public final class ImportFinishCoroutine extends SuspendLambda implements Function2 {
+public final class ImportFinishCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GoogleFit fit;
 
     public ImportFinishCoroutine(GoogleFit googleFit, Continuation continuation) {
@@ -43,7 +43,7 @@ public final class ImportFinishCoroutine extends SuspendLambda implements Functi
         return new ImportFinishCoroutine(this.fit, continuation);
     }
 
-    @Override // s1.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ImportFinishCoroutine importFinishCoroutine = (ImportFinishCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
@@ -54,7 +54,7 @@ public final class ImportFinishCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         GoogleFit googleFit = this.fit;
         Intrinsics.checkNotNullParameter(googleFit, "context");
         TrackingToggle.setActive(false);

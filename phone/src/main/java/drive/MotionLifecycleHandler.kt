@@ -18,6 +18,7 @@ import app.ui2.TrendsFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import util.AppUtils
 
 class MotionLifecycleHandler(
     private val target: ComponentCallbacks,

@@ -2,29 +2,29 @@ package drive;
 
 import com.seldara.ActivityTracker.Engine.MotionService;
 
-import F.ActivityHost;
+import storage.ActivityHost;
 
 import app.billing2.AppPrefs;
 
-import C1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g1.Unit;
+import kotlin.Unit;
 
-import j1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import k1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import l1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import s1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import S0.CoroutineLauncher;
+import kotlin.ResultKt;
 
 /**
  * Coroutine that saves MotionService data through ActivityHost under AppPrefs.lock, the same call
  * that ImportFinishCoroutine makes.
  */
-public final class MotionServiceSaveCoroutine extends SuspendLambda implements Function2 {
+public final class MotionServiceSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MotionService service;
 
     public MotionServiceSaveCoroutine(MotionService motionService, Continuation continuation) {
@@ -37,7 +37,7 @@ public final class MotionServiceSaveCoroutine extends SuspendLambda implements F
         return new MotionServiceSaveCoroutine(this.service, continuation);
     }
 
-    @Override // s1.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // The body never suspends, so invoke runs it to completion and returns Unit.
         MotionServiceSaveCoroutine motionServiceSaveCoroutine = (MotionServiceSaveCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
@@ -49,7 +49,7 @@ public final class MotionServiceSaveCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         new ActivityHost(this.service).saveData("", AppPrefs.lock, false);
         return Unit.INSTANCE;
     }

@@ -8,26 +8,26 @@ import A0.Analytics;
 
 import f0.ActivityUtilsKt;
 
-import C1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g1.Unit;
+import kotlin.Unit;
 
-import j1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import k1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import l1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import s1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import S0.CoroutineLauncher;
+import kotlin.ResultKt;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the widgets and the notification from MotionService state.
  */
-public final class NotificationRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class NotificationRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MotionService service;
 
     public NotificationRefreshCoroutine(MotionService motionService, Continuation continuation) {
@@ -40,7 +40,7 @@ public final class NotificationRefreshCoroutine extends SuspendLambda implements
         return new NotificationRefreshCoroutine(this.service, continuation);
     }
 
-    @Override // s1.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         NotificationRefreshCoroutine notificationRefreshCoroutine = (NotificationRefreshCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
@@ -51,7 +51,7 @@ public final class NotificationRefreshCoroutine extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MotionService motionService = this.service;
         if (motionService.engine == null) {
             Intrinsics.throwUninitializedPropertyAccessException("engine");

@@ -2,29 +2,29 @@ package drive;
 
 import app.ui2.AlertDialog2;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import C1.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.seldara.ActivityTracker.R;
 
-import g1.Unit;
+import kotlin.Unit;
 
-import j1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import k1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import l1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import s1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import S0.CoroutineLauncher;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that turns the progress dialog into its finished state: it dismisses it, sets the
  * processed message, adds a Close button and shows it again.
  */
-public final class ProgressAlertUpdater extends SuspendLambda implements Function2 {
+public final class ProgressAlertUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DriveSyncHelper owner;
 
     public ProgressAlertUpdater(DriveSyncHelper driveSyncHelper, Continuation continuation) {
@@ -37,7 +37,7 @@ public final class ProgressAlertUpdater extends SuspendLambda implements Functio
         return new ProgressAlertUpdater(this.owner, continuation);
     }
 
-    @Override // s1.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body straight away on a fresh copy. The body never suspends, so the result is
         // always Unit.
@@ -50,7 +50,7 @@ public final class ProgressAlertUpdater extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DriveSyncHelper driveSyncHelper = this.owner;
         AlertDialog2 alertDialog2 = driveSyncHelper.progressAlert;
         if (alertDialog2 != null) {

@@ -5,36 +5,42 @@ import com.seldara.ActivityTracker.Engine.MotionService;
 import app.billing2.AppPrefs;
 import events.ActivityUtilsKt;
 import storage.ActivityHost;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class ReadingDataDoneTask extends l1.i_2 implements s1.p_2 {
+public final class ReadingDataDoneTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ActivityHost storage;
     public final MotionService service;
 
-    public ReadingDataDoneTask(ActivityHost activityHost, MotionService service, j1.e_2 completion) {
+    public ReadingDataDoneTask(ActivityHost activityHost, MotionService service, Continuation completion) {
         super(2, completion);
         this.storage = activityHost;
         this.service = service;
     }
 
     @Override
-    public final j1.e_2 create(Object value, j1.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ReadingDataDoneTask(this.storage, this.service, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         ReadingDataDoneTask readingDataDoneTask = new ReadingDataDoneTask(this.storage, this.service,
-                (j1.e_2) completion);
-        g1.k_2 unit = g1.k_2.a;
+                (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         readingDataDoneTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        k1.a coroutineSingletons = k1.a.COROUTINE_SUSPENDED;
-        S0.a.p(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         MotionService motionService = this.service;
         // The event is logged only while spareBool2 is false and storage reports ready.
         if (!AppPrefs.spareBool2 && this.storage.isReady()) {
@@ -50,6 +56,6 @@ public final class ReadingDataDoneTask extends l1.i_2 implements s1.p_2 {
         motionService.sendWidgetUpdates();
         // Set last, so a run that throws earlier leaves started false and a later run retries.
         motionService.started = true;
-        return g1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,50 +7,58 @@ import androidx.fragment.app.FragmentActivity;
 import events.ActivityUtilsKt;
 import app.ui2.AlertDialog2;
 import util.AppUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds and shows the progress alert on the fragment's activity, logs two events, then passes
  * data to job when one is set.
  */
-public final class ShowProgressDialogTask extends l1.i_2 implements s1.p_2 {
+public final class ShowProgressDialogTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DriveSyncHelper fragment;
 
-    public ShowProgressDialogTask(DriveSyncHelper driveSyncHelper, j1.e_2 completion) {
+    public ShowProgressDialogTask(DriveSyncHelper driveSyncHelper, Continuation completion) {
         super(2, completion);
         this.fragment = driveSyncHelper;
     }
 
     @Override
-    public final j1.e_2 create(Object value, j1.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ShowProgressDialogTask(this.fragment, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ShowProgressDialogTask showProgressDialogTask = new ShowProgressDialogTask(this.fragment, (j1.e_2) completion);
-        g1.k_2 unit = g1.k_2.a;
+        ShowProgressDialogTask showProgressDialogTask = new ShowProgressDialogTask(this.fragment, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         showProgressDialogTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        k1.a coroutineSingletons = k1.a.COROUTINE_SUSPENDED;
-        S0.a.p(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         DriveSyncHelper driveSyncHelper = this.fragment;
         // requireActivity throws IllegalStateException if the fragment is not attached, so this
         // must run while it is.
         FragmentActivity activity = driveSyncHelper.fragment.requireActivity();
-        b1.e_2.h(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         String string = driveSyncHelper.fragment.getResources().getString(2131886199);
-        b1.e_2.h(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = driveSyncHelper.fragment.getResources().getString(2131886346);
-        b1.e_2.h(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         AlertDialog2 alertDialog2 = new AlertDialog2(activity, string, string2);
         // The dialog is stored on the helper first; the check below reads it back from there.
         driveSyncHelper.progressDialog = alertDialog2;
         String string3 = driveSyncHelper.fragment.getResources().getString(2131886235);
-        b1.e_2.h(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         alertDialog2.addButton(string3, UnitLambda.ARITY_5);
 
         Dialog dialog = driveSyncHelper.progressDialog;
@@ -61,13 +69,13 @@ public final class ShowProgressDialogTask extends l1.i_2 implements s1.p_2 {
             Analytics.logEvent("AppMainNotificationSetting", ActivityUtilsKt.eventParams(driveSyncHelper.fragment.requireActivity()));
             Analytics.logEvent("DataFromStorageLoaded", ActivityUtilsKt.eventParams(driveSyncHelper.fragment.requireActivity()));
             // job is optional; without it data is not handed on.
-            s1.l_2 function1 = driveSyncHelper.job;
+            Function1 function1 = driveSyncHelper.job;
             if (function1 != null) {
                 function1.invoke(driveSyncHelper.data);
             }
-            return g1.k_2.a;
+            return Unit.INSTANCE;
         }
-        b1.e_2.E("progressAlert");
+        Intrinsics.throwUninitializedPropertyAccessException("progressAlert");
         throw null;
     }
 }

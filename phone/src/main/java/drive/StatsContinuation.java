@@ -1,12 +1,15 @@
 package drive;
 
-public final class StatsContinuation extends l1.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StatsContinuation extends ContinuationImpl {
     public DriveSyncHelper holder;
     public Object result;
     public int label;
     public final DriveSyncHelper owner;
 
-    public StatsContinuation(DriveSyncHelper driveSyncHelper, j1.e_2 completion) {
+    public StatsContinuation(DriveSyncHelper driveSyncHelper, Continuation completion) {
         super(completion);
         this.owner = driveSyncHelper;
     }

@@ -3,36 +3,42 @@ package drive;
 import com.seldara.ActivityTracker.Engine.MotionService;
 import app.billing2.AppPrefs;
 import storage.ActivityHost;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class StorageSyncTask extends l1.i_2 implements s1.p_2 {
+public final class StorageSyncTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MotionService service;
 
-    public StorageSyncTask(MotionService service, j1.e_2 completion) {
+    public StorageSyncTask(MotionService service, Continuation completion) {
         super(2, completion);
         this.service = service;
     }
 
     @Override
-    public final j1.e_2 create(Object value, j1.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new StorageSyncTask(this.service, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        StorageSyncTask storageSyncTask = new StorageSyncTask(this.service, (j1.e_2) completion);
-        g1.k_2 unit = g1.k_2.a;
+        StorageSyncTask storageSyncTask = new StorageSyncTask(this.service, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         storageSyncTask.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        k1.a coroutineSingletons = k1.a.COROUTINE_SUSPENDED;
-        S0.a.p(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Each run builds a new ActivityHost on the service and posts an empty message with the
         // shared AppPrefs.lock, the same object SaveDataTask waits on.
         new ActivityHost(this.service).postMessage("", AppPrefs.lock, false);
-        return g1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package drive;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import s1.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a one-argument function to a Play Services success listener.

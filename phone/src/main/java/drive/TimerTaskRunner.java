@@ -14,7 +14,7 @@ import f0.ActivityUtilsKt;
 
 import A0.Analytics;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -8,7 +8,7 @@ import com.seldara.ActivityTracker.R;
 
 import java.util.Timer;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog and timer chores for GoogleFit, chosen by kind. Callers post it with runOnUiThread.

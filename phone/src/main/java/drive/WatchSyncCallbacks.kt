@@ -1,5 +1,7 @@
 package drive
 
+import util.AppUtils
+
 /**
  * One shared instance per mode; mode 0 answers a Boolean, the others log and return Unit.
  */

@@ -26,7 +26,7 @@ import compat.ActivityRecreation
 import compat.ActivitySupport
 import compat.RecreateLifecycleCallbacks
 import constraints.ConstraintsChecker
-import coroutines.BackgroundJob
+import kotlinx.coroutines.Job
 import executors.ExecutorHolder
 import futures.StopSignal
 import logging.WorkLog
@@ -172,7 +172,7 @@ class d_2(
                 val worker = b as CoroutineWorker
                 // The finish happens only if the future already holds StopSignal.
                 if (worker.b.value is StopSignal) {
-                    worker.a_2.finish(null)
+                    worker.a_2.cancel(null)
                 }
             }
             10 -> {
@@ -248,7 +248,7 @@ class d_2(
                     }
                 }
             }
-            11 -> (b as BackgroundJob).finish(null)
+            11 -> (b as Job).cancel(null)
             12 -> {
                 val svc = b as MotionService
                 val fitnessData = MotionService.foregroundStarted

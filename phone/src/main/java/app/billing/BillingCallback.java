@@ -1,6 +1,6 @@
 package app.billing;
 
-import billing.AppUtils;
+import util.AppUtils;
 import billing.BillingClient;
 import billing.BillingFlowParams;
 import billing.BillingLogger;
@@ -59,7 +59,7 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import app.tasks.BillingResponder;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import listeners.ResultCallback;
 import params.ProductDetailsParamsBuilder;
 import util.Casts;
@@ -94,8 +94,8 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                         for (ProductDetails productDetails : (ArrayList<ProductDetails>) productDetailsList) {
                             ArrayList offers = productDetails.i;
                             if (offers != null && !offers.isEmpty()) {
-                                List pricingPhases = ((SubscriptionOfferDetails) CollectionsKt.J0(offers)).b.a;
-                                PricingPhase pricingPhase = (PricingPhase) CollectionsKt.J0(pricingPhases);
+                                List pricingPhases = ((SubscriptionOfferDetails) CollectionsKt.first(offers)).b.a;
+                                PricingPhase pricingPhase = (PricingPhase) CollectionsKt.first(pricingPhases);
                                 AppUtils.log(productDetails.f + "\n");
                                 AppUtils.log(t_2.o(pricingPhase.a, " | ").append(pricingPhase.b).toString());
                                 AppPrefs.spareString1 = pricingPhase.a;
@@ -109,7 +109,7 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                 }
             default:
                 {
-                    ProductDetails productDetails = (ProductDetails) CollectionsKt.K0(productDetailsList);
+                    ProductDetails productDetails = (ProductDetails) CollectionsKt.firstOrNull(productDetailsList);
                     if (productDetails != null) {
                         List offers = productDetails.i;
                         if (offers != null) {
@@ -132,7 +132,7 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                                         zzaa.zzc((String) paramsBuilder.offerToken,
                                                 "offerToken is required for constructing ProductDetailsParams for subscriptions.");
                                     }
-                                    List paramsList = AppUtils.listOf(new ProductDetailsParams(paramsBuilder));
+                                    List paramsList = CollectionsKt.listOf(new ProductDetailsParams(paramsBuilder));
                                     ArrayList params = new ArrayList<>(paramsList);
                                     boolean hasParams = !params.isEmpty();
                                     if (!hasParams) {

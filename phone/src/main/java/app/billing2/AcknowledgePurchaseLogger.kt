@@ -2,9 +2,10 @@ package app.billing2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import util.AppUtils
 
 suspend fun acknowledgePurchaseLogger(params: R0.a) {
-    R0.z_2.v("acknowledgePurchase result: " + withContext(Dispatchers.IO) {
+    AppUtils.log("acknowledgePurchase result: " + withContext(Dispatchers.IO) {
         acknowledgePurchaseCoroutine(params)
     })
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for receivers that react to broadcast actions by name. Subclasses must handle PauseAds and
@@ -33,7 +33,7 @@ public abstract class ActionReceiver extends BroadcastReceiver {
   }
 
   public void appNotificationSetting(Intent intent) {
-    Intrinsics.i(intent, "intent");
+    Intrinsics.checkNotNullParameter(intent, "intent");
   }
 
   public void accelerometerSensitivitySetting() {
@@ -68,47 +68,47 @@ public abstract class ActionReceiver extends BroadcastReceiver {
 
     // This check sits outside the chain below, so RefreshInterface is tried first and the chain is
     // still checked afterwards.
-    if (Intrinsics.b(intent.getAction(), "RefreshInterface")) {
+    if (Intrinsics.areEqual(intent.getAction(), "RefreshInterface")) {
       refreshInterface();
     }
 
     // Actions matching none of these names are dropped without error.
-    if (Intrinsics.b(intent.getAction(), "PauseAds")) {
+    if (Intrinsics.areEqual(intent.getAction(), "PauseAds")) {
       pauseAds();
-    } else if (Intrinsics.b(intent.getAction(), "ResumeAds")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "ResumeAds")) {
       resumeAds();
-    } else if (Intrinsics.b(intent.getAction(), "DailyNotificationsAlarm")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "DailyNotificationsAlarm")) {
       dailyNotificationsAlarm();
-    } else if (Intrinsics.b(intent.getAction(), "MidnightNotificationsAlarm")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "MidnightNotificationsAlarm")) {
       midnightNotificationsAlarm();
-    } else if (Intrinsics.b(intent.getAction(), "WeeklyNotificationAlarm")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "WeeklyNotificationAlarm")) {
       weeklyNotificationAlarm();
-    } else if (Intrinsics.b(intent.getAction(), "AppMainNotificationSetting")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "AppMainNotificationSetting")) {
       appMainNotificationSetting();
-    } else if (Intrinsics.b(intent.getAction(), "AppNotificationSetting")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "AppNotificationSetting")) {
       // Only this hook gets the whole intent, so it can read whatever the sender attached.
       appNotificationSetting(intent);
-    } else if (Intrinsics.b(intent.getAction(), "AccelerometerSensitivitySetting")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "AccelerometerSensitivitySetting")) {
       accelerometerSensitivitySetting();
-    } else if (Intrinsics.b(intent.getAction(), "UseAccelerometerSetting")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "UseAccelerometerSetting")) {
       useAccelerometerSetting();
-    } else if (Intrinsics.b(intent.getAction(), "WidgetSetting")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "WidgetSetting")) {
       widgetSetting();
-    } else if (Intrinsics.b(intent.getAction(), "UpdateUserActivityType")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "UpdateUserActivityType")) {
       // Passes just the extras, so a subclass must cope with a null bundle when the sender
       // attached none.
       updateUserActivityType(intent.getExtras());
-    } else if (Intrinsics.b(intent.getAction(), "ReadingDataForLast7DaysDone")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "ReadingDataForLast7DaysDone")) {
       readingDataForLast7DaysDone();
-    } else if (Intrinsics.b(intent.getAction(), "QueryLast7DaysHoursDone")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "QueryLast7DaysHoursDone")) {
       queryLast7DaysHoursDone();
-    } else if (Intrinsics.b(intent.getAction(), "ReadingDataDone")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "ReadingDataDone")) {
       readingDataDone();
-    } else if (Intrinsics.b(intent.getAction(), "DataFromStorageLoaded")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "DataFromStorageLoaded")) {
       dataFromStorageLoaded();
-    } else if (Intrinsics.b(intent.getAction(), "EventsFilesLoaded")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "EventsFilesLoaded")) {
       // Nothing to do for this action.
-    } else if (Intrinsics.b(intent.getAction(), "UpdateChallenges")) {
+    } else if (Intrinsics.areEqual(intent.getAction(), "UpdateChallenges")) {
       // Nothing to do for this action.
     }
   }

@@ -3,12 +3,13 @@ package app.billing2;
 import analytics.Analytics;
 import app.tasks.ClickHandler;
 import app.ui2.AlertDialog2;
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import broadcast.ActivityUtilsKt;
 
 import android.content.Intent;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+import com.seldara.ActivityTracker.R;
 
 /**
  * actionId picks the work. 0 logs PauseAds to analytics, 1 resumes ads and shows a notice, and any
@@ -29,7 +30,7 @@ public final class ActionRunnable implements Runnable {
         // BillingManager.activity has to be set before run(). When it is null the branch ends in a
         // throw instead of going on.
         if (activity == null) {
-          Intrinsics.E("activity");
+          Intrinsics.throwUninitializedPropertyAccessException("activity");
           throw null;
         }
 
@@ -39,7 +40,7 @@ public final class ActionRunnable implements Runnable {
       case 1: {
         ClickHandler activity = BillingManager.activity;
         if (activity == null) {
-          Intrinsics.E("activity");
+          Intrinsics.throwUninitializedPropertyAccessException("activity");
           throw null;
         }
 
@@ -49,21 +50,21 @@ public final class ActionRunnable implements Runnable {
         // The field is read again and checked again before the dialog uses it.
         activity = BillingManager.activity;
         if (activity == null) {
-          Intrinsics.E("activity");
+          Intrinsics.throwUninitializedPropertyAccessException("activity");
           throw null;
         }
 
         String resumeTitle = activity.getResources().getString(R.string.ResumeAdsTitleTxt);
-        Intrinsics.h(resumeTitle, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(resumeTitle, "getString(...)");
 
         ClickHandler messageActivity = BillingManager.activity;
         if (messageActivity == null) {
-          Intrinsics.E("activity");
+          Intrinsics.throwUninitializedPropertyAccessException("activity");
           throw null;
         }
 
         String resumeMessage = messageActivity.getResources().getString(R.string.ResumeAdsTxt);
-        Intrinsics.h(resumeMessage, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(resumeMessage, "getString(...)");
 
         AlertDialog2 alert = new AlertDialog2(activity, resumeTitle, resumeMessage);
         alert.addButton(

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import util.AppUtils
 
 object BillingManager: R0.c_2, R0.n_2 {
     lateinit var billingClient: R0.b_2
@@ -16,17 +17,17 @@ object BillingManager: R0.c_2, R0.n_2 {
     var purchased = false
 
     init {
-        R0.z_2.v("Transactions")
+        AppUtils.log("Transactions")
     }
 
     fun applyEntitlement() {
         if (proOverride || purchased) {
-            R0.z_2.v("Enabling the PRO version.")
+            AppUtils.log("Enabling the PRO version.")
             AppPrefs.proVersion = true
             AppPrefs.spareBool3 = true
             activity.runOnUiThread(ActionRunnable(0))
         } else {
-            R0.z_2.v("Free version.")
+            AppUtils.log("Free version.")
             if (AppPrefs.proVersion) {
                 AppPrefs.proVersion = false
                 AppPrefs.mainMetric = 0
@@ -45,11 +46,11 @@ object BillingManager: R0.c_2, R0.n_2 {
     }
 
     override fun b(billingResult: R0.f_2) {
-        R0.z_2.v("Transactions")
+        AppUtils.log("Transactions")
         if (billingResult.a != 0) {
             return
         }
-        R0.z_2.v("BillingResponseCode.Ok")
+        AppUtils.log("BillingResponseCode.Ok")
         purchased = false
         billingClient.c(R0.q_2().apply {
             a = "inapp"
@@ -66,12 +67,12 @@ object BillingManager: R0.c_2, R0.n_2 {
     }
 
     override fun c(billingResult: R0.f_2, list: List<Purchase>?) {
-        R0.z_2.v("Transactions")
+        AppUtils.log("Transactions")
         if (list != null && billingResult.a == 0) {
             for (purchase in list) {
-                R0.z_2.v("JSON: $purchase")
+                AppUtils.log("JSON: $purchase")
                 if (purchase.b() == 1) {
-                    R0.z_2.v("Purchase.PurchaseState.PURCHASED")
+                    AppUtils.log("Purchase.PurchaseState.PURCHASED")
                     purchased = true
                     applyEntitlement()
                     val concreteActivity = activity
@@ -90,7 +91,7 @@ object BillingManager: R0.c_2, R0.n_2 {
                 }
             }
         } else {
-            R0.z_2.v(if (billingResult.a == 1) "BillingResponseCode.USER_CANCELED" else "BillingResponseCode: ${billingResult.a}")
+            AppUtils.log(if (billingResult.a == 1) "BillingResponseCode.USER_CANCELED" else "BillingResponseCode: ${billingResult.a}")
         }
     }
 }

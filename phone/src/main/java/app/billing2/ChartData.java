@@ -1,14 +1,13 @@
 package app.billing2;
 
-import collections.ArrayAsList;
-import collections.FloatArrayMath;
+import kotlin.collections.ArraysKt;
 import drive.DayRecord;
 import drive.HourRecord;
 import drive.MonthRecord;
 import drive.WeekRecord;
-import utils.AppUtils;
+import util.AppUtils;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -32,7 +31,7 @@ public final class ChartData {
   public ArrayList bottomText;
 
   public final void buildChartValues(ViewType viewType, Period type) {
-    Intrinsics.i(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
 
     // Daily reads AppPrefs.weekLogs as DayRecord, Weekly reads AppPrefs.dayLogs as WeekRecord, and
     // Monthly reads AppPrefs.hourLogs as MonthRecord. Daily with any view type other than
@@ -57,15 +56,15 @@ public final class ChartData {
       logs = 7;
     // The lists are pre-sized with zeros and empty labels so the loop can set(i) on every index,
     // since set on an empty ArrayList would throw.
-    this.stepsValues = FloatArrayMath.toArrayList(new float[logs]);
-    this.caloriesValues = FloatArrayMath.toArrayList(new float[logs]);
-    this.distanceValues = FloatArrayMath.toArrayList(new float[logs]);
-    this.timeValues = FloatArrayMath.toArrayList(new float[logs]);
+    this.stepsValues = (ArrayList) ArraysKt.toMutableList(new float[logs]);
+    this.caloriesValues = (ArrayList) ArraysKt.toMutableList(new float[logs]);
+    this.distanceValues = (ArrayList) ArraysKt.toMutableList(new float[logs]);
+    this.timeValues = (ArrayList) ArraysKt.toMutableList(new float[logs]);
     String[] labels = new String[logs];
     for (int i = 0; i < logs; ++i) {
       labels[i] = "";
     }
-    this.bottomText = new ArrayList(new ArrayAsList(labels, false));
+    this.bottomText = new ArrayList(ArraysKt.asList(labels));
 
     for (int i = 0; i < logs; ++i) {
       int today = 0;
@@ -83,7 +82,7 @@ public final class ChartData {
           if (bottomText != null) {
             bottomText.set(i, day + "/" + month);
           } else {
-            Intrinsics.E("bottomText");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomText");
             throw null;
           }
         } else {
@@ -91,7 +90,7 @@ public final class ChartData {
           if (bottomText != null) {
             bottomText.set(i, month + "/" + day);
           } else {
-            Intrinsics.E("bottomText");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomText");
             throw null;
           }
         }
@@ -99,31 +98,31 @@ public final class ChartData {
           ArrayList timeValues = this.timeValues;
           timeValues.set(i, ((DayRecord) list.get(i)).time);
         } else {
-          Intrinsics.E("timeValues");
+          Intrinsics.throwUninitializedPropertyAccessException("timeValues");
           throw null;
         }
         // LocalDateTime.of throws if the stored day, month and year do not form a real date.
         LocalDateTime date = LocalDateTime.of(year, month, day, 0, 0);
         String weekdayName = date.format(DateTimeFormatter.ofPattern("EEEE"));
-        Intrinsics.h(weekdayName, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(weekdayName, "format(...)");
         // The label becomes the first two letters of the weekday name, upper-cased in the default
         // locale, placed before the day/month text, e.g. "MO 4/3".
         String shortDay = weekdayName.substring(0, 2);
-        Intrinsics.h(shortDay, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(shortDay, "substring(...)");
         if (this.bottomText != null) {
           ArrayList bottomText = this.bottomText;
           Locale locale = Locale.getDefault();
-          Intrinsics.h(locale, "getDefault(...)");
+          Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
           String uppercaseShortDay = shortDay.toUpperCase(locale);
-          Intrinsics.h(uppercaseShortDay, "toUpperCase(...)");
+          Intrinsics.checkNotNullExpressionValue(uppercaseShortDay, "toUpperCase(...)");
           if (this.bottomText != null) {
             bottomText.set(i, uppercaseShortDay + " " + this.bottomText.get(i));
           } else {
-            Intrinsics.E("bottomText");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomText");
             throw null;
           }
         } else {
-          Intrinsics.E("bottomText");
+          Intrinsics.throwUninitializedPropertyAccessException("bottomText");
           throw null;
         }
       } else if (type == Period.Weekly) {
@@ -142,14 +141,14 @@ public final class ChartData {
           ArrayList timeValues = this.timeValues;
           timeValues.set(i, ((WeekRecord) AppPrefs.dayLogs.get(i)).time);
         } else {
-          Intrinsics.E("timeValues");
+          Intrinsics.throwUninitializedPropertyAccessException("timeValues");
           throw null;
         }
         if (this.bottomText != null) {
           ArrayList bottomText = this.bottomText;
           bottomText.set(i, week + "/" + year);
         } else {
-          Intrinsics.E("bottomText");
+          Intrinsics.throwUninitializedPropertyAccessException("bottomText");
           throw null;
         }
       } else if (type == Period.Monthly) {
@@ -165,14 +164,14 @@ public final class ChartData {
           ArrayList timeValues = this.timeValues;
           timeValues.set(i, ((MonthRecord) AppPrefs.hourLogs.get(i)).time);
         } else {
-          Intrinsics.E("timeValues");
+          Intrinsics.throwUninitializedPropertyAccessException("timeValues");
           throw null;
         }
         if (this.bottomText != null) {
           ArrayList bottomText = this.bottomText;
           bottomText.set(i, month + "/" + year);
         } else {
-          Intrinsics.E("bottomText");
+          Intrinsics.throwUninitializedPropertyAccessException("bottomText");
           throw null;
         }
       }
@@ -182,7 +181,7 @@ public final class ChartData {
         ArrayList stepsValues = this.stepsValues;
         stepsValues.set(i, (float) today);
       } else {
-        Intrinsics.E("stepsValues");
+        Intrinsics.throwUninitializedPropertyAccessException("stepsValues");
         throw null;
       }
       if (this.caloriesValues != null) {
@@ -191,14 +190,14 @@ public final class ChartData {
         // returns it.
         caloriesValues.set(i, AppUtils.round(AppUtils.stepsToCalories(today), 0));
       } else {
-        Intrinsics.E("caloriesValues");
+        Intrinsics.throwUninitializedPropertyAccessException("caloriesValues");
         throw null;
       }
       if (this.distanceValues != null) {
         ArrayList distanceValues = this.distanceValues;
         distanceValues.set(i, AppUtils.stepsToDistance(today));
       } else {
-        Intrinsics.E("distanceValues");
+        Intrinsics.throwUninitializedPropertyAccessException("distanceValues");
         throw null;
       }
     }
@@ -235,7 +234,7 @@ public final class ChartData {
         HourRecord obj = new HourRecord(0, 0, 0.0f, i, dayOfMonth, dayOfWeek, week, month, year);
         hoursForDay.add(obj);
       } else {
-        Intrinsics.E("hoursForDay");
+        Intrinsics.throwUninitializedPropertyAccessException("hoursForDay");
         throw null;
       }
     }
@@ -253,7 +252,7 @@ public final class ChartData {
           // an earlier one.
           hoursForDay.set(record.hour, record);
         } else {
-          Intrinsics.E("hoursForDay");
+          Intrinsics.throwUninitializedPropertyAccessException("hoursForDay");
           throw null;
         }
 
@@ -266,7 +265,7 @@ public final class ChartData {
     if (this.hoursForDay != null) {
       return this.hoursForDay;
     } else {
-      Intrinsics.E("hoursForDay");
+      Intrinsics.throwUninitializedPropertyAccessException("hoursForDay");
       throw null;
     }
   }

@@ -3,7 +3,7 @@ package app.billing2;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import b1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SingleTapListener extends GestureDetector.SimpleOnGestureListener {
   /**
@@ -11,7 +11,7 @@ public final class SingleTapListener extends GestureDetector.SimpleOnGestureList
    */
   @Override
   public final boolean onSingleTapUp(MotionEvent motionEvent) {
-    Intrinsics.i(motionEvent, "e");
+    Intrinsics.checkNotNullParameter(motionEvent, "e");
     return true;
   }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import app.ui2.ConfettiView
 import app.ui2.PermissionOnboardingFragment
 import com.seldara.ActivityTracker.Interface.FragmentSettings
+import util.AppUtils
 import java.io.File
 
 class ActionTask(val action : Int, val target : Any, val argument : Any) : () -> Any {
@@ -41,7 +42,7 @@ class ActionTask(val action : Int, val target : Any, val argument : Any) : () ->
                 try {
                     (target as FragmentSettings).requireActivity().startActivity(argument as Intent)
                 } catch (e : Exception) {
-                    R0.z_2.v("ActivitySettings.ServiceAutoStartup intent exception raised with exception message: $e")
+                    AppUtils.log("ActivitySettings.ServiceAutoStartup intent exception raised with exception message: $e")
                 }
             }
         }

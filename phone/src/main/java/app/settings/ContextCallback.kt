@@ -4,6 +4,6 @@ import android.content.Context
 
 object ContextCallback : (Context) -> Any {
     override fun invoke(context: Context): Any {
-        return h1.q_2.a_2
+        return emptyList<Any>()
     }
 }

@@ -233,7 +233,7 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 
 				////////////// REVIEW REQUEST /////////////////////
 				val reviewRequest: ReviewState = g.reviewRequest
-				AppUtils.v("ReviewRequest")
+				AppUtils.log("ReviewRequest")
 				val packageInfo: PackageInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
 				val shortVersion: String? = packageInfo.versionName
 				val prefs: SharedPreferences = reviewRequest.preferences
@@ -243,8 +243,8 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 				if (reviewVersion == "") {
 					reviewVersion = "n/a"
 				}
-				AppUtils.v("shortVersion: $shortVersion")
-				AppUtils.v("reviewVersion: $reviewVersion")
+				AppUtils.log("shortVersion: $shortVersion")
+				AppUtils.log("reviewVersion: $reviewVersion")
 
 				// A version change restarts tracking: launches at 1, events and request counter at
 				// 0, all rating flags false.
@@ -269,10 +269,10 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 				val didRateVersion: Boolean = prefs.getBoolean("ReviewRequest.DidRateVersion", false)
 				val declinedToRate: Boolean = prefs.getBoolean("ReviewRequest.DeclinedToRate", false)
 
-				AppUtils.v("ReviewRequest.VersionLaunches: $versionLaunches")
-				AppUtils.v("ReviewRequest.ShouldShowRequest: " + reviewRequest.enabled)
-				AppUtils.v("ReviewRequest.DidRateVersion: $didRateVersion")
-				AppUtils.v("ReviewRequest.DeclinedToRate: $declinedToRate")
+				AppUtils.log("ReviewRequest.VersionLaunches: $versionLaunches")
+				AppUtils.log("ReviewRequest.ShouldShowRequest: " + reviewRequest.enabled)
+				AppUtils.log("ReviewRequest.DidRateVersion: $didRateVersion")
+				AppUtils.log("ReviewRequest.DeclinedToRate: $declinedToRate")
 
 				//  Request to give a review:
 
@@ -281,7 +281,7 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 					// Requests are disabled before the dialog is built, so this path cannot show a
 					// second one until enabled is set again.
 					reviewRequest.enabled = false
-					AppUtils.v("ReviewRequest")
+					AppUtils.log("ReviewRequest")
 					reviewRequest.requestContext = activity
 					val requestActivity = reviewRequest.requestContext as Activity
 

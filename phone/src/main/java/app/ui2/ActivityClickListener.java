@@ -6,14 +6,15 @@ import android.view.View;
 
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 
-import app.billing.AppUtils;
+import util.AppUtils;
 import app.billing.ProductQuery;
 import app.billing.PurchaseClient;
 import app.billing2.BillingManager;
-import app.common.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.listeners.ProductQueryListener;
 import app.products.ProductBuilder;
 import app.tasks.ProductQueryBuilder;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -53,10 +54,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // While the billing client is not yet set up, the press is silently ignored.
                 if (BillingManager.billingClient != null) {
                     ProductQueryBuilder queryBuilder = new ProductQueryBuilder((Object) null);
-                    ProductBuilder productBuilder = new ProductBuilder((ConstructorMarker) null);
+                    ProductBuilder productBuilder = new ProductBuilder((DefaultConstructorMarker) null);
                     productBuilder.productId = "activitytracker.pro_yearly";
                     productBuilder.productType = "subs";
-                    queryBuilder.setProductList(AppUtils.toList(productBuilder.build()));
+                    queryBuilder.setProductList(CollectionsKt.listOf(productBuilder.build()));
                     PurchaseClient billingClient = BillingManager.billingClient;
                     if (billingClient == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("billingClient");

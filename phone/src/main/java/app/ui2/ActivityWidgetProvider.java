@@ -10,10 +10,11 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import app.billing2.AppPrefs;
-import app.util.AppUtils;
+import util.AppUtils;
 import com.seldara.ActivityTracker.Engine.MotionService;
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
 import com.seldara.ActivityTracker.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for home-screen widget providers. Subclasses name the receiver class, and every
@@ -24,7 +25,7 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
     public RemoteViews widgetView;
 
     public void initWidgetView(Context context) {
-        b1.e_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Context appContext = AppPrefs.appContext;
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         if (context.getResources().getDisplayMetrics().widthPixels
@@ -45,7 +46,7 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
         if (remoteViews != null) {
             return remoteViews;
         }
-        b1.e_2.E("widgetView");
+        Intrinsics.throwUninitializedPropertyAccessException("widgetView");
         throw null;
     }
 

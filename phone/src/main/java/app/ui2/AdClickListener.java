@@ -9,7 +9,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import analytics.Analytics;
 import app.billing2.AppPrefs;
 import helpers.ActivityUtilsKt;
-import common.AppUtils;
+import util.AppUtils;
 
 /**
  * Action 0 is the pause-ads click. Any other value opens the subscriptions screen.

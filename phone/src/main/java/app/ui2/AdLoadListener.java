@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.AppUtils;
+import util.AppUtils;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;

@@ -25,7 +25,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.analytics.Analytics
 import app.billing2.AppPrefs
-import app.utils.AppUtils
+import com.seldara.ActivityTracker.R
+import util.AppUtils
 import kotlin.jvm.internal.Ref
 import java.util.Locale
 

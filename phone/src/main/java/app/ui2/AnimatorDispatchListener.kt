@@ -20,7 +20,7 @@ internal class AnimatorDispatchListener(private val `$host`: Int, private val `$
 			}
 			1 -> MaterialMainContainerBackHelper.a(`$mode` as ClippableRoundedCornerLayout, animation)
 			else -> {
-				Analytics.requireNonNull(`$mode` as Any)
+				java.util.Objects.requireNonNull(`$mode` as Any)
 				DrawerLayoutUtils.a(animation)
 			}
 		}

@@ -5,6 +5,8 @@ import com.seldara.ActivityTracker.Interface.FragmentSettings
 import drive.ActivityStatistics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import storage.ActivityHost
+import util.AppUtils
 
 internal suspend fun applySettingsCoroutine(comunicator: ActivityHost?, fragment: FragmentSettings) {
     // spareBool2 stays false while statistics aggregate, so NavigationClickListener only sets

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.billing2.AppPrefs
 import app.tasks.BaseActivity
-import app.utils.AppUtils
+import util.AppUtils
 import com.seldara.ActivityTracker.Interface.PlaceholderAd
 import com.seldara.ActivityTracker.R
 import com.google.android.gms.ads.AdRequest

@@ -15,7 +15,7 @@ import app.billing2.AppPrefs
 import app.billing2.ChartData
 import app.billing2.Period
 import app.billing2.ViewType
-import app.utils.AppUtils
+import util.AppUtils
 import java.time.LocalDateTime
 import java.time.temporal.WeekFields
 import java.util.Locale

@@ -4,9 +4,10 @@ import app.billing2.AppPrefs;
 import app.billing2.ChartData;
 import app.billing2.Period;
 import events.ChartUpdateEvent;
-import functions.Function2;
-import runtime.Intrinsics;
-import utils.AppUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import util.AppUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -351,16 +352,16 @@ public final class CastlesBarChartView extends android.view.View {
             gridRight = gridLeft + this.castleWidth;
         }
         for (int pos2 = this.firstCastleIndex; pos2 < endPosition; pos2++) {
-            List params = AppUtils.toList(new Float[]{(Float) this.stepsValues.get(pos2), (Float) this.caloriesValues.get(pos2), (Float) this.distanceValues.get(pos2), (Float) this.timeValues.get(pos2)});
+            List params = CollectionsKt.listOf(new Float[]{(Float) this.stepsValues.get(pos2), (Float) this.caloriesValues.get(pos2), (Float) this.distanceValues.get(pos2), (Float) this.timeValues.get(pos2)});
             // Targets use the same fixed order as params before both are reordered. The fourth
             // target is Float.MAX_VALUE, so its ratio is near 0.
-            List metricsTargets = AppUtils.toList(new Float[]{Float.valueOf((float) AppPrefs.getDailyStepsTarget()), Float.valueOf((float) AppPrefs.getDailyCaloriesTarget()), Float.valueOf(AppPrefs.getDailyDistanceTarget()), Float.valueOf(Float.MAX_VALUE)});
+            List metricsTargets = CollectionsKt.listOf(new Float[]{Float.valueOf((float) AppPrefs.getDailyStepsTarget()), Float.valueOf((float) AppPrefs.getDailyCaloriesTarget()), Float.valueOf(AppPrefs.getDailyDistanceTarget()), Float.valueOf(Float.MAX_VALUE)});
             // pos2 = endPosition - 1 gets the leftmost slot at sidePadding, matching the grid
             // loop.
             float castleLeft = (this.castleSpacing + this.castleWidth) * ((endPosition - pos2) - 1) + this.sidePadding;
             float castleRight = this.castleWidth + castleLeft;
             if (this.period == Period.Weekly) {
-                metricsTargets = AppUtils.toList(new Float[]{Float.valueOf((float) AppPrefs.weeklyStepsTarget), Float.valueOf((float) AppPrefs.weeklyCaloriesTarget), Float.valueOf(AppPrefs.weeklyDistanceTarget), Float.valueOf(Float.MAX_VALUE)});
+                metricsTargets = CollectionsKt.listOf(new Float[]{Float.valueOf((float) AppPrefs.weeklyStepsTarget), Float.valueOf((float) AppPrefs.weeklyCaloriesTarget), Float.valueOf(AppPrefs.weeklyDistanceTarget), Float.valueOf(Float.MAX_VALUE)});
             }
             AppUtils.applyMetricOrder(params, AppPrefs.metricOrder);
             AppUtils.applyMetricOrder(metricsTargets, AppPrefs.metricOrder);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import common.AppUtils;
+import util.AppUtils;
 
 public final class CategoryHeaderView extends LinearLayout {
     public final Context context;

@@ -5,7 +5,7 @@ import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
-import common.AppUtils;
+import util.AppUtils;
 
 public final class ConsentFormListener implements ConsentForm.OnConsentFormDismissedListener {
     public final BaseAdActivity host;

@@ -31,21 +31,21 @@ class ContextCountLambda(val target: Any, val kind: Int): Lambda<Any?>(2), (Any?
 
     private fun count(p1 : Any?, p2 : Any?): Int {
         val countResult = (p1 as Number).toInt()
-        val element = p2 as j1.h_2
+        val element = p2 as kotlin.coroutines.CoroutineContext.Element
         val key = element.key
-        val collectElement = (target as G1.o_2).b.t(key)
+        val collectElement = (target as kotlinx.coroutines.flow.internal.SafeCollector<*>).collectContext.get(key)
         // Keys are compared by identity, not equality.
-        if (key === C1.z_2.b) {
-            val expected = collectElement as C1.c0_2?
+        if (key === kotlinx.coroutines.Job.Key) {
+            val expected = collectElement as kotlinx.coroutines.Job?
             // walk up through scope coroutines until the expected job or a non-scope job is reached
-            var job: C1.c0_2? = element as C1.c0_2
-            var owner: C1.c0_2? = null
+            var job: kotlinx.coroutines.Job? = element as kotlinx.coroutines.Job
+            var owner: kotlinx.coroutines.Job? = null
             while (job != null) {
-                if (job === expected || job !is H1.t_2) {
+                if (job === expected || job !is kotlinx.coroutines.internal.ScopeCoroutine<*>) {
                     owner = job
                     break
                 }
-                val handle = C1.m0_2.b.get(job as C1.m0_2) as C1.n_2?
+                val handle = (job as kotlinx.coroutines.JobSupport).parentHandle as kotlinx.coroutines.ChildHandle?
                 job = handle?.parent
             }
             check(owner === expected) {

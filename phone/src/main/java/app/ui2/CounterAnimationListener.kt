@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.utils.AppUtils
+import util.AppUtils
 import app.billing2.AppPrefs
 
 class CounterAnimationListener(

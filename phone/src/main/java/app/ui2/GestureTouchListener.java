@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.utils.AppUtils;
+import util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

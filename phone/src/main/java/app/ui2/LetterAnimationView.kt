@@ -14,6 +14,7 @@ import android.view.animation.LinearInterpolator
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
+import util.AppUtils
 
 class LetterAnimationView(context: Context) : View(context) {
 	private var strokeWidth: Float = 0f          // Width des Buchstabenstichs

@@ -8,12 +8,14 @@ import java.util.Objects;
 
 import actions.PageAction;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Pages 0 to 2 map to fixed fragments. count is set by the owner and must not exceed 3.
  */
 public final class MainPagerAdapter extends FragmentStateAdapter {
     public int count;
-    public s1.l_2 callbacks;
+    public Function1 callbacks;
 
     @Override
     public Fragment createFragment(final int position) {

@@ -3,7 +3,7 @@ package app.ui2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import common.AppUtils;
+import util.AppUtils;
 
 /**
  * activity must be assigned before any ad callback arrives, because both callbacks use it.

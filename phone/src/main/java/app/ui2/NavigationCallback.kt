@@ -7,7 +7,7 @@ import android.view.MenuItem
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.billing2.AppPrefs
-import app.utils.AppUtils
+import util.AppUtils
 import com.seldara.ActivityTracker.Engine.MotionService
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.google.android.material.navigation.NavigationBarView

@@ -7,6 +7,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
 import com.google.android.material.navigation.NavigationBarView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Once the pager is attached, moves it to the page that matches the bottom navigation's selected
  * item.
@@ -31,7 +33,7 @@ public final class PagerAttachListener implements View.OnAttachStateChangeListen
             int selectedItemId = bottomNav.getSelectedItemId();
             ViewPager2 viewPager = activity.viewPager;
             if (viewPager == null){
-                b1.e_2.E("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 throw null;
             }
             // The menu item id is used directly as the page index, so item ids must equal page

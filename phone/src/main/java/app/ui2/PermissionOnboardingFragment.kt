@@ -31,7 +31,8 @@ import androidx.core.graphics.drawable.toDrawable
 import androidx.fragment.app.Fragment
 import app.actions.ButtonAction
 import app.billing2.AppPrefs
-import app.util.AppUtils
+import com.seldara.ActivityTracker.R
+import util.AppUtils
 import kotlin.math.max
 import kotlin.math.round
 

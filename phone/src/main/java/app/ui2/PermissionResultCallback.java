@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import app.utils.AppUtils;
+import util.AppUtils;
 
 import com.seldara.ActivityTracker.R;
 
@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -91,12 +92,12 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 if (owner.pageIndex == 0) {
                     Set keys = map.keySet();
                     String key = AppUtils.isAndroid10OrNewer() ? "android.permission.ACTIVITY_RECOGNITION" : "com.google.android.gms.permission.ACTIVITY_RECOGNITION";
-                    // Only reacts when the key returned by I0 is the activity-recognition
+                    // Only reacts when the key returned by first is the activity-recognition
                     // permission chosen by the same SDK rule as the request.
-                    if (Intrinsics.areEqual(h1.o_2.I0(keys), key)) {
+                    if (Intrinsics.areEqual(CollectionsKt.first(keys), key)) {
                         Collection values = map.values();
                         // Unboxing throws if the value is null.
-                        boolean value = (Boolean)h1.o_2.I0(values);
+                        boolean value = (Boolean)CollectionsKt.first(values);
                         if (value) {
                             TextView button1 = owner.buttonPermission;
                             if (button1 != null) {
@@ -136,9 +137,9 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                     // Also requires batteryGranted, which the settings click handler sets only on
                     // Android 13 and newer when POST_NOTIFICATIONS is denied; otherwise the icon
                     // stays as it is.
-                    if (Intrinsics.areEqual(h1.o_2.I0(keys2), key) && PermissionOnboardingFragment.batteryGranted) {
+                    if (Intrinsics.areEqual(CollectionsKt.first(keys2), key) && PermissionOnboardingFragment.batteryGranted) {
                         Collection values2 = map.values();
-                        owner.updateButton1Icon((Boolean)h1.o_2.I0(values2));
+                        owner.updateButton1Icon((Boolean)CollectionsKt.first(values2));
                     }
                 }
                 break;

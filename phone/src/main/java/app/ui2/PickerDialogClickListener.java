@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import A1.i_2;
+import kotlin.text.StringsKt;
 import app.billing2.AppPrefs;
-import app.util.AppUtils;
+import util.AppUtils;
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -214,16 +214,16 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                     // Picker items are text, and the sum of both wheels is the weight in the
                     // displayed unit. Example: "70" and "0.5" give 70.5, labelled with the
                     // locale's decimal separator.
-                    float fD = AppUtils.parseFloat((String) preferenceView.firstPickerItems.get(firstPicker.getValue()));
+                    float fD = Float.parseFloat((String) preferenceView.firstPickerItems.get(firstPicker.getValue()));
                     NumberPicker secondPicker = preferenceView.secondPicker;
                     if (secondPicker == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("secondPicker");
                         throw null;
                     }
-                    float fD2 = AppUtils.parseFloat((String) preferenceView.secondPickerItems.get(secondPicker.getValue())) + fD;
+                    float fD2 = Float.parseFloat((String) preferenceView.secondPickerItems.get(secondPicker.getValue())) + fD;
                     // value1 keeps the displayed unit; only the callback value is converted.
                     preferenceView.value1 = fD2;
-                    String strL = i_2.L(String.valueOf(fD2), '.', DecimalFormatSymbols.getInstance().getDecimalSeparator());
+                    String strL = StringsKt.replace(String.valueOf(fD2), '.', DecimalFormatSymbols.getInstance().getDecimalSeparator(), false);
                     float weight;
                     if (preferenceView.metricSystem) {
                         TextView textView = preferenceView.pickerValueLabel;

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.annotation.SuppressLint
 import app.billing2.AppPrefs
-import app.utils.AppUtils
+import util.AppUtils
 
 /**
  * Called with a new preference value. Kind picks the target, and kinds 0 and 1 only log.

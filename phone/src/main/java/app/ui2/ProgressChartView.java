@@ -32,6 +32,10 @@ import drive.HourRecord;
 import drive.WeekRecord;
 import util.AppUtils;
 
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+
 public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
 
     public TrendsPeriod trendsProgressType;
@@ -93,9 +97,9 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
 
         // The earlier curve is cut at the current curve's last index, so both reveal up to the
         // same x. The full earlier curve is already in staticBitmap in lineColor.
-        g1.i_2 previousResult = view.buildSmoothPath(view.currentValues.size() - 1, view.previousValues);
-        Path previousLine = (Path) previousResult.a;
-        PointF previousEndPoint = (PointF) previousResult.c;
+        Triple previousResult = view.buildSmoothPath(view.currentValues.size() - 1, view.previousValues);
+        Path previousLine = (Path) previousResult.getFirst();
+        PointF previousEndPoint = (PointF) previousResult.getThird();
 
         // Current values with the last one lowered by the animated offset
         ArrayList shiftedValues = new ArrayList<>();
@@ -105,10 +109,10 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
         }
         // Lowering only the last point by offset lets that point move while the rest of the curve
         // stays put. An offset of 0 draws the stored value.
-        shiftedValues.add(Float.valueOf(((Number) h1.o_2.O0(view.currentValues)).floatValue() - offset));
-        g1.i_2 todayResult = view.buildSmoothPath(view.currentValues.size() - 1, shiftedValues);
-        Path todayPath = (Path) todayResult.a;
-        view.todayPathEndPoint = (PointF) todayResult.c;
+        shiftedValues.add(Float.valueOf(((Number) CollectionsKt.last(view.currentValues)).floatValue() - offset));
+        Triple todayResult = view.buildSmoothPath(view.currentValues.size() - 1, shiftedValues);
+        Path todayPath = (Path) todayResult.getFirst();
+        view.todayPathEndPoint = (PointF) todayResult.getThird();
 
         Paint previousLinePaint = new Paint();
         previousLinePaint.setColor(view.dotColor);
@@ -315,18 +319,18 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     lastWeekValues.set(i, stepValue);
                 }
 
-                List weekly = AppUtils.mutableCopy((List) h1.o_2.T0(weekValues));
-                view.previousValues = AppUtils.mutableCopy((List) h1.o_2.T0(lastWeekValues));
+                List weekly = CollectionsKt.toMutableList((List) CollectionsKt.reversed(weekValues));
+                view.previousValues = CollectionsKt.toMutableList((List) CollectionsKt.reversed(lastWeekValues));
                 view.currentValues = weekly;
             } else if (period == TrendsPeriod.Today) {
                 int days = view.dayCount;
                 LocalDateTime time = LocalDateTime.now();
-                List todayRecords = h1.o_2.U0((Iterable) AppPrefs.dayLogs, 24);
+                List todayRecords = CollectionsKt.take((Iterable) AppPrefs.dayLogs, 24);
                 int recordCount = todayRecords.size();
                 // Keep only the records that belong to the current day
                 for (int i = 0; i < recordCount; i++) {
                     if (((HourRecord) todayRecords.get(i)).day != time.getDayOfMonth()) {
-                        todayRecords = h1.o_2.U0((Iterable) todayRecords, i);
+                        todayRecords = CollectionsKt.take((Iterable) todayRecords, i);
                         break;
                     }
                 }
@@ -468,16 +472,16 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     if (currentToday.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
-                    currentToday.remove(AppUtils.lastIndex(currentToday));
+                    currentToday.remove(CollectionsKt.getLastIndex(currentToday));
                 }
                 view.previousValues = averageValues;
                 view.currentValues = currentToday;
             }
 
             UpdateMode updateMode = UpdateMode.None;
-            Float currentMax = h1.o_2.R0((Iterable) view.currentValues);
+            Float currentMax = CollectionsKt.maxOrNull((Iterable<Float>) view.currentValues);
             float floatValue = currentMax;
-            Float previousMax = h1.o_2.R0((Iterable) view.previousValues);
+            Float previousMax = CollectionsKt.maxOrNull((Iterable<Float>) view.previousValues);
             float max = Math.max(floatValue, previousMax.floatValue());
             // The step is picked from the truncated maximum, while maxValue below uses the rounded
             // one. For example, 9.6 picks step 1 and gives maxValue 11.
@@ -593,13 +597,13 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
             } else {
                 baseValue = AppPrefs.spareInt1;
             }
-            List targets = AppUtils.mutableListOf(new Float[]{(float) AppPrefs.targetWeeklySteps,
+            List targets = CollectionsKt.mutableListOf(new Float[]{(float) AppPrefs.targetWeeklySteps,
                     (float) AppPrefs.weeklyCaloriesTarget, AppPrefs.weeklyDistanceTarget});
             if (view.trendsProgressType == TrendsPeriod.Today) {
-                targets = AppUtils.mutableListOf(new Float[]{(float) AppPrefs.getDailyStepsTarget(),
+                targets = CollectionsKt.mutableListOf(new Float[]{(float) AppPrefs.getDailyStepsTarget(),
                         (float) AppPrefs.getDailyCaloriesTarget(), AppPrefs.getDailyDistanceTarget()});
             }
-            List achievedValues = AppUtils.mutableListOf(new Float[]{(float) baseValue,
+            List achievedValues = CollectionsKt.mutableListOf(new Float[]{(float) baseValue,
                     AppUtils.stepsToCalories(baseValue), AppUtils.stepsToDistance(baseValue)});
             // Both lists are reordered the same way, so index 0 of each refers to the same metric.
             // The achieved values are always derived from one step count.
@@ -685,10 +689,10 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     return;
                 case 2:
                     // Animate only the last point from its old value to the new one
-                    if (((Number) h1.o_2.O0(oldValues)).floatValue()
-                            != ((Number) h1.o_2.O0(view.currentValues)).floatValue()) {
-                        animator = ValueAnimator.ofFloat(((Number) h1.o_2.O0(view.currentValues)).floatValue()
-                                - ((Number) h1.o_2.O0(oldValues)).floatValue(), 0.0F);
+                    if (((Number) CollectionsKt.last(oldValues)).floatValue()
+                            != ((Number) CollectionsKt.last(view.currentValues)).floatValue()) {
+                        animator = ValueAnimator.ofFloat(((Number) CollectionsKt.last(view.currentValues)).floatValue()
+                                - ((Number) CollectionsKt.last(oldValues)).floatValue(), 0.0F);
                         animator.addUpdateListener(new ProgressUpdateListener(view, 1));
                         animator.addListener(new AnimationResetListener(view, 1));
                         animator.setInterpolator(new LinearInterpolator());
@@ -719,7 +723,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
      * Builds a smooth curve through the values up to {@code lastIndex} and returns
      * the path with its start and end points.
      */
-    public final g1.i_2 buildSmoothPath(int lastIndex, List values) {
+    public final Triple buildSmoothPath(int lastIndex, List values) {
         ArrayList points = new ArrayList<>();
         int size = values.size();
         for (int i = 0; i < size; i++) {
@@ -768,7 +772,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     c2 = new PointF((p1.x + p2.x) / two, (p1.y + p2.y) / two);
                     c1 = new PointF(p1.x * two - c2.x, two * p1.y - c2.y);
                 }
-                controlPointsList.add(new g1.e_2(c1, c2));
+                controlPointsList.add(new Pair(c1, c2));
             }
         }
 
@@ -778,10 +782,10 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
             // point of point i+1. The first segment starts at the first point and the last segment
             // ends at the last point. With exactly two points there are no control points, and
             // both ends come from the points.
-            PointF segmentStart = i == 0 ? (PointF) points.get(i) : (PointF) ((g1.e_2) controlPointsList.get(i - 1)).b;
+            PointF segmentStart = i == 0 ? (PointF) points.get(i) : (PointF) ((Pair) controlPointsList.get(i - 1)).getSecond();
             PointF segmentEnd = (PointF) (i == points.size() - 2 ? points.get(i + 1)
-                    : ((g1.e_2) controlPointsList.get(i)).a);
-            segments.add(new g1.e_2(segmentStart, segmentEnd));
+                    : ((Pair) controlPointsList.get(i)).getFirst());
+            segments.add(new Pair(segmentStart, segmentEnd));
         }
 
         // An empty values list leaves points empty, so get(0) throws IndexOutOfBoundsException.
@@ -798,9 +802,9 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
             if (point.y == ((PointF) points.get(previous)).y) {
                 path.lineTo(point.x, point.y);
             } else {
-                g1.e_2 segment = (g1.e_2) segments.get(previous);
-                path.cubicTo(((PointF) segment.a).x, ((PointF) segment.a).y,
-                        ((PointF) segment.b).x, ((PointF) segment.b).y,
+                Pair segment = (Pair) segments.get(previous);
+                path.cubicTo(((PointF) segment.getFirst()).x, ((PointF) segment.getFirst()).y,
+                        ((PointF) segment.getSecond()).x, ((PointF) segment.getSecond()).y,
                         point.x, point.y);
             }
             // Each segment ends with a moveTo, so every segment becomes its own contour.
@@ -811,7 +815,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
         PathMeasure measure = new PathMeasure(path, false);
         while (measure.nextContour()) {
         }
-        return new g1.i_2(path, startPoint, endPoint);
+        return new Triple(path, startPoint, endPoint);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.seldara.ActivityTracker.R
 import drive.ActivityStatistics
 import helpers.resourceText
 import helpers.sendSettingEvent
-import host.ActivityHost
+import storage.ActivityHost
 import kotlinx.coroutines.CoroutineScope
 import util.AppUtils
 

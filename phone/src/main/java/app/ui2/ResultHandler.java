@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.AppUtils;
+import util.AppUtils;
 import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -6,6 +6,8 @@ import com.seldara.ActivityTracker.Interface.ActivityNavigation;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One-shot timer task. It posts work to the UI thread, then cancels and purges the activity's
  * review timer so the task does not fire again.
@@ -40,11 +42,11 @@ public final class ReviewTimerTask extends TimerTask {
                 timer2.purge();
                 return;
             } else {
-                b1.e_2.E("timerReviewShowup");
+                Intrinsics.throwUninitializedPropertyAccessException("timerReviewShowup");
                 throw null;
             }
         }
-        b1.e_2.E("timerReviewShowup");
+        Intrinsics.throwUninitializedPropertyAccessException("timerReviewShowup");
         throw null;
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.content.ContextCompat
 import app.settings.ActionTask
-import app.util.AppUtils
+import util.AppUtils
 import com.seldara.ActivityTracker.Engine.GoogleFit
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.FragmentSettings

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.settings.ActionTask;
-import app.utils.AppUtils;
+import util.AppUtils;
 
 import com.seldara.ActivityTracker.R;
 

@@ -106,7 +106,7 @@ public final class SettingsFragment extends Fragment {
         DestinationChangedListener listener = new DestinationChangedListener(this);
         navController.getClass();
         navController.p.add(listener);
-        h1.i_2 backQueue = navController.g;
+        kotlin.collections.ArrayDeque backQueue = navController.g;
         // The new listener is also called at once with the top back-stack entry's destination, so
         // the callback learns the current screen without waiting for a navigation. An empty back
         // stack skips this.

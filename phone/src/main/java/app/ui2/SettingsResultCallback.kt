@@ -12,10 +12,11 @@ import com.seldara.ActivityTracker.R
 import common.getName
 import drive.DriveAction
 import handlers.ButtonHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import storage.ActivityHost
-import utils.AppUtils
+import util.AppUtils
 import java.io.FileOutputStream
 import java.io.InputStream
 
@@ -155,7 +156,7 @@ class SettingsResultCallback(
                 }
                 // Settings are applied on the IO dispatcher only after the copy completed without
                 // an exception.
-                AppUtils.getScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     ApplySettingsCoroutine(activityHost, settingsFragment)
                 }
             }

@@ -1,6 +1,7 @@
 package app.ui2
 
 import util.AppUtils
+import com.seldara.ActivityTracker.R
 import app.billing2.AppPrefs
 import drive.DayRecord
 import drive.StorageLoadedReceiver

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 import com.seldara.ActivityTracker.Interface.FragmentSettings;
 
 import app.billing2.AppPrefs;
-import app.billing.AppUtils;
-import app.coroutines.CoroutineLauncher;
-import app.util.ActivityHost;
+import util.AppUtils;
+import kotlin.ResultKt;
+import storage.ActivityHost;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Same flow as ShareTextCoroutine, but it sends only the file stream, with no subject or body
  * text.
  */
-public final class ShareFileCoroutine extends SuspendLambda implements Function2 {
+public final class ShareFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FragmentSettings $settings;
 
     public ShareFileCoroutine(FragmentSettings settings, Continuation continuation) {
@@ -45,7 +45,7 @@ public final class ShareFileCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         ActivityHost activityHost;
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Fragment fragment = this.$settings;
         Context context = fragment.getContext();
         // A detached fragment has a null context. The intent is then sent without a stream, and

@@ -26,6 +26,8 @@ import drive.DayRecord;
 import drive.HourRecord;
 import util.AppUtils;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Draws share images. All layout is derived from fractions of width and height, which init sets.
  */
@@ -349,7 +351,7 @@ public final class ShareImageRenderer {
         baseSteps.set(2, AppUtils.getDistance(bestSteps));
         // These are the hourly grid steps: 500 steps, 25 calories and 1 distance unit, reordered
         // with the values so entry 0 matches.
-        List<Float> hourlySteps = AppUtils.mutableListOf(500.0f, 25.0f, 1.0f); // hardcoded hourly grid steps // [steps, calories, distance]
+        List<Float> hourlySteps = CollectionsKt.mutableListOf(500.0f, 25.0f, 1.0f); // hardcoded hourly grid steps // [steps, calories, distance]
         AppUtils.applyMetric(baseSteps, AppPrefs.mainMetric);
         AppUtils.applyMetric(hourlySteps, AppPrefs.mainMetric);
         // A best of 1234 steps gives (int)(1234 / 500) + 1 = 3 grid steps, so the axis maximum is
@@ -756,7 +758,7 @@ public final class ShareImageRenderer {
         canvas.drawText(mutableListString1.get(0), valuePoint.x, valuePoint.y, textPaint);
 
         // sprite positions of the statistics that are not the main metric
-        List<Integer> iconOrder = AppUtils.mutableListOf(0, 1, 2, 3, 4, 5);
+        List<Integer> iconOrder = CollectionsKt.mutableListOf(0, 1, 2, 3, 4, 5);
         // The values equal their positions, so removing by index or by value drops the same entry.
         // For mainMetric 1 the list becomes [0, 2, 3, 4, 5], and a stat with ordinal 1 takes
         // sprite tile 2.
@@ -835,7 +837,7 @@ public final class ShareImageRenderer {
 
         // Steps are shown in thousands, rounded up to one decimal: 12345 gives ceil(123.45) / 10 =
         // "12.4K".
-        List<String> numItemsList = AppUtils.mutableListOf((float) Math.ceil(progressFactor / 1000.0f * 10) / 10.0f + "K", caloriesStr, distanceStr, timeStr);
+        List<String> numItemsList = CollectionsKt.mutableListOf((float) Math.ceil(progressFactor / 1000.0f * 10) / 10.0f + "K", caloriesStr, distanceStr, timeStr);
         List<String> labelsList = new ArrayList<>(5);
         for (int i = 0; i < 5; i++) { labelsList.add(""); }
         labelsList.set(0, context.getResources().getString(2131886266).toUpperCase(Locale.getDefault()));

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 import com.seldara.ActivityTracker.Interface.FragmentSettings;
 
 import app.billing2.AppPrefs;
-import app.billing.AppUtils;
-import app.coroutines.CoroutineLauncher;
-import app.util.ActivityHost;
+import util.AppUtils;
+import kotlin.ResultKt;
+import storage.ActivityHost;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that shares the file produced by ActivityHost through a chooser, adding subject
  * and body text. Arity 2 matches invoke(scope, continuation).
  */
-public final class ShareTextCoroutine extends SuspendLambda implements Function2 {
+public final class ShareTextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FragmentSettings $settings;
 
     public ShareTextCoroutine(FragmentSettings settings, Continuation continuation) {
@@ -45,7 +45,7 @@ public final class ShareTextCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         ActivityHost activityHost;
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineLauncher.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Fragment fragment = this.$settings;
         Context context = fragment.getContext();
         // getContext() is null once the fragment is detached. No host is started and the stream

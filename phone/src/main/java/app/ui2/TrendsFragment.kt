@@ -20,10 +20,10 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.billing2.AppPrefs
 import app.billing2.Period
-import app.utils.appTypeface
-import app.utils.castleImageBmp
-import app.utils.indicatorTrackColor
-import app.utils.logScreen
+import util.AppUtils.appTypeface
+import util.AppUtils.castleImageBmp
+import util.AppUtils.indicatorTrackColor
+import util.AppUtils.logScreen
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.CustomHours
 import com.seldara.ActivityTracker.R

@@ -9,9 +9,11 @@ import android.graphics.Rect;
 import android.view.View;
 
 import app.billing2.ChartData;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws seven day rings across the width. Each ring gets a progress arc, a check mark once the
@@ -45,7 +47,7 @@ public final class WeekProgressView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        b1.e_2.i(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         AppUtils.log("CustomWeek");
         super.onDraw(canvas);
         // An empty list draws nothing. Otherwise progressValues and dayLabels each need at least
@@ -69,7 +71,7 @@ public final class WeekProgressView extends View {
             float f6 = (f4 / 2.0f) + f3;
             Path path = circlePath;
             if (path == null) {
-                b1.e_2.E("circlePath");
+                Intrinsics.throwUninitializedPropertyAccessException("circlePath");
                 throw null;
             }
             // The shared paths are reset on every iteration, so nothing from the previous day is
@@ -77,61 +79,61 @@ public final class WeekProgressView extends View {
             path.reset();
             Path path2 = circlePath;
             if (path2 == null) {
-                b1.e_2.E("circlePath");
+                Intrinsics.throwUninitializedPropertyAccessException("circlePath");
                 throw null;
             }
             path2.addCircle(f5, f6, f3, Path.Direction.CW);
             Paint paint = this.paint;
             if (paint == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint.setColor(-12303292);
             Paint paint2 = this.paint;
             if (paint2 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             // The background ring is a thin 1 dp outline under the progress arc.
             paint2.setStrokeWidth(f * 1.0f);
             Paint paint3 = this.paint;
             if (paint3 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint3.setStrokeCap(Paint.Cap.BUTT);
             Paint paint4 = this.paint;
             if (paint4 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint4.setStyle(Paint.Style.STROKE);
             Paint paint5 = this.paint;
             if (paint5 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint5.setAntiAlias(true);
             Path path3 = circlePath;
             if (path3 == null) {
-                b1.e_2.E("circlePath");
+                Intrinsics.throwUninitializedPropertyAccessException("circlePath");
                 throw null;
             }
             Paint paint6 = this.paint;
             if (paint6 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             canvas.drawPath(path3, paint6);
             Path path4 = progressPath;
             if (path4 == null) {
-                b1.e_2.E("progressPath");
+                Intrinsics.throwUninitializedPropertyAccessException("progressPath");
                 throw null;
             }
             path4.reset();
             Path path5 = progressPath;
             if (path5 == null) {
-                b1.e_2.E("progressPath");
+                Intrinsics.throwUninitializedPropertyAccessException("progressPath");
                 throw null;
             }
             // The arc starts at 90°, the bottom of the circle, and sweeps value × 360 ×
@@ -143,13 +145,13 @@ public final class WeekProgressView extends View {
             int HSVToColor = Color.HSVToColor(255, new float[]{((double) ((Number) progressValues.get(i)).floatValue()) > 1.0d ? 120.0f : (((Number) progressValues.get(i)).floatValue() * 120.0f) / ((float) 1), 1.0f, 0.8f});
             Paint paint7 = this.paint;
             if (paint7 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint7.setColor(HSVToColor);
             Paint paint8 = this.paint;
             if (paint8 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             // The progress arc is 4 dp wide with round caps, unlike the 1 dp butt-capped
@@ -157,30 +159,30 @@ public final class WeekProgressView extends View {
             paint8.setStrokeWidth(f4);
             Paint paint9 = this.paint;
             if (paint9 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint9.setStrokeCap(Paint.Cap.ROUND);
             Paint paint10 = this.paint;
             if (paint10 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint10.setStyle(Paint.Style.STROKE);
             Paint paint11 = this.paint;
             if (paint11 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint11.setAntiAlias(true);
             Path path6 = progressPath;
             if (path6 == null) {
-                b1.e_2.E("progressPath");
+                Intrinsics.throwUninitializedPropertyAccessException("progressPath");
                 throw null;
             }
             Paint paint12 = this.paint;
             if (paint12 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             canvas.drawPath(path6, paint12);
@@ -188,7 +190,7 @@ public final class WeekProgressView extends View {
             if (((Number) progressValues.get(i)).floatValue() >= 1.0d) {
                 Path path7 = checkPath;
                 if (path7 == null) {
-                    b1.e_2.E("checkPath");
+                    Intrinsics.throwUninitializedPropertyAccessException("checkPath");
                     throw null;
                 }
                 path7.reset();
@@ -220,62 +222,62 @@ public final class WeekProgressView extends View {
                 float f21 = f19 > f18 ? (f19 - f18) / (1 - f18) : 0.0f;
                 Path path8 = checkPath;
                 if (path8 == null) {
-                    b1.e_2.E("checkPath");
+                    Intrinsics.throwUninitializedPropertyAccessException("checkPath");
                     throw null;
                 }
                 path8.moveTo(f8, f9);
                 Path path9 = checkPath;
                 if (path9 == null) {
-                    b1.e_2.E("checkPath");
+                    Intrinsics.throwUninitializedPropertyAccessException("checkPath");
                     throw null;
                 }
                 path9.lineTo(f8 + (f14 * f20), f9 + (f13 * f20));
                 path9.moveTo(f11, f12);
                 Path path10 = checkPath;
                 if (path10 == null) {
-                    b1.e_2.E("checkPath");
+                    Intrinsics.throwUninitializedPropertyAccessException("checkPath");
                     throw null;
                 }
                 path10.lineTo(f11 + (f15 * f21), f12 + (f17 * f21));
                 Paint paint13 = this.paint;
                 if (paint13 == null) {
-                    b1.e_2.E("paint");
+                    Intrinsics.throwUninitializedPropertyAccessException("paint");
                     throw null;
                 }
                 // The check is white and half the ring stroke wide.
                 paint13.setColor(-1);
                 Paint paint14 = this.paint;
                 if (paint14 == null) {
-                    b1.e_2.E("paint");
+                    Intrinsics.throwUninitializedPropertyAccessException("paint");
                     throw null;
                 }
                 paint14.setStrokeWidth(f4 / 2.0f);
                 Paint paint15 = this.paint;
                 if (paint15 == null) {
-                    b1.e_2.E("paint");
+                    Intrinsics.throwUninitializedPropertyAccessException("paint");
                     throw null;
                 }
                 paint15.setStyle(Paint.Style.STROKE);
                 Paint paint16 = this.paint;
                 if (paint16 == null) {
-                    b1.e_2.E("paint");
+                    Intrinsics.throwUninitializedPropertyAccessException("paint");
                     throw null;
                 }
                 paint16.setStrokeCap(Paint.Cap.BUTT);
                 Paint paint17 = this.paint;
                 if (paint17 == null) {
-                    b1.e_2.E("paint");
+                    Intrinsics.throwUninitializedPropertyAccessException("paint");
                     throw null;
                 }
                 paint17.setAntiAlias(true);
                 Path path11 = checkPath;
                 if (path11 == null) {
-                    b1.e_2.E("checkPath");
+                    Intrinsics.throwUninitializedPropertyAccessException("checkPath");
                     throw null;
                 }
                 Paint paint18 = this.paint;
                 if (paint18 == null) {
-                    b1.e_2.E("paint");
+                    Intrinsics.throwUninitializedPropertyAccessException("paint");
                     throw null;
                 }
                 canvas.drawPath(path11, paint18);
@@ -285,45 +287,45 @@ public final class WeekProgressView extends View {
             int i2 = selectedDay == i ? -1 : -7829368;
             Paint paint19 = this.paint;
             if (paint19 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint19.setStrokeCap(Paint.Cap.BUTT);
             Paint paint20 = this.paint;
             if (paint20 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint20.setStyle(Paint.Style.FILL);
             Paint paint21 = this.paint;
             if (paint21 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint21.setTextAlign(Paint.Align.CENTER);
             Paint paint22 = this.paint;
             if (paint22 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint22.setTextSize(f * 10.0f);
             Paint paint23 = this.paint;
             if (paint23 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             Context context = getContext();
-            b1.e_2.h(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             paint23.setTypeface(AppUtils.getTextTypeface(context));
             Paint paint24 = this.paint;
             if (paint24 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             paint24.setColor(i2);
             Paint paint25 = this.paint;
             if (paint25 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             String str = (String) dayLabels.get(i);
@@ -331,7 +333,7 @@ public final class WeekProgressView extends View {
             int length = str2.length();
             Rect rect = textBoundsRect;
             if (rect == null) {
-                b1.e_2.E("textBountsRect");
+                Intrinsics.throwUninitializedPropertyAccessException("textBountsRect");
                 throw null;
             }
             paint25.getTextBounds(str, 0, length, rect);
@@ -341,7 +343,7 @@ public final class WeekProgressView extends View {
             float f22 = f6 + (f3 * 2);
             Paint paint26 = this.paint;
             if (paint26 == null) {
-                b1.e_2.E("paint");
+                Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
             canvas.drawText(str3, f5, f22, paint26);

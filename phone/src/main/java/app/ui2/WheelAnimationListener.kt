@@ -3,6 +3,7 @@ package app.ui2
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.TextView
+import util.AppUtils
 
 class WheelAnimationListener internal constructor(private val `$host`: View, private val `$mode`: Int, private val `$bigShadow`: Any, private val `$callbackType`: Int) : ValueAnimator.AnimatorUpdateListener {
 	override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {

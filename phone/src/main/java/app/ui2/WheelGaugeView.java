@@ -14,12 +14,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.billing2.AppPrefs;
-import app.util.AppUtils;
+import util.AppUtils;
 import com.seldara.ActivityTracker.Interface.CustomWheelLayout;
 import com.seldara.ActivityTracker.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ring gauge made of a grey track, a gradient progress arc, and value, unit and icon views placed
@@ -77,18 +80,18 @@ public final class WheelGaugeView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         Context context2 = context;
-        b1.e_2.i(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The value, unit and icon views are added to the parent layout once, on the first draw
         if (needsLayout) {
             ViewGroup viewGroup = parentLayout;
             if (viewGroup == null) {
-                b1.e_2.E("parent");
+                Intrinsics.throwUninitializedPropertyAccessException("parent");
                 throw null;
             }
             TextView textViewLabelValue = valueLabel;
             if (textViewLabelValue == null) {
-                b1.e_2.E("labelValue");
+                Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                 throw null;
             }
             // The views are added only if the value label is not already a child of the parent.
@@ -99,7 +102,7 @@ public final class WheelGaugeView extends View {
                 labelTextSize = 45.0f;
                 unitTextSize = 22.0f;
                 if (context2 == null) {
-                    b1.e_2.E("customWheelContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("customWheelContext");
                     throw null;
                 }
                 float f = context2.getResources().getDisplayMetrics().density;
@@ -115,30 +118,30 @@ public final class WheelGaugeView extends View {
                 layoutParams.topMargin = Math.round(getDrawPadding()) + top;
                 View view = valueLabel;
                 if (view == null) {
-                    b1.e_2.E("labelValue");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                     throw null;
                 }
                 view.setLayoutParams(layoutParams);
                 TextView textView = valueLabel;
                 if (textView == null) {
-                    b1.e_2.E("labelValue");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                     throw null;
                 }
                 if (context2 == null) {
-                    b1.e_2.E("customWheelContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("customWheelContext");
                     throw null;
                 }
                 textView.setTypeface(AppUtils.getLabelTypeface(context2));
                 TextView textView2 = valueLabel;
                 if (textView2 == null) {
-                    b1.e_2.E("labelValue");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                     throw null;
                 }
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
                 textView2.setTextSize(2, labelTextSize);
                 TextView textView3 = valueLabel;
                 if (textView3 == null) {
-                    b1.e_2.E("labelValue");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                     throw null;
                 }
                 textView3.setTextColor(-1);
@@ -150,35 +153,35 @@ public final class WheelGaugeView extends View {
                 layoutParams2.topMargin = ((int) (unitTextSize * f)) + (getHeight() / 2);
                 View view2 = unitLabel;
                 if (view2 == null) {
-                    b1.e_2.E("labelUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
                 view2.setLayoutParams(layoutParams2);
                 TextView textView4 = unitLabel;
                 if (textView4 == null) {
-                    b1.e_2.E("labelUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
                 if (context2 == null) {
-                    b1.e_2.E("customWheelContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("customWheelContext");
                     throw null;
                 }
                 textView4.setTypeface(AppUtils.getLabelTypeface(context2));
                 TextView textView5 = unitLabel;
                 if (textView5 == null) {
-                    b1.e_2.E("labelUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
                 textView5.setAllCaps(true);
                 TextView textView6 = unitLabel;
                 if (textView6 == null) {
-                    b1.e_2.E("labelUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
                 textView6.setTextSize(2, unitTextSize);
                 TextView textView7 = unitLabel;
                 if (textView7 == null) {
-                    b1.e_2.E("labelUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
                 textView7.setTextColor(-7829368);
@@ -191,40 +194,40 @@ public final class WheelGaugeView extends View {
                 layoutParams3.topMargin = (int) ((getHeight() - iconSize) - d);
                 View view3 = labelIcon;
                 if (view3 == null) {
-                    b1.e_2.E("labelIcon");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelIcon");
                     throw null;
                 }
                 view3.setLayoutParams(layoutParams3);
                 ViewGroup viewGroup2 = parentLayout;
                 if (viewGroup2 == null) {
-                    b1.e_2.E("parent");
+                    Intrinsics.throwUninitializedPropertyAccessException("parent");
                     throw null;
                 }
                 TextView textView8 = valueLabel;
                 if (textView8 == null) {
-                    b1.e_2.E("labelValue");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                     throw null;
                 }
                 viewGroup2.addView(textView8);
                 ViewGroup viewGroup3 = parentLayout;
                 if (viewGroup3 == null) {
-                    b1.e_2.E("parent");
+                    Intrinsics.throwUninitializedPropertyAccessException("parent");
                     throw null;
                 }
                 TextView textView9 = unitLabel;
                 if (textView9 == null) {
-                    b1.e_2.E("labelUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
                 viewGroup3.addView(textView9);
                 ViewGroup viewGroup4 = parentLayout;
                 if (viewGroup4 == null) {
-                    b1.e_2.E("parent");
+                    Intrinsics.throwUninitializedPropertyAccessException("parent");
                     throw null;
                 }
                 ImageView imageView = labelIcon;
                 if (imageView == null) {
-                    b1.e_2.E("labelIcon");
+                    Intrinsics.throwUninitializedPropertyAccessException("labelIcon");
                     throw null;
                 }
                 viewGroup4.addView(imageView);
@@ -242,10 +245,10 @@ public final class WheelGaugeView extends View {
             strArr[2]="KM";
         } else {
             String string = getResources().getString(R.string.calories);
-            b1.e_2.h(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             strArr[2] = string;}
         strArr[3] = "MIN";
-        List labels = AppUtils.toList(strArr);
+        List labels = ArraysKt.toList(strArr);
         AppUtils.moveToFront(labels, AppPrefs.mainMetric);
         TextView textView10 = unitLabel;
         // Without a unit label the method ends in throw null before any arc is drawn.
@@ -264,13 +267,13 @@ public final class WheelGaugeView extends View {
                     sweepGradient.setLocalMatrix(matrix2);
                     Paint paint = progressPaint;
                     if (paint == null) {
-                        b1.e_2.E("foregroundPainter");
+                        Intrinsics.throwUninitializedPropertyAccessException("foregroundPainter");
                         throw null;
                     }
                     paint.setShader(sweepGradient);
                     Paint background = backgroundPaint;
                     if (background == null) {
-                        b1.e_2.E("backgroundPainter");
+                        Intrinsics.throwUninitializedPropertyAccessException("backgroundPainter");
                         throw null;
                     }
                     // The oval is inset by half the stroke so the stroke stays inside the view.
@@ -279,7 +282,7 @@ public final class WheelGaugeView extends View {
                     canvas.drawArc(strokeWidth / 2.0f, (strokeWidth / 2.0f) + (2 * getDrawPadding()), getWidth() - (strokeWidth / 2.0f), getHeight() - (strokeWidth / 2.0f), -245.0f, 360 * gapSize, false, background);
                     Paint foreground = progressPaint;
                     if (foreground == null) {
-                        b1.e_2.E("foregroundPainter");
+                        Intrinsics.throwUninitializedPropertyAccessException("foregroundPainter");
                         throw null;
                     }
                     // Uses the same oval and start as the track. progressSweep is in degrees, and
@@ -287,13 +290,13 @@ public final class WheelGaugeView extends View {
                     canvas.drawArc(strokeWidth / 2.0f, (strokeWidth / 2.0f) + (2 * getDrawPadding()), getWidth() - (strokeWidth / 2.0f), getHeight() - (strokeWidth / 2.0f), -245.0f, progressSweep, false, foreground);
                     return;
                 }
-                b1.e_2.E("matrix");
+                Intrinsics.throwUninitializedPropertyAccessException("matrix");
                 throw null;
             }
-            b1.e_2.E("matrix");
+            Intrinsics.throwUninitializedPropertyAccessException("matrix");
             throw null;
         }
-        b1.e_2.E("labelUnit");
+        Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
         throw null;
     }
 

@@ -2,14 +2,14 @@ package com.seldara.ActivityTracker.Engine;
 
 import notifications.NotificationChannels;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts MotionService after a broadcast, except on shutdown; failures are logged rather than

@@ -1,17 +1,19 @@
 package com.seldara.ActivityTracker.Engine;
 
-import async.BackgroundJob;
-import async.DispatcherProvider;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.Dispatchers;
 
-import contexts.CoroutineContexts;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 import app.billing2.AppPrefs;
 
-import dispatch.DispatcherType;
+import kotlinx.coroutines.CoroutineStart;
 
-import jobs.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
 
 import drive.ChainedComparator;
 import drive.DispatchAdapter;
@@ -37,7 +39,7 @@ import androidx.coordinatorlayout.widget.IndexedComparator;
 
 import contract.StartActivityContract;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -55,9 +57,9 @@ import com.google.android.gms.tasks.Task;
 
 import app.tasks.ClickHandler;
 
-import chart.CurvePath;
+import kotlin.Triple;
 
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -95,14 +97,14 @@ public final class GoogleFit extends ClickHandler {
     public int batchDays;
     public Timer timer;
     public LocalDateTime unixEpoch;
-    public BackgroundJob backgroundJob;
+    public Job backgroundJob;
 
     /**
      * Sums all step values in the bucket. Duration only counts points whose activity is in the
      * listed set and that have steps. Activity 3 counts 1000 ms per step, so 120 steps give 120000
      * ms. A point lacking a field keeps activityCounted and currentSteps from the previous point.
      */
-    public static final CurvePath toStepSample(GoogleFit fit, Bucket bucket) {
+    public static final Triple toStepSample(GoogleFit fit, Bucket bucket) {
         LocalDateTime now = LocalDateTime.now();
         long currentTimezoneOffset = now.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli() - LocalDateTime.now().toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli() + 1;
         long startTime = bucket.getStartTime(TimeUnit.MILLISECONDS) + currentTimezoneOffset;
@@ -144,7 +146,7 @@ public final class GoogleFit extends ClickHandler {
             }
         }
 
-        return new CurvePath(startTime, steps, duration);
+        return new Triple(startTime, steps, duration);
     }
 
     /**
@@ -161,7 +163,7 @@ public final class GoogleFit extends ClickHandler {
             AppUtils.log(((ArrayList) fit.responseList).size() + " queries in " + (totalMillis - processStartMillis) + " ms");
 
             // Leaves responseList with only the entries that pass EMPTY_LIST_CHECK.
-            ListUtils.filterInPlace(fit.responseList, WatchSyncCallbacks.EMPTY_LIST_CHECK);
+            CollectionsKt.removeAll(fit.responseList, WatchSyncCallbacks.EMPTY_LIST_CHECK);
             ArrayList stepsList = new ArrayList();
 
             for (Object o : fit.responseList) {
@@ -187,9 +189,9 @@ public final class GoogleFit extends ClickHandler {
                 AppUtils.log(logLine);
             }
 
-            DispatcherType dispatcher = DispatcherProvider.dispatcher;
+            Dispatchers dispatcher = Dispatchers.INSTANCE;
             // The final import step runs off the UI thread, on the default context.
-            CoroutineLauncher.launch(AppUtils.coroutineScope(CoroutineContexts.defaultContext), new ImportFinishCoroutine(fit, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ImportFinishCoroutine(fit, null));
         }
     }
 

@@ -1,7 +1,8 @@
 package com.seldara.ActivityTracker.Engine
 
-import C1.K_2
-import H1.p_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import util.AppUtils
 import app.billing2.AppPrefs
 import drive.ActivityEvent
@@ -18,8 +19,7 @@ import drive.NotificationType
 import drive.ReadingDataDoneTask
 import drive.StorageSyncTask
 import f0.b_2
-import h1.j_2
-import host.ActivityHost
+import storage.ActivityHost
 import app.tasks.BackgroundTask
 import w.Q_2
 import w.S_2
@@ -140,7 +140,7 @@ class MotionService : Service(), SensorEventListener,
         engine = ActivityStatistics(this)
 
         // heavy task should not happen in front ui
-        S0.a.k(AppUtils.e(K_2.b), ReadingDataDoneTask(hostApp, this, null))
+        CoroutineScope(Dispatchers.IO).launch(block = ReadingDataDoneTask(hostApp, this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     fun scheduleDailyAlarm(refreshInterface : Boolean)
@@ -227,7 +227,7 @@ class MotionService : Service(), SensorEventListener,
         {
             this.addNewHour(0)
 
-            S0.a.k(AppUtils.e(p_2.a_2), NotificationRefreshCoroutine(this, null))
+            CoroutineScope(Dispatchers.Main).launch(block = NotificationRefreshCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -302,7 +302,7 @@ class MotionService : Service(), SensorEventListener,
         AppPrefs.spareInt1 += initialStepCount
         AppPrefs.spareFloat1 += calculatedTime
 
-        S0.a.k(AppUtils.e(p_2.a_2), MotionServiceSaveCoroutine(this, null))
+        CoroutineScope(Dispatchers.Main).launch(block = MotionServiceSaveCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         // After having added the new hour, this code checks if midnight has passed and the new day is starting now
         if(AppPrefs.stepLogs.size == 1)
@@ -317,7 +317,7 @@ class MotionService : Service(), SensorEventListener,
             AppPrefs.spareInt1 = initialStepCount
             AppPrefs.spareFloat1 = calculatedTime
 
-            S0.a.k(AppUtils.e(K_2.b), EngineCheckCoroutine(this, null))
+            CoroutineScope(Dispatchers.IO).launch(block = EngineCheckCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -557,7 +557,7 @@ class MotionService : Service(), SensorEventListener,
         AppUtils.trace()
         
         // The save is queued before the listeners are removed.
-        S0.a.k(AppUtils.e(p_2.a_2), StorageSyncTask(this, null))
+        CoroutineScope(Dispatchers.Main).launch(block = StorageSyncTask(this, null) as suspend CoroutineScope.() -> Unit)
 
         if (this::sensorManager.isInitialized)
         {
@@ -604,14 +604,14 @@ class MotionService : Service(), SensorEventListener,
             return
         }
 
-        if (String(p0.data, A1.a.a) == "RequestingSettings")
+        if (String(p0.data, Charsets.UTF_8) == "RequestingSettings")
         {
             postOnMainThread()
         }
         
-        if (String(p0.data, A1.a.a) == "RequestSyncData")
+        if (String(p0.data, Charsets.UTF_8) == "RequestSyncData")
         {
-            AppPrefs.goalsC = AppUtils.o0(arrayOf( ActivityEvent(123, System.currentTimeMillis(), System.currentTimeMillis()), ActivityEvent(124, System.currentTimeMillis(), System.currentTimeMillis()), ActivityEvent(125, System.currentTimeMillis(), System.currentTimeMillis())))
+            AppPrefs.goalsC = mutableListOf(*arrayOf( ActivityEvent(123, System.currentTimeMillis(), System.currentTimeMillis()), ActivityEvent(124, System.currentTimeMillis(), System.currentTimeMillis()), ActivityEvent(125, System.currentTimeMillis(), System.currentTimeMillis())))
             
             // The keys steps, startDate and endDate must match the ones read back in
             // onDataChanged.
@@ -629,7 +629,7 @@ class MotionService : Service(), SensorEventListener,
         }
         
         // The peer confirms the sync, so the pending events are dropped.
-        if (String(p0.data, A1.a.a) == "SyncDoneSuccess")
+        if (String(p0.data, Charsets.UTF_8) == "SyncDoneSuccess")
         {
             AppPrefs.goalsC.clear()
         }
@@ -673,7 +673,7 @@ class MotionService : Service(), SensorEventListener,
         {
             b_2.a(this).c(Intent("RefreshInterface"))
             
-            Wearable.getMessageClient(this).sendMessage("", "/app", "SyncDoneSuccess".toByteArray(A1.a.a))
+            Wearable.getMessageClient(this).sendMessage("", "/app", "SyncDoneSuccess".toByteArray(Charsets.UTF_8))
             AppPrefs.goalsC.clear()
         }
     }
@@ -708,7 +708,7 @@ class MotionService : Service(), SensorEventListener,
                 this.engine.yHistory[index] = current[1]
                 this.engine.zHistory[index] = current[2]
                 val samples = Math.min(this.engine.sampleCount, this.engine.windowSize)
-                val gravity = floatArrayOf(j_2.G0(this.engine.xHistory) / samples, j_2.G0(this.engine.yHistory) / samples, j_2.G0(this.engine.zHistory) / samples)
+                val gravity = floatArrayOf(this.engine.xHistory.sum() / samples, this.engine.yHistory.sum() / samples, this.engine.zHistory.sum() / samples)
 
                 var squareSum = 0.0f
                 for (axis in 0 until 3)
@@ -726,7 +726,7 @@ class MotionService : Service(), SensorEventListener,
                 this.engine.deltaCount++
                 val deltaIndex = this.engine.deltaCount % this.engine.deltaWindowSize
                 this.engine.deltaHistory[deltaIndex] = vertical
-                val velocity = j_2.G0(this.engine.deltaHistory)
+                val velocity = this.engine.deltaHistory.sum()
 
                 // a step is a rising crossing of the threshold, at least the step delay after the previous one
                 if (velocity > this.engine.treshold && this.engine.lastDelta <= this.engine.treshold)
@@ -881,9 +881,9 @@ class MotionService : Service(), SensorEventListener,
         b_2.a(this).c(Intent("RefreshInterface"))
 
         // daily targets and today's values (steps, calories, distance) in the chosen metric
-        val goals: MutableList<Float> = AppUtils.o0(arrayOf( AppPrefs.getDailyStepsTarget().toFloat(), AppPrefs.getDailyCaloriesTarget().toFloat(), AppPrefs.getDailyDistanceTarget()))
+        val goals: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.getDailyStepsTarget().toFloat(), AppPrefs.getDailyCaloriesTarget().toFloat(), AppPrefs.getDailyDistanceTarget()))
 
-        val values: MutableList<Float> = AppUtils.o0(arrayOf( AppPrefs.spareInt1.toFloat(), AppUtils.caloriesFromSteps(AppPrefs.spareInt1), AppUtils.distanceFromSteps(AppPrefs.spareInt1)))
+        val values: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.spareInt1.toFloat(), AppUtils.caloriesFromSteps(AppPrefs.spareInt1), AppUtils.distanceFromSteps(AppPrefs.spareInt1)))
 
         // Both lists are converted in place, so goals and values are compared in the same units.
         AppUtils.convertToMetric(goals, AppPrefs.mainMetric)

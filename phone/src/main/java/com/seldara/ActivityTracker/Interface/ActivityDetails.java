@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
-import ranges.IntStepIterator;
-import ranges.IntStepRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 /**
  * Detail screen with three period tabs (days, weeks, months) and a row of four metric icons. Each
@@ -544,9 +544,9 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         int[] iArr = {getResources().getString(R.string.actTracker_period_days).length(), getResources().getString(R.string.actTracker_period_weeks).length(), getResources().getString(R.string.actTracker_period_months).length()};
         float f4 = (float) Math.rint(getResources().getDisplayMetrics().widthPixels * 0.03425f);
         int length = iArr[0];
-        IntStepIterator it = new IntStepRange(1, 2, 1).iterator();
+        IntIterator it = new IntRange(1, 2).iterator();
         // Keeps the largest of the visited lengths, starting from the length of the days label.
-        while (it.hasNext) {
+        while (it.hasNext()) {
             int next = iArr[it.nextInt()];
             if (length < next) {
                 length = next;

@@ -93,7 +93,7 @@ import app.ui2.SettingsCommunicator
 import app.ui2.ToggleAction
 import app.ui2.TrendsFragment
 import app.ui2.ViewMode
-import utils.AppUtils
+import util.AppUtils
 import java.text.DecimalFormat
 import java.time.LocalDateTime
 import java.time.LocalTime

@@ -1,8 +1,8 @@
 package com.seldara.ActivityTracker.Interface;
 
-import helpers.AppUtils;
+import util.AppUtils;
 
-import formatting.NumberFormatter;
+import kotlin.math.MathKt;
 
 import app.billing2.AppPrefs;
 import app.billing2.ChartData;
@@ -29,9 +29,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import tuples.ValuePair;
+import kotlin.Pair;
 
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -625,7 +625,7 @@ public final class CustomHours extends View {
      * count 0 means the whole list. Ties keep the first index, and when nothing is above zero the
      * result is (0, 0). A count larger than the list throws.
      */
-    public final ValuePair findMaxEntry(int count) {
+    public final Pair findMaxEntry(int count) {
         if (count == 0) {
             Collection values = this.castleDataValues;
             if (values == null) {
@@ -652,7 +652,7 @@ public final class CustomHours extends View {
                 maxIndex = index;
             }
         }
-        return new ValuePair(Float.valueOf(maxValue), Integer.valueOf(maxIndex));
+        return new Pair(Float.valueOf(maxValue), Integer.valueOf(maxIndex));
     }
 
     /**
@@ -986,9 +986,9 @@ public final class CustomHours extends View {
             throw null;
         }
         paint4.setColor(-1);
-        ValuePair maxEntry = findMaxEntry(0);
-        float maxValue = ((Number) maxEntry.first).floatValue();
-        int maxIndex = ((Number) maxEntry.second).intValue();
+        Pair maxEntry = findMaxEntry(0);
+        float maxValue = ((Number) maxEntry.getFirst()).floatValue();
+        int maxIndex = ((Number) maxEntry.getSecond()).intValue();
         if (noTap) {
             tappedIndex = maxIndex;
         }
@@ -1438,9 +1438,9 @@ public final class CustomHours extends View {
                 throw null;
             }
             // The list is never empty here, because onDraw returns earlier when there is no data.
-            ValuePair peakEntry = findMaxEntry(values3.size());
-            float peakValue = ((Number) peakEntry.first).floatValue();
-            int peakHour = ((Number) peakEntry.second).intValue();
+            Pair peakEntry = findMaxEntry(values3.size());
+            float peakValue = ((Number) peakEntry.getFirst()).floatValue();
+            int peakHour = ((Number) peakEntry.getSecond()).intValue();
             String peakHourText = AppUtils.formatHour(peakHour);
             // In 24-hour format the text is "H:00", for example "9:00" for hour 9.
             if (AppPrefs.is24HourFormat) {
@@ -1455,7 +1455,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("hoursContext");
                 throw null;
             }
-            peakValues.set(0, AppUtils.formatGrouped(hoursContext2, NumberFormatter.format(peakValue)));
+            peakValues.set(0, AppUtils.formatGrouped(hoursContext2, MathKt.roundToInt(peakValue)));
             Context hoursContext3 = this.hoursContext;
             if (hoursContext3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hoursContext");

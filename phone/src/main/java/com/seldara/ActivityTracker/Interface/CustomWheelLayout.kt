@@ -1,7 +1,7 @@
 package com.seldara.ActivityTracker.Interface
 
 import com.seldara.ActivityTracker.R
-import utils.AppUtils
+import util.AppUtils
 import app.billing2.AppPrefs
 import app.ui2.CounterAnimationListener
 import app.ui2.WheelAnimationListener
@@ -320,7 +320,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
             statsLayoutContainer.addView(labelValues.get(i))
         }
 
-        val labels = AppUtils.newArrayList(resources.getString(R.string.train_disp_label_total), context.resources.getString(R.string.training_calories).uppercase(
+        val labels = arrayListOf(resources.getString(R.string.train_disp_label_total), context.resources.getString(R.string.training_calories).uppercase(
             Locale.ROOT), if(AppPrefs.metricSystem) "KM" else resources.getString(R.string.units_miles), "MIN")
 
         AppUtils.rotate(labels, AppPrefs.mainMetric)
@@ -372,9 +372,9 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
         // These fields hold the numbers shown last time, in the same order as values: steps,
         // calories, distance, minutes. On the first call they are all 0, so the counters count up
         // from 0.
-        val prevValues = AppUtils.newArrayList(previousValue.toFloat(), previousCount.toFloat(), previousFraction, previousColor.toFloat())
-        values = AppUtils.newArrayList(currentValue.toFloat(), cal.toFloat(), currentDistance, minutes.toFloat())
-        val counters = AppUtils.newArrayList("K", "", "", "")
+        val prevValues = arrayListOf(previousValue.toFloat(), previousCount.toFloat(), previousFraction, previousColor.toFloat())
+        values = arrayListOf(currentValue.toFloat(), cal.toFloat(), currentDistance, minutes.toFloat())
+        val counters = arrayListOf("K", "", "", "")
 
         // When steps are not the main metric, they appear in thousands with the "K" suffix, so
         // 12345 steps shows as 12.345. The previous value is scaled the same way so the counter
@@ -424,7 +424,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
         )
         customWheel.labelIcon.setImageBitmap(targetIcon)
 
-        val baseVals = AppUtils.newArrayList(
+        val baseVals = arrayListOf(
             AppPrefs.getDailyStepsTarget().toFloat(),
             AppPrefs.getDailyCaloriesTarget().toFloat(),
             AppPrefs.getDailyDistanceTarget()

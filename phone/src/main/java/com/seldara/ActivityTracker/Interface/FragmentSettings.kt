@@ -1,6 +1,6 @@
 package com.seldara.ActivityTracker.Interface
 
-import utils.AppUtils
+import util.AppUtils
 import app.billing2.AppPrefs
 import app.functions.ActionCallback
 import app.ui2.CategoryHeaderView
@@ -41,7 +41,7 @@ import com.google.firebase.ktx.Firebase
 import contract.PrefsName
 import contract.TimeSpan
 import gestures.TapHandler
-import store.ActivityHost
+import storage.ActivityHost
 import broadcast.LocalBroadcaster
 
 class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, GestureDetector.OnGestureListener, View.OnTouchListener {

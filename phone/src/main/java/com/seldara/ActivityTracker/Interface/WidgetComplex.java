@@ -2,7 +2,8 @@ package com.seldara.ActivityTracker.Interface;
 
 import compat.NotificationChannels;
 
-import utils.AppUtils;
+import util.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 
@@ -82,7 +83,7 @@ public final class WidgetComplex extends AppWidgetProvider {
         // ---------------------------
         // ----  Data preparation  ----
         // ---------------------------
-        List<String> values = AppUtils.mutableListOf(
+        List<String> values = CollectionsKt.mutableListOf(
                 new String[]{
                         AppUtils.formatNumber(
                                 AppPrefs.spareInt1 >= 1000 ? AppPrefs.spareInt1 / 1000.0f : (float) AppPrefs.spareInt1,
@@ -106,7 +107,7 @@ public final class WidgetComplex extends AppWidgetProvider {
                 }
         );
         // Labels, like values, are in the order steps, calories, distance, minutes.
-        List<String> labels = AppUtils.mutableListOf(
+        List<String> labels = CollectionsKt.mutableListOf(
                 new String[]{
                         context.getResources().getString(2131886266)
                                 .toUpperCase(Locale.ROOT),
@@ -121,7 +122,7 @@ public final class WidgetComplex extends AppWidgetProvider {
         // After the shared removal below, indices still maps a position to its original icon
         // column. For example, with mainMetric 1 it becomes [0, 2, 3], so position 1 selects icon
         // column 2.
-        List<Integer> indices = AppUtils.mutableListOf(new Integer[]{0, 1, 2, 3});
+        List<Integer> indices = CollectionsKt.mutableListOf(new Integer[]{0, 1, 2, 3});
 
         // remove indicated metric
         values.remove(AppPrefs.mainMetric);
@@ -359,21 +360,21 @@ public final class WidgetComplex extends AppWidgetProvider {
                     opts,
                     false
             );
-            List<Float> goals = AppUtils.mutableListOf(
+            List<Float> goals = CollectionsKt.mutableListOf(
                     new Float[]{
                             (float) AppPrefs.targetWeeklySteps,
                             (float) AppPrefs.weeklyCaloriesTarget,
                             AppPrefs.weeklyDistanceTarget
                     }
             );
-            List<Float> values = AppUtils.mutableListOf(
+            List<Float> values = CollectionsKt.mutableListOf(
                     new Float[]{
                             (float) AppPrefs.spareInt1,
                             AppUtils.stepsToCalories(AppPrefs.spareInt1),
                             AppUtils.stepsToDistance(AppPrefs.spareInt1)
                     }
             );
-            List<String> columnOne = AppUtils.mutableListOf(
+            List<String> columnOne = CollectionsKt.mutableListOf(
                     new String[]{
                             AppUtils.formatNumber(
                                     AppPrefs.spareInt1,
@@ -409,17 +410,17 @@ public final class WidgetComplex extends AppWidgetProvider {
                     bitmapSize,
                     bitmapSize
             );
-            List<Bitmap> columnTwo = AppUtils.mutableListOf(new Bitmap[]{
+            List<Bitmap> columnTwo = CollectionsKt.mutableListOf(new Bitmap[]{
                     bitmap,
                     bitmap2,
                     bitmap3
             });
             // All four lists drop the mainMetric entry, so the wheel below uses index 0 of what
             // remains. For example, mainMetric 0 makes calories drive the wheel.
-            AppUtils.removeAt(goals, AppPrefs.mainMetric);
-            AppUtils.removeAt(values, AppPrefs.mainMetric);
-            AppUtils.removeAt(columnOne, AppPrefs.mainMetric);
-            AppUtils.removeAt(columnTwo, AppPrefs.mainMetric);
+            goals.remove(AppPrefs.mainMetric);
+            values.remove(AppPrefs.mainMetric);
+            columnOne.remove(AppPrefs.mainMetric);
+            columnTwo.remove(AppPrefs.mainMetric);
             // The weekly goal is divided by 7 to get a daily share. For example, 70000 steps a
             // week gives 10000 a day, so 5000 steps gives a ratio of 0.5.
             float percent = goals.get(0) / 7.0f;

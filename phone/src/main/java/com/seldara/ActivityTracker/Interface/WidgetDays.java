@@ -1,6 +1,6 @@
 package com.seldara.ActivityTracker.Interface;
 
-import utils.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 import app.billing2.ChartData;
@@ -46,7 +46,7 @@ public final class WidgetDays extends ActivityWidgetProvider {
                 AppPrefs.metricSystem
         );
         Bitmap bitmapStrip = sh.renderIconStrip(
-                AppUtils.mutableListOf(
+                CollectionsKt.arrayListOf(
                         new Bitmap[]{bitmapWeek}
                 )
         );

@@ -1,6 +1,7 @@
 package com.seldara.ActivityTracker.Interface;
 
-import utils.AppUtils;
+import util.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 
@@ -55,7 +56,7 @@ public final class WidgetDoubleWithDays extends ActivityWidgetProvider {
                 AppPrefs.metricSystem
         );
         Bitmap bitmapStrip = sh.renderIconStrip(
-                AppUtils.mutableListOf(
+                CollectionsKt.arrayListOf(
                         new Bitmap[]{bitmapSummary, bitmapWeek}
                 )
         );

@@ -1,6 +1,7 @@
 package com.seldara.ActivityTracker.Interface;
 
 import util.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 import app.billing2.ChartData;
@@ -37,7 +38,7 @@ public final class WidgetDoubleWithHours extends ActivityWidgetProvider {
         );
         Bitmap hoursBmp = renderer.renderHourlyChart(new ChartData().getHoursForDay(0), AppPrefs.is24HourFormat);
         // Summary card first, hourly chart second; renderIconStrip receives them in this order.
-        Bitmap strip = renderer.renderIconStrip(AppUtils.asList(new Bitmap[]{activityBmp, hoursBmp}));
+        Bitmap strip = renderer.renderIconStrip(CollectionsKt.arrayListOf(new Bitmap[]{activityBmp, hoursBmp}));
         this.getWidgetView().setImageViewBitmap(R.id.image, strip);
     }
 

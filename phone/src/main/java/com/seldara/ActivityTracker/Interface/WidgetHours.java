@@ -1,6 +1,6 @@
 package com.seldara.ActivityTracker.Interface;
 
-import util.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 import app.billing2.ChartData;
@@ -25,7 +25,7 @@ public final class WidgetHours extends ActivityWidgetProvider {
         // This is the same hourly chart call as in the double and triple widgets, here as the only
         // bitmap in the strip.
         Bitmap bmp = renderer.renderHourlyChart(new ChartData().getHoursForDay(0), AppPrefs.is24HourFormat);
-        Bitmap strip = renderer.renderIconStrip(AppUtils.asList(new Bitmap[]{bmp}));
+        Bitmap strip = renderer.renderIconStrip(CollectionsKt.arrayListOf(new Bitmap[]{bmp}));
         this.getWidgetView().setImageViewBitmap(R.id.image, strip);
     }
 

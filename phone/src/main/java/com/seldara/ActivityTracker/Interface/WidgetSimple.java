@@ -3,6 +3,7 @@ package com.seldara.ActivityTracker.Interface;
 import compat.NotificationChannels;
 
 import util.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 
@@ -70,7 +71,7 @@ public final class WidgetSimple extends AppWidgetProvider {
         }
 
         // Positions must match AppPrefs.mainMetric, which picks one entry below.
-        List<String> BarchartLine2 = AppUtils.asList(
+        List<String> BarchartLine2 = CollectionsKt.listOf(
                 AppUtils.formatNumber(AppPrefs.spareInt1, 0),
                 String.valueOf((int)AppUtils.roundTo(AppUtils.valueFor(AppPrefs.spareInt1), 0)),
                 AppUtils.formatNumber(AppUtils.roundTo(AppUtils.decimalValue(AppPrefs.spareInt1), 1), 1)

@@ -1,6 +1,7 @@
 package com.seldara.ActivityTracker.Interface;
 
 import util.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 import app.billing2.ChartData;
@@ -49,7 +50,7 @@ public final class WidgetTriple extends ActivityWidgetProvider {
         }
         Bitmap weeklyBmp = renderer.renderWeeklyBars(weekLogs, AppPrefs.metricSystem);
         // Strip order is summary card, hourly chart, weekly bars.
-        Bitmap strip = renderer.renderIconStrip(AppUtils.asList(new Bitmap[]{activityBmp, hoursBmp, weeklyBmp}));
+        Bitmap strip = renderer.renderIconStrip(CollectionsKt.arrayListOf(new Bitmap[]{activityBmp, hoursBmp, weeklyBmp}));
         this.getWidgetView().setImageViewBitmap(R.id.image, strip);
     }
 

@@ -1,6 +1,7 @@
 package com.seldara.ActivityTracker.Interface;
 
 import util.AppUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.billing2.AppPrefs;
 
@@ -34,7 +35,7 @@ public final class WidgetWheel extends ActivityWidgetProvider {
                 ThemeMode.values()[AppPrefs.todayWidgetLeftStat],
                 ThemeMode.values()[AppPrefs.todayWidgetRightStat]
         );
-        Bitmap strip = renderer.renderIconStrip(AppUtils.asList(new Bitmap[]{activityBmp}));
+        Bitmap strip = renderer.renderIconStrip(CollectionsKt.arrayListOf(new Bitmap[]{activityBmp}));
         this.getWidgetView().setImageViewBitmap(R.id.image, strip);
     }
 

@@ -1,7 +1,7 @@
 package com.seldara.ActivityTracker.Engine
 
 import I.W_2
-import K.ChartUtils
+import util.ChartUtils
 import N0.a_2
 import N0.b_2
 import N0.e_2
@@ -39,7 +39,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import t0.AppState
+import state.AppState
 import u0.DataBroadcastReceiver
 import u0.DaySteps
 import u0.HourlyActivityRecord

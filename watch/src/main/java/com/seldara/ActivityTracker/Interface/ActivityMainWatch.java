@@ -44,12 +44,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import collections.CircularBitmapList;
-import collections.ActivityDataSource;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
 
 import state.AppState;
 
-import refs.ResultHolder;
+import kotlin.jvm.internal.Ref;
 
 import data.DaySteps;
 import data.HourlyActivityRecord;
@@ -71,7 +71,7 @@ import splash.SplashScreenApi31;
 
 import broadcast.LocalBroadcastBus;
 
-import lists.ListBuilders;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The watch's main screen: a vertical list of three drawn pages, namely the daily goal ring,
@@ -214,14 +214,14 @@ public final class ActivityMainWatch extends Activity {
         float labelY = ringCenter.y - widgets.height * 0.01F;
         PointF labelPoint = new PointF(labelX, labelY);
         Bitmap[] iconArray = {stepsIcon, caloriesIcon, distanceIcon};
-        CircularBitmapList iconCollection = new CircularBitmapList(iconArray, true);
+        List iconCollection = ArraysKt.asList(iconArray);
         ArrayList icons = new ArrayList<>(iconCollection);
         String[] labels = new String[3];
         Context stepsContext = widgets.context;
         labels[0] = ChartUtils.formatSteps(stepsContext, stepCount);
         labels[1] = caloriesText;
         labels[2] = distanceText;
-        CircularBitmapList labelCollection = new CircularBitmapList(labels, true);
+        List labelCollection = ArraysKt.asList(labels);
         ArrayList mainTexts = new ArrayList<>(labelCollection);
         ChartUtils.rotate(icons, AppState.selectedMetric);
         ChartUtils.rotate(mainTexts, AppState.selectedMetric);
@@ -240,7 +240,7 @@ public final class ActivityMainWatch extends Activity {
         mainTextPaint.setTextAlign(Paint.Align.CENTER);
         mainTextPaint.setColor(textColor);
         canvas.drawText((String) mainTexts.get(0), labelPoint.x, labelPoint.y, mainTextPaint);
-        List otherIndices = ListBuilders.arrayListOf(new Integer[]{0, 1, 2, 3, 4, 5});
+        List otherIndices = CollectionsKt.arrayListOf(new Integer[]{0, 1, 2, 3, 4, 5});
         // With the selected metric removed, the first two remaining indices choose the side icons
         // from the sheet.
         otherIndices.remove(AppState.selectedMetric);
@@ -304,7 +304,7 @@ public final class ActivityMainWatch extends Activity {
         PointF rightUnitPoint = new PointF(rightX, rightUnitY);
         // Steps are shown in thousands, rounded up to one decimal place. For example, 12345
         // becomes "12.4K".
-        List values = ListBuilders.arrayListOf(new String[]{(float) Math.ceil(steps / 1000.0F * 10) / 10.0F + "K", caloriesText, distanceText, minutesText});
+        List values = CollectionsKt.arrayListOf(new String[]{(float) Math.ceil(steps / 1000.0F * 10) / 10.0F + "K", caloriesText, distanceText, minutesText});
         // Only indices 0 to 3 get units, and index 4 stays empty.
         ArrayList units = new ArrayList<>(5);
         for (int index = 0; index < 5; index++) {
@@ -426,7 +426,7 @@ public final class ActivityMainWatch extends Activity {
         maxValues.set(0, (float) maxSteps);
         maxValues.set(1, ChartUtils.stepsToCalories(maxSteps));
         maxValues.set(2, ChartUtils.stepsToDistance(maxSteps));
-        ArrayList scaleSteps = ListBuilders.arrayListOf(new Float[]{500.0F, 25.0F, 1.0F});
+        ArrayList scaleSteps = CollectionsKt.arrayListOf(new Float[]{500.0F, 25.0F, 1.0F});
         ChartUtils.rotate(maxValues, AppState.selectedMetric);
         // scaleSteps is rotated together with maxValues so each maximum is divided by its own step
         // size.
@@ -635,7 +635,7 @@ public final class ActivityMainWatch extends Activity {
         CustomWidgets historyWidgets = this.customWidgets;
         // This uses the daily list whose entry 0 was updated with today's counts above.
         bitmaps[2] = historyWidgets.createHistoryBitmap(dailyStepsInfo, AppState.useMetric);
-        List pages = ListBuilders.listOf(bitmaps);
+        List pages = CollectionsKt.listOf(bitmaps);
         WatchRecyclerAdapter adapter = recyclerViewAdapter;
         adapter.items = pages;
         adapter.a.b();
@@ -711,7 +711,7 @@ public final class ActivityMainWatch extends Activity {
                 customWidgetsInstance.height = screenHeight;
                 customWidgetsInstance.fontScale = getResources().getConfiguration().fontScale;
                 WatchRecyclerAdapter adapterInstance = new WatchRecyclerAdapter();
-                adapterInstance.items = ActivityDataSource.empty;
+                adapterInstance.items = EmptyList.INSTANCE;
                 adapterInstance.context = this;
                 this.recyclerViewAdapter = adapterInstance;
                 ((CustomRecyclerView) this.binding.recyclerView).setAdapter(adapterInstance);
@@ -722,8 +722,8 @@ public final class ActivityMainWatch extends Activity {
                 ((CustomRecyclerView) this.binding.recyclerView).setCircularScrollingGestureEnabled(edgeItemsEnabled);
                 new RecyclerPagerSnap().attachTo((CustomRecyclerView) this.binding.recyclerView);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                ResultHolder permissionResultHolder = new ResultHolder();
-                permissionResultHolder.value = new EmptyTask();
+                Ref.ObjectRef permissionResultHolder = new Ref.ObjectRef();
+                permissionResultHolder.element = new EmptyTask();
                 // From API 29 the platform activity-recognition permission exists. Older versions
                 // use the Play services permission name.
                 String permission = Build.VERSION.SDK_INT >= 29 ? "android.permission.ACTIVITY_RECOGNITION"
@@ -731,7 +731,7 @@ public final class ActivityMainWatch extends Activity {
                 Runnable permissionRequester = new PermissionRequester(this, permission, mainHandler, permissionResultHolder);
                 // The holder is pointed at the requester before it runs, so anything reading the
                 // holder during the run gets the requester instead of the placeholder.
-                permissionResultHolder.value = permissionRequester;
+                permissionResultHolder.element = permissionRequester;
                 permissionRequester.run();
                 broadcastReceiver = new DataBroadcastReceiver(this, 1);
                 LocalBroadcastBus loadedBus = LocalBroadcastBus.getInstance(this);
@@ -767,9 +767,9 @@ public final class ActivityMainWatch extends Activity {
             }
         }
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        ResultHolder permissionResultHolder = new ResultHolder();
+        Ref.ObjectRef permissionResultHolder = new Ref.ObjectRef();
         Runnable startTask = new k_2(this, mainHandler, permissionResultHolder, 1);
-        permissionResultHolder.value = startTask;
+        permissionResultHolder.element = startTask;
         startTask.run();
     }
 
