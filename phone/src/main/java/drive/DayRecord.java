@@ -1,7 +1,5 @@
 package drive;
 
-import analytics.Analytics;
-import androidx.work.t_2;
 
 /**
  * One day's steps and time plus its calendar position. steps and time are mutable, so changing
@@ -44,9 +42,7 @@ public final class DayRecord {
 
     public int hashCode() {
         // Every field feeds the hash with multiplier 31, keeping it consistent with equals.
-        return Integer.hashCode(this.year) + Analytics.combineHash(this.month, Analytics.combineHash(this.week,
-                Analytics.combineHash(this.weekday, Analytics
-                        .combineHash(this.day, (Float.hashCode(this.time) + Integer.hashCode(this.steps) * 31) * 31, 31), 31), 31), 31);
+        return Integer.hashCode(this.year) + (((((Float.hashCode(this.time) + Integer.hashCode(this.steps) * 31) * 31 + this.day) * 31 + this.weekday) * 31 + this.week) * 31 + this.month) * 31;
     }
 
     public String toString() {
@@ -70,6 +66,6 @@ public final class DayRecord {
         sb.append(", month=");
         sb.append(month);
         sb.append(", year=");
-        return t_2.l(sb, year, ")");
+        return sb.append(year).append(")").toString();
     }
 }

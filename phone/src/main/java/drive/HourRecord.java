@@ -1,7 +1,5 @@
 package drive;
 
-import analytics.Analytics;
-import androidx.work.t_2;
 
 /**
  * One hour's steps, floors and time with its calendar position. aggregate reads these in list
@@ -52,10 +50,7 @@ return this.steps == hourRecord.steps && this.floors == hourRecord.floors
         // All nine fields feed the hash with multiplier 31, matching equals. steps, floors and
         // time are mutable, so updating them changes the hash of a record already stored in a set
         // or map.
-        return Integer.hashCode(this.year) + Analytics.combineHash(this.month,
-                Analytics.combineHash(this.week, Analytics.combineHash(this.weekday,
-                        Analytics.combineHash(this.day, Analytics.combineHash(this.hour,
-                                (Float.hashCode(this.time) + Analytics.combineHash(this.floors, Integer.hashCode(this.steps) * 31, 31)) * 31, 31), 31), 31), 31), 31);
+        return Integer.hashCode(this.year) + ((((((Float.hashCode(this.time) + (Integer.hashCode(this.steps) * 31 + this.floors) * 31) * 31 + this.hour) * 31 + this.day) * 31 + this.weekday) * 31 + this.week) * 31 + this.month) * 31;
     }
 
     public final String toString() {
@@ -68,7 +63,7 @@ return this.steps == hourRecord.steps && this.floors == hourRecord.floors
         int week = this.week;
         int month = this.month;
         int year = this.year;
-        StringBuilder appendFields = Analytics.appendFields("ATHour(steps=", steps, ", floors=", floors, ", time=");
+        StringBuilder appendFields = new StringBuilder("ATHour(steps=").append(steps).append(", floors=").append(floors).append(", time=");
         appendFields.append(time);
         appendFields.append(", hour=");
         appendFields.append(hour);
@@ -81,6 +76,6 @@ return this.steps == hourRecord.steps && this.floors == hourRecord.floors
         appendFields.append(", month=");
         appendFields.append(month);
         appendFields.append(", year=");
-        return t_2.l(appendFields, year, ")");
+        return appendFields.append(year).append(")").toString();
     }
 }

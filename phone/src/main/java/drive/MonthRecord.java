@@ -1,6 +1,5 @@
 package drive;
 
-import analytics.Analytics;
 
 public final class MonthRecord {
 
@@ -33,7 +32,7 @@ public final class MonthRecord {
     }
 
     public int hashCode() {
-        return Integer.hashCode(this.year) + Analytics.combineHash(this.month, (Float.hashCode(this.time) + Integer.hashCode(this.steps) * 31) * 31, 31);
+        return Integer.hashCode(this.year) + ((Float.hashCode(this.time) + Integer.hashCode(this.steps) * 31) * 31 + this.month) * 31;
     }
 
     public String toString() {

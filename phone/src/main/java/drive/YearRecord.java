@@ -1,6 +1,5 @@
 package drive;
 
-import androidx.work.t_2;
 
 public final class YearRecord {
 
@@ -44,6 +43,6 @@ public final class YearRecord {
         sb.append(", time=");
         sb.append(time);
         sb.append(", year=");
-        return t_2.l(sb, year, ")");
+        return sb.append(year).append(")").toString();
     }
 }
