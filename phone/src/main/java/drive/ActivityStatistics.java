@@ -57,7 +57,7 @@ public final class ActivityStatistics {
      * the later date.
      */
     public static void aggregate(boolean useGoals) {
-        AppUtils.reset();
+        AppUtils.logMethodEntry();
 
         List hourRecords = new ArrayList();
         List dayList;

@@ -7,6 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.format.DateFormat;
 
+import drive.ActivityEvent;
+import drive.DayRecord;
+import drive.HourRecord;
+import drive.MonthRecord;
+import drive.WeekRecord;
+import drive.YearRecord;
+
 import java.text.DecimalFormat;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -47,6 +54,8 @@ public abstract class AppPrefs {
     public static float userHeight = 175;
     public static float userWeight = 80;
     public static float userStepLength = 0;
+    /** Rise in metres that counts as one floor. */
+    public static float floorHeight = 3.0f;
     public static boolean appIconBadge = true;
     public static boolean appNotifications = true;
     public static boolean dailyProgressNotification = false;
@@ -86,20 +95,20 @@ public abstract class AppPrefs {
     public static float spareFloat2 = 0;
     public static String spareString1 = "";
 
-    public static List stepLogs = new ArrayList<>();
-    public static List weekLogs = new ArrayList<>();
-    public static List dayLogs = new ArrayList<>();
-    public static List hourLogs = new ArrayList<>();
+    public static List<HourRecord> stepLogs = new ArrayList<>();
+    public static List<DayRecord> weekLogs = new ArrayList<>();
+    public static List<WeekRecord> dayLogs = new ArrayList<>();
+    public static List<MonthRecord> hourLogs = new ArrayList<>();
 
-    public static List spareList;
+    public static List<YearRecord> spareList;
 
     static {
         new ArrayList<>();
     }
 
-    public static List goalsA = new ArrayList<>();
-    public static List goalsB = new ArrayList<>();
-    public static List goalsC = new ArrayList<>();
+    public static List<HourRecord> goalsA = new ArrayList<>();
+    public static List<DayRecord> goalsB = new ArrayList<>();
+    public static List<ActivityEvent> goalsC = new ArrayList<>();
     public static final ArrayList goalsD = new ArrayList<>();
 
     public static boolean batteryViewShown = false;
@@ -312,11 +321,8 @@ public abstract class AppPrefs {
         prefEdit.putBoolean("MetricSystem", metricSystem);
         prefEdit.commit();
 
-        // Follows the system setting, but only ever sets the flag to true. A false value is never
-        // assigned here, so the field keeps whatever it held before.
-        if (DateFormat.is24HourFormat(context.getApplicationContext())) {
-            is24HourFormat = true;
-        }
+        // Follows the system setting.
+        is24HourFormat = DateFormat.is24HourFormat(context.getApplicationContext());
 
         useAccelerometer = pref.getBoolean("UseAccelerometer", useAccelerometer);
         prefEdit.putBoolean("UseAccelerometer", useAccelerometer);

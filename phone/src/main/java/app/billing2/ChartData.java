@@ -6,6 +6,7 @@ import drive.HourRecord;
 import drive.MonthRecord;
 import drive.WeekRecord;
 import util.AppUtils;
+import app.ui2.DisplayMode;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,7 +31,7 @@ public final class ChartData {
   public ArrayList timeValues;
   public ArrayList bottomText;
 
-  public final void buildChartValues(ViewType viewType, Period type) {
+  public final void buildChartValues(DisplayMode viewType, Period type) {
     Intrinsics.checkNotNullParameter(type, "type");
 
     // Daily reads AppPrefs.weekLogs as DayRecord, Weekly reads AppPrefs.dayLogs as WeekRecord, and
@@ -39,7 +40,7 @@ public final class ChartData {
     int logs;
     List list = new ArrayList();
     if (type == Period.Daily) {
-      if (viewType == ViewType.ViewController) {
+      if (viewType == DisplayMode.ViewController) {
         list = AppPrefs.weekLogs;
       }
       logs = list.size();
@@ -52,7 +53,7 @@ public final class ChartData {
     }
 
     // ImageView shows at most the first seven entries.
-    if (viewType == ViewType.ImageView && logs > 7)
+    if (viewType == DisplayMode.ImageView && logs > 7)
       logs = 7;
     // The lists are pre-sized with zeros and empty labels so the loop can set(i) on every index,
     // since set on an empty ArrayList would throw.
