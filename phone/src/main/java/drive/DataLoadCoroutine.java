@@ -81,7 +81,7 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
                 // If the saved hour is later than the newest record, a new record is inserted. For
                 // example, record hour 14 and saved hour 15 on the same day.
                 if (parse.isAfter(of) && !parse.isEqual(of)) {
-                    HourRecord hourRecord3 = new HourRecord(AppPrefs.currentHourStepsCount, 0, AppPrefs.currentHourTime, parse.getHour(), parse.getDayOfMonth(), parse.getDayOfWeek().getValue(), parse.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()), parse.getMonthValue(), parse.getYear());
+                    HourRecord hourRecord3 = new HourRecord(AppPrefs.currentHourStepsCount, 0, AppPrefs.currentHourActiveTime, parse.getHour(), parse.getDayOfMonth(), parse.getDayOfWeek().getValue(), parse.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()), parse.getMonthValue(), parse.getYear());
                     AppPrefs.stepLogs.add(0, hourRecord3);
                     AppPrefs.goalsA.add(0, hourRecord3);
                 } else if (hourRecord2.hour == parse.getHour() && hourRecord2.day == parse.getDayOfMonth() && hourRecord2.month == parse.getMonthValue() && hourRecord2.year == parse.getYear()) {
@@ -90,7 +90,7 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
                     // Within the same hour, the count is only raised, never lowered.
                     if (i3 < i4) {
                         hourRecord2.steps = i4;
-                        hourRecord2.time = AppPrefs.currentHourTime;
+                        hourRecord2.time = AppPrefs.currentHourActiveTime;
                         AppPrefs.stepLogs.set(0, hourRecord2);
                         AppPrefs.goalsA.set(0, hourRecord2);
                     }

@@ -39,9 +39,9 @@ public final class SaveDataTask extends SuspendLambda implements Function2<Objec
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         Object lock = AppPrefs.lock;
-        // Uses AppPrefs.lock, the same object StorageSyncTask posts with, so both tasks share one
+        // Uses AppPrefs.lock, the same object StorageSyncTask saves under, so both tasks share one
         // lock object.
-        ActivityHost.waitForLock(this.storage, lock);
+        this.storage.saveData("", lock, false);
         return Unit.INSTANCE;
     }
 }

@@ -36,9 +36,9 @@ public final class StorageSyncTask extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        // Each run builds a new ActivityHost on the service and posts an empty message with the
-        // shared AppPrefs.lock, the same object SaveDataTask waits on.
-        new ActivityHost(this.service).postMessage("", AppPrefs.lock, false);
+        // Each run builds a new ActivityHost on the service and saves the data under the shared
+        // AppPrefs.lock, the same object SaveDataTask saves under.
+        new ActivityHost(this.service).saveData("", AppPrefs.lock, false);
         return Unit.INSTANCE;
     }
 }

@@ -23,22 +23,22 @@ object BillingManager: R0.c_2, R0.n_2 {
     fun applyEntitlement() {
         if (proOverride || purchased) {
             AppUtils.log("Enabling the PRO version.")
-            AppPrefs.proVersion = true
+            AppPrefs.setProVersion(true)
             AppPrefs.spareBool3 = true
             activity.runOnUiThread(ActionRunnable(0))
         } else {
             AppUtils.log("Free version.")
             if (AppPrefs.proVersion) {
-                AppPrefs.proVersion = false
-                AppPrefs.mainMetric = 0
-                AppPrefs.colorAccent = 3
-                AppPrefs.dailyProgressNotification = false
-                AppPrefs.weeklyOverviewNotification = false
+                AppPrefs.setProVersion(false)
+                AppPrefs.setMainMetric(0)
+                AppPrefs.setColorAccent(3)
+                AppPrefs.setDailyProgressNotification(false)
+                AppPrefs.setWeeklyOverviewNotification(false)
                 AppPrefs.setTodayWidgetLeftStat(0)
                 AppPrefs.setTodayWidgetRightStat(1)
                 AppPrefs.setTodayWidgetTransLevel(4)
-                AppPrefs.mainNotifLeftStat = 0
-                AppPrefs.mainNotifRightStat = 1
+                AppPrefs.setMainNotifLeftStat(0)
+                AppPrefs.setMainNotifRightStat(1)
                 AppPrefs.spareBool3 = false
                 activity.runOnUiThread(ActionRunnable(1))
             }

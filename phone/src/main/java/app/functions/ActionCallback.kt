@@ -95,10 +95,10 @@ class ActionCallback(val kind: Int, val receiver: Any?, val argument: Any?) : Fu
         // The input is parsed with toInt, so non-numeric text throws NumberFormatException before
         // any preference changes.
         AppPrefs.setMainMetric(o1.toString().toInt())
-        val stepsTarget = AppPrefs.getTargetWeeklySteps()
+        val stepsTarget = AppPrefs.targetWeeklySteps
         // Metric 1 picks calories, 2 picks distance, and anything else falls back to steps.
-        val metricTarget = if (AppPrefs.mainMetric == 1) AppPrefs.getWeeklyCaloriesTarget() else stepsTarget
-        val target = if (AppPrefs.mainMetric == 2) AppPrefs.getWeeklyDistanceTarget() else metricTarget
+        val metricTarget = if (AppPrefs.mainMetric == 1) AppPrefs.weeklyCaloriesTarget else stepsTarget
+        val target = if (AppPrefs.mainMetric == 2) AppPrefs.weeklyDistanceTarget else metricTarget
         val preferenceView = receiver as PreferenceView
         val values = listOf(target, AppPrefs.mainMetric.toFloat())
         preferenceView.targetValue = values[0]

@@ -26,7 +26,7 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
 
     public void initWidgetView(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Context appContext = AppPrefs.appContext;
+        Context appContext = AppPrefs.context;
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         if (context.getResources().getDisplayMetrics().widthPixels
                 > context.getResources().getDisplayMetrics().heightPixels) {

@@ -13,7 +13,7 @@ internal suspend fun applySettingsCoroutine(comunicator: ActivityHost?, fragment
     // pending flags instead of opening details.
     AppPrefs.spareBool2 = false
     comunicator?.setBusy(false)
-    comunicator?.close()
+    comunicator?.importData()
     fragment.requireActivity()
     ActivityStatistics.aggregate(false)
     AppPrefs.spareBool2 = true

@@ -177,7 +177,7 @@ abstract class BaseAdActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Later checks read AppPrefs, so it is initialised here if it has no context yet.
-        if (AppPrefs.appContext == null) {
+        if (AppPrefs.context == null) {
             AppUtils.log("Initializing AppState")
             AppPrefs.init(this)
         }
@@ -298,10 +298,10 @@ abstract class BaseAdActivity: BaseActivity() {
 
         // true during the first day after the stored first launch time
         fun isWithinFirstDay(): Boolean {
-            // firstLaunchDate must match this pattern, or parse throws DateTimeParseException. The
+            // appInstallDate must match this pattern, or parse throws DateTimeParseException. The
             // window is 24 hours from the stored minute, in local time with no zone.
             val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
-            val firstLaunch = LocalDateTime.parse(AppPrefs.firstLaunchDate, formatter)
+            val firstLaunch = LocalDateTime.parse(AppPrefs.appInstallDate, formatter)
             return LocalDateTime.now().isBefore(firstLaunch.plusDays(1L))
         }
     }

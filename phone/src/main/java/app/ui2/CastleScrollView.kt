@@ -14,7 +14,6 @@ import android.widget.TextView
 import app.billing2.AppPrefs
 import app.billing2.ChartData
 import app.billing2.Period
-import app.billing2.ViewType
 import util.AppUtils
 import java.time.LocalDateTime
 import java.time.temporal.WeekFields
@@ -96,7 +95,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         AppUtils.logDebug("CustomCastles.ScrollWidth: " + castles.width)
         AppUtils.logDebug("castleDimSpacer: " + castles.targetOffset)
         castles.viewModel = ChartData()
-        castles.viewModel.load(ViewType.ViewController, castles.period)
+        castles.viewModel.load(DisplayMode.ViewController, castles.period)
         castles.stepsValues = castles.viewModel.stepsValues
         castles.caloriesValues = castles.viewModel.caloriesValues
         castles.distanceValues = castles.viewModel.distanceValues
@@ -142,7 +141,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         castles.bars = ArrayList(0)
         castles.animatorSet = AnimatorSet()
         castles.animators = ArrayList(0)
-        val themeMode = AppPrefs.themeMode
+        val themeMode = AppPrefs.appTheme
         castles.colorBackground = Color.BLACK
         castles.colorText = Color.WHITE
         castles.colorDark = Color.argb(255, 19, 19, 19)

@@ -147,7 +147,7 @@ public final class CastlesBarChartView extends android.view.View {
         arrayList.set(1, this.caloriesValues);
         arrayList.set(2, this.distanceValues);
         arrayList.set(3, this.timeValues);
-        AppUtils.applyMetricOrder(arrayList, AppPrefs.metricOrder);
+        AppUtils.applyMetricOrder(arrayList, AppPrefs.mainMetric);
         // selectedMetric indexes the list after applyMetricOrder, so it is a position in the
         // user's metric order, not a fixed steps, calories, distance or time slot. The same holds
         // for every selectedMetric lookup below.
@@ -224,7 +224,7 @@ public final class CastlesBarChartView extends android.view.View {
             metricsValues2.set(1, this.caloriesValues);
             metricsValues2.set(2, this.distanceValues);
             metricsValues2.set(3, this.timeValues);
-            AppUtils.applyMetricOrder(metricsValues2, AppPrefs.metricOrder);
+            AppUtils.applyMetricOrder(metricsValues2, AppPrefs.mainMetric);
             // The header always uses the first series in the metric order, whatever selectedMetric
             // is.
             List diagramValues2 = (List) metricsValues2.get(0);
@@ -282,10 +282,10 @@ public final class CastlesBarChartView extends android.view.View {
             labels.set(0, stepsLabel);
             String caloriesLabel = this.castleContext.getResources().getString(2131886118).toLowerCase(locale);
             labels.set(1, caloriesLabel);
-            final String unitsLabel = AppPrefs.unitMetric ? "KM" : this.castleContext.getResources().getString(2131886219).toLowerCase(locale);
+            final String unitsLabel = AppPrefs.metricSystem ? "KM" : this.castleContext.getResources().getString(2131886219).toLowerCase(locale);
             labels.set(2, unitsLabel);
-            AppUtils.applyMetricOrder(average, AppPrefs.metricOrder);
-            AppUtils.applyMetricOrder(labels, AppPrefs.metricOrder);
+            AppUtils.applyMetricOrder(average, AppPrefs.mainMetric);
+            AppUtils.applyMetricOrder(labels, AppPrefs.mainMetric);
             // In ImageView, the header's position and text size scale with the view height.
             float startPositionX = (float) Math.rint(getHeight() * 0.068961f);
             float averageInfoYPosition = (float) Math.rint(getHeight() * 0.1172413f);
@@ -361,10 +361,10 @@ public final class CastlesBarChartView extends android.view.View {
             float castleLeft = (this.castleSpacing + this.castleWidth) * ((endPosition - pos2) - 1) + this.sidePadding;
             float castleRight = this.castleWidth + castleLeft;
             if (this.period == Period.Weekly) {
-                metricsTargets = CollectionsKt.listOf(new Float[]{Float.valueOf((float) AppPrefs.weeklyStepsTarget), Float.valueOf((float) AppPrefs.weeklyCaloriesTarget), Float.valueOf(AppPrefs.weeklyDistanceTarget), Float.valueOf(Float.MAX_VALUE)});
+                metricsTargets = CollectionsKt.listOf(new Float[]{Float.valueOf((float) AppPrefs.targetWeeklySteps), Float.valueOf((float) AppPrefs.weeklyCaloriesTarget), Float.valueOf(AppPrefs.weeklyDistanceTarget), Float.valueOf(Float.MAX_VALUE)});
             }
-            AppUtils.applyMetricOrder(params, AppPrefs.metricOrder);
-            AppUtils.applyMetricOrder(metricsTargets, AppPrefs.metricOrder);
+            AppUtils.applyMetricOrder(params, AppPrefs.mainMetric);
+            AppUtils.applyMetricOrder(metricsTargets, AppPrefs.mainMetric);
             float value = ((Number) params.get(this.selectedMetric)).floatValue();
             float valueToHeightNormalized = value / getMaxValueRounded();
             // Capped at 1, so values over target keep the end hue.
@@ -429,7 +429,7 @@ public final class CastlesBarChartView extends android.view.View {
                 labels2.set(1, AppUtils.formatNumber(((Number) this.caloriesValues.get(pos2)).floatValue(), 1));
                 labels2.set(2, AppUtils.formatNumber(((Number) this.distanceValues.get(pos2)).floatValue(), 1));
                 labels2.set(3, String.valueOf((int) (float) Math.rint(((Number) this.timeValues.get(pos2)).floatValue())));
-                AppUtils.applyMetricOrder(labels2, AppPrefs.metricOrder);
+                AppUtils.applyMetricOrder(labels2, AppPrefs.mainMetric);
                 String topLabel = (String) labels2.get(this.selectedMetric);
                 textPaint.getTextBounds(topLabel, 0, ((String) labels2.get(this.selectedMetric)).length(), dimensions);
                 int offset = (int) ((this.castleWidth - dimensions.width()) / 2.0f);
@@ -451,11 +451,11 @@ public final class CastlesBarChartView extends android.view.View {
             params2.add(Float.valueOf(0.0f));
         }
         // Every period other than Daily takes the weekly targets.
-        params2.set(0, Float.valueOf((float) (this.period == Period.Daily ? AppPrefs.getDailyStepsTarget() : AppPrefs.weeklyStepsTarget)));
+        params2.set(0, Float.valueOf((float) (this.period == Period.Daily ? AppPrefs.getDailyStepsTarget() : AppPrefs.targetWeeklySteps)));
         params2.set(1, Float.valueOf((float) (this.period == Period.Daily ? AppPrefs.getDailyCaloriesTarget() : AppPrefs.weeklyCaloriesTarget)));
         params2.set(2, Float.valueOf(this.period == Period.Daily ? AppPrefs.getDailyDistanceTarget() : AppPrefs.weeklyDistanceTarget));
         params2.set(3, Float.valueOf(Float.MAX_VALUE));
-        AppUtils.applyMetricOrder(params2, AppPrefs.metricOrder);
+        AppUtils.applyMetricOrder(params2, AppPrefs.mainMetric);
         float target = ((Number) params2.get(this.selectedMetric)).floatValue();
         Paint linePaint = new Paint();
         linePaint.setColor(Color.argb(64, 255, 255, 255));

@@ -11,8 +11,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that binds an ActivityHost to the navigation activity. It never suspends and
- * always returns unit.
+ * Coroutine body that saves the data through an ActivityHost on the navigation activity. It never
+ * suspends and always returns unit.
  */
 public final class NavigationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ActivityNavigation navigation;
@@ -42,7 +42,7 @@ public final class NavigationCoroutine extends SuspendLambda implements Function
         ResultKt.throwOnFailure(obj);
         ActivityHost bindSystemUI = new ActivityHost(navigation);
         // AppPrefs.lock is read when the body runs, not when the coroutine is created.
-        bindSystemUI.bind("", AppPrefs.lock, false);
+        bindSystemUI.saveData("", AppPrefs.lock, false);
         return Unit.INSTANCE;
     }
 }

@@ -40,7 +40,7 @@ class PreferenceCallback(private val kind: Int) : (Any?) -> Unit {
                 // Ignore callback.
             }
             6 -> {
-                AppPrefs.setToggle(stringValue == "true")
+                AppPrefs.setDailyProgressNotification(stringValue == "true")
             }
             7 -> {
                 // toInt throws NumberFormatException on a non-numeric value, and nothing here

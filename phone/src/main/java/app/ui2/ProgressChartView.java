@@ -592,8 +592,8 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
             view.pointSpacing = (view.viewSize.getWidth() - view.leftMargin * 2) / (view.previousValues.size() - 1);
             int baseValue;
             if (view.trendsProgressType == TrendsPeriod.ThisWeek) {
-                // Throws when weekRecords is empty.
-                baseValue = ((WeekRecord) AppPrefs.weekRecords.get(0)).steps;
+                // Throws when dayLogs is empty.
+                baseValue = ((WeekRecord) AppPrefs.dayLogs.get(0)).steps;
             } else {
                 baseValue = AppPrefs.spareInt1;
             }

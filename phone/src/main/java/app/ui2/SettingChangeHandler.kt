@@ -74,9 +74,8 @@ class SettingChangeHandler (val settings: FragmentSettings, val caseIndex: Int) 
                 localBroadcastManager(settings.requireActivity()).sendBroadcast(intent)
             }
             3 -> {
-                // This value is not written to prefEdit or committed here. The broadcast names
-                // which alarm to reschedule.
-                AppPrefs.weeklyOverviewNotification = p1.toString() == "true"
+                // The broadcast names which alarm to reschedule.
+                AppPrefs.setWeeklyOverviewNotification(p1.toString() == "true")
                 val intent =  Intent("AppNotificationSetting")
                 intent.putExtra("notification", "WeeklyNotificationAlarm")
                 localBroadcastManager(settings.requireActivity()).sendBroadcast(intent)
@@ -131,19 +130,17 @@ class SettingChangeHandler (val settings: FragmentSettings, val caseIndex: Int) 
                 sendSettingEvent("WidgetSetting", localBroadcastManager(settings.requireActivity()))
             }
             11 -> {
-                // Unlike the theme, the left and right stats and the transparency level are not
-                // committed here; only the in-memory value and the event change.
-                AppPrefs.todayWidgetLeftStat=p1.toString().toInt()
+                AppPrefs.setTodayWidgetLeftStat(p1.toString().toInt())
                 sendSettingEvent("WidgetSetting", localBroadcastManager(settings.requireActivity()))
             }
             12 -> {
-                AppPrefs.todayWidgetRightStat=p1.toString().toInt()
+                AppPrefs.setTodayWidgetRightStat(p1.toString().toInt())
                 sendSettingEvent(
                     "WidgetSetting", localBroadcastManager(settings.requireActivity())
                 )
             }
             13 -> {
-                AppPrefs.todayWidgetTransLevel=p1.toString().toInt()
+                AppPrefs.setTodayWidgetTransLevel(p1.toString().toInt())
                 sendSettingEvent("WidgetSetting", localBroadcastManager(settings.requireActivity()))
             }
             14 -> NavigationUtils.forActivity(settings.requireActivity()).navigateUp()

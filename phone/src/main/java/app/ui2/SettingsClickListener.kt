@@ -155,7 +155,7 @@ class SettingsClickListener(
                 val context = settings.requireActivity()
                 val intent = Intent(Intent.ACTION_SENDTO)
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                val proSuffix = if (AppPrefs.isPro) " Pro" else ""
+                val proSuffix = if (AppPrefs.proVersion) " Pro" else ""
                 // longVersionCode only exists from API 28. Older devices fall back to the int
                 // versionCode, widened to Long so both paths format the same way.
                 val versionCode = if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
@@ -222,7 +222,7 @@ class SettingsClickListener(
                 return
             }
             16 -> {
-                AppPrefs.updateDisplaySetting(o.toString().toInt())
+                AppPrefs.setColorAccent(o.toString().toInt())
                 // Re-open the current destination so the new setting is shown
                 val destinationId = d2.e_2.l(settings.requireActivity()).f()?.i
                 val controller = d2.e_2.l(settings.requireActivity())
@@ -337,13 +337,13 @@ class SettingsClickListener(
                 return
             }
             28 -> {
-                AppPrefs.mainNotifLeftStat = o.toString().toInt()
+                AppPrefs.setMainNotifLeftStat(o.toString().toInt())
                 Analytics.logEvent("AppMainNotificationSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
                 return
             }
             else -> {
                 // Every pi not matched above lands here, including negatives and values above 28.
-                AppPrefs.mainNotifRightStat = o.toString().toInt()
+                AppPrefs.setMainNotifRightStat(o.toString().toInt())
                 Analytics.logEvent("AppMainNotificationSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
                 return
             }

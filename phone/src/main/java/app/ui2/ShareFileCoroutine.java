@@ -56,7 +56,7 @@ public final class ShareFileCoroutine extends SuspendLambda implements Function2
             activityHost = null;
         }
         if (activityHost != null) {
-            activityHost.start("", AppPrefs.lock, false);
+            activityHost.saveData("", AppPrefs.lock, false);
         }
         Uri fileUri = activityHost != null ? activityHost.getFileUri() : null;
         Intent intent = new Intent("android.intent.action.SEND");

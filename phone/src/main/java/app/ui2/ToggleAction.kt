@@ -14,7 +14,7 @@ class ToggleAction(private val index: Int): () -> Unit {
             // Only 0, 3 and 7 set batteryViewShown to true. Nothing here ever sets it back to
             // false.
             0, 3, 7 -> {
-                AppPrefs.batteryViewShown = true
+                AppPrefs.setBatteryViewShown(true)
             }
 
             else -> {

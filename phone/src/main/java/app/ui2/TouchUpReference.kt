@@ -30,9 +30,9 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 val fragment = receiver as TrendsFragment
 
-                // Without proWeekMonthView, only a pending flag is set: days for kind 3, weeks for
+                // Without spareBool2 (data still loading), only a pending flag is set: days for kind 3, weeks for
                 // 4, months otherwise.
-                if (!AppPrefs.proWeekMonthView) {
+                if (!AppPrefs.spareBool2) {
 
                     // remember the request instead of navigating
                     fragment.pendingDaysNavigation = true
@@ -49,7 +49,7 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 val fragment = receiver as TrendsFragment
 
-                if (!AppPrefs.proWeekMonthView) {
+                if (!AppPrefs.spareBool2) {
 
                     // remember the request instead of navigating
                     fragment.pendingWeeksNavigation = true
@@ -65,7 +65,7 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 val fragment = receiver as TrendsFragment
 
-                if (!AppPrefs.proWeekMonthView) {
+                if (!AppPrefs.spareBool2) {
 
                     // remember the request instead of navigating
                     fragment.pendingMonthsNavigation = true

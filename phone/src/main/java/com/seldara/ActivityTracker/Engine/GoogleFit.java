@@ -177,7 +177,7 @@ public final class GoogleFit extends ClickHandler {
                 Collections.sort(stepsList, comparatorsAndThenComparatorMonthHR);
             }
 
-            Context context = AppPrefs.appContext;
+            Context context = AppPrefs.context;
             // Replaces any earlier stepLogs; only the records of this import remain.
             AppPrefs.stepLogs = new ArrayList();
             for (Object record : stepsList) {

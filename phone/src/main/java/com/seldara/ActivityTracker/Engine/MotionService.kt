@@ -96,7 +96,7 @@ class MotionService : Service(), SensorEventListener,
         AppUtils.log("MotionService")
         super.onCreate()
         // The service can start before anything else has set up the preferences.
-        if(AppPrefs.appContext == null)
+        if(AppPrefs.context == null)
         {
             AppPrefs.init(this)
         }
@@ -875,7 +875,7 @@ class MotionService : Service(), SensorEventListener,
         AppPrefs.currentHourActiveTime = AppPrefs.stepLogs[0].time
         AppPrefs.prefEdit.putFloat("CurrentHourActiveTime", AppPrefs.currentHourActiveTime); AppPrefs.prefEdit.commit()
         // Stored in the form yyyy-MM-dd HH:00, with two-digit fields.
-        AppPrefs.currentHourDate = currentDateTime.year.toString() + "-" + df.format(currentDateTime.monthValue) + "-" + df.format(currentDateTime.dayOfMonth) + " " + df.format(currentDateTime.hour) + ":00"
+        AppPrefs.setCurrentHourDate(currentDateTime.year.toString() + "-" + df.format(currentDateTime.monthValue) + "-" + df.format(currentDateTime.dayOfMonth) + " " + df.format(currentDateTime.hour) + ":00")
 
         //refresh the Interface
         b_2.a(this).c(Intent("RefreshInterface"))

@@ -214,7 +214,7 @@ class ActivityNavigation : BaseAdActivity(),
 
         super.onCreate(savedInstanceState)
 
-        if(AppPrefs.appContext == null) {
+        if(AppPrefs.context == null) {
             AppUtils.log( "Initializing AppState")
             AppPrefs.init(this)
         }
@@ -224,7 +224,7 @@ class ActivityNavigation : BaseAdActivity(),
             startActivity(intent)
         }
 
-        AppPrefs.appContext = this
+        AppPrefs.context = this
 
         // Activity result launchers
         permissionRequestLauncher =
@@ -525,7 +525,7 @@ class ActivityNavigation : BaseAdActivity(),
         BillingManager.billingClient = billingClient
         billingClient.d(BillingManager)
 
-        if (AppPrefs.showIntroAnimation) {
+        if (AppPrefs.animationSlashScreen) {
             // Intro overlay with the animated logo and the copyright line
             val introLayout = RelativeLayout(this)
             introLayout.setBackgroundColor(Color.BLACK)
@@ -689,8 +689,8 @@ class ActivityNavigation : BaseAdActivity(),
 
         val metricTextID = context.resources.getString(R.string.General_Steps)
 
-        // weeklySummaries must have at least two entries.
-        val weekSteps = AppPrefs.weeklySummaries[1].steps
+        // dayLogs must have at least two entries.
+        val weekSteps = AppPrefs.dayLogs[1].steps
 
         val statsWeek = listOf(
             AppPrefs.targetWeeklySteps.toFloat(),
@@ -765,9 +765,9 @@ class ActivityNavigation : BaseAdActivity(),
         )
 
         val statsGoal = listOf(
-            AppPrefs.dailyStepsTarget.toFloat(),
-            AppPrefs.dailyCaloriesTarget.toFloat(),
-            AppPrefs.dailyDistanceTarget
+            AppPrefs.getDailyStepsTarget().toFloat(),
+            AppPrefs.getDailyCaloriesTarget().toFloat(),
+            AppPrefs.getDailyDistanceTarget()
         )
 
         AppUtils.applyMainMetric(statsDaily, AppPrefs.mainMetric)
@@ -907,7 +907,7 @@ class ActivityNavigation : BaseAdActivity(),
         // ColorStateList uses the first matching state. The empty default set must stay last, or
         // it would also match checked items.
         val states = arrayOf(intArrayOf(android.R.attr.state_checked), IntArray(0))
-        val colors = intArrayOf(AppUtils.colorFor(AppPrefs.colorTheme), Color.LTGRAY)
+        val colors = intArrayOf(AppUtils.colorFor(AppPrefs.colorAccent), Color.LTGRAY)
 
         bottomNav?.itemIconTintList = ColorStateList(states, colors)
         bottomNav?.itemBackground = ColorDrawable(Color.rgb(26, 26, 26))

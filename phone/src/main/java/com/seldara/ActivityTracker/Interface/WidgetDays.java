@@ -5,7 +5,7 @@ import kotlin.collections.CollectionsKt;
 import app.billing2.AppPrefs;
 import app.billing2.ChartData;
 import app.billing2.Period;
-import app.billing2.ViewType;
+import app.ui2.DisplayMode;
 
 import drive.DayRecord;
 
@@ -31,7 +31,7 @@ public final class WidgetDays extends ActivityWidgetProvider {
         sh.setContext(context);
         ChartData cc = new ChartData();
         cc.buildChartValues(
-                ViewType.ImageView,
+                DisplayMode.ImageView,
                 Period.Daily
         );
         // Entry 0 is overwritten with today's live steps and minutes so the first bar is current.
