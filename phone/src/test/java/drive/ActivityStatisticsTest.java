@@ -1,0 +1,57 @@
+package drive;
+
+import static org.junit.Assert.assertEquals;
+
+import app.billing2.AppPrefs;
+
+import java.time.LocalDate;
+import java.time.temporal.WeekFields;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityStatisticsTest {
+
+    private static int week(LocalDate date) {
+        return date.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear());
+    }
+
+    private static HourRecord hour(int steps, int hour, LocalDate date) {
+        return new HourRecord(steps, 0, 1f, hour, date.getDayOfMonth(), date.getDayOfWeek().getValue(), week(date),
+                date.getMonthValue(), date.getYear());
+    }
+
+    @Test
+    public void hoursRollUpIntoDaysWithEmptyDaysFilledAndIntoWeekAndMonthTotals() {
+        LocalDate today = LocalDate.now();
+        LocalDate[] days = {today, today.minusDays(1), today.minusDays(2), today.minusDays(3)};
+        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(100, 10, days[0]), hour(50, 9, days[0]),
+                hour(200, 15, days[1]), hour(300, 8, days[3])));
+
+        ActivityStatistics.aggregate(false);
+
+        int[] daySteps = {150, 200, 0, 300};
+        assertEquals(4, AppPrefs.weekLogs.size());
+        int thisWeek = 0;
+        int thisMonth = 0;
+        for (int i = 0; i < 4; i++) {
+            DayRecord day = AppPrefs.weekLogs.get(i);
+            assertEquals(days[i].getDayOfMonth(), day.day);
+            assertEquals(daySteps[i], day.steps);
+            thisWeek += week(days[i]) == week(today) ? daySteps[i] : 0;
+            thisMonth += days[i].getMonthValue() == today.getMonthValue() ? daySteps[i] : 0;
+        }
+        assertEquals(3f, AppPrefs.weekLogs.get(0).time + AppPrefs.weekLogs.get(1).time, 0f);
+        assertEquals(thisWeek, AppPrefs.dayLogs.get(0).steps);
+        assertEquals(week(today), AppPrefs.dayLogs.get(0).week);
+        assertEquals(650, AppPrefs.dayLogs.stream().mapToInt(w -> w.steps).sum());
+        assertEquals(thisMonth, AppPrefs.hourLogs.get(0).steps);
+        assertEquals(650, AppPrefs.hourLogs.stream().mapToInt(m -> m.steps).sum());
+        assertEquals(650, AppPrefs.spareList.stream().mapToInt(y -> y.steps).sum());
+    }
+}
