@@ -81,7 +81,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         }
         customCastles.layoutParams = params
         val castles = customCastles
-        AppUtils.logDebug("CustomCastles Init")
+        AppUtils.log("CustomCastles Init")
         castles.period = period
         castles.targetType = type
         // maxCount carries the selected index. The first layout pass scrolls to it.
@@ -92,8 +92,8 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         castles.targetOffset = displayMetrics.widthPixels / 34.5f
         // 18 dp in pixels, for example 54 px at density 3.
         castles.labelHeight = (18.0f * displayMetrics.density).toInt()
-        AppUtils.logDebug("CustomCastles.ScrollWidth: " + castles.width)
-        AppUtils.logDebug("castleDimSpacer: " + castles.targetOffset)
+        AppUtils.log("CustomCastles.ScrollWidth: " + castles.width)
+        AppUtils.log("castleDimSpacer: " + castles.targetOffset)
         castles.viewModel = ChartData()
         castles.viewModel.load(DisplayMode.ViewController, castles.period)
         castles.stepsValues = castles.viewModel.stepsValues
@@ -198,7 +198,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         var castleIndex: Int
         val pos: Double
         if (!this.inPageScroll) {
-            AppUtils.logDebug("Simple in-page scroll to $velocityY")
+            AppUtils.log("Simple in-page scroll to $velocityY")
             if (velocityY < 6) {
                 castleIndex = 6
             } else {
@@ -347,7 +347,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
             // The window is pageSize * 2 bars starting at (page - 1) * 30. For example, page 1 is
             // [0, 60) and page 2 is [30, 90).
             customCastles.yValueStart = (customPage - 1) * 30
-            AppUtils.logDebug(
+            AppUtils.log(
                 "Xpand Left. PageId: " + customPage + " / [" + customCastles.yValueStart + ", " + (customCastles.totalBars + customCastles.yValueStart) + ")"
             )
             customCastles.animateBars = false
@@ -379,7 +379,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
             val customPage = customCastles.expandFactor
             customCastles.totalBars = customCastles.pageSize * 2
             customCastles.yValueStart = (customPage - 1) * 30
-            AppUtils.logDebug(
+            AppUtils.log(
                 "Xpand Right. PageId: " + customPage + " / [" + customCastles.yValueStart + ", " + (customCastles.totalBars + customCastles.yValueStart) + ")"
             )
             customCastles.animateBars = false

@@ -139,7 +139,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         progressIndicator = view.findViewById(R.id.progress_indicator)
         textToday = resources.getString(R.string.label_today)
         textYesterday = resources.getString(R.string.label_yesterday)
-        AppUtils.logCaller()
+        AppUtils.logMethodEntry()
 
         // Icon-Größe im Spritesheet: 30 px je Skalierungsstufe, mindestens Faktor 2
         val density = resources.displayMetrics.density
@@ -581,7 +581,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
      * hides the progress indicator, and then renders.
      */
     fun updateDay(position: Int, isForward: Boolean) {
-        AppUtils.logCaller()
+        AppUtils.logMethodEntry()
         if (!initialized) {
             return
         }
@@ -764,8 +764,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
                                 }
 
                                 values[0] = stepValue.toFloat()
-                                values[1] = AppUtils.caloriesFor(stepValue)
-                                values[2] = AppUtils.distanceFor(stepValue)
+                                values[1] = AppUtils.stepsToCalories(stepValue)
+                                values[2] = AppUtils.stepsToDistance(stepValue)
                             }
 
                             // Values and goals are reordered by the same metric so that element 0
@@ -821,7 +821,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             val suffix = if (AppPrefs.spareInt3 < now.dayOfYear) "" else yearSuffix
 
             // Setze Datum basierend auf der Locale
-            val datePart = if (AppUtils.isDayFirstLocale()) {
+            val datePart = if (AppUtils.isDayFirst()) {
                 "$shortDayName $day/$month"
             } else {
                 "$shortDayName $month/$day"

@@ -307,7 +307,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
                 }
                 // The order of day and month follows the locale check, for example "Mon 3/7"
                 // versus "Mon 7/3".
-                dateLabel = if (AppUtils.isDayFirstLocale()) day + " " + date + "/" + month + " " + yearStr else day + " " + month + "/" + date + " " + yearStr
+                dateLabel = if (AppUtils.isDayFirst()) day + " " + date + "/" + month + " " + yearStr else day + " " + month + "/" + date + " " + yearStr
             }
         }
 
@@ -674,17 +674,17 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
     }
 
     override fun onDown(p0: MotionEvent): Boolean {
-        AppUtils.debugLog("onDown")
+        AppUtils.log("onDown")
         return true
     }
 
     override fun onFling(event: MotionEvent?, p1: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        AppUtils.debugLog("onFling")
+        AppUtils.log("onFling")
         return true
     }
 
     override fun onLongPress(p0: MotionEvent) {
-        AppUtils.debugLog("onLongPress")
+        AppUtils.log("onLongPress")
     }
 
     override fun onScale(p0: ScaleGestureDetector): Boolean {
@@ -705,12 +705,12 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
     }
 
     override fun onScaleBegin(p0: ScaleGestureDetector): Boolean {
-        AppUtils.debugLog("onScaleBegin")
+        AppUtils.log("onScaleBegin")
         return true
     }
 
     override fun onScaleEnd(p0: ScaleGestureDetector) {
-        AppUtils.debugLog("onScaleEnd")
+        AppUtils.log("onScaleEnd")
     }
 
     override fun onScroll(event: MotionEvent?, p1: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -725,11 +725,11 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
     }
 
     override fun onShowPress(p0: MotionEvent) {
-        AppUtils.debugLog("onShowPress")
+        AppUtils.log("onShowPress")
     }
 
     override fun onSingleTapUp(p0: MotionEvent): Boolean {
-        AppUtils.debugLog("onSingleTapUp")
+        AppUtils.log("onSingleTapUp")
         return true
     }
 

@@ -109,8 +109,8 @@ public final class ShareImageRenderer {
         List<Float> bestValues = new ArrayList<>(3); // [steps, calories, distance]
         for (int i = 0; i < 3; i++) { bestValues.add(0.0f); };
         bestValues.set( 0, (float) todayBestSteps );
-        bestValues.set(1, AppUtils.getCalories(todayBestSteps));
-        bestValues.set(2, AppUtils.getDistance(todayBestSteps));
+        bestValues.set(1, AppUtils.stepsToCalories(todayBestSteps));
+        bestValues.set(2, AppUtils.stepsToDistance(todayBestSteps));
         AppUtils.applyMetric(bestValues, AppPrefs.mainMetric);
         float bestStepsModel = bestValues.get(0);
         int bestValueGridInterval;
@@ -146,10 +146,10 @@ public final class ShareImageRenderer {
         for (int i = 0; i < 3; i++) { primaryLabelValues1.add(""); };
         primaryLabelValues1.set(0, AppUtils.formatSteps(context, todayBestSteps));
         // bestStepsCaloriesStr
-        float todayBestCaloriesModel = AppUtils.getCalories(todayBestSteps);
+        float todayBestCaloriesModel = AppUtils.stepsToCalories(todayBestSteps);
         primaryLabelValues1.set(1, AppUtils.formatCalories(context, (int)todayBestCaloriesModel));
         // bestStepsDistanceStr
-        primaryLabelValues1.set(2, AppUtils.formatDistance(AppUtils.getDistance(todayBestSteps), 1));
+        primaryLabelValues1.set(2, AppUtils.formatDistance(AppUtils.stepsToDistance(todayBestSteps), 1));
 
         // unit labels: steps, calories, km or miles
         List<String> primaryLabelValues2 = new ArrayList<>(3);
@@ -223,8 +223,8 @@ public final class ShareImageRenderer {
             List<Float> barValues = new ArrayList<>(3);
             for (int j = 0; j < 3; j++) { barValues.add(0.0f); };
             barValues.set( 0, (float) filteredDaysList.get(i).steps );
-            barValues.set(1, AppUtils.getCalories(filteredDaysList.get(i).steps));
-            barValues.set(2, AppUtils.getDistance(filteredDaysList.get(i).steps));
+            barValues.set(1, AppUtils.stepsToCalories(filteredDaysList.get(i).steps));
+            barValues.set(2, AppUtils.stepsToDistance(filteredDaysList.get(i).steps));
             AppUtils.applyMetric(barValues, AppPrefs.mainMetric);
             float stepsBarModel = barValues.get(0);
             // With 3200 on an 8000 axis, the bar fills 40% of chartHeightPixels.
@@ -347,8 +347,8 @@ public final class ShareImageRenderer {
         List<Float> baseSteps = new ArrayList<>(3); // [steps, calories, distance]
         for (int i = 0; i < 3; i++) { baseSteps.add(0.0f); };
         baseSteps.set(0, (float) bestSteps);
-        baseSteps.set(1, AppUtils.getCalories(bestSteps));
-        baseSteps.set(2, AppUtils.getDistance(bestSteps));
+        baseSteps.set(1, AppUtils.stepsToCalories(bestSteps));
+        baseSteps.set(2, AppUtils.stepsToDistance(bestSteps));
         // These are the hourly grid steps: 500 steps, 25 calories and 1 distance unit, reordered
         // with the values so entry 0 matches.
         List<Float> hourlySteps = CollectionsKt.mutableListOf(500.0f, 25.0f, 1.0f); // hardcoded hourly grid steps // [steps, calories, distance]
@@ -377,8 +377,8 @@ public final class ShareImageRenderer {
         List<String> primaryLabelValues1 = new ArrayList<>(3);
         for (int i = 0; i < 3; i++) { primaryLabelValues1.add(""); };
         primaryLabelValues1.set(0, AppUtils.formatSteps(context, bestSteps));
-        primaryLabelValues1.set(1, AppUtils.formatCalories(context, (int)AppUtils.getCalories(bestSteps)));
-        primaryLabelValues1.set(2, AppUtils.formatDistance(AppUtils.getDistance(bestSteps), 1));
+        primaryLabelValues1.set(1, AppUtils.formatCalories(context, (int)AppUtils.stepsToCalories(bestSteps)));
+        primaryLabelValues1.set(2, AppUtils.formatDistance(AppUtils.stepsToDistance(bestSteps), 1));
 
         // unit labels: steps, calories, km or miles
         List<String> primaryLabelValues2 = new ArrayList<>(3);
@@ -526,8 +526,8 @@ public final class ShareImageRenderer {
                 List<Float> hourlySubBarSteps = new ArrayList<>(3);
                 for (int j = 0; j < 3; j++) { hourlySubBarSteps.add(0.0f); };
                 hourlySubBarSteps.set( 0, (float) hourList.get(i).steps );
-                hourlySubBarSteps.set(1, AppUtils.getCalories(hourList.get(i).steps));
-                hourlySubBarSteps.set(2, AppUtils.getDistance(hourList.get(i).steps));
+                hourlySubBarSteps.set(1, AppUtils.stepsToCalories(hourList.get(i).steps));
+                hourlySubBarSteps.set(2, AppUtils.stepsToDistance(hourList.get(i).steps));
                 AppUtils.applyMetric(hourlySubBarSteps, AppPrefs.mainMetric);
                 float stepsSubBar = hourlySubBarSteps.get(0);
                 factor = stepsSubBar / maxBarDataMainMetric;
@@ -625,8 +625,8 @@ public final class ShareImageRenderer {
         // Each progress is capped at 1 so no arc sweeps past the full ring. A targetSteps of 0
         // yields infinity, which the cap also turns into 1.
         baseStepsCaloriesDistance.set(0, Math.min(progressFactor / targetSteps, 1.0f)); // steps
-        baseStepsCaloriesDistance.set(1, Math.min(AppUtils.getCalories((int)progressFactor) / AppPrefs.getDailyCaloriesTarget(), 1.0f)); // calories
-        baseStepsCaloriesDistance.set(2, Math.min(AppUtils.getDistance((int)progressFactor) / AppPrefs.getDailyDistanceTarget(), 1.0f)); // distance
+        baseStepsCaloriesDistance.set(1, Math.min(AppUtils.stepsToCalories((int)progressFactor) / AppPrefs.getDailyCaloriesTarget(), 1.0f)); // calories
+        baseStepsCaloriesDistance.set(2, Math.min(AppUtils.stepsToDistance((int)progressFactor) / AppPrefs.getDailyDistanceTarget(), 1.0f)); // distance
 
         AppUtils.applyMetric(baseStepsCaloriesDistance, AppPrefs.mainMetric);
 

@@ -467,7 +467,7 @@ class MotionService : Service(), SensorEventListener,
 
         fun registerSensors(motion : MotionService)
         {
-            AppUtils.trace()
+            AppUtils.logMethodEntry()
             motion.sensorManager =  motion.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
             val stepSensor: Sensor? = motion.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
@@ -548,13 +548,13 @@ class MotionService : Service(), SensorEventListener,
 
     override fun onBind(p0: Intent?): IBinder
     {
-        AppUtils.trace()
+        AppUtils.logMethodEntry()
         return EngineBinder(this)
     }
 
     override fun onDestroy()
     {
-        AppUtils.trace()
+        AppUtils.logMethodEntry()
         
         // The save is queued before the listeners are removed.
         CoroutineScope(Dispatchers.Main).launch(block = StorageSyncTask(this, null) as suspend CoroutineScope.() -> Unit)
@@ -564,7 +564,7 @@ class MotionService : Service(), SensorEventListener,
             sensorManager.unregisterListener(this)
         }
         
-        AppUtils.trace()
+        AppUtils.logMethodEntry()
 
         isActive = false
         // Tells listeners that the service has stopped.
@@ -883,7 +883,7 @@ class MotionService : Service(), SensorEventListener,
         // daily targets and today's values (steps, calories, distance) in the chosen metric
         val goals: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.getDailyStepsTarget().toFloat(), AppPrefs.getDailyCaloriesTarget().toFloat(), AppPrefs.getDailyDistanceTarget()))
 
-        val values: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.spareInt1.toFloat(), AppUtils.caloriesFromSteps(AppPrefs.spareInt1), AppUtils.distanceFromSteps(AppPrefs.spareInt1)))
+        val values: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.spareInt1.toFloat(), AppUtils.stepsToCalories(AppPrefs.spareInt1), AppUtils.stepsToDistance(AppPrefs.spareInt1)))
 
         // Both lists are converted in place, so goals and values are compared in the same units.
         AppUtils.convertToMetric(goals, AppPrefs.mainMetric)
@@ -951,6 +951,6 @@ class MotionService : Service(), SensorEventListener,
 
     override fun onAccuracyChanged(p0: Sensor?, p1: Int)
     {
-        AppUtils.trace()
+        AppUtils.logMethodEntry()
     }
 }

@@ -700,8 +700,8 @@ class ActivityNavigation : BaseAdActivity(),
 
         val statsDay = listOf(
             weekSteps.toFloat(),
-            AppUtils.caloriesFromSteps(weekSteps),
-            AppUtils.distanceFromSteps(weekSteps)
+            AppUtils.stepsToCalories(weekSteps),
+            AppUtils.stepsToDistance(weekSteps)
         )
 
         // Both lists go through the same metric call, so index 0 of each stays comparable.
@@ -760,8 +760,8 @@ class ActivityNavigation : BaseAdActivity(),
 
         val statsDaily = listOf(
             AppPrefs.spareInt1.toFloat(),
-            AppUtils.caloriesFromSteps(AppPrefs.spareInt1),
-            AppUtils.distanceFromSteps(AppPrefs.spareInt1)
+            AppUtils.stepsToCalories(AppPrefs.spareInt1),
+            AppUtils.stepsToDistance(AppPrefs.spareInt1)
         )
 
         val statsGoal = listOf(

@@ -859,9 +859,9 @@ public final class CustomHours extends View {
             }
         }
         this.totalSteps = AppUtils.formatValue(stepsSum, 0);
-        this.totalActiveTime = AppUtils.formatValue(AppUtils.roundValue(activeTimeSum, 0), 0);
-        this.totalCalories = AppUtils.formatValue(AppUtils.roundValue(AppUtils.stepsToCalories(stepsSum), 0), 0);
-        this.totalDistance = AppUtils.formatValue(AppUtils.roundValue(AppUtils.stepsToDistance(stepsSum), 1), 0);
+        this.totalActiveTime = AppUtils.formatValue(AppUtils.round(activeTimeSum, 0), 0);
+        this.totalCalories = AppUtils.formatValue(AppUtils.round(AppUtils.stepsToCalories(stepsSum), 0), 0);
+        this.totalDistance = AppUtils.formatValue(AppUtils.round(AppUtils.stepsToDistance(stepsSum), 1), 0);
         if (this.viewCastles == null) {
             this.viewCastles = new ArrayList();
         }

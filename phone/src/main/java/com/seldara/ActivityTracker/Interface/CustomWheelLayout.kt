@@ -365,10 +365,10 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
 
         statsLayoutContainer.getViewTreeObserver()
         val currentStepCount = AppUtils.stepsToCalories(currentValue)
-        val cal = AppUtils.roundTo(currentStepCount, 0).toInt()
+        val cal = AppUtils.round(currentStepCount, 0).toInt()
         val currentDist = AppUtils.stepsToDistance(currentValue)
-        val currentDistance = AppUtils.roundTo(currentDist, 1)
-        val minutes = AppUtils.roundTo(currentFraction, 0).toInt()
+        val currentDistance = AppUtils.round(currentDist, 1)
+        val minutes = AppUtils.round(currentFraction, 0).toInt()
         // These fields hold the numbers shown last time, in the same order as values: steps,
         // calories, distance, minutes. On the first call they are all 0, so the counters count up
         // from 0.

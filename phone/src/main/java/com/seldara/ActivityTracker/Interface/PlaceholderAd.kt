@@ -30,7 +30,7 @@ class PlaceholderAd : View {
 
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        AppUtils.v("PlaceholderAd")
+        AppUtils.log("PlaceholderAd")
 
         this.placeholderContext = context
 
@@ -50,7 +50,7 @@ class PlaceholderAd : View {
     }
 
     override fun onDraw(canvas: Canvas) {
-        AppUtils.v("PlaceholderAd")
+        AppUtils.log("PlaceholderAd")
         super.onDraw(canvas)
         canvas.drawColor(backgroundColor)
 

@@ -92,17 +92,17 @@ public final class WidgetComplex extends AppWidgetProvider {
                                 AppPrefs.spareInt1 < 1000 ? "" : "K"
                         ),
                         String.valueOf(
-                                (int) AppUtils.roundTo(
+                                (int) AppUtils.round(
                                         AppUtils.stepsToCalories(AppPrefs.spareInt1),
                                         0
                                 )
                         ),
                         AppUtils.formatNumber(
-                                AppUtils.roundTo(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
+                                AppUtils.round(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
                                 1
                         ),
                         String.valueOf(
-                                (int) AppUtils.roundTo(AppPrefs.spareFloat1, 0)
+                                (int) AppUtils.round(AppPrefs.spareFloat1, 0)
                         )
                 }
         );
@@ -381,10 +381,10 @@ public final class WidgetComplex extends AppWidgetProvider {
                                     0
                             ),
                             String.valueOf(
-                                    (int) AppUtils.roundTo(AppUtils.stepsToCalories(AppPrefs.spareInt1), 0)
+                                    (int) AppUtils.round(AppUtils.stepsToCalories(AppPrefs.spareInt1), 0)
                             ),
                             AppUtils.formatNumber(
-                                    AppUtils.roundTo(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
+                                    AppUtils.round(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
                                     1
                             )
                     }

@@ -73,8 +73,8 @@ public final class WidgetSimple extends AppWidgetProvider {
         // Positions must match AppPrefs.mainMetric, which picks one entry below.
         List<String> BarchartLine2 = CollectionsKt.listOf(
                 AppUtils.formatNumber(AppPrefs.spareInt1, 0),
-                String.valueOf((int)AppUtils.roundTo(AppUtils.valueFor(AppPrefs.spareInt1), 0)),
-                AppUtils.formatNumber(AppUtils.roundTo(AppUtils.decimalValue(AppPrefs.spareInt1), 1), 1)
+                String.valueOf((int)AppUtils.round(AppUtils.stepsToCalories(AppPrefs.spareInt1), 0)),
+                AppUtils.formatNumber(AppUtils.round(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1), 1)
         );
 
         BitmapFactory.Options bitmapOption = new BitmapFactory.Options();
