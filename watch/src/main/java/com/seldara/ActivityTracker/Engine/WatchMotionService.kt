@@ -1,18 +1,14 @@
 package com.seldara.ActivityTracker.Engine
 
-import I.W_2
 import util.ChartUtils
-import N0.a_2
-import N0.b_2
-import N0.e_2
-import N0.f_2
-import N0.g_2
-import O0.a0_2
-import O0.c0_2
-import O0.d0_2
-import O0.n_2
-import O0.o_2
-import O0.t_2
+import com.google.android.gms.wearable.DataClient
+import com.google.android.gms.wearable.DataEvent
+import com.google.android.gms.wearable.DataEventBuffer
+import com.google.android.gms.wearable.DataMap
+import com.google.android.gms.wearable.DataMapItem
+import com.google.android.gms.wearable.MessageClient
+import com.google.android.gms.wearable.MessageEvent
+import com.google.android.gms.wearable.Wearable
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.app.Service
@@ -26,8 +22,6 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.os.IBinder
 import android.text.format.DateFormat
-import j.Y0
-import j.p_2
 import java.text.DecimalFormat
 import java.time.Duration
 import java.time.LocalDateTime
@@ -39,21 +33,22 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import data.DataBroadcastReceiver
+import data.NotificationGoal
+import data.NotificationHelper
+import data.NotificationType
+import data.ServiceBinder
+import data.StepDetector
+import drive.ActivityEvent
+import drive.DayRecord
+import drive.HourRecord
 import state.AppState
-import u0.DataBroadcastReceiver
-import u0.DaySteps
-import u0.HourlyActivityRecord
-import u0.NotificationGoal
-import u0.NotificationHelper
-import u0.NotificationType
-import u0.ServiceBinder
-import u0.StepDetector
-import u0.SyncedStepRecord
-import z0.y_2
 import kotlin.math.min
 import kotlin.math.sqrt
 
-class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
+class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChangedListener,
+    MessageClient.OnMessageReceivedListener {
     companion object {
         const val INITIAL_VALUE = 0
 
@@ -85,7 +80,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
                 }
 
                 AppState.todaySteps += hour.steps
-                AppState.todayActiveTime += hour.activeTime
+                AppState.todayActiveTime += hour.time
             }
         }
     }
@@ -122,7 +117,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
         val week = today.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear())
         val day = today.dayOfMonth
         val month = today.monthValue
-        val newHour = HourlyActivityRecord(steps, 0,
+        val newHour = HourRecord(steps, 0,
             timeSpent, today.hour, day, today.dayOfWeek.value, week, month, today.year)
         // Both lists keep the newest hour at index 0. Elsewhere [0] is read as the current hour
         // and [1] as the previous one.
@@ -133,7 +128,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
         AppState.todayActiveTime += timeSpent
 
         CoroutineScope(Dispatchers.Main).launch {
-            ξWorker.saveHours(this@WatchMotionService)
+            AppState.saveHours(this@WatchMotionService)
         }
 
         // With a single hour there is no earlier hour to detect a day change.
@@ -151,7 +146,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
 
             // Days are saved only when the day changes.
             CoroutineScope(Dispatchers.IO).launch {
-                ξWorker.saveDays(this@WatchMotionService)
+                AppState.saveDays(this@WatchMotionService)
             }
         }
     }
@@ -213,7 +208,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
         recordSteps(0)
 
         CoroutineScope(Dispatchers.Main).launch {
-            ξWorker.saveHours(this@WatchMotionService)
+            AppState.saveHours(this@WatchMotionService)
         }
     }
 
@@ -368,54 +363,53 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
      * Applies settings from /settings events, then reads step data from /steps_wear events. The
      * two kinds are handled in separate passes, settings first.
      */
-    override fun h(dataEvents: b_2) {
+    override fun onDataChanged(dataEvents: DataEventBuffer) {
         val settingsEvents = ArrayList<Any?>()
-        val settingsIterator = W_2(dataEvents)
+        val settingsIterator = dataEvents.iterator()
         while (settingsIterator.hasNext()) {
             val event = settingsIterator.next()
-            val dataEvent = event as o_2
-            if (dataEvent.g() == 1 && (dataEvent.h() as t_2).e().path == "/settings") {
+            val dataEvent = event as DataEvent
+            if (dataEvent.type == DataEvent.TYPE_CHANGED && dataEvent.dataItem.uri.path == "/settings") {
                 settingsEvents.add(event)
             }
         }
         // Each setting is stored in AppState and committed to preferences at once, so a later
         // failure does not lose earlier values.
         for (event in settingsEvents) {
-            val settingsEvent = event as o_2
+            val settingsEvent = event as DataEvent
 
-            var map = settingsEvent.h() as t_2
-            AppState.targetWeeklySteps = f_2(map).c().b("TargetWeeklySteps").also {
+            var map = settingsEvent.dataItem
+            AppState.targetWeeklySteps = DataMapItem.fromDataItem(map).dataMap.getInt("TargetWeeklySteps").also {
                 AppState.prefEdit.putInt("TargetWeeklySteps", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            AppState.weeklyCaloriesTarget = f_2(map).c().b("WeeklyCaloriesTarget").also {
+            map = settingsEvent.dataItem
+            AppState.weeklyCaloriesTarget = DataMapItem.fromDataItem(map).dataMap.getInt("WeeklyCaloriesTarget").also {
                 AppState.prefEdit.putInt("WeeklyCaloriesTarget", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            AppState.weeklyDistanceTarget = f_2(map).c().a("WeeklyDistanceTarget").also {
+            map = settingsEvent.dataItem
+            AppState.weeklyDistanceTarget = DataMapItem.fromDataItem(map).dataMap.getFloat("WeeklyDistanceTarget").also {
                 AppState.prefEdit.putFloat("WeeklyDistanceTarget", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            AppState.mainMetric = f_2(map).c().b("MainMetric").also {
+            map = settingsEvent.dataItem
+            AppState.mainMetric = DataMapItem.fromDataItem(map).dataMap.getInt("MainMetric").also {
                 AppState.prefEdit.putInt("MainMetric", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            // A missing or non-Boolean MetricSystem becomes false. The cast error is reported
-            // through e_2.c.
-            val metricValue = f_2(map).c().a["MetricSystem"]
+            map = settingsEvent.dataItem
+            // A missing or non-Boolean MetricSystem becomes false. The cast error is logged.
+            val metricValue: Any? = DataMapItem.fromDataItem(map).dataMap["MetricSystem"]
             val metricSystem = if (metricValue != null) {
                 try {
                     metricValue as Boolean
                 } catch (e: ClassCastException) {
-                    e_2.c("MetricSystem", metricValue, "Boolean", false, e)
+                    ChartUtils.log("MetricSystem is not a Boolean: $metricValue")
                     false
                 }
             } else {
@@ -426,39 +420,39 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            AppState.userSex = f_2(map).c().b("UserSex").also {
+            map = settingsEvent.dataItem
+            AppState.userSex = DataMapItem.fromDataItem(map).dataMap.getInt("UserSex").also {
                 AppState.prefEdit.putInt("UserSex", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            AppState.weight = f_2(map).c().a("UserWeight").also {
+            map = settingsEvent.dataItem
+            AppState.weight = DataMapItem.fromDataItem(map).dataMap.getFloat("UserWeight").also {
                 AppState.prefEdit.putFloat("Weight", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            AppState.height = f_2(map).c().a("UserHeight").also {
+            map = settingsEvent.dataItem
+            AppState.height = DataMapItem.fromDataItem(map).dataMap.getFloat("UserHeight").also {
                 AppState.prefEdit.putFloat("Height", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
-            AppState.userStepLength = f_2(map).c().a("UserStepLength").also {
+            map = settingsEvent.dataItem
+            AppState.userStepLength = DataMapItem.fromDataItem(map).dataMap.getFloat("UserStepLength").also {
                 AppState.prefEdit.putFloat("UserStepLength", it)
                 AppState.prefEdit.commit()
             }
 
-            map = settingsEvent.h() as t_2
+            map = settingsEvent.dataItem
             // Same rule for ProVersion: missing or wrong type gives false.
-            val proValue = f_2(map).c().a["ProVersion"]
+            val proValue: Any? = DataMapItem.fromDataItem(map).dataMap["ProVersion"]
             var proVersion = false
             if (proValue != null) {
                 try {
                     proVersion = proValue as Boolean
                 } catch (e: ClassCastException) {
-                    e_2.c("ProVersion", proValue, "Boolean", false, e)
+                    ChartUtils.log("ProVersion is not a Boolean: $proValue")
                 }
             }
             AppState.proVersion = proVersion.also {
@@ -467,64 +461,64 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
             }
 
             // The interface is refreshed once per settings event.
-            Z.b_2.a(this).c(Intent("RefreshInterface"))
+            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
         }
 
-        val syncTheseToWhenSynced = ArrayList<SyncedStepRecord>()
+        val syncTheseToWhenSynced = ArrayList<ActivityEvent>()
         var anyStepData = false
 
         // Get DataItems from the paired phone
         val stepEvents = ArrayList<Any?>()
-        val stepsIterator = W_2(dataEvents)
+        val stepsIterator = dataEvents.iterator()
         while (stepsIterator.hasNext()) {
             val event = stepsIterator.next()
-            val dataEvent = event as o_2
-            if (dataEvent.g() == 1 && (dataEvent.h() as t_2).e().path == "/steps_wear") {
+            val dataEvent = event as DataEvent
+            if (dataEvent.type == DataEvent.TYPE_CHANGED && dataEvent.dataItem.uri.path == "/steps_wear") {
                 stepEvents.add(event)
             }
         }
         for (event in stepEvents) {
-            val map = (event as o_2).h() as t_2
+            val map = (event as DataEvent).dataItem
             // A missing or non-list syncData skips the whole event and leaves anyStepData
             // unchanged.
-            val syncValue = f_2(map).c().a["syncData"]
+            val syncValue: Any? = DataMapItem.fromDataItem(map).dataMap["syncData"]
             val data: ArrayList<*> = (if (syncValue != null) {
                 try {
                     syncValue as ArrayList<*>
                 } catch (e: ClassCastException) {
-                    e_2.c("syncData", syncValue, "ArrayList<DataMap>", "<null>", e)
+                    ChartUtils.log("syncData is not a list: $syncValue")
                     null
                 }
             } else {
                 null
             }) ?: continue
             for (item in data) {
-                val dataMap = item as e_2
+                val dataMap = item as DataMap
 
-                val steps = dataMap.b("steps")
-                val values = dataMap.a
-                val startValue = values["startDate"]
+                val steps = dataMap.getInt("steps")
+                val values = dataMap
+                val startValue: Any? = values["startDate"]
                 // Missing or mistyped dates stay 0.
                 var start = 0L
                 if (startValue != null) {
                     try {
                         start = startValue as Long
                     } catch (e: ClassCastException) {
-                        e_2.c("startDate", startValue, "long", "<null>", e)
+                        ChartUtils.log("startDate is not a long: $startValue")
                     }
                 }
-                val endValue = values["endDate"]
+                val endValue: Any? = values["endDate"]
                 var end = 0L
                 if (endValue != null) {
                     try {
                         end = endValue as Long
                     } catch (e: ClassCastException) {
-                        e_2.c("endDate", endValue, "long", "<null>", e)
+                        ChartUtils.log("endDate is not a long: $endValue")
                     }
                 }
 
                 syncTheseToWhenSynced.add(
-                    SyncedStepRecord(
+                    ActivityEvent(
                         steps,
                         start,
                         end
@@ -537,16 +531,10 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
         // The refresh and the SyncDoneSuccess reply happen only if some event carried a list, even
         // an empty one, and only after all events were read.
         if (anyStepData) {
-            Z.b_2.a(this).c(Intent("RefreshInterface"))
+            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
 
-            val messageClient: y0.e_2 = n_2(this, y0.d_2.c, 1)
             val msgData = "SyncDoneSuccess".toByteArray(Charsets.UTF_8)
-            val apiClient: y_2 = messageClient.h
-            val request = a0_2(apiClient, msgData)
-            apiClient.a(request)
-            val resultConverter = c0_2.a
-            val taskSource = M0.c_2()
-            request.k(B0.u_2(request, taskSource, resultConverter))
+            Wearable.getMessageClient(this).sendMessage("", "/wear", msgData)
             // eventsArray is cleared only after the reply has been started.
             AppState.eventsArray.clear()
         }
@@ -724,7 +712,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
 
             val diffInMinutes = (getElapsedMillis() / 1000.0f) / 60.0f
             val timeSpent = ChartUtils.calculateActiveTime(steps, diffInMinutes)
-            currentHour.activeTime += timeSpent
+            currentHour.time += timeSpent
 
             AppState.hours()[0] = currentHour
             AppState.todayHours[0] = currentHour
@@ -733,7 +721,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
             AppState.todayActiveTime += timeSpent
 
             ChartUtils.log(
-                "currentHour.steps: ${currentHour.steps} (diff: ${steps}, today: ${AppState.todaySteps}) / time: ${currentHour.activeTime * 60.0f}s (diff: ${timeSpent * 60.0f}s, today: ${AppState.todayActiveTime * 60.0f}s)"
+                "currentHour.steps: ${currentHour.steps} (diff: ${steps}, today: ${AppState.todaySteps}) / time: ${currentHour.time * 60.0f}s (diff: ${timeSpent * 60.0f}s, today: ${AppState.todayActiveTime * 60.0f}s)"
             )
         } else {
             recordSteps(steps)
@@ -744,7 +732,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
             AppState.prefEdit.putInt("CurrentHourStepsCount", it)
             AppState.prefEdit.commit()
         }
-        AppState.currentHourActiveTime = AppState.hours()[0].activeTime.also {
+        AppState.currentHourActiveTime = AppState.hours()[0].time.also {
             AppState.prefEdit.putFloat("CurrentHourActiveTime", it)
             AppState.prefEdit.commit()
         }
@@ -753,7 +741,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
                 now.hour
             ) + ":00")
 
-        Z.b_2.a(this).c(Intent("RefreshInterface"))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
 
         // days()[1] is yesterday in the newest-first list. This always uses days(), unlike
         // showStepsNotification.
@@ -774,8 +762,8 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
             ChartUtils.stepsToCalories(AppState.todaySteps), ChartUtils.stepsToDistance(AppState.todaySteps))
         // Both lists are reordered the same way, so index 0 pairs today's value with its own daily
         // target.
-        ChartUtils.orderByMainMetric(dailyMetrics, AppState.mainMetric)
-        ChartUtils.orderByMainMetric(todaysMetrics, AppState.mainMetric)
+        ChartUtils.rotate(dailyMetrics, AppState.mainMetric)
+        ChartUtils.rotate(todaysMetrics, AppState.mainMetric)
 
         // A tenth of the daily target: with a target of 10000 this is 1000, so the half-goal
         // window is 5000 to 6000.
@@ -824,8 +812,20 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // The ongoing notification is built and shown with the service in the foreground; from
+        // then on isActive lets each update post it.
+        showStepsNotification()
+        startForeground(notifications.ongoingId, notifications.notification)
+        isActive = true
+
         // The system recreates the service after killing it, with a null intent.
         return START_STICKY
+    }
+
+    // The phone's one message to the watch ("SyncDoneSuccess" on "/app") answers step items that the
+    // watch does not send, so messages are only logged.
+    override fun onMessageReceived(messageEvent: MessageEvent) {
+        ChartUtils.log("Message on ${messageEvent.path}")
     }
 
     override fun onBind(intent: Intent): IBinder {
@@ -846,8 +846,8 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
 
             AppState.daysList = ArrayList()
             AppState.hoursList = ArrayList()
-            ArrayList<HourlyActivityRecord>()
-            ArrayList<DaySteps>()
+            ArrayList<HourRecord>()
+            ArrayList<DayRecord>()
             AppState.eventsArray = ArrayList()
 
             // Placeholder date for the "last shown" values
@@ -1073,63 +1073,38 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
             registerReceiver(broadcastCenter, IntentFilter("DailyNotificationsAlarm"))
             registerReceiver(broadcastCenter, IntentFilter("WeeklyNotificationAlarm"))
         }
-        Z.b_2.a(this).b(broadcastCenter, IntentFilter("ReadingDataForLast7DaysDone"))
-        Z.b_2.a(this).b(broadcastCenter, IntentFilter("QueryLast7DaysHoursDone"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("ReadingDataForLast7DaysDone"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("QueryLast7DaysHoursDone"))
 
-        Z.b_2.a(this).b(broadcastCenter, IntentFilter("ReadingDataDone"))
-        Z.b_2.a(this).b(broadcastCenter, IntentFilter("DataFromStorageLoaded"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("ReadingDataDone"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("DataFromStorageLoaded"))
 
-        // Listen for data items from the paired device
-        val settings = y0.d_2.c
-        val dataClient: y0.e_2 = n_2(this, settings, 0)
-        // The wear scheme with any authority matches data items from every node and path. Path
-        // filtering happens in h.
-        val dataFilter = IntentFilter("com.google.android.gms.wearable.DATA_CHANGED")
-        val dataFilters = arrayOf(dataFilter)
-        dataFilter.addDataScheme("wear")
-        dataFilter.addDataAuthority("*", null)
-        // The names "DataListener" and "MessageListener" must match those used in onDestroy to
-        // remove the listeners.
-        val dataHolder: z0.k_2 = ChartUtils.createListenerHolder(dataClient.f, this, "DataListener")
-        val dataRegistration = z0.m_2()
-        dataRegistration.c = dataHolder
-        dataRegistration.a = Y0(this, dataHolder, dataFilters, 11)
-        dataRegistration.b = i.f_2(29, this)
-        dataRegistration.d = 24015
-        dataClient.b(dataRegistration.a())
+        // Listen for data items from the paired device. Path filtering happens in onDataChanged.
+        Wearable.getDataClient(this).addListener(this)
 
         // Listen for messages from the paired device
-        val messageClient: y0.e_2 = n_2(this, settings, 1)
-        val messageFilter = IntentFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED")
-        val messageFilters = arrayOf(messageFilter)
-        messageFilter.addDataScheme("wear")
-        messageFilter.addDataAuthority("*", null)
-        val messageHolder: z0.k_2 = ChartUtils.createListenerHolder(messageClient.f, this, "MessageListener")
-        val messageRegistration = z0.m_2()
-        messageRegistration.c = messageHolder
-        messageRegistration.a = Y0(this, messageHolder, messageFilters, 12)
-        messageRegistration.b = d0_2(0, this)
-        messageRegistration.d = 24016
-        messageClient.b(messageRegistration.a())
+        Wearable.getMessageClient(this).addListener(this)
 
         // Ask the paired device for its settings
-        val requestClient: y0.e_2 = n_2(this, settings, 1)
-        // Settings that arrive as /settings data items are applied in h.
+        // Settings that arrive as /settings data items are applied in onDataChanged.
         val msgData = "RequestingSettings".toByteArray(Charsets.UTF_8)
-        val apiClient: y_2 = requestClient.h
-        val request = a0_2(apiClient, msgData)
-        apiClient.a(request)
-        val resultConverter = c0_2.a
-        val taskSource = M0.c_2()
-        request.k(B0.u_2(request, taskSource, resultConverter))
+        Wearable.getMessageClient(this).sendMessage("", "/wear", msgData)
 
         // alarmManager and notifications must be set before the coroutine below schedules alarms.
         this.notifications = NotificationHelper(this)
         this.alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
 
-        val dataHelper = p_2(this)
+        AppState.loadData(this)
         // The detector must exist before accelerometer events arrive.
         engine = StepDetector(this)
+
+        // Steps come from the step counter, or from the accelerometer where there is none;
+        // floors from the barometer.
+        val sensors = getSystemService(SENSOR_SERVICE) as SensorManager
+        sensorManager = sensors
+        (sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) ?: sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+            ?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL) }
+        sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL) }
 
         // The midnight check may open a zero-step hour. Totals are then summed from the full hours
         // list.
@@ -1149,7 +1124,7 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
         ChartUtils.debugTrace()
 
         CoroutineScope(Dispatchers.Main).launch {
-            ξWorker.saveHours(this@WatchMotionService)
+            AppState.saveHours(this@WatchMotionService)
         }
 
         // Remove steps sensor
@@ -1162,17 +1137,8 @@ class WatchMotionService : Service(), SensorEventListener, a_2, g_2 {
         // One call removes all three registerReceiver registrations of this receiver.
         unregisterReceiver(broadcastCenter)
 
-        val settings = y0.d_2.c
-        val dataClient: y0.e_2 = n_2(this, settings, 0)
-        // Same listener name as in onCreate, so the matching registration is removed.
-        val dataKey: z0.i_2 = ChartUtils.createListenerHolder(dataClient.f, this, "DataListener").c
-        b1.b_2.k(dataKey, "Key must not be null")
-        dataClient.c(dataKey, 24005)
-
-        val messageClient: y0.e_2 = n_2(this, settings, 1)
-        val messageKey: z0.i_2 = ChartUtils.createListenerHolder(messageClient.f, this, "MessageListener").c
-        G0.a_2.f(messageKey, "Key must not be null")
-        messageClient.c(messageKey, 24007)
+        Wearable.getDataClient(this).removeListener(this)
+        Wearable.getMessageClient(this).removeListener(this)
 
         super.onDestroy()
     }

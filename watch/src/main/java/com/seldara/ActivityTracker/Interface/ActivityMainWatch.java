@@ -1,7 +1,5 @@
 package com.seldara.ActivityTracker.Interface;
 
-import viewmodel.MainViewModel;
-
 import util.ChartUtils;
 
 import android.app.Activity;
@@ -29,11 +27,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.emoji2.text.k_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.wear.widget.BoxInsetLayout;
 
-import snap.RecyclerPagerSnap;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import databinding.ActivityMainBinding;
 
@@ -51,25 +48,24 @@ import state.AppState;
 
 import kotlin.jvm.internal.Ref;
 
-import data.DaySteps;
-import data.HourlyActivityRecord;
+import drive.DayRecord;
+import drive.HourRecord;
 import data.TrackerServiceConnection;
 import data.DataBroadcastReceiver;
 
 import ui.CustomWidgets;
+import ui.BindServiceTask;
 import ui.EmptyTask;
 import ui.PermissionRequester;
 import ui.WatchRecyclerAdapter;
 
-import notifications.NotificationChecks;
-import notifications.NotificationSettings;
+import androidx.core.app.NotificationManagerCompat;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import splash.ActivityHost;
-import splash.SplashScreenApi31;
+import androidx.core.splashscreen.SplashScreen;
 
-import broadcast.LocalBroadcastBus;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import kotlin.collections.CollectionsKt;
 
@@ -87,7 +83,6 @@ public final class ActivityMainWatch extends Activity {
     public CustomWidgets customWidgets;
     public TrackerServiceConnection serviceConnection;
     public WatchRecyclerAdapter recyclerViewAdapter;
-    public MainViewModel viewModel;
     public boolean isResumed;
     public boolean isVisible;
 
@@ -98,22 +93,22 @@ public final class ActivityMainWatch extends Activity {
     public final void refreshWidgets() {
         // Nothing is drawn until data has been loaded or refreshed. onResume calls this before
         // that point as well.
-        if (!(AppState.isDataLoaded || AppState.isDataRefreshed)) return;
-        List<DaySteps> dailyStepsInfo = AppState.getDailyRecords();
+        if (!(AppState.isDataLoaded || AppState.preferRecordedDays)) return;
+        List<DayRecord> dailyStepsInfo = AppState.days();
         if (dailyStepsInfo.size() > DEFAULT_INDEX) {
-            ((DaySteps) dailyStepsInfo.get(DEFAULT_INDEX)).steps = AppState.todaySteps;
-            (dailyStepsInfo.get(DEFAULT_INDEX)).activeMinutes = AppState.todayActiveMinutes;
+            ((DayRecord) dailyStepsInfo.get(DEFAULT_INDEX)).steps = AppState.todaySteps;
+            (dailyStepsInfo.get(DEFAULT_INDEX)).time = AppState.todayActiveTime;
         }
         Bitmap[] bitmaps = new Bitmap[3];
 
         // Page 1: goal ring for the selected metric and the two other metrics below it
         CustomWidgets widgets = this.customWidgets;
         float steps = AppState.todaySteps;
-        float dailyStepsGoal = AppState.weeklyStepsGoal / 7;
+        float dailyStepsGoal = AppState.targetWeeklySteps / 7;
         String caloriesText = ChartUtils.formatCalories(this, (int) ChartUtils.stepsToCalories(AppState.todaySteps));
         String distanceText = ChartUtils.formatNumber(1, ChartUtils.stepsToDistance(AppState.todaySteps));
-        String minutesText = ChartUtils.formatNumber(0, AppState.todayActiveMinutes);
-        boolean metric = AppState.useMetric;
+        String minutesText = ChartUtils.formatNumber(0, AppState.todayActiveTime);
+        boolean metric = AppState.metricSystem;
         float height = widgets.height;
         float ringRadius = height / 3.0F;
         float ringStroke = height * 0.0325F;
@@ -131,11 +126,11 @@ public final class ActivityMainWatch extends Activity {
         }
         progress.set(0, Math.min(steps / dailyStepsGoal, 1.0F));
         int stepCount = (int) steps;
-        progress.set(1, Math.min(ChartUtils.stepsToCalories(stepCount) / (AppState.weeklyCaloriesGoal / 7), 1.0F));
-        progress.set(2, Math.min(ChartUtils.stepsToDistance(stepCount) / (AppState.weeklyDistanceGoal / 7), 1.0F));
+        progress.set(1, Math.min(ChartUtils.stepsToCalories(stepCount) / (AppState.weeklyCaloriesTarget / 7), 1.0F));
+        progress.set(2, Math.min(ChartUtils.stepsToDistance(stepCount) / (AppState.weeklyDistanceTarget / 7), 1.0F));
         // Progress, icons, labels, maximums, scale steps and titles are all rotated by the same
         // selectedMetric, so index 0 of each list refers to the same metric.
-        ChartUtils.rotate(progress, AppState.selectedMetric);
+        ChartUtils.rotate(progress, AppState.mainMetric);
         Bitmap summaryBitmap = Bitmap.createBitmap((int) size.getWidth(), (int) size.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(summaryBitmap);
         Paint trackPaint = new Paint();
@@ -148,7 +143,7 @@ public final class ActivityMainWatch extends Activity {
         trackPaint.setAntiAlias(true);
         float firstProgress = ((Number) progress.get(0)).floatValue();
         float three = 3;
-        int theme = AppState.themeMode;
+        int theme = AppState.appTheme;
         float fullCircle = 360;
         // Track hue moves from red towards green as the goal gets closer
         float hue = firstProgress * 1 / three * fullCircle;
@@ -200,7 +195,7 @@ public final class ActivityMainWatch extends Activity {
         Bitmap stepsIcon = Bitmap.createBitmap(iconSheet, 0, 0, iconSize, iconSize);
         Bitmap caloriesIcon = Bitmap.createBitmap(iconSheet, iconSize, 0, iconSize, iconSize);
         Bitmap distanceIcon = Bitmap.createBitmap(iconSheet, iconSize * 2, 0, iconSize, iconSize);
-        if (AppState.themeMode == 1) {
+        if (AppState.appTheme == 1) {
             stepsIcon = CustomWidgets.applyLightTheme(stepsIcon);
             caloriesIcon = CustomWidgets.applyLightTheme(caloriesIcon);
             distanceIcon = CustomWidgets.applyLightTheme(distanceIcon);
@@ -223,16 +218,16 @@ public final class ActivityMainWatch extends Activity {
         labels[2] = distanceText;
         List labelCollection = ArraysKt.asList(labels);
         ArrayList mainTexts = new ArrayList<>(labelCollection);
-        ChartUtils.rotate(icons, AppState.selectedMetric);
-        ChartUtils.rotate(mainTexts, AppState.selectedMetric);
+        ChartUtils.rotate(icons, AppState.mainMetric);
+        ChartUtils.rotate(mainTexts, AppState.mainMetric);
         Paint bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
         bitmapPaint.setDither(true);
         canvas.drawBitmap((Bitmap) icons.get(0), null, iconRect, bitmapPaint);
-        int textColor = AppState.themeMode == 1 ? -16777216 : -1;
+        int textColor = AppState.appTheme == 1 ? -16777216 : -1;
         Context fontContext = widgets.context;
-        Typeface typeface = FontLoader.getFont(fontContext, 2131296257);
+        Typeface typeface = ResourcesCompat.getFont(fontContext, 2131296257);
         Paint mainTextPaint = new TextPaint();
         mainTextPaint.setAntiAlias(true);
         mainTextPaint.setTypeface(typeface);
@@ -243,10 +238,10 @@ public final class ActivityMainWatch extends Activity {
         List otherIndices = CollectionsKt.arrayListOf(new Integer[]{0, 1, 2, 3, 4, 5});
         // With the selected metric removed, the first two remaining indices choose the side icons
         // from the sheet.
-        otherIndices.remove(AppState.selectedMetric);
+        otherIndices.remove(AppState.mainMetric);
         Bitmap leftIcon = Bitmap.createBitmap(iconSheet, ((Number) otherIndices.get(0)).intValue() * iconSize, 0, iconSize, iconSize);
         Bitmap rightIcon = Bitmap.createBitmap(iconSheet, ((Number) otherIndices.get(1)).intValue() * iconSize, 0, iconSize, iconSize);
-        if (AppState.themeMode == 1) {
+        if (AppState.appTheme == 1) {
             leftIcon = CustomWidgets.applyLightTheme(leftIcon);
             rightIcon = CustomWidgets.applyLightTheme(rightIcon);
         }
@@ -272,7 +267,7 @@ public final class ActivityMainWatch extends Activity {
         float unitTextSize = statsHeight * 0.05F * fontScale;
         int unitColor;
         int valueColor;
-        if (AppState.themeMode == 1) {
+        if (AppState.appTheme == 1) {
             unitColor = -12303292;
             valueColor = -16777216;
         } else {
@@ -333,8 +328,8 @@ public final class ActivityMainWatch extends Activity {
         units.set(3, "MIN");
         // Values and units lose the same entry, so the first two remaining pairs fill the left and
         // right slots.
-        values.remove(AppState.selectedMetric);
-        units.remove(AppState.selectedMetric);
+        values.remove(AppState.mainMetric);
+        units.remove(AppState.mainMetric);
         canvas.drawText((String) values.get(0), leftValuePoint.x, leftValuePoint.y, valuePaint);
         canvas.drawText((String) units.get(0), leftUnitPoint.x, leftUnitPoint.y, unitPaint);
         canvas.drawText((String) values.get(1), rightValuePoint.x, rightValuePoint.y, valuePaint);
@@ -345,10 +340,10 @@ public final class ActivityMainWatch extends Activity {
         CustomWidgets chartWidgets = this.customWidgets;
         List hourlyRecords;
         // Cached hourly records are used when present. Otherwise they are loaded.
-        if (AppState.hourlyRecords.size() > 0) {
-            hourlyRecords = AppState.hourlyRecords;
+        if (AppState.hoursList.size() > 0) {
+            hourlyRecords = AppState.hoursList;
         } else {
-            hourlyRecords = AppState.loadHourlyRecords();
+            hourlyRecords = AppState.hours();
         }
         ArrayList hours = new ArrayList<>();
         LocalDateTime now = LocalDateTime.now().plusDays(0);
@@ -360,14 +355,14 @@ public final class ActivityMainWatch extends Activity {
             int weekOfYear = now.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear());
             int monthValue = now.getMonthValue();
             int year = now.getYear();
-            hours.add(new HourlyActivityRecord(0, 0, 0.0F, hourOfDay, dayOfMonth, dayOfWeek, weekOfYear, monthValue, year));
+            hours.add(new HourRecord(0, 0, 0.0F, hourOfDay, dayOfMonth, dayOfWeek, weekOfYear, monthValue, year));
         }
         int recordCount = hourlyRecords.size();
         int found = 0;
         for (int index = 0; index < recordCount; index++) {
-            HourlyActivityRecord record = (HourlyActivityRecord) hourlyRecords.get(index);
+            HourRecord record = (HourRecord) hourlyRecords.get(index);
             // Records match on day, month and year only, and the week fields play no part.
-            if (record.dayOfMonth == now.getDayOfMonth()) {
+            if (record.day == now.getDayOfMonth()) {
                 int monthValue = now.getMonthValue();
                 if (record.month == monthValue) {
                     int year = now.getYear();
@@ -385,7 +380,7 @@ public final class ActivityMainWatch extends Activity {
                 break;
             }
         }
-        boolean use24Hour = AppState.use24HourClock;
+        boolean use24Hour = AppState.is24HourFormat;
         float extraScale = chartWidgets.fontScale - 1.0F;
         Float zero = 0.0F;
         float topMarginFactor = 0.032F;
@@ -410,13 +405,13 @@ public final class ActivityMainWatch extends Activity {
         float maxMinutes = 0.0F;
         int maxSteps = 0;
         for (int index = 0; index < hourCount; index++) {
-            if (((HourlyActivityRecord) hours.get(index)).steps > maxSteps) {
-                maxSteps = ((HourlyActivityRecord) hours.get(index)).steps;
-                int maxStepsHour = ((HourlyActivityRecord) hours.get(index)).hour;
+            if (((HourRecord) hours.get(index)).steps > maxSteps) {
+                maxSteps = ((HourRecord) hours.get(index)).steps;
+                int maxStepsHour = ((HourRecord) hours.get(index)).hour;
             }
-            if (((HourlyActivityRecord) hours.get(index)).activeMinutes > maxMinutes) {
-                maxMinutes = ((HourlyActivityRecord) hours.get(index)).activeMinutes;
-                int maxMinutesHour = ((HourlyActivityRecord) hours.get(index)).hour;
+            if (((HourRecord) hours.get(index)).time > maxMinutes) {
+                maxMinutes = ((HourRecord) hours.get(index)).time;
+                int maxMinutesHour = ((HourRecord) hours.get(index)).hour;
             }
         }
         ArrayList maxValues = new ArrayList<>(3);
@@ -427,10 +422,10 @@ public final class ActivityMainWatch extends Activity {
         maxValues.set(1, ChartUtils.stepsToCalories(maxSteps));
         maxValues.set(2, ChartUtils.stepsToDistance(maxSteps));
         ArrayList scaleSteps = CollectionsKt.arrayListOf(new Float[]{500.0F, 25.0F, 1.0F});
-        ChartUtils.rotate(maxValues, AppState.selectedMetric);
+        ChartUtils.rotate(maxValues, AppState.mainMetric);
         // scaleSteps is rotated together with maxValues so each maximum is divided by its own step
         // size.
-        ChartUtils.rotate(scaleSteps, AppState.selectedMetric);
+        ChartUtils.rotate(scaleSteps, AppState.mainMetric);
         // Round the maximum up to the next whole scale step
         float scaleMultiplier = (int) ((float) Math.rint(((Number) maxValues.get(0)).floatValue())
                 / ((Number) scaleSteps.get(0)).floatValue()) + 1;
@@ -441,7 +436,7 @@ public final class ActivityMainWatch extends Activity {
         float minutesScale = ((int) (roundedMinutes / five) + 1) * five;
         // With selectedMetric 2 the scale steps in whole units instead. For example, 3.4 becomes
         // 4.
-        if (AppState.selectedMetric == 2) {
+        if (AppState.mainMetric == 2) {
             stepsScale = (int) ((Number) maxValues.get(0)).floatValue() + 1;
         }
         float leftMargin = chartWidgets.width * 0.064F;
@@ -469,7 +464,7 @@ public final class ActivityMainWatch extends Activity {
         String caloriesTitleUpper = caloriesTitle.toUpperCase(caloriesTitleLocale);
         chartTitles.set(1, caloriesTitleUpper);
         String distanceTitle;
-        if (AppState.useMetric) {
+        if (AppState.metricSystem) {
             distanceTitle = "KM";
         } else {
             Context distanceTitleContext = chartWidgets.context;
@@ -478,8 +473,8 @@ public final class ActivityMainWatch extends Activity {
             distanceTitle = distanceTitleText.toUpperCase(distanceTitleLocale);
         }
         chartTitles.set(2, distanceTitle);
-        ChartUtils.rotate(maxTexts, AppState.selectedMetric);
-        ChartUtils.rotate(chartTitles, AppState.selectedMetric);
+        ChartUtils.rotate(maxTexts, AppState.mainMetric);
+        ChartUtils.rotate(chartTitles, AppState.mainMetric);
         float barWidth = chartWidgets.width * 0.021F;
         float halfBar = barWidth / two;
         // Row 0 charts the selected metric, row 1 the active minutes
@@ -509,13 +504,13 @@ public final class ActivityMainWatch extends Activity {
                 title = (String) chartTitles.get(0);
                 barAreaHeight *= two;
             }
-            int titleColor = AppState.themeMode == 1 ? -16777216 : -1;
+            int titleColor = AppState.appTheme == 1 ? -16777216 : -1;
             float titleSize = chartWidgets.height * 0.073F * chartWidgets.fontScale;
             PointF titlePoint = new PointF(leftMargin, topMargin + rowOffset + titleHeight - 0.25F * titleSize);
             Paint titlePaint = new TextPaint();
             titlePaint.setAntiAlias(true);
             Context titleContext = chartWidgets.context;
-            titlePaint.setTypeface(FontLoader.getFont(titleContext, 2131296257));
+            titlePaint.setTypeface(ResourcesCompat.getFont(titleContext, 2131296257));
             titlePaint.setTextSize(titleSize);
             titlePaint.setColor(titleColor);
             chartCanvas.drawText(title, titlePoint.x, titlePoint.y, titlePaint);
@@ -533,7 +528,7 @@ public final class ActivityMainWatch extends Activity {
                 gridPaint.setStrokeWidth(gridContext.getResources().getDisplayMetrics().density * 1.0F);
                 int darkGrid = Color.argb(255, 51, 51, 51);
                 int lightGrid = Color.argb(255, 229, 229, 229);
-                gridPaint.setColor(AppState.themeMode == 1 ? lightGrid : darkGrid);
+                gridPaint.setColor(AppState.appTheme == 1 ? lightGrid : darkGrid);
                 chartCanvas.drawLine(gridStart.x, gridStart.y, gridEnd.x, gridEnd.y, gridPaint);
                 String hourLabel;
                 // Only hours 6, 12 and 18 get axis labels, in 24-hour or AM/PM form.
@@ -564,7 +559,7 @@ public final class ActivityMainWatch extends Activity {
                     hourLabelPaint.setTextAlign(Paint.Align.CENTER);
                     hourLabelPaint.setAntiAlias(true);
                     Context hourLabelContext = chartWidgets.context;
-                    hourLabelPaint.setTypeface(FontLoader.getFont(hourLabelContext, 2131296257));
+                    hourLabelPaint.setTypeface(ResourcesCompat.getFont(hourLabelContext, 2131296257));
                     hourLabelPaint.setTextSize(hourLabelSize);
                     hourLabelPaint.setColor(-3355444);
                     chartCanvas.drawText(hourLabel, hourLabelPoint.x, hourLabelPoint.y, hourLabelPaint);
@@ -578,23 +573,23 @@ public final class ActivityMainWatch extends Activity {
             for (int hour = 0; hour < barCount; hour++) {
                 // A bar is drawn only when an hour has both steps and active minutes, in both
                 // rows.
-                if (((HourlyActivityRecord) hours.get(hour)).steps != 0 && ((HourlyActivityRecord) hours.get(hour)).activeMinutes != 0.0F) {
+                if (((HourRecord) hours.get(hour)).steps != 0 && ((HourRecord) hours.get(hour)).time != 0.0F) {
                     ArrayList hourValues = new ArrayList<>(3);
                     for (int index = 0; index < 3; index++) {
                         hourValues.add(zero);
                     }
-                    hourValues.set(0, (float) ((HourlyActivityRecord) hours.get(hour)).steps);
-                    hourValues.set(1, ChartUtils.stepsToCalories(((HourlyActivityRecord) hours.get(hour)).steps));
-                    hourValues.set(2, ChartUtils.stepsToDistance(((HourlyActivityRecord) hours.get(hour)).steps));
-                    ChartUtils.rotate(hourValues, AppState.selectedMetric);
+                    hourValues.set(0, (float) ((HourRecord) hours.get(hour)).steps);
+                    hourValues.set(1, ChartUtils.stepsToCalories(((HourRecord) hours.get(hour)).steps));
+                    hourValues.set(2, ChartUtils.stepsToDistance(((HourRecord) hours.get(hour)).steps));
+                    ChartUtils.rotate(hourValues, AppState.mainMetric);
                     float factor = ((Number) hourValues.get(0)).floatValue() / stepsScale;
                     String factorLog = "factor" + hour + " = " + factor + ", ";
                     PrintStream out = System.out;
                     out.print((Object) factorLog);
                     if (row == 1) {
-                        factor = ((HourlyActivityRecord) hours.get(hour)).activeMinutes / minutesScale;
+                        factor = ((HourRecord) hours.get(hour)).time / minutesScale;
                     }
-                    int barHour = ((HourlyActivityRecord) hours.get(hour)).hour;
+                    int barHour = ((HourRecord) hours.get(hour)).hour;
                     float barX = halfBar + leftMargin + (chartWidgets.width - barWidth - leftMargin - leftMargin) / 23 * barHour;
                     float barBase = topMargin + titleHeight + rowOffset;
                     // The top is lowered by halfBar to leave room for the round cap, and it is
@@ -623,7 +618,7 @@ public final class ActivityMainWatch extends Activity {
             PointF scalePoint = new PointF(leftMargin, 0.75F * scaleTextSize + (topMargin + titleHeight + rowOffset));
             titlePaint.setAntiAlias(true);
             Context scaleContext = chartWidgets.context;
-            titlePaint.setTypeface(FontLoader.getFont(scaleContext, 2131296257));
+            titlePaint.setTypeface(ResourcesCompat.getFont(scaleContext, 2131296257));
             titlePaint.setTextSize(scaleTextSize);
             titlePaint.setColor(-3355444);
             chartCanvas.drawText(scaleLabel, scalePoint.x, scalePoint.y, titlePaint);
@@ -634,11 +629,11 @@ public final class ActivityMainWatch extends Activity {
         // Page 3: history of the recent days
         CustomWidgets historyWidgets = this.customWidgets;
         // This uses the daily list whose entry 0 was updated with today's counts above.
-        bitmaps[2] = historyWidgets.createHistoryBitmap(dailyStepsInfo, AppState.useMetric);
+        bitmaps[2] = historyWidgets.createHistoryBitmap(dailyStepsInfo, AppState.metricSystem);
         List pages = CollectionsKt.listOf(bitmaps);
         WatchRecyclerAdapter adapter = recyclerViewAdapter;
         adapter.items = pages;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // Once the list is visible, later refreshes only swap the pages and leave the visibility
         // unchanged.
         if (((CustomRecyclerView) this.binding.recyclerView).getVisibility() == 0) {
@@ -650,12 +645,8 @@ public final class ActivityMainWatch extends Activity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivityHost splashScreen = (Build.VERSION.SDK_INT >= 31)
-                ? (new SplashScreenApi31(this))
-                : (new ActivityHost(this));
-
         // The splash screen is installed before super.onCreate and before setContentView.
-        splashScreen.install();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(2131623964, null, false);
         // Each required view is searched for within the root's children. missingId always holds
@@ -697,9 +688,8 @@ public final class ActivityMainWatch extends Activity {
             if (recyclerView != null) {
                 // The root must be a BoxInsetLayout, or this cast throws.
                 BoxInsetLayout layout = (BoxInsetLayout) root;
-                this.binding = new ActivityMainBinding(layout, progressBar, recyclerView, 5);
+                this.binding = new ActivityMainBinding(layout, progressBar, recyclerView);
                 setContentView(layout);
-                this.viewModel = new MainViewModel(23, null);
                 CustomWidgets customWidgetsInstance = new CustomWidgets();
                 this.customWidgets = customWidgetsInstance;
                 // All drawing is proportional to the screen's pixel size and font scale, which are
@@ -715,12 +705,12 @@ public final class ActivityMainWatch extends Activity {
                 adapterInstance.context = this;
                 this.recyclerViewAdapter = adapterInstance;
                 ((CustomRecyclerView) this.binding.recyclerView).setAdapter(adapterInstance);
-                ((CustomRecyclerView) this.binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+                ((CustomRecyclerView) this.binding.recyclerView).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 CustomRecyclerView customRecyclerView = (CustomRecyclerView) this.binding.recyclerView;
                 boolean edgeItemsEnabled = false;
                 customRecyclerView.setEdgeItemsCenteringEnabled(edgeItemsEnabled);
                 ((CustomRecyclerView) this.binding.recyclerView).setCircularScrollingGestureEnabled(edgeItemsEnabled);
-                new RecyclerPagerSnap().attachTo((CustomRecyclerView) this.binding.recyclerView);
+                new PagerSnapHelper().attachToRecyclerView((CustomRecyclerView) this.binding.recyclerView);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Ref.ObjectRef permissionResultHolder = new Ref.ObjectRef();
                 permissionResultHolder.element = new EmptyTask();
@@ -734,11 +724,11 @@ public final class ActivityMainWatch extends Activity {
                 permissionResultHolder.element = permissionRequester;
                 permissionRequester.run();
                 broadcastReceiver = new DataBroadcastReceiver(this, 1);
-                LocalBroadcastBus loadedBus = LocalBroadcastBus.getInstance(this);
+                LocalBroadcastManager loadedBus = LocalBroadcastManager.getInstance(this);
                 // One receiver handles both the storage-loaded and the refresh broadcasts.
-                loadedBus.register(broadcastReceiver, new IntentFilter("DataFromStorageLoaded"));
-                LocalBroadcastBus refreshBus = LocalBroadcastBus.getInstance(this);
-                refreshBus.register(broadcastReceiver, new IntentFilter("RefreshInterface"));
+                loadedBus.registerReceiver(broadcastReceiver, new IntentFilter("DataFromStorageLoaded"));
+                LocalBroadcastManager refreshBus = LocalBroadcastManager.getInstance(this);
+                refreshBus.registerReceiver(broadcastReceiver, new IntentFilter("RefreshInterface"));
                 return;
             }
         }
@@ -758,7 +748,7 @@ public final class ActivityMainWatch extends Activity {
             }
             // Before API 33 the notification permission is judged by whether notifications are enabled
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", type)
-                    ? !NotificationChecks.areEnabled(new NotificationSettings(this).manager)
+                    ? !NotificationManagerCompat.from(this).areNotificationsEnabled()
                     : checkPermission(type, android.os.Process.myPid(), android.os.Process.myUid()) == -1) {
                 // The whole array is requested at the first permission found missing, and the loop
                 // then stops, so at most one request is made per start.
@@ -768,7 +758,7 @@ public final class ActivityMainWatch extends Activity {
         }
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Ref.ObjectRef permissionResultHolder = new Ref.ObjectRef();
-        Runnable startTask = new k_2(this, mainHandler, permissionResultHolder, 1);
+        Runnable startTask = new BindServiceTask(this, mainHandler, permissionResultHolder);
         permissionResultHolder.element = startTask;
         startTask.run();
     }

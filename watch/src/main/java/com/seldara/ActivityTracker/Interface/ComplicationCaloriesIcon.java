@@ -2,10 +2,9 @@ package com.seldara.ActivityTracker.Interface;
 
 import util.ChartUtils;
 
-import complicationdata.ComplicationData;
-import complicationdata.EmptyComplicationData;
-
-import complicationrequest.ComplicationRequest;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import state.AppState;
 
@@ -15,13 +14,13 @@ import base.ComplicationSource;
 public final class ComplicationCaloriesIcon extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
-        int index = AppState.selectedIndex;
-        String caloriesStr = ChartUtils.formatCalories(AppState.getContext(), (int)ChartUtils.getCalories(index));
+        int index = AppState.todaySteps;
+        String caloriesStr = ChartUtils.formatCalories(AppState.appContext, (int)ChartUtils.stepsToCalories(index));
         // The daily goal is a seventh of the weekly goal, and the ratio is capped at 1. Example:
         // 300 against 2800 weekly gives 300/400 = 0.75.
-        float maxRatio = (float)Math.min((ChartUtils.getCalories(index) / (AppState.weeklyCaloriesGoal / 7)), 1.0f);
+        float maxRatio = (float)Math.min((ChartUtils.stepsToCalories(index) / (AppState.weeklyCaloriesTarget / 7)), 1.0f);
 
-        ComplicationData data = buildIconData(request.context, caloriesStr, 1, maxRatio);
+        ComplicationData data = buildIconData(this, caloriesStr, 1, maxRatio);
         // A null build result becomes EmptyComplicationData, so the caller never gets null.
         return data == null ? new EmptyComplicationData() : data;
     }

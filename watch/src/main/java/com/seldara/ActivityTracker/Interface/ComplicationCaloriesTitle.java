@@ -6,10 +6,9 @@ import util.ChartUtils;
 
 import java.util.Locale;
 
-import complicationdata.ComplicationData;
-import complicationdata.EmptyComplicationData;
-
-import complicationrequest.ComplicationRequest;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import state.AppState;
 
@@ -19,17 +18,17 @@ import base.ComplicationSource;
 public final class ComplicationCaloriesTitle extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
-        int index = AppState.selectedIndex;
-        String caloriesStr = ChartUtils.formatCalories(AppState.getContext(), (int)ChartUtils.getCalories(index));
-        String caloriesText = AppState.getContext().getResources().getString(R.string.watch_calories);
+        int index = AppState.todaySteps;
+        String caloriesStr = ChartUtils.formatCalories(AppState.appContext, (int)ChartUtils.stepsToCalories(index));
+        String caloriesText = AppState.appContext.getResources().getString(R.string.watch_calories);
         // Uppercased with the default locale to match the display style.
         caloriesText = caloriesText.toUpperCase(Locale.getDefault());
 
         // Daily goal is weekly/7, capped at 1. Example: 600 against 2800 gives 600/400, shown as
         // 1.
-        float maxRatio = (float)Math.min((ChartUtils.getCalories(index) / (AppState.weeklyCaloriesGoal / 7)), 1.0f);
+        float maxRatio = (float)Math.min((ChartUtils.stepsToCalories(index) / (AppState.weeklyCaloriesTarget / 7)), 1.0f);
 
-        ComplicationData data = buildTitleData(request.context, caloriesStr, caloriesText, maxRatio);
+        ComplicationData data = buildTitleData(this, caloriesStr, caloriesText, maxRatio);
 
         // A null build result is replaced by EmptyComplicationData.
         return data == null ? new EmptyComplicationData() : data;

@@ -6,10 +6,9 @@ import util.ChartUtils;
 
 import java.util.Locale;
 
-import complicationdata.ComplicationData;
-import complicationdata.EmptyComplicationData;
-
-import complicationrequest.ComplicationRequest;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import state.AppState;
 
@@ -19,22 +18,22 @@ import base.ComplicationSource;
 public final class ComplicationDistanceTitle extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
-        int index = AppState.selectedIndex;
-        String distanceStr = ChartUtils.formatDistance(1, ChartUtils.getDistance(index));
+        int index = AppState.todaySteps;
+        String distanceStr = ChartUtils.formatNumber(1, ChartUtils.stepsToDistance(index));
         String distanceText;
 
         // "KM" is fixed text. The miles label comes from resources and is uppercased to match.
-        if (AppState.useKilometers) {
+        if (AppState.metricSystem) {
             distanceText = "KM";
         } else {
-            distanceText = AppState.getContext().getResources().getString(R.string.dial_miles);
+            distanceText = AppState.appContext.getResources().getString(R.string.dial_miles);
             distanceText = distanceText.toUpperCase(Locale.getDefault());
         }
 
         // Same ratio as the icon version: weekly goal over 7, capped at 1.
-        float maxRatio = (float)Math.min(ChartUtils.getDistance(index) / (AppState.weeklyDistanceGoal / 7), 1.0f);
+        float maxRatio = (float)Math.min(ChartUtils.stepsToDistance(index) / (AppState.weeklyDistanceTarget / 7), 1.0f);
 
-        ComplicationData data = buildTitleData(request.context, distanceStr, distanceText, maxRatio);
+        ComplicationData data = buildTitleData(this, distanceStr, distanceText, maxRatio);
 
         return data == null ? new EmptyComplicationData() : data;
     }

@@ -2,10 +2,9 @@ package com.seldara.ActivityTracker.Interface;
 
 import util.ChartUtils;
 
-import complicationdata.ComplicationData;
-import complicationdata.EmptyComplicationData;
-
-import complicationrequest.ComplicationRequest;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import state.AppState;
 
@@ -15,13 +14,13 @@ import base.ComplicationSource;
 public final class ComplicationStepsIcon extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
-        int index = AppState.selectedIndex;
-        String stepsStr = ChartUtils.formatSteps(AppState.getContext(), index);
+        int index = AppState.todaySteps;
+        String stepsStr = ChartUtils.formatSteps(AppState.appContext, index);
 
         // Capped at 1, then scaled by 2/3, so the ratio never exceeds about 0.667.
-        float maxRatio = (float)Math.min(((float)index / (AppState.weeklyStepsGoal / 7)), 1.0f) * 2 / 3;
+        float maxRatio = (float)Math.min(((float)index / (AppState.targetWeeklySteps / 7)), 1.0f) * 2 / 3;
 
-        ComplicationData data = buildIconData(request.context, stepsStr, 0, maxRatio);
+        ComplicationData data = buildIconData(this, stepsStr, 0, maxRatio);
 
         // A null build result is replaced by EmptyComplicationData.
         return data == null ? new EmptyComplicationData() : data;

@@ -6,10 +6,9 @@ import util.ChartUtils;
 
 import java.util.Locale;
 
-import complicationdata.ComplicationData;
-import complicationdata.EmptyComplicationData;
-
-import complicationrequest.ComplicationRequest;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import state.AppState;
 
@@ -19,15 +18,15 @@ import base.ComplicationSource;
 public final class ComplicationStepsTitle extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
-        int index = AppState.selectedIndex;
-        String stepsStr = ChartUtils.formatSteps(AppState.getContext(), index);
+        int index = AppState.todaySteps;
+        String stepsStr = ChartUtils.formatSteps(AppState.appContext, index);
         String stepsText = getResources().getString(R.string.watch_steps);
         stepsText = stepsText.toUpperCase(Locale.getDefault());
 
         // Capped at 1 with no 2/3 scaling, unlike the icon version.
-        float maxRatio = (float)Math.min(((float)index / (AppState.weeklyStepsGoal / 7)), 1.0f);
+        float maxRatio = (float)Math.min(((float)index / (AppState.targetWeeklySteps / 7)), 1.0f);
 
-        ComplicationData data = buildTitleData(request.context, stepsStr, stepsText, maxRatio);
+        ComplicationData data = buildTitleData(this, stepsStr, stepsText, maxRatio);
 
         // A null build result is replaced by EmptyComplicationData.
         return data == null ? new EmptyComplicationData() : data;

@@ -5,17 +5,15 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import widget.RecyclerView;
-
-import base.SwipeGestureListener;
+import androidx.wear.widget.WearableRecyclerView;
 
 /** Recycler view that lets a gesture detector see touches before intercepting them. */
-public final class CustomRecyclerView extends RecyclerView {
+public final class CustomRecyclerView extends WearableRecyclerView {
     /** Constructor. */
     public CustomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Created in the constructor so onInterceptTouchEvent can rely on it being non-null.
-        this.gestureDetector = new GestureDetector(context, new SwipeGestureListener());
+        this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
     }
 
     public final GestureDetector gestureDetector;
