@@ -137,6 +137,10 @@ public final class ActivityHost {
                     if (token != XmlPullParser.START_TAG) {
                         continue;
                     }
+                    // A file whose root is not this app's is no export of it.
+                    if (xml.getDepth() == 1 && !xml.getName().equals("ActivityTracker")) {
+                        throw new IOException("not an ActivityTracker data file");
+                    }
                     switch (xml.getName()) {
                         case "Hour":
                             hours.add(new HourRecord(number(xml, "steps"), number(xml, "floors"),

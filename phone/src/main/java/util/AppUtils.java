@@ -1,9 +1,19 @@
 package util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
 
 import app.billing2.AppPrefs;
+import com.seldara.ActivityTracker.R;
+import storage.ActivityHost;
+
+import java.io.File;
 
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
@@ -48,7 +58,7 @@ public final class AppUtils {
         if (AppPrefs.userStepLength > 0) {
             return AppPrefs.userStepLength;
         }
-        return AppPrefs.userHeight * (AppPrefs.userSex == 0 ? 0.415f : 0.413f);
+        return AppPrefs.userHeight * (AppPrefs.userSex == 1 ? 0.415f : 0.413f);
     }
 
     /** Distance walked in kilometres, or in miles when the metric system is off. */
@@ -75,5 +85,64 @@ public final class AppUtils {
      */
     public static boolean requiresSystemNotifTheme() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    // Settings (issue 8)
+
+    /** The accent colours the settings offer, by AppPrefs.colorAccent. */
+    private static final int[] ACCENT_COLORS = {
+            Color.rgb(244, 67, 54), Color.rgb(255, 152, 0), Color.rgb(255, 235, 59), Color.rgb(76, 175, 80),
+            Color.rgb(0, 188, 212), Color.rgb(33, 150, 243), Color.rgb(156, 39, 176), Color.rgb(233, 30, 99)};
+
+    public static int colorFor(int index) {
+        return ACCENT_COLORS[Math.floorMod(index, ACCENT_COLORS.length)];
+    }
+
+    public static void logError(String message) {
+        Log.e(TAG, message);
+    }
+
+    public static float boolToFloat(boolean value) {
+        return value ? 1f : 0f;
+    }
+
+    public static boolean isQOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    /** The app's text face. */
+    public static Typeface loadTypeface(Context context) {
+        return Typeface.SANS_SERIF;
+    }
+
+    /** The settings icon sheet: 8 columns of square icons. */
+    public static Bitmap loadIconsBitmap(Activity activity, BitmapFactory.Options options) {
+        return BitmapFactory.decodeResource(activity.getResources(), R.drawable.settings_icons, options);
+    }
+
+    /**
+     * Deletes every record: the hours, the events waiting for the watch, the current hour's count
+     * and the data file. The settings stay. It ends the data store's busy state that the reset
+     * began.
+     */
+    public static void resetAll() {
+        ActivityHost host = new ActivityHost(AppPrefs.context);
+        synchronized (AppPrefs.lock) {
+            AppPrefs.stepLogs.clear();
+            AppPrefs.goalsA.clear();
+            AppPrefs.goalsC.clear();
+            AppPrefs.currentHourStepsCount = 0;
+            AppPrefs.currentHourActiveTime = 0;
+            AppPrefs.prefEdit.putInt("CurrentHourStepsCount", 0);
+            AppPrefs.prefEdit.putFloat("CurrentHourActiveTime", 0);
+            AppPrefs.prefEdit.commit();
+            new File(host.path).delete();
+        }
+        host.setBusy(false);
+    }
+
+    /** Rolls the last seven days up again after the data was replaced. */
+    public static void refresh() {
+        drive.ActivityStatistics.aggregate(true);
     }
 }

@@ -1,9 +1,14 @@
 package app.ui2;
 
+import android.os.Bundle;
+
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DestinationChangedListener {
+public final class DestinationChangedListener implements NavController.OnDestinationChangedListener {
     public final SettingsFragment owner;
 
     public DestinationChangedListener(SettingsFragment owner) {
@@ -14,7 +19,8 @@ public final class DestinationChangedListener {
      * Forwards whether the new destination is the main settings screen, and does nothing while the
      * fragment has no callback set.
      */
-    public final void onDestinationChanged(g0.v_2 controller, app.functions.C_2 destination) {
+    @Override
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         int defaultMode = SettingsFragment.DEFAULT_MODE;
         SettingsFragment fragment = this.owner;
         Intrinsics.checkNotNullParameter(fragment, "this$0");

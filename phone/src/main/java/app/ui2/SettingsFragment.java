@@ -10,6 +10,9 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.seldara.ActivityTracker.R;
@@ -29,19 +32,19 @@ public final class SettingsFragment extends Fragment {
      * With a null destination the current one is looked up through the activity. A null
      * destination or null d becomes "null", which never equals "settings_main_screen".
      */
-    public final boolean isSettingsMainScreen(app.functions.C_2 destination) {
+    public final boolean isSettingsMainScreen(NavDestination destination) {
         if (destination == null) {
             FragmentActivity requireActivity = this.requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
-            destination = d2.e_2.l(requireActivity).f();
+            destination = Navigation.findNavController(requireActivity, R.id.settingsNavHost).getCurrentDestination();
         }
-        return Intrinsics.areEqual(String.valueOf(destination != null ? destination.d : null), "settings_main_screen");
+        return Intrinsics.areEqual(String.valueOf(destination != null ? destination.getLabel() : null), "settings_main_screen");
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+        View view = inflater.inflate(R.layout.fragment_settings_host, container, false);
         return view;
     }
 
@@ -50,7 +53,7 @@ public final class SettingsFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Fragment fragment = this;
-        g0.v_2 controller_1 = null;
+        NavController controller_1 = null;
 
         // Walks up from this fragment to the first NavHostFragment, either the fragment itself or
         // one found through its parent fragment manager, and takes its controller.
@@ -60,7 +63,7 @@ public final class SettingsFragment extends Fragment {
             if (fragment == null) {
                 View myView = this.getView();
                 if (myView != null) {
-                    controller_1 = d2.e_2.k(myView);
+                    controller_1 = Navigation.findNavController(myView);
                 } else {
                     View thisView_1 = null;
                     DialogFragment dialogFragment = null;
@@ -80,7 +83,7 @@ public final class SettingsFragment extends Fragment {
                     }
 
                     if (thisView_1 != null) {
-                        controller_1 = d2.e_2.k(thisView_1);
+                        controller_1 = Navigation.findNavController(thisView_1);
                     } else {
                         throw new IllegalStateException("Fragment " + this + " does not have a NavController set");
                     }
@@ -89,33 +92,23 @@ public final class SettingsFragment extends Fragment {
             }
 
             if (fragment instanceof NavHostFragment) {
-                controller_1 = ((NavHostFragment) fragment).g();
+                controller_1 = ((NavHostFragment) fragment).getNavController();
                 break;
             }
 
-            Fragment primaryNavFragment = fragment.getParentFragmentManager().y;
+            Fragment primaryNavFragment = fragment.getParentFragmentManager().getPrimaryNavigationFragment();
             if (primaryNavFragment instanceof NavHostFragment) {
-                controller_1 = ((NavHostFragment) primaryNavFragment).g();
+                controller_1 = ((NavHostFragment) primaryNavFragment).getNavController();
                 break;
             }
 
             fragment = fragment.getParentFragment();
         }
 
-        g0.v_2 navController = controller_1;
+        NavController navController = controller_1;
         DestinationChangedListener listener = new DestinationChangedListener(this);
-        navController.getClass();
-        navController.p.add(listener);
-        kotlin.collections.ArrayDeque backQueue = navController.g;
-        // The new listener is also called at once with the top back-stack entry's destination, so
-        // the callback learns the current screen without waiting for a navigation. An empty back
-        // stack skips this.
-        if (!backQueue.isEmpty()) {
-            g0.k_2 previousBackStackEntry = (g0.k_2) backQueue.last();
-            app.functions.C_2 nav = previousBackStackEntry.b;
-            previousBackStackEntry.a();
-            listener.onDestinationChanged(navController, nav);
-        }
-
+        // The new listener is also called at once with the current destination, so the callback
+        // learns the current screen without waiting for a navigation.
+        navController.addOnDestinationChangedListener(listener);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * Eight labels read by position 0 to 7 through getLabel. The weight fields are not read here.
+ * Eight labels read by position 0 to 7 through screenTitle. The weight fields are not read here.
  */
 public final class TextTable {
     public String firstLabel;
@@ -26,7 +26,7 @@ public final class TextTable {
     public TextTable() {
     }
 
-    public final String getLabel(int position) {
+    public final String screenTitle(int position) {
         String label;
         switch (position) {
             case 0:
