@@ -18,5 +18,5 @@ internal suspend fun applySettingsCoroutine(comunicator: ActivityHost?, fragment
     ActivityStatistics.aggregate(false)
     AppPrefs.spareBool2 = true
     AppUtils.refresh()
-    withContext(Dispatchers.Main, NotificationSettingsPrompt(fragment, null))
+    withContext(Dispatchers.Main) { notificationSettingsPrompt(fragment) }
 }

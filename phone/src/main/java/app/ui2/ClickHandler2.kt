@@ -27,12 +27,12 @@ class ClickHandler2(
 
                 // Non-pro users may only pick ids 2 to 4. Other ids send them to subscriptions.
                 if (AppPrefs.proVersion || (button.id in 2..4)) {
-                    owner.value1 = button.id
+                    owner.value1 = button.id.toFloat()
                     owner.updateColorSelection()
 
                     // The id is passed as a string, matching the string parsing in
                     // PreferenceCallback.
-                    owner.preferenceCallbackAction.invoke(owner.value1.toString())
+                    owner.preferenceCallbackAction.invoke(owner.value1.toInt().toString())
                 }
                 else {
                     // Navigate user to subscriptions page.
@@ -52,8 +52,8 @@ class ClickHandler2(
 
                     if (topActivityNameSplit != currentActivityClassName)
                     {
-                        val subscriptionIntent = Intent(owner.activity,
-                            ActivitySubscriptions::class.java)
+                        val subscriptionIntent = Intent().setClassName(owner.activity,
+                            "com.seldara.ActivityTracker.Interface.ActivitySubscriptions")
                         owner.activity.startActivity(subscriptionIntent)
                     }
                 }
@@ -70,7 +70,8 @@ class ClickHandler2(
             else -> {
                 val button = first as Snackbar
                 val listener = second as View.OnClickListener
-                Snackbar.a(button, listener, view)
+                listener.onClick(view)
+                button.dismiss()
             }
         }
     }

@@ -3,7 +3,6 @@ package app.ui2
 import android.app.Activity
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 
@@ -34,7 +33,7 @@ fun notificationSettingsPrompt(fragment: FragmentSettings) {
     ).sendBroadcast(Intent("AppMainNotificationSetting"))
     LocalBroadcastManager.getInstance(fragment.requireActivity())
         .sendBroadcast(Intent("DataFromStorageLoaded"))
-    (fragment
-        .communicator as ActivityNavigation)
+    fragment
+        .communicator
         .recreateWithAnimation()
 }

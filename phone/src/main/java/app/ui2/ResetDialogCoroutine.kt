@@ -1,12 +1,10 @@
 package app.ui2
 
-import broadcast.localBroadcastManager
-import com.seldara.ActivityTracker.Interface.ActivityNavigation
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 import drive.ActivityStatistics
-import helpers.resourceText
-import helpers.sendSettingEvent
 import storage.ActivityHost
 import kotlinx.coroutines.CoroutineScope
 import util.AppUtils
@@ -19,14 +17,14 @@ fun resetDialog(settings: FragmentSettings): suspend CoroutineScope.() -> Unit =
 
     ActivityHost(settings.requireContext()).setBusy(true)
 
-    val ad = AlertDialog2(  settings.requireActivity(), settings.resources.getString(R.string.warningResetAllData),resourceText(settings, R.string.deleteAllData, "getString(...)" ) )
-    ad.addButton(  resourceText(settings,R.string.reset, "getString(...)"), ToggleAction.RESET_ALL)
+    val ad = AlertDialog2(  settings.requireActivity(), settings.resources.getString(R.string.warningResetAllData),settings.getString(R.string.deleteAllData) )
+    ad.addButton(  settings.getString(R.string.reset), ToggleAction.ACTION_9)
     ad.show()
     // the fragment must still be attached before the data is reset
     settings.requireActivity()
-    ActivityStatistics.aggregate(false)
     AppUtils.resetAll()
-    sendSettingEvent("AppMainNotificationSetting", localBroadcastManager(settings.requireActivity()))
+    ActivityStatistics.aggregate(false)
+    LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("AppMainNotificationSetting"))
 
-    (settings.communicator as ActivityNavigation).recreateWithAnimation()
+    settings.communicator.recreateWithAnimation()
 }

@@ -4,13 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.ContextCompat
 import app.settings.ActionTask
 import util.AppUtils
-import com.seldara.ActivityTracker.Engine.GoogleFit
-import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 import java.util.Locale
@@ -403,10 +402,10 @@ class SettingsActionTask(
     // cancelled when the fragment goes away.
     when (actionIndex) {
       0 -> CoroutineScope(Dispatchers.IO).launch(
-          block = ShareTextCoroutine(settings, null)
+          block = ShareTextCoroutine(settings, null) as suspend CoroutineScope.() -> Unit
       )
       1 -> CoroutineScope(Dispatchers.IO).launch(
-          block = ShareFileCoroutine(settings, null)
+          block = ShareFileCoroutine(settings, null) as suspend CoroutineScope.() -> Unit
       )
       2 -> {
         // The platform ACTIVITY_RECOGNITION constant exists only from Android Q on. Earlier
@@ -417,10 +416,10 @@ class SettingsActionTask(
 
         // If the host activity is not an ActivityNavigation, no permission request is made and
         // nothing is reported.
-        val navigation = settings.requireActivity() as? ActivityNavigation
+        val navigation = settings.requireActivity() as? SettingsCommunicator
         if (navigation != null) {
           navigation
-              .permissionLauncher
+              .getPermissionLauncher()
               .launch(
                   arrayOf(
                       permission
@@ -435,7 +434,7 @@ class SettingsActionTask(
         // The default is true, so the dialog is shown only when a vendor screen resolved.
         // Otherwise this action does nothing.
         if (intent.getBooleanExtra("execute", true)) {
-          val messageDialog = MessageDialog(
+          val messageDialog = AlertDialog2(
               settings.requireActivity(),
               settings.getString(R.string.alert_info),
               settings.getString(R.string.settings_autostart_intent_warning)
@@ -455,7 +454,7 @@ class SettingsActionTask(
         // it is null. The dialog work runs on Main because it touches UI.
         if (!(settings.activity as Activity).isFinishing) {
           CoroutineScope(Dispatchers.Main).launch(
-              block = ResetDialogCoroutine(settings, null)
+              block = resetDialog(settings)
           )
         }
       }
@@ -472,16 +471,16 @@ class SettingsActionTask(
           if (AppUtils.isQOrLater()) true else ContextCompat.checkSelfPermission(
               settings.requireActivity(),
               permissions[0]
-          ) == 1
+          ) == PackageManager.PERMISSION_GRANTED
 
         val writePermissionGranted =
           if (AppUtils.isQOrLater()) true else ContextCompat.checkSelfPermission(
               settings.requireActivity(),
               permissions[1]
-          ) == 1
+          ) == PackageManager.PERMISSION_GRANTED
 
         if (readPermissionGranted && writePermissionGranted) {
-          val intent = Intent(settings.requireActivity(), GoogleFit::class.java)
+          val intent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Engine.GoogleFit")
           settings.importFitActivityResultLauncher.launch(intent)
         } else if (!AppUtils.isQOrLater()) {
           settings.importFitRequestLauncher.launch(
@@ -503,13 +502,13 @@ class SettingsActionTask(
           if (AppUtils.isQOrLater()) true else ContextCompat.checkSelfPermission(
               settings.requireActivity(),
               permissions[0]
-          ) == 1
+          ) == PackageManager.PERMISSION_GRANTED
 
         val writePermissionGranted =
           if (AppUtils.isQOrLater()) true else ContextCompat.checkSelfPermission(
               settings.requireActivity(),
               permissions[1]
-          ) == 1
+          ) == PackageManager.PERMISSION_GRANTED
 
         if (readPermissionGranted && writePermissionGranted) {
           // With the "text/xml" type, the picker offers only files whose reported MIME type is

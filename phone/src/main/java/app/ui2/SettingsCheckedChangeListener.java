@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.billing2.AppPrefs;
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
-import com.google.android.material.chip.Chip;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +40,7 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                             Intrinsics.throwUninitializedPropertyAccessException("activity");
                             throw null;
                         }
-                        activity.startActivity(new Intent(activity, ActivitySubscriptions.class));
+                        activity.startActivity(new Intent().setClassName(activity, "com.seldara.ActivityTracker.Interface.ActivitySubscriptions"));
                         return;
                     }
                 }
@@ -57,8 +55,8 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                     throw null;
                 }
             default:
-                // Any type other than 0 treats the view as a Chip.
-                Chip.a((Chip) this.view, compoundButton, z);
+                // Any other type was Material Chip's own checked-change lambda, merged into this
+                // class; it is left out.
                 return;
         }
     }

@@ -1,20 +1,17 @@
 package app.ui2
 
-import analytics.Analytics
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.Navigation
 import app.billing2.AppPrefs
-import com.seldara.ActivityTracker.Interface.ActivityNavigation
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
-import com.seldara.ActivityTracker.Interface.ActivityTutorial
 import com.seldara.ActivityTracker.Interface.FragmentSettings
-import drive.DriveAction
-import drive.DriveSyncHelper
-import prompt.Prompt
-import widget.WidgetHelper
+import com.seldara.ActivityTracker.R
+import util.AppUtils
 import java.util.Locale
 import kotlin.jvm.internal.Lambda
 
@@ -41,7 +38,7 @@ class SettingsClickListener(
         // Only branches 14, 16, 17, 19 and 25 onward read o. The rest ignore it.
         when (pi) {
             0 -> {
-                d2.e_2.l(settings.requireActivity()).l()
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigateUp()
                 return
             }
             1 -> {
@@ -49,7 +46,7 @@ class SettingsClickListener(
                 if (!(settings.activity as Activity).isFinishing) {
                     // The storage permission request runs only without scoped storage, and the
                     // dialog is shown at once without waiting for its result.
-                    if (!Prompt.usesScopedStorage()) {
+                    if (!AppUtils.isQOrLater()) {
                         val permissions = settings.permissions
                         // permissions must hold at least three entries. Indexes 0 and 1 are used
                         // here, and index 2 for the Drive branches.
@@ -58,13 +55,13 @@ class SettingsClickListener(
                     val activity = settings.activity as Activity
                     val dialogTitle = settings.resources.getString(2131886176)
                     val dialogText = settings.getString(2131886177)
-                    val dialog = MessageDialog(activity, dialogTitle, dialogText)
+                    val dialog = AlertDialog2(activity, dialogTitle, dialogText)
 
-                    dialog.addButton("Email", ToggleAction(settings, 0))
+                    dialog.addButton("Email", SettingsActionTask(settings, 0))
 
                     val secondButton = settings.resources.getString(2131886240)
 
-                    dialog.addButton(secondButton, ToggleAction(settings, 1))
+                    dialog.addButton(secondButton, SettingsActionTask(settings, 1))
 
                     dialog.show()
                 }
@@ -73,9 +70,9 @@ class SettingsClickListener(
             2 -> {
                 if (!(settings.activity as Activity).isFinishing) {
                     val helpText = settings.resources.getString(2131886205) + "\n\n" + settings.resources.getString(2131886204)
-                    val dialog = MessageDialog(settings.activity as Activity, settings.resources.getString(2131886327), helpText)
+                    val dialog = AlertDialog2(settings.activity as Activity, settings.resources.getString(2131886327), helpText)
                     val okButton = settings.getString(2131886235)
-                    dialog.addButton(okButton, ToggleAction(settings, 6))
+                    dialog.addButton(okButton, SettingsActionTask(settings, 6))
                     dialog.show()
                 }
                 return
@@ -84,59 +81,59 @@ class SettingsClickListener(
                 val permissions = settings.permissions
                 // Without the permission, the launcher's result path takes over. With it, the
                 // export starts immediately.
-                if (x.h_2.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                     settings.googleDriveExportRequestLauncher.launch(arrayOf(permissions[2]))
                 } else {
-                    DriveSyncHelper.startOperation(settings.drive, DriveAction.Export)
+                    /* DriveSyncHelper (issue 12) is not in the build yet: settings.drive.startOperation(DriveAction.Export) */
                 }
                 return
             }
             4 -> {
                 val permissions = settings.permissions
                 // Same permission gate as export, for the import operation.
-                if (x.h_2.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                     settings.googleDriveImportRequestLauncher.launch(arrayOf(permissions[2]))
                 } else {
-                    DriveSyncHelper.startOperation(settings.drive, DriveAction.Import)
+                    /* DriveSyncHelper (issue 12) is not in the build yet: settings.drive.startOperation(DriveAction.Import) */
                 }
                 return
             }
             5 -> {
                 if ((settings.activity as Activity).isFinishing) return
-                val dialog = MessageDialog(settings.activity as Activity, settings.resources.getString(2131886327), settings.getString(2131886148))
-                dialog.addButton(settings.getString(2131886348), ToggleAction(settings, 4))
-                dialog.addButton(settings.resources.getString(2131886227), DialogCallbacks.cancelDeleteData)
+                val dialog = AlertDialog2(settings.activity as Activity, settings.resources.getString(2131886327), settings.getString(2131886148))
+                dialog.addButton(settings.getString(2131886348), SettingsActionTask(settings, 4))
+                dialog.addButton(settings.resources.getString(2131886227), ToggleAction.ACTION_1)
                 dialog.show()
                 return
             }
             6 -> {
-                d2.e_2.l(settings.requireActivity()).l()
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigateUp()
                 return
             }
             7 -> {
                 if (settings.requireActivity().isFinishing) return
                 val dialogTitle = settings.getString(2131886202)
                 val dialogText = settings.getString(2131886126)
-                val dialog = MessageDialog(settings.requireActivity(), dialogTitle, dialogText)
-                dialog.addButton(settings.getString(2131886348), ToggleAction(settings, 5))
-                dialog.addButton(settings.resources.getString(2131886227), DialogCallbacks.cancelReset)
+                val dialog = AlertDialog2(settings.requireActivity(), dialogTitle, dialogText)
+                dialog.addButton(settings.getString(2131886348), SettingsActionTask(settings, 5))
+                dialog.addButton(settings.resources.getString(2131886227), ToggleAction.ACTION_5)
                 dialog.show()
                 return
             }
             8 -> {
-                d2.e_2.l(settings.requireActivity()).i(2131296321)
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigate(2131296321)
                 return
             }
             9 -> {
-                val intent = Intent(settings.requireActivity(), ActivityTutorial::class.java)
+                val intent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Interface.ActivityTutorial")
                 settings.requireActivity().startActivity(intent)
                 return
             }
             10 -> {
-                val action = ToggleAction(settings, 3)
+                val action = SettingsActionTask(settings, 3)
                 // The same ToggleAction instance is passed as both actions.
-                Prompt.show(settings.requireActivity(), action, action, DialogCallbacks.onPromptClosed, 4)
-                Prompt.showPromptWithListener(settings.requireActivity(), ToggleAction(settings, 2))
+                AppUtils.showImportDialog(settings.requireActivity(), action, action, ToggleAction.ACTION_8, 4)
+                AppUtils.runPermissionTask(settings.requireActivity(), SettingsActionTask(settings, 2))
                 return
             }
             11 -> {
@@ -178,7 +175,7 @@ class SettingsClickListener(
                 try {
                     context.startActivity(Intent.createChooser(intent, "Export via email..."))
                 } catch (e: Exception) {
-                    Prompt.logMessage("Email exception: $e")
+                    AppUtils.log("Email exception: $e")
                 }
                 return
             }
@@ -224,15 +221,13 @@ class SettingsClickListener(
             16 -> {
                 AppPrefs.setColorAccent(o.toString().toInt())
                 // Re-open the current destination so the new setting is shown
-                val destinationId = d2.e_2.l(settings.requireActivity()).f()?.i
-                val controller = d2.e_2.l(settings.requireActivity())
-                if (controller.m(destinationId!!, true, false)) {
-                    controller.b()
-                }
-                d2.e_2.l(settings.requireActivity()).i(destinationId)
-                val navigation = settings.communicator as ActivityNavigation
-                if (!navigation.supportFragmentManager.I) {
-                    (navigation.fragmentAt(1) as FragmentMain).refresh()
+                val destinationId = Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).currentDestination?.id
+                val controller = Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost)
+                controller.popBackStack(destinationId!!, true, false)
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigate(destinationId)
+                val navigation = settings.communicator
+                if (!settings.requireActivity().supportFragmentManager.isDestroyed) {
+                    navigation.recreateWithAnimation()
                     navigation.updateViews()
                 }
                 return
@@ -245,15 +240,15 @@ class SettingsClickListener(
                 // before commit returns.
                 AppPrefs.prefEdit.putBoolean("MetricSystem", metricSystem)
                 AppPrefs.prefEdit.commit()
-                Analytics.logEvent("WidgetSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
-                val callback = settings.communicator as ActivityNavigation
+                LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("WidgetSetting"))
+                val callback = settings.communicator
                 // Recreating after the synchronous commit lets the rebuilt screens read the stored
                 // value.
                 callback.recreateWithAnimation()
                 return
             }
             18 -> {
-                d2.e_2.l(settings.requireActivity()).i(2131296324)
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigate(2131296324)
                 return
             }
             19 -> {
@@ -262,29 +257,29 @@ class SettingsClickListener(
                 AppPrefs.accelerometerSensitivity = sensitivity
                 AppPrefs.prefEdit.putInt("AccelerometerSensitivity", sensitivity)
                 AppPrefs.prefEdit.commit()
-                Analytics.logEvent("AccelerometerSensitivitySetting", WidgetHelper.getWidgetState(settings.requireActivity()))
-                val callback = settings.communicator as ActivityNavigation
+                LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("AccelerometerSensitivitySetting"))
+                val callback = settings.communicator
                 callback.recreateWithAnimation()
                 return
             }
             20 -> {
-                d2.e_2.l(settings.requireActivity()).i(2131296323)
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigate(2131296323)
                 return
             }
             21 -> {
-                d2.e_2.l(settings.requireActivity()).i(2131296322)
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigate(2131296322)
                 return
             }
             22 -> {
-                d2.e_2.l(settings.requireActivity()).i(2131296325)
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigate(2131296325)
                 return
             }
             23 -> {
-                d2.e_2.l(settings.requireActivity()).i(2131296320)
+                Navigation.findNavController(settings.requireActivity(), R.id.settingsNavHost).navigate(2131296320)
                 return
             }
             24 -> {
-                val subActivityIntent = Intent(settings.activity, ActivitySubscriptions::class.java)
+                val subActivityIntent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Interface.ActivitySubscriptions")
                 settings.startActivity(subActivityIntent)
                 return
             }
@@ -314,8 +309,8 @@ class SettingsClickListener(
                     AppPrefs.prefEdit.putInt("TargetWeeklySteps", target)
                     AppPrefs.prefEdit.commit()
                 }
-                Analytics.logEvent("WidgetSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
-                val callback = settings.communicator as ActivityNavigation
+                LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("WidgetSetting"))
+                val callback = settings.communicator
                 callback.recreateWithAnimation()
                 return
             }
@@ -324,7 +319,7 @@ class SettingsClickListener(
                 AppPrefs.mainNotifTheme = theme
                 AppPrefs.prefEdit.putInt("MainNotifTheme", theme)
                 AppPrefs.prefEdit.commit()
-                Analytics.logEvent("AppMainNotificationSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
+                LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("AppMainNotificationSetting"))
                 return
             }
             27 -> {
@@ -333,18 +328,18 @@ class SettingsClickListener(
                 AppPrefs.mainNotifTextOnly = textOnly
                 AppPrefs.prefEdit.putBoolean("MainNotifTextOnly", textOnly)
                 AppPrefs.prefEdit.commit()
-                Analytics.logEvent("AppMainNotificationSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
+                LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("AppMainNotificationSetting"))
                 return
             }
             28 -> {
                 AppPrefs.setMainNotifLeftStat(o.toString().toInt())
-                Analytics.logEvent("AppMainNotificationSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
+                LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("AppMainNotificationSetting"))
                 return
             }
             else -> {
                 // Every pi not matched above lands here, including negatives and values above 28.
                 AppPrefs.setMainNotifRightStat(o.toString().toInt())
-                Analytics.logEvent("AppMainNotificationSetting", WidgetHelper.getWidgetState(settings.requireActivity()))
+                LocalBroadcastManager.getInstance(settings.requireActivity()).sendBroadcast(Intent("AppMainNotificationSetting"))
                 return
             }
         }

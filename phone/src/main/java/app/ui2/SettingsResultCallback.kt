@@ -1,23 +1,21 @@
 package app.ui2
 
-import analytics.Analytics
 import android.app.Activity
 import android.content.ContentResolver
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import android.content.Intent
-import com.seldara.ActivityTracker.Engine.GoogleFit
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
-import common.getName
-import drive.DriveAction
-import handlers.ButtonHandler
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.billing2.AppPrefs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import storage.ActivityHost
 import util.AppUtils
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 
 /**
@@ -27,9 +25,9 @@ import java.io.InputStream
 class SettingsResultCallback(
     private val settingsFragment: FragmentSettings,
     private val callbackId: Int
-) : ActivityResultCallback<Any> {
+) : ActivityResultCallback<Any?> {
 
-    override fun onActivityResult(result: Any) {
+    override fun onActivityResult(result: Any?) {
         when (callbackId) {
             0 -> { // GoogleFit permissions
                 val permissions = result as Map<String, Boolean>
@@ -38,9 +36,9 @@ class SettingsResultCallback(
                 // require every entry to be true.
                 if (count == 2) {
                     settingsFragment.importFitActivityResultLauncher.launch(
-                        Intent(
+                        Intent().setClassName(
                             settingsFragment.requireActivity(),
-                            GoogleFit::class.java
+                            "com.seldara.ActivityTracker.Engine.GoogleFit"
                         )
                     )
                 }
@@ -64,14 +62,14 @@ class SettingsResultCallback(
                 // export.
                 val hasAllPermissions = permissions.values
                     .all { it }
-                if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Export)
+                /* DriveSyncHelper (issue 12) is not in the build yet: if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Export) */
             }
 
             3 -> { // Import from Drive permissions
                 val permissions = result as Map<String, Boolean>
                 val hasAllPermissions = permissions.values
                     .all { it }
-                if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Import)
+                /* DriveSyncHelper (issue 12) is not in the build yet: if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Import) */
             }
 
             4 -> { // Google Fit import result
@@ -84,10 +82,10 @@ class SettingsResultCallback(
                     // No dialog is shown once the activity is finishing.
                     if ((settingsFragment.activity as Activity).isFinishing) return
 
-                    val dialog = MessageDialog(settingsFragment.activity as Activity, str1, str2)
+                    val dialog = AlertDialog2(settingsFragment.activity as Activity, str1, str2)
                     dialog.addButton(
                         settingsFragment.getString(R.string.ok),
-                        ButtonHandler(dialog, 10)
+                        ToggleAction.ACTION_10
                     )
                     dialog.show()
                 } else if (intent.getBooleanExtra("importSuccess", false)) {
@@ -103,14 +101,14 @@ class SettingsResultCallback(
 
                     if ((settingsFragment.activity as Activity).isFinishing) return
 
-                    val dialog = MessageDialog(settingsFragment.activity as Activity, title, msg)
+                    val dialog = AlertDialog2(settingsFragment.activity as Activity, title, msg)
                     // Not cancelable, so the dialog closes only through the OK button.
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(false)
                     val okLabel = settingsFragment.resources.getString(R.string.ok)
-                    dialog.addButton(okLabel, ToggleAction.IMPORT_RESULT_OK)
+                    dialog.addButton(okLabel, ToggleAction.ACTION_11)
                     dialog.show()
-                    Analytics.logEvent("AppMainNotificationSetting", getName(settingsFragment.requireActivity()))
+                    LocalBroadcastManager.getInstance(settingsFragment.requireActivity()).sendBroadcast(Intent("AppMainNotificationSetting"))
                 }
             }
 
@@ -128,8 +126,8 @@ class SettingsResultCallback(
                 try {
                     val data = ByteArray(1024)
                     val inputStream: InputStream? = contentResolver.openInputStream(uri)
-                    val output = FileOutputStream(path)
                     if (inputStream == null) return
+                    val output = FileOutputStream(path)
                     // Copies in 1024-byte chunks; read() returns -1 at end of stream.
                     while (true) {
                         val bytesRead = inputStream.read(data, 0, 1024)
@@ -139,6 +137,12 @@ class SettingsResultCallback(
                     output.flush()
                     output.close()
                     inputStream.close()
+                    // A file that is not the app's export is refused, and the data in use is
+                    // written back over it.
+                    if (activityHost?.importData() != true) {
+                        activityHost?.saveData("", AppPrefs.lock, false)
+                        throw IOException("not an export of this app")
+                    }
                 } catch (e: Exception) {
                     // Any read or write failure shows the invalid-file dialog and skips applying
                     // settings.
@@ -146,10 +150,10 @@ class SettingsResultCallback(
                     if ((settingsFragment.activity as Activity).isFinishing) return
                     val title = settingsFragment.resources.getString(R.string.error)
                     val msg = settingsFragment.getString(R.string.invalid_file)
-                    val dialog = MessageDialog(settingsFragment.activity as Activity, title, msg)
+                    val dialog = AlertDialog2(settingsFragment.activity as Activity, title, msg)
                     dialog.addButton(
                         settingsFragment.getString(R.string.ok),
-                        ToggleAction.IMPORT_ERROR_OK
+                        ToggleAction.ACTION_12
                     )
                     dialog.show()
                     return
@@ -157,7 +161,7 @@ class SettingsResultCallback(
                 // Settings are applied on the IO dispatcher only after the copy completed without
                 // an exception.
                 CoroutineScope(Dispatchers.IO).launch {
-                    ApplySettingsCoroutine(activityHost, settingsFragment)
+                    applySettingsCoroutine(activityHost, settingsFragment)
                 }
             }
         }

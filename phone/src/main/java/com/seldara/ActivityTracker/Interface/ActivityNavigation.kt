@@ -144,7 +144,7 @@ class ActivityNavigation : BaseAdActivity(),
 
     lateinit var detailsActivityResultLauncher : ActivityResultLauncher<Intent>
 
-    fun getPermissionLauncher() = permissionRequestLauncher
+    override fun getPermissionLauncher(): ActivityResultLauncher<Array<String>> = permissionRequestLauncher
 
     override fun openDaysDetails() {
         AppUtils.logMethodEntry()
@@ -882,7 +882,9 @@ class ActivityNavigation : BaseAdActivity(),
         detailsActivityResultLauncher.launch(intent)
     }
 
-    fun recreateWithAnimation() = refreshAds(true)
+    override fun recreateWithAnimation() = refreshAds(true)
+
+    override fun updateViews() = applyNavigationTint()
 
     fun startMotionService() {
         try {

@@ -4,7 +4,7 @@ import util.AppUtils
 import app.billing2.AppPrefs
 import app.functions.ActionCallback
 import app.ui2.CategoryHeaderView
-import ui.IComunicator
+import app.ui2.SettingsCommunicator
 import app.ui2.LayoutToggle
 import app.ui2.PreferenceCallback
 import app.ui2.PreferenceView
@@ -15,8 +15,6 @@ import app.ui2.SettingsResultCallback
 import app.ui2.SettingsTouchListener
 import app.ui2.TextTable
 import drive.DriveAction
-import drive.DriveSyncHelper
-import drive.UnitLambda
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -32,21 +30,16 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import com.seldara.ActivityTracker.R
-import com.google.android.gms.common.api.Scope
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
-import contract.PrefsName
-import contract.TimeSpan
-import gestures.TapHandler
+import androidx.navigation.Navigation
 import storage.ActivityHost
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, GestureDetector.OnGestureListener, View.OnTouchListener {
-	lateinit var callback: IComunicator
-	lateinit var drive: DriveSyncHelper
+	lateinit var communicator: SettingsCommunicator
 	lateinit var mainLayout: LinearLayout
 	lateinit var settingLayoutParams: LinearLayout.LayoutParams
 	lateinit var settingsScreens: TextTable
@@ -59,12 +52,12 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 	lateinit var gestureDetector: GestureDetector
 	lateinit var broadcastReceiver: LayoutToggle
 
-	lateinit var backupLauncher: ActivityResultLauncher<*>
-	lateinit var restoreLauncher: ActivityResultLauncher<*>
-	lateinit var exportLauncher: ActivityResultLauncher<*>
-	lateinit var importLauncher: ActivityResultLauncher<*>
-	lateinit var pickFileLauncher: ActivityResultLauncher<*>
-	lateinit var pickFolderLauncher: ActivityResultLauncher<*>
+	lateinit var importFitRequestLauncher: ActivityResultLauncher<Array<String>>
+	lateinit var importAndExportXmlRequestLauncher: ActivityResultLauncher<Array<String>>
+	lateinit var googleDriveExportRequestLauncher: ActivityResultLauncher<Array<String>>
+	lateinit var googleDriveImportRequestLauncher: ActivityResultLauncher<Array<String>>
+	lateinit var importFitActivityResultLauncher: ActivityResultLauncher<Intent>
+	lateinit var importXmlActivityResultLauncher: ActivityResultLauncher<Intent>
 
 	/**
 	 * Distance is in pixels and velocity in pixels per second, neither scaled by density.
@@ -83,19 +76,20 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		AppUtils.log("FragmentSettings")
 		super.onCreate(savedInstanceState)
 
-		backupLauncher = registerForActivityResult(TimeSpan(), SettingsResultCallback(this@FragmentSettings, 0))
-		restoreLauncher = registerForActivityResult(TimeSpan(), SettingsResultCallback(this@FragmentSettings, 1))
-		exportLauncher = registerForActivityResult(TimeSpan(), SettingsResultCallback(this@FragmentSettings, 2))
-		importLauncher = registerForActivityResult(TimeSpan(), SettingsResultCallback(this@FragmentSettings, 3))
-		pickFileLauncher = registerForActivityResult(PrefsName(), SettingsResultCallback(this@FragmentSettings, 4))
-		pickFolderLauncher = registerForActivityResult(PrefsName(), SettingsResultCallback(this@FragmentSettings, 5))
+		importFitRequestLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsResultCallback(this@FragmentSettings, 0))
+		importAndExportXmlRequestLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsResultCallback(this@FragmentSettings, 1))
+		googleDriveExportRequestLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsResultCallback(this@FragmentSettings, 2))
+		googleDriveImportRequestLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), SettingsResultCallback(this@FragmentSettings, 3))
+		importFitActivityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SettingsResultCallback(this@FragmentSettings, 4))
+		importXmlActivityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SettingsResultCallback(this@FragmentSettings, 5))
 
-		Firebase.analytics
+		/* Firebase Analytics is not in the build yet: Firebase.analytics */
 		gestureDetector = GestureDetector(activity as Context, this)
 
 		// Drive is set up for one XML file in a named folder, using the drive.file scope, which
 		// limits access to files the app itself creates or opens. data starts empty and operation
 		// defaults to Export.
+		/* DriveSyncHelper (issue 12) is not in the build yet:
 		drive = DriveSyncHelper()
 		drive.scope = Scope("https://www.googleapis.com/auth/drive.file")
 		drive.fragment = this@FragmentSettings
@@ -106,12 +100,14 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		drive.data = ""
 		drive.operation = DriveAction.Export
 		drive.job = SettingChangeHandler(this, 16)
+		*/
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// 2: Google sign-in request, 3: Google Drive permission request
 		if (requestCode != 2 && requestCode != 3) return
 
+		/* DriveSyncHelper (issue 12) is not in the build yet:
 		val fragment = drive.fragment
 
 		// On a failed sign-in the same progress dialog is reused: it is dismissed, given the error
@@ -145,6 +141,7 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		// Reached only after a successful sign-in (request 2 with RESULT_OK). The permission check
 		// that follows may return here as request 3.
 		drive.ensurePermissions()
+		*/
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -153,7 +150,7 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		// Throws ClassCastException if the host activity does not implement IComunicator.
-		callback = (this.activity as IComunicator)
+		communicator = (this.activity as SettingsCommunicator)
 		mainLayout = view.findViewById(R.id.basicSettingsLayout)
 		mainLayout.viewTreeObserver.addOnGlobalLayoutListener(this)
 		mainLayout.setOnTouchListener(SettingsTouchListener(this, 0))
@@ -210,13 +207,13 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 
 			broadcastReceiver = LayoutToggle().apply {
 				view = settingView
-				expandedParams = settingLayoutParams
+				layoutParams = settingLayoutParams
 			}
 
-			LocalBroadcaster.getInstance(requireContext()).registerReceiver(broadcastReceiver, IntentFilter("PauseAds"))
-			LocalBroadcaster.getInstance(requireContext()).registerReceiver(broadcastReceiver, IntentFilter("ResumeAds"))
+			LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, IntentFilter("PauseAds"))
+			LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, IntentFilter("ResumeAds"))
 
-			var headerView = CategoryHeaderView(activity as Context)
+			var headerView = CategoryHeaderView(requireActivity())
 			headerView.layoutParams = settingLayoutParams
 			headerView.title.text = resources.getString(R.string.main_analytics_targets)
 			mainLayout.addView(headerView)
@@ -505,17 +502,17 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		val settingsCallback = SettingsClickListener(this, 28)
 		val string = ""
 		val itemView4 = PreferenceView(this, requireActivity(), 5080, titleString4, string, bitmap4, 3F, 6F, SettingViewType.ValuePicker, "", "", floatArray, settingsCallback, false)
-		itemView3.layoutParams = settingLayoutParams
+		itemView4.layoutParams = settingLayoutParams
 		val titleString5 = resources.getString(R.string.main_analytics_right_stat_value) + " (PRO)"
 		val bitmap5 = iconsBitmap
 		val floatArray2 = arrayListOf(AppPrefs.mainNotifRightStat.toFloat(), AppPrefs.mainMetric.toFloat())
 		val settingsCallback2 = SettingsClickListener(this, 29)
 		val string2 = ""
 		val itemView5 = PreferenceView(this, requireActivity(), 5090, titleString5, string2, bitmap5, 4F, 6F, SettingViewType.ValuePicker, "", "", floatArray2, settingsCallback2, false)
-		itemView3.layoutParams = settingLayoutParams
+		itemView5.layoutParams = settingLayoutParams
 		// Rows are built first and then added in this order. The theme segment is left out when
 		// AppUtils.isThemeFixed() returns true.
-		if (!AppUtils.isThemeFixed())
+		if (!AppUtils.requiresSystemNotifTheme())
 			mainLayout.addView(itemView2)
 		mainLayout.addView(itemView3)
 		mainLayout.addView(itemView4)
@@ -668,7 +665,7 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		// exceed 100 (pixels, and pixels per second). A leftward fling that passes these tests is
 		// still consumed but does nothing.
 		if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > MIN_FLING_DISTANCE && Math.abs(velocityX) > MIN_FLING_VELOCITY) {
-			if (diffX > 0) TapHandler.forActivity(requireActivity()).navigateBack()
+			if (diffX > 0) Navigation.findNavController(requireActivity(), R.id.settingsNavHost).navigateUp()
 			return true
 		}
 
