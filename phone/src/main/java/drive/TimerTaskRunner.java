@@ -8,11 +8,11 @@ import android.graphics.PointF;
 import com.seldara.ActivityTracker.Engine.GoogleFit;
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
 
-import androidx.activity.DispatchRunnable;
+import androidx.activity.d_2;
 
-import f0.ActivityUtilsKt;
+import android.content.Intent;
 
-import A0.Analytics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class TimerTaskRunner extends TimerTask {
                 ActivityNavigation activityNavigation = (ActivityNavigation) obj;
                 // Cancelling from inside the task makes this run the last one, so the task fires
                 // only once.
-                activityNavigation.runOnUiThread(new DispatchRunnable(activityNavigation, 14));
+                activityNavigation.runOnUiThread(new d_2(activityNavigation, 14));
                 Timer timer = activityNavigation.timerHelpAccuracy;
                 if (timer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("timerHelpAccuracy");
@@ -80,17 +80,17 @@ public final class TimerTaskRunner extends TimerTask {
                 confettiPiece.wobble += confettiPiece.wobbleSpeed / 100;
                 return;
             default:
-                AdHolder adHolder = (AdHolder) obj;
+                MotionLifecycleHandler adHolder = (MotionLifecycleHandler) obj;
                 // Follows the same run-once pattern as mode 1, for timerAdClosed, after logging
                 // the state.
-                Analytics.log("ResumeAds", ActivityUtilsKt.stateSummary((BaseAdActivity) adHolder.activity));
-                Timer timer3 = ((BaseAdActivity) adHolder.activity).timerAdClosed;
+                LocalBroadcastManager.getInstance((BaseAdActivity) adHolder.getTarget()).sendBroadcast(new Intent("ResumeAds"));
+                Timer timer3 = ((BaseAdActivity) adHolder.getTarget()).timerAdClosed;
                 if (timer3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("timerAdClosed");
                     throw null;
                 }
                 timer3.cancel();
-                Timer timer4 = ((BaseAdActivity) adHolder.activity).timerAdClosed;
+                Timer timer4 = ((BaseAdActivity) adHolder.getTarget()).timerAdClosed;
                 if (timer4 != null) {
                     timer4.purge();
                     return;

@@ -1,9 +1,15 @@
 package util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
 
 import app.billing2.AppPrefs;
+
+import com.seldara.ActivityTracker.R;
 
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
@@ -75,5 +81,22 @@ public final class AppUtils {
      */
     public static boolean requiresSystemNotifTheme() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    // Main screen and its dialogs: bold text, the rating stars.
+
+    /** The bold face of the app's text (titles, figures). */
+    public static Typeface boldTypeface(Context context) {
+        return Typeface.create("sans-serif", Typeface.BOLD);
+    }
+
+    /**
+     * The rating stars: a grid of cells of 30 x (rounded density) pixels, the empty star in column
+     * 5 and the filled one in column 6 of row 6.
+     */
+    public static Bitmap loadStarsBitmap(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.rating_stars, options);
+        int scale = Math.max(1, (int) Math.rint(context.getResources().getDisplayMetrics().density));
+        return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
     }
 }

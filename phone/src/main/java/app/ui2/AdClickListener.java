@@ -6,9 +6,8 @@ import android.view.View;
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import analytics.Analytics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.billing2.AppPrefs;
-import helpers.ActivityUtilsKt;
 import util.AppUtils;
 
 /**
@@ -33,7 +32,7 @@ public final class AdClickListener implements View.OnClickListener {
                 // interstitial is loaded.
                 activity.setBannerVisible(false);
                 AppPrefs.spareBool3 = true;
-                Analytics.logEvent("PauseAds", ActivityUtilsKt.eventParams(activity));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("PauseAds"));
                 InterstitialAd ad = activity.interstitialAd;
                 if (ad != null) {
                     ad.show(activity);

@@ -23,8 +23,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.analytics.Analytics
 import app.billing2.AppPrefs
+import drive.ActivityStatistics
 import com.seldara.ActivityTracker.R
 import util.AppUtils
 import kotlin.jvm.internal.Ref
@@ -64,7 +64,7 @@ class AlertDialog2 : Dialog {
 
     private val buttonLabels = ArrayList<String?>()
     private val buttons = ArrayList<Button>()
-    private val buttonListeners = ArrayList<ButtonAction?>()
+    private val buttonListeners = ArrayList<(() -> Any?)?>()
 
     /**
      * Defaults to AlertType.Default, which shows plain message text.
@@ -84,7 +84,7 @@ class AlertDialog2 : Dialog {
      * Labels and listeners are stored in parallel lists, so index i of one always matches index i
      * of the other. Buttons added after onStart are not shown until onStart runs again.
      */
-    fun addButton(label: String?, action: ButtonAction?) {
+    fun addButton(label: String?, action: (() -> Any?)?) {
         this.buttonLabels.add(label)
         this.buttonListeners.add(action)
     }
@@ -186,7 +186,7 @@ class AlertDialog2 : Dialog {
         titleLabel.text = title
         titleLabel.typeface = AppUtils.boldTypeface(context)
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.baseTextSize + 6)
-        titleLabel.setTextColor(AppUtils.getThemeColor(AppPrefs.colorAccent))
+        titleLabel.setTextColor(AppUtils.accentColor(AppPrefs.colorAccent))
         titleLabel.gravity = Gravity.CENTER
         titleLabel.id = 1
         container.addView(titleLabel)
@@ -224,7 +224,7 @@ class AlertDialog2 : Dialog {
             messageLabel = TextView(activity)
             messageLabel.layoutParams = lpr
             messageLabel.text = alertMessage
-            messageLabel.typeface = AppUtils.regularTypeface(activity)
+            messageLabel.typeface = AppUtils.loadTypeface(activity)
             messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize)
             messageLabel.setTextColor(Color.WHITE)
             messageLabel.gravity = Gravity.CENTER
@@ -232,7 +232,7 @@ class AlertDialog2 : Dialog {
             previousInner = messageLabel
             container.addView(previousInner)
         } else if (alertType === AlertType.WeeklyOverview) {
-            AppUtils.prepareStatistics()
+            ActivityStatistics.aggregate(false)
 
             val contentWidth = dialogWidth - 2 * this.padding - this.spacing * 2
             lpr = RelativeLayout.LayoutParams(contentWidth.toInt(), RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -383,7 +383,7 @@ class AlertDialog2 : Dialog {
             messageLabel = TextView(activity)
             messageLabel.layoutParams = lp1
             messageLabel.text = rstring
-            messageLabel.typeface = AppUtils.regularTypeface(context)
+            messageLabel.typeface = AppUtils.loadTypeface(context)
             messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize)
             messageLabel.setTextColor(Color.WHITE)
             messageLabel.gravity = Gravity.CENTER
@@ -393,7 +393,7 @@ class AlertDialog2 : Dialog {
             container.addView(scoreContainer)
             previousInner = scoreContainer
         } else if (alertType === AlertType.ReviewRequest) {
-            AppUtils.prepareStatistics()
+            ActivityStatistics.aggregate(false)
 
             lpr = RelativeLayout.LayoutParams((dialogWidth - 2 * this.padding - this.spacing * 2).toInt(), RelativeLayout.LayoutParams.WRAP_CONTENT)
             lpr.addRule(RelativeLayout.BELOW, sep1.id)
@@ -478,7 +478,7 @@ class AlertDialog2 : Dialog {
             val lpsv = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             starRatingView.layoutParams = lpsv
 
-            val selectedRef = Ref.ObjectRef<Any?>()
+            val selectedRef = Ref.BooleanRef()
 
             for (i in 0 until numStars) {
                 val starImage = ImageView(activity)
@@ -506,7 +506,7 @@ class AlertDialog2 : Dialog {
             messageLabel = TextView(activity)
             messageLabel.layoutParams = lp
             messageLabel.text = alertMessage
-            messageLabel.typeface = AppUtils.regularTypeface(context)
+            messageLabel.typeface = AppUtils.loadTypeface(context)
             messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize)
             messageLabel.setTextColor(Color.WHITE)
             messageLabel.gravity = Gravity.CENTER
@@ -517,7 +517,7 @@ class AlertDialog2 : Dialog {
             container.addView(scoreContainer)
             previousInner = scoreContainer
         } else if (alertType == AlertType.ReviewMessage) {
-            AppUtils.prepareStatistics()
+            ActivityStatistics.aggregate(false)
 
             val contentWidth = (dialogWidth - 2 * this.padding - this.spacing * 2).toInt()
             lpr = RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -583,7 +583,7 @@ class AlertDialog2 : Dialog {
             scoreContainer.addView(star)
 
             // Never returns normally
-            Analytics.logChallengeCompleted(AppPrefs.goalsD[0])
+            AppUtils.log("ChallengeCompleted: " + AppPrefs.goalsD[0])
         }
 
         if (buttonLabels.size > 0) {
@@ -628,7 +628,7 @@ class AlertDialog2 : Dialog {
             b.stateListAnimator = null
             b.setPadding(0, 2, 0, 2)
             b.text = buttonLabels[i]
-            b.typeface = AppUtils.regularTypeface(activity)
+            b.typeface = AppUtils.loadTypeface(activity)
             b.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseTextSize + 2)
             b.setTextColor(Color.WHITE)
             b.setBackgroundColor(Color.DKGRAY)
@@ -636,8 +636,8 @@ class AlertDialog2 : Dialog {
             // button is laid out BELOW the previous id, so this numbering must stay in step with
             // prevtop.
             b.id = prevtop + 1
-            // i is captured per iteration. A null action leaves the button with no effect.
-            b.setOnClickListener { buttonListeners[i]?.actionPerformed() }
+            // i is captured per iteration. A null action only closes the dialog.
+            b.setOnClickListener { buttonListeners[i]?.invoke(); dismiss() }
             buttons.add(b)
             container.addView(b)
         }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.billing2.AppPrefs
-import app.tasks.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import util.AppUtils
 import com.seldara.ActivityTracker.Interface.PlaceholderAd
 import com.seldara.ActivityTracker.R
@@ -39,32 +39,32 @@ import kotlin.math.max
 /**
  * Subclasses pass their own layout to setContentView, which wraps it inside the ad container.
  */
-abstract class BaseAdActivity: BaseActivity() {
+abstract class BaseAdActivity: AppCompatActivity() {
 
-    var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
     lateinit var consentInformation: ConsentInformation
     var bannerAd: AdView? = null
 
     var rootLayout: ConstraintLayout? = null
     var adContainer: FrameLayout? = null
     var navParent: RelativeLayout? = null
-    var bottomNav: BottomNavigationView? = null
+    @JvmField var bottomNav: BottomNavigationView? = null
     var adBanner: LinearLayout? = null
-    var hasBottomNav: Boolean = false
+    @JvmField var hasBottomNav: Boolean = false
 
-    lateinit var broadcastReceiver: MotionLifecycleHandler
-    var placeholderLayout: LinearLayout? = null
-    lateinit var adTimer: Timer
+    lateinit var adReceiver: MotionLifecycleHandler
+    @JvmField var placeholderLayout: LinearLayout? = null
+    lateinit var timerAdClosed: Timer
     var adShown = false
     /**
      * Keeps MobileAds.initialize to one call, although both the consent callback and the direct
      * check in onCreate may find canRequestAds true.
      */
-    val consentRequested = AtomicBoolean(false)
+    @JvmField val consentRequested = AtomicBoolean(false)
     /**
      * 180000 ms is 3 minutes.
      */
-    val adInterval: Long = 180000L
+    val adIntervalMs: Long = 180000L
 
     fun showBannerAd() {
         AppUtils.log("")
@@ -127,7 +127,7 @@ abstract class BaseAdActivity: BaseActivity() {
         // offsets below line up.
         imageOptions.inScaled = false
 
-        val customTheme = AppUtils.decodeAdBitmap(this, imageOptions)
+        val customTheme = AppUtils.loadIconSheet(this, imageOptions)
         // Crops an imageSize square at x = imageSize, y = 0. The source must be at least twice
         // imageSize wide, or createBitmap throws IllegalArgumentException.
         val imageBitmap = Bitmap.createBitmap(
@@ -221,6 +221,13 @@ abstract class BaseAdActivity: BaseActivity() {
         bannerAd?.pause()
     }
 
+    override fun onDestroy() {
+        if (this::adReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver)
+        }
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -263,10 +270,10 @@ abstract class BaseAdActivity: BaseActivity() {
         }
 
         // listen for requests to pause and resume the ads
-        broadcastReceiver = MotionLifecycleHandler(this@BaseAdActivity)
+        adReceiver = MotionLifecycleHandler(this@BaseAdActivity)
         // The same receiver is registered once per action, for both PauseAds and ResumeAds.
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, IntentFilter("PauseAds"))
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, IntentFilter("ResumeAds"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(adReceiver, IntentFilter("PauseAds"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(adReceiver, IntentFilter("ResumeAds"))
 
         val point = Point()
         // API 30 and later read the window bounds; older versions read the real display size. The

@@ -42,9 +42,9 @@ public final class EngineStartCoroutine extends SuspendLambda implements Functio
         ActivityNavigation activityNavigation = navigation;
         // The engine must be set before this runs. Otherwise throw null is reached before any
         // aggregation or refresh.
-        if (activityNavigation.engine != null){
+        if (activityNavigation.getBinder() != null){
             ActivityStatistics.aggregate(false);
-            HostActivity.refresh(activityNavigation, false, false, 3);
+            activityNavigation.refreshAds(false, false);
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("engine");

@@ -22,14 +22,14 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
         Fragment fragment = null;
         switch(position) {
             case 0:
-                fragment = new HomeFragment();
+                fragment = new TrendsFragment();
                 break;
             case 1:
-                fragment = new MainFragment();
+                fragment = new DayFragment();
                 break;
             case 2:
-                HelpFragment helpFragment = new HelpFragment();
-                helpFragment.a = new PageAction(this, 6);
+                SettingsFragment helpFragment = new SettingsFragment();
+                helpFragment.onDestinationChangedListener = new PageAction(this, 6);
                 fragment = helpFragment;
         }
 

@@ -35,7 +35,7 @@ class NavigationAction(
                 else
                 {
                     // Navigate to permissions request dialog.
-                    navigation.permissionLauncher.launch(
+                    navigation.getPermissionLauncher().launch(
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS)
                     )
                 }
@@ -46,7 +46,7 @@ class NavigationAction(
                 intent.putExtra("Animate", true)
 
                 // Opens details on the Days subview, passed as its ordinal.
-                intent.putExtra("OpenSubview", TimeSpan.Days.ordinal)
+                intent.putExtra("OpenSubview", ViewMode.Days.ordinal)
 
                 navigation.detailsActivityResultLauncher.launch(intent)
             }

@@ -32,11 +32,11 @@ class NavigationCallback<I>(private val activity: ActivityNavigation, private va
                         val service = activity.getBinder().service
 
                         // unregister sensors and register them again
-                        service.mSensorManager?.unregisterListener(service)
+                        service.sensorManager.unregisterListener(service)
 
                         // Order matters here: unregister, then prepareSensorRestart, then register
                         // again.
-                        AppUtils.prepareSensorRestart()
+                        AppUtils.reloadSensorSettings()
                         MotionService.registerSensors(service)
                     }
                 }
@@ -58,7 +58,7 @@ class NavigationCallback<I>(private val activity: ActivityNavigation, private va
                             activity.bottomNav?.let {
                                 // The fragment at the selected id must be a MainFragment, or this
                                 // throws ClassCastException.
-                                val fragment = activity.getFragment(it.selectedItemId) as MainFragment
+                                val fragment = activity.getFragment(it.selectedItemId) as DayFragment
 
                                 if (fragment.viewMode == DayViewMode.Wheel) {
                                     fragment.showHours(false)
@@ -79,9 +79,9 @@ class NavigationCallback<I>(private val activity: ActivityNavigation, private va
                 val service = activity.getBinder().service
 
                 // modify sensors
-                service.mSensorManager?.unregisterListener(service)
+                service.sensorManager.unregisterListener(service)
 
-                AppUtils.prepareSensorRestart()
+                AppUtils.reloadSensorSettings()
                 MotionService.registerSensors(service)
             }
         }

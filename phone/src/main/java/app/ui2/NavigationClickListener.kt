@@ -5,7 +5,6 @@ import android.view.View
 import app.billing2.AppPrefs
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.ActivityTutorial
-import com.seldara.ActivityTracker.Interface.FragmentMain
 
 /**
  * Modes 0 and 4 select the main tab, modes 1 to 3 open Days, Weeks or Months details, and any
@@ -20,13 +19,13 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 					// in pendingMainNavigation.
 					false -> `$host`.pendingMainNavigation = true
 					else -> {
-						val n = `$host`.comunicator
+						val n = `$host`.communicator
 						// Throws if comunicator is null or not an ActivityNavigation; the fragment
 						// at index 1 must be a FragmentMain.
 						n as ActivityNavigation
-						n.navigationBar?.selectedItemId = 1
-						val g = n.getFragment(1) as FragmentMain
-						g.update(true)
+						n.bottomNav?.selectedItemId = 1
+						val g = n.getFragment(1) as DayFragment
+						g.showHours(true)
 					}
 				}
 			}
@@ -34,8 +33,8 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 				when (AppPrefs.spareBool2) {
 					false -> `$host`.pendingDaysNavigation = true
 					else -> {
-						val n = `$host`.comunicator
-						(n as ActivityNavigation).openDetails(TimeSpan.Days)
+						val n = `$host`.communicator
+						(n as ActivityNavigation).openDetails(ViewMode.Days)
 					}
 				}
 			}
@@ -43,8 +42,8 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 				when (AppPrefs.spareBool2) {
 					false -> `$host`.pendingWeeksNavigation = true
 					else -> {
-						val n = `$host`.comunicator
-						(n as ActivityNavigation).openDetails(TimeSpan.Weeks)
+						val n = `$host`.communicator
+						(n as ActivityNavigation).openDetails(ViewMode.Weeks)
 					}
 				}
 			}
@@ -52,8 +51,8 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 				when (AppPrefs.spareBool2) {
 					false -> `$host`.pendingMonthsNavigation = true
 					else -> {
-						val n = `$host`.comunicator
-						(n as ActivityNavigation).openDetails(TimeSpan.Months)
+						val n = `$host`.communicator
+						(n as ActivityNavigation).openDetails(ViewMode.Months)
 					}
 				}
 			}
@@ -61,11 +60,11 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 				when (AppPrefs.spareBool1) {
 					false -> `$host`.pendingMainNavigation = true
 					else -> {
-						val n = `$host`.comunicator
+						val n = `$host`.communicator
 						n as ActivityNavigation
-						n.navigationBar?.selectedItemId = 1
-						val g = n.getFragment(1) as FragmentMain
-						g.update(true)
+						n.bottomNav?.selectedItemId = 1
+						val g = n.getFragment(1) as DayFragment
+						g.showHours(true)
 					}
 				}
 			}

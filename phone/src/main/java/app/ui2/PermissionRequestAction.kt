@@ -12,7 +12,7 @@ class PermissionRequestAction(
      * Launches the request for the single permission passed in.
      */
     override fun invoke() {
-        navigation.permissionLauncher.launch(
+        navigation.getPermissionLauncher().launch(
             arrayOf(permission)
         )
     }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.tasks.UiRunnable;
+import app.tasks.BackgroundTask;
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
 
 import java.util.Timer;
@@ -31,7 +31,7 @@ public final class ReviewTimerTask extends TimerTask {
         final ActivityNavigation p_activityNavigation = this.otherActivity;
         final ActivityNavigation p_activityNavigation2 = this.activity;
         // run executes on the Timer thread, so UI work must go through runOnUiThread.
-        p_activityNavigation2.runOnUiThread(new UiRunnable(14, p_activityNavigation2, p_activityNavigation));
+        p_activityNavigation2.runOnUiThread(new BackgroundTask(14, p_activityNavigation2, p_activityNavigation));
         // A null timerReviewShowup reaches throw null only after the UI work has already been
         // posted.
         Timer timer = p_activityNavigation2.timerReviewShowup;

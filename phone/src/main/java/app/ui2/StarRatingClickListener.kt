@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.tasks.TasksActivity
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.jvm.internal.Ref
 
 /** per-star click listener; captures everything it needs */
@@ -52,7 +52,7 @@ class StarRatingClickListener(
         val croppedIcon = Bitmap.createBitmap(iconsOverview, (icon * iconSize).toInt(), 0, iconHeight, iconHeight)
         iconOverview.setImageBitmap(croppedIcon)
 
-        val tasksActivity = ratingDialog.activity as? TasksActivity
+        val tasksActivity = ratingDialog.activity as? AppCompatActivity
         val root = tasksActivity?.findViewById<FrameLayout>(android.R.id.content)
         // confettiPlaying is shared by every star's listener. Repeated five-star taps do not
         // restart the confetti, and any lower star stops it and detaches it.

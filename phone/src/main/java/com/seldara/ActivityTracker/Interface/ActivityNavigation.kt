@@ -68,14 +68,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import runnables.IntroRunnable
 import app.billing2.AppPrefs
+import app.billing.BillingCallback
 import app.billing2.BillingManager
+import com.android.billingclient.api.BillingClient
 import app.billing2.ReviewState
 import app.settings.ActionTask
 import app.ui2.AlertDialog2
 import app.ui2.AlertType
 import app.ui2.BaseAdActivity
 import app.ui2.CelebrationTask
-import ui.Communicator
+import app.ui2.Communicator2
 import app.ui2.ConfettiView
 import app.ui2.DayFragment
 import ui.DayFragmentHost
@@ -108,7 +110,7 @@ import kotlin.math.round
 @SuppressLint("ResourceType")
 class ActivityNavigation : BaseAdActivity(),
     DayFragmentHost, SettingsCommunicator,
-    Communicator {
+    Communicator2 {
 
     companion object {
         /**
@@ -122,10 +124,11 @@ class ActivityNavigation : BaseAdActivity(),
      * prompts in onStart.
      */
     private var firstLaunch = true
+    private var initialized = false
     private var isBound = false
     private var lastActiveDate = ""
-    private var weeklyOverviewTimer : Timer? = null
-    private var broadcastTimer : Timer? = null
+    @JvmField var timerReviewShowup : Timer? = null
+    @JvmField var timerHelpAccuracy : Timer? = null
 
     private lateinit var navigationIcons: ArrayList<BitmapDrawable>
     private lateinit var selectedNavigationIcons: ArrayList<BitmapDrawable>
@@ -280,7 +283,7 @@ class ActivityNavigation : BaseAdActivity(),
 
         // Because this starts empty in every new activity, the first day above 130% of the goal
         // after creation always sets allowedToRate again.
-        reviewRequest.latestEventDate = ""
+        reviewRequest.label = ""
 
         AppUtils.log("ReviewRequest")
 
@@ -291,17 +294,17 @@ class ActivityNavigation : BaseAdActivity(),
         // SharedPreferences.
         reviewRequest.preferences = preferences.getSharedPreferences(
             preferences.packageName + "_preferences", MODE_PRIVATE)
-        reviewRequest.editor = reviewRequest.preferences.edit()
+        reviewRequest.preferencesEditor = reviewRequest.preferences.edit()
 
         this.reviewRequest = reviewRequest
 
-        reviewRequest.launchThreshold = 20
+        reviewRequest.counter = 20
 
         val counter = reviewRequest.preferences.getInt("ReviewRequest.VersionLaunches", 0) +1
-        reviewRequest.editor.putInt("ReviewRequest.VersionLaunches", counter)
+        reviewRequest.preferencesEditor.putInt("ReviewRequest.VersionLaunches", counter)
         // commit writes synchronously, so the launch count is on disk before the rest of setup
         // runs.
-        reviewRequest.editor.commit()
+        reviewRequest.preferencesEditor.commit()
 
         AppUtils.log("ReviewRequest.VersionLaunches: $counter")
 
@@ -326,19 +329,19 @@ class ActivityNavigation : BaseAdActivity(),
             // Remove and add build their PendingIntents from the same request code (101) and the
             // same service component, so they match. Removing first drops any earlier registration
             // before updates are requested again.
-            this@ActivityNavigation.intent =
+            val intent =
                 Intent(this@ActivityNavigation, ActivityRecognitionService::class.java)
             val pendingIntent = PendingIntent.getService(
                 this@ActivityNavigation, 101,
-                this@ActivityNavigation.intent,
+                intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val task = activityRecognitionClient.run {
                 removeActivityUpdates(pendingIntent)
             }
 
-            task.addOnSuccessListener(SuccessCallbackAdapter(4, PreferenceCallback.onUpdatesRemoved))
-            task.addOnFailureListener(G.a(14))
+            task.addOnSuccessListener(SuccessCallbackAdapter(4, PreferenceCallback.ActivityRecognitionCallback))
+            task.addOnFailureListener(BillingCallback(14))
         }
 
         /**
@@ -360,8 +363,8 @@ class ActivityNavigation : BaseAdActivity(),
                 requestActivityUpdates(2000, pendingIntent) //2000ms=2sec
             }
 
-            task.addOnSuccessListener(SuccessCallbackAdapter(5, PreferenceCallback.onUpdatesRequested))
-            task.addOnFailureListener(G.a(15))
+            task.addOnSuccessListener(SuccessCallbackAdapter(5, PreferenceCallback.PassThroughCallback))
+            task.addOnFailureListener(BillingCallback(15))
         }
 
         // ____
@@ -410,10 +413,10 @@ class ActivityNavigation : BaseAdActivity(),
 
         if (AppPrefs.appLaunchCounter == 2) {
 
-            if (!AppPrefs.batteryViewShown && broadcastTimer == null) {
+            if (!AppPrefs.batteryViewShown && timerHelpAccuracy == null) {
                 val task = TimerTaskRunner(this, 1)
-                broadcastTimer = Timer()
-                broadcastTimer!!.schedule(task, 5000, 5000)
+                timerHelpAccuracy = Timer()
+                timerHelpAccuracy!!.schedule(task, 5000, 5000)
             }
         }
 
@@ -494,7 +497,7 @@ class ActivityNavigation : BaseAdActivity(),
 
         viewPagerAdapter =  MainPagerAdapter(this)
         viewPagerAdapter.count = 3
-        viewPagerAdapter.viewCallbacks = PageAction(
+        viewPagerAdapter.callbacks = PageAction(
             this, 5)
         viewPager = findViewById(R.id.pager)
         // With three pages, a limit of 2 keeps every page created once built, so later tag lookups
@@ -521,9 +524,9 @@ class ActivityNavigation : BaseAdActivity(),
         // Billing
         AppUtils.log("Transactions")
         BillingManager.activity = this
-        val billingClient = R0.b_2(this, BillingManager)
+        val billingClient = BillingClient.newBuilder(this).setListener(BillingManager).enablePendingPurchases().build()
         BillingManager.billingClient = billingClient
-        billingClient.d(BillingManager)
+        billingClient.startConnection(BillingManager)
 
         if (AppPrefs.animationSlashScreen) {
             // Intro overlay with the animated logo and the copyright line
@@ -603,7 +606,7 @@ class ActivityNavigation : BaseAdActivity(),
             letterParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             letterView.layoutParams = letterParams
             logoContainer.addView(letterView)
-            letterView.playAnimation(2, 1000L,
+            letterView.configure(2, 1000L,
                 SizeF(letterWidth.toFloat() / 8, (letterHeight.toFloat() - 10) / 2f),
                 letterWidth.toFloat() / 80, 0f)
 
@@ -642,13 +645,13 @@ class ActivityNavigation : BaseAdActivity(),
     fun showWeeklyOverview()
     {
         // The overview needs at least 14 day logs.
-        if (AppPrefs.dayLogs.size < 14)
+        if (AppPrefs.weekLogs.size < 14)
             return
 
         val uiMannager = ActivityNotifier(this)
         val onClickListener = NavigationAction(this, 1)
 
-        if (AppPrefs.dayLogs.size < 14)
+        if (AppPrefs.weekLogs.size < 14)
             return
 
         if (!AppPrefs.weeklyOverviewNotification)
@@ -799,9 +802,9 @@ class ActivityNavigation : BaseAdActivity(),
 
                 circle.duration = 3000L
 
-                // The setup runs only while the view has no colors. The shown date is stored
+                // The setup runs only while the view has no fireworks. The shown date is stored
                 // either way.
-                if (circle.colors.isEmpty()) {
+                if (circle.fireworks.isEmpty()) {
 
                     circle.darkView =
                             RelativeLayout(circle.context).also { it.setBackgroundColor(Color.BLACK) }
@@ -832,7 +835,7 @@ class ActivityNavigation : BaseAdActivity(),
                     // The Ref lets the frame runnable reach itself so it can post itself again
                     // through the handler.
                     val runnableRef = Ref.ObjectRef<Runnable>()
-                    circle.isRunning = true
+                    circle.running = true
                     val frameRunnable = m_2(circle, 7, handler, runnableRef)
                     runnableRef.element = frameRunnable
                     frameRunnable.run()
@@ -855,18 +858,18 @@ class ActivityNavigation : BaseAdActivity(),
             val day = dateFormat.format(currentDateTime.dayOfMonth)
             val currentDateString = "$year-$month-$day"
 
-            if (currentDateString != reviewRequest.latestEventDate) {
-                reviewRequest.allowedToRate = true
-                reviewRequest.latestEventDate = currentDateString
-                reviewRequest.editor.putString("LastEventDate", currentDateString)
-                reviewRequest.editor.commit()
+            if (currentDateString != reviewRequest.label) {
+                reviewRequest.enabled = true
+                reviewRequest.label = currentDateString
+                reviewRequest.preferencesEditor.putString("LastEventDate", currentDateString)
+                reviewRequest.preferencesEditor.commit()
             }
 
             // Start timer for requesting a rating
-            if (weeklyOverviewTimer == null) {
+            if (timerReviewShowup == null) {
                 val timerTask = ReviewTimerTask(this@ActivityNavigation, this@ActivityNavigation)
-                weeklyOverviewTimer = Timer()
-                weeklyOverviewTimer?.schedule(timerTask, 5000, 5000)
+                timerReviewShowup = Timer()
+                timerReviewShowup?.schedule(timerTask, 5000, 5000)
             }
         }
     }
@@ -886,7 +889,7 @@ class ActivityNavigation : BaseAdActivity(),
 
     fun startMotionService() {
         try {
-            if (MotionService.isActive)
+            if (MotionService.foregroundStarted)
                 return
 
             val intent = Intent(this, MotionService::class.java)
@@ -907,7 +910,7 @@ class ActivityNavigation : BaseAdActivity(),
         // ColorStateList uses the first matching state. The empty default set must stay last, or
         // it would also match checked items.
         val states = arrayOf(intArrayOf(android.R.attr.state_checked), IntArray(0))
-        val colors = intArrayOf(AppUtils.colorFor(AppPrefs.colorAccent), Color.LTGRAY)
+        val colors = intArrayOf(AppUtils.accentColor(AppPrefs.colorAccent), Color.LTGRAY)
 
         bottomNav?.itemIconTintList = ColorStateList(states, colors)
         bottomNav?.itemBackground = ColorDrawable(Color.rgb(26, 26, 26))
@@ -994,7 +997,7 @@ class ActivityNavigation : BaseAdActivity(),
                 // The blank hour goes to the front of both logs, and today's step and calorie
                 // totals restart at zero.
                 AppPrefs.stepLogs.add(0, hour)
-                AppPrefs.weekLogs.add(0, hour)
+                AppPrefs.goalsA.add(0, hour)
 
                 AppPrefs.spareInt1 = 0 // Steps
                 AppPrefs.spareFloat1 = 0f // Calories
@@ -1058,7 +1061,7 @@ class ActivityNavigation : BaseAdActivity(),
             if (firstLaunch && !AppPrefs.showOnboarding) {
                 // Where the runtime permission exists, the platform name is used. Otherwise the
                 // Play services permission name is checked.
-                val activityRecognition = if (AppUtils.supportsActivityRecognitionPermission())
+                val activityRecognition = if (AppUtils.isQOrLater())
                     Manifest.permission.ACTIVITY_RECOGNITION else
                     "com.google.android.gms.permission.ACTIVITY_RECOGNITION"
                 val isActivityRecognitionDenied
@@ -1067,7 +1070,7 @@ class ActivityNavigation : BaseAdActivity(),
                 /**
                  * Asking for an ACTIVITY_RECOGNITION permission
                  */
-                if (AppUtils.supportsActivityRecognitionPermission() && isActivityRecognitionDenied) {
+                if (AppUtils.isQOrLater() && isActivityRecognitionDenied) {
                     AppUtils.showPermissionExplanation(this,
                         PermissionRequestAction(this, activityRecognition, 0))
                 } else {
@@ -1083,14 +1086,14 @@ class ActivityNavigation : BaseAdActivity(),
                     dialog.addButton(text1, NavigationAction(this, 0))
 
                     val text2 = resources.getString(R.string.General_Close)
-                    dialog.addButton(text2, ToggleAction.closeDialog)
+                    dialog.addButton(text2, ToggleAction.ACTION_1)
 
                     dialog.show()
                 }
 
                 // The notification prompt shows on launches 1, 11, 21 and so on, only while
                 // POST_NOTIFICATIONS is not granted.
-                if (AppUtils.supportsNotificationPermission() && AppPrefs.appLaunchCounter % 10 == 1 &&
+                if (AppUtils.isAndroid13OrNewer() && AppPrefs.appLaunchCounter % 10 == 1 &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
                 ) {
                     requestNotificationsPermission()
