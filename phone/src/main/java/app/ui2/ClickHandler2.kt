@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import com.google.android.material.snackbar.Snackbar
 import app.billing2.AppPrefs
 import kotlin.jvm.internal.Ref
@@ -36,7 +35,7 @@ class ClickHandler2(
                 }
                 else {
                     // Navigate user to subscriptions page.
-                    val currentActivityClassName = ActivitySubscriptions::class.simpleName ?: ""
+                    val currentActivityClassName = "ActivitySubscriptions"
                     val context = AppPrefs.context
                     val activityManager = context.getSystemService(
                         Context.ACTIVITY_SERVICE
@@ -64,7 +63,7 @@ class ClickHandler2(
 
                 // buttonRef.element indexes buttonListeners. The listener runs before the dialog
                 // is dismissed.
-                owner.buttonListeners[buttonRef.element].invoke()
+                owner.buttonListeners[buttonRef.element]?.invoke()
                 owner.dismiss()
             }
             else -> {

@@ -22,12 +22,12 @@ import java.io.InputStream
  * callbackId decides how the result is cast: ids 0–3 expect permission maps, all others an
  * ActivityResult, so a mismatched id throws ClassCastException.
  */
-class SettingsResultCallback(
+class SettingsResultCallback<T>(
     private val settingsFragment: FragmentSettings,
     private val callbackId: Int
-) : ActivityResultCallback<Any?> {
+) : ActivityResultCallback<T> {
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: T) {
         when (callbackId) {
             0 -> { // GoogleFit permissions
                 val permissions = result as Map<String, Boolean>

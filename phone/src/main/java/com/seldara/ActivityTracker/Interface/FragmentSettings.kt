@@ -151,7 +151,7 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		// Throws ClassCastException if the host activity does not implement IComunicator.
 		communicator = (this.activity as SettingsCommunicator)
-		mainLayout = view.findViewById(R.id.basicSettingsLayout)
+		mainLayout = view.findViewById<LinearLayout>(R.id.basicSettingsLayout)!!
 		mainLayout.viewTreeObserver.addOnGlobalLayoutListener(this)
 		mainLayout.setOnTouchListener(SettingsTouchListener(this, 0))
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so rows fill the width and take their
@@ -206,7 +206,7 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 			mainLayout.addView(settingView)
 
 			broadcastReceiver = LayoutToggle().apply {
-				view = settingView
+				this.view = settingView
 				layoutParams = settingLayoutParams
 			}
 
