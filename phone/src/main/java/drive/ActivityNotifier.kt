@@ -1,6 +1,7 @@
 package drive
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -14,9 +15,10 @@ import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
+/* Until ActivityNavigation (issue 9) is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
+*/
 import com.seldara.ActivityTracker.R
-import compat.NotificationChannels
 import app.billing2.AppPrefs
 import util.AppUtils
 import java.util.Locale
@@ -57,7 +59,8 @@ class ActivityNotifier(val context: Context) {
     }
 
     fun createContentIntent(): PendingIntent {
-        val intent = Intent(context, ActivityNavigation::class.java).apply {
+        // ActivityNavigation is named by class name until it is in the build (issue 9).
+        val intent = Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation").apply {
             addCategory(Intent.CATEGORY_LAUNCHER)
             action = Intent.ACTION_MAIN
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -309,10 +312,8 @@ class ActivityNotifier(val context: Context) {
             setBadge = false
         }
 
-        NotificationChannels.prepare()
-        val notificationChannel = NotificationChannels.create(channelId, name, importance)
+        val notificationChannel = NotificationChannel(channelId, name, importance)
         notificationChannel.setImportance(importance)
-        NotificationChannels.configure(notificationChannel)
         notificationChannel.setShowBadge(setBadge)
         if (notificationType != NotificationType.Ongoing) notificationChannel.setSound(defaultSoundUri, audioAttributes)
 

@@ -4,9 +4,9 @@ import com.seldara.ActivityTracker.Engine.MotionService;
 
 import app.billing2.AppPrefs;
 
-import A0.Analytics;
+import android.content.Intent;
 
-import f0.ActivityUtilsKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import util.AppUtils;
 
@@ -66,7 +66,7 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
             Intrinsics.throwUninitializedPropertyAccessException("engine");
             throw null;
         }
-        TrackingToggle.setActive(false);
+        ActivityStatistics.aggregate(false);
         // stepLogs and goalsA keep the newest record at index 0, and each insert or update is
         // applied to both lists.
         if (AppPrefs.stepLogs.size() != 0) {
@@ -134,7 +134,7 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
         }
         AppPrefs.spareBool1 = true;
         AppPrefs.spareBool2 = true;
-        Analytics.log("DataFromStorageLoaded", ActivityUtilsKt.stateSummary(motionService));
+        LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("DataFromStorageLoaded"));
         return Unit.INSTANCE;
     }
 }

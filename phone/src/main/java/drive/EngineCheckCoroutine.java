@@ -19,7 +19,7 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Clears the tracking flag for MotionService once its engine exists.
+ * Rolls the hour records up into days, weeks, months and years once MotionService's engine exists.
  */
 public final class EngineCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MotionService service;
@@ -46,13 +46,13 @@ public final class EngineCheckCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        // An uninitialized engine throws before the flag changes, so the tracking state stays as
-        // it was.
+        // An uninitialized engine throws before the roll-up, so the lists stay as
+        // they were.
         if (this.service.engine == null) {
             Intrinsics.throwUninitializedPropertyAccessException("engine");
             throw null;
         }
-        TrackingToggle.setActive(false);
+        ActivityStatistics.aggregate(false);
         return Unit.INSTANCE;
     }
 }

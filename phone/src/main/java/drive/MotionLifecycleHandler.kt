@@ -5,16 +5,20 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.seldara.ActivityTracker.Engine.MotionService
+/* Until these screens are in the build (issues 6, 7, 9, 11, 13), their branches below stay in comments.
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
+*/
 import java.time.LocalDateTime
 import java.util.Timer
 import app.billing2.ActionReceiver
 import app.billing2.AppPrefs
+/*
 import app.ui2.HostActivity
 import app.ui2.MainFragment
 import app.ui2.ShareDialogFragment
 import app.ui2.TrendsFragment
+*/
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,10 +29,12 @@ class MotionLifecycleHandler(
     private val mode: Int = DEFAULT_MODE,
 ) : ActionReceiver() {
 
+    /* Until BaseAdActivity (issue 9) is in the build:
     /**
      * A HostActivity always gets mode 5, the custom-ad branches.
      */
     constructor(innerMain: HostActivity) : this(innerMain, 5)
+    */
 
     // Each callback dispatches on the mode fixed at construction; modes without a branch ignore it.
 
@@ -43,34 +49,39 @@ class MotionLifecycleHandler(
     override fun weeklyNotificationAlarm() {
         when (mode) {
             0 -> (target as MotionService).scheduleWeeklyAlarm(true)
+            /*
             1 -> ActivityNavigation.showWeeklyOverview(target as ActivityNavigation)
+            */
         }
     }
 
     override fun readingDataDone() {
         // The Job is not kept, so nothing here can cancel this IO work.
         if (mode == 0) CoroutineScope(Dispatchers.IO).launch(
-            block = CastleAnimationView(target as MotionService, null),
+            block = DataLoadCoroutine(target as MotionService, null) as suspend CoroutineScope.() -> Unit,
         )
     }
 
     override fun readingDataForLast7DaysDone() {
         if (mode == 0) CoroutineScope(Dispatchers.IO).launch(
-            block = QueryLast7DaysTask(target as MotionService, null),
+            block = QueryLast7DaysTask(target as MotionService, null) as suspend CoroutineScope.() -> Unit,
         )
     }
 
     override fun queryLast7DaysHoursDone() {
         when (mode) {
-            0 -> (target as MotionService).updateNotification()
+            0 -> (target as MotionService).refreshNotification()
+            /*
             1 -> (target as ActivityNavigation).refreshAds(true)
             4 -> (target as TrendsFragment).showHoursView()
+            */
         }
     }
 
     override fun dataFromStorageLoaded() {
         when (mode) {
-            0 -> (target as MotionService).updateNotification()
+            0 -> (target as MotionService).refreshNotification()
+            /*
             1 -> {
                 // The weekly overview opens only when logs exist; ads refresh either way.
                 if (AppPrefs.weekLogs.size > 0) ActivityNavigation.showWeeklyOverview(target as ActivityNavigation)
@@ -78,16 +89,20 @@ class MotionLifecycleHandler(
             }
             3 -> (target as ShareDialogFragment).buildLayout()
             4 -> (target as TrendsFragment).showAllViews()
+            */
         }
     }
 
     override fun refreshInterface() {
+        /*
         if (mode == 1) (target as ActivityNavigation).refreshAds()
+        */
     }
 
     override fun resumeAds() {
         when (mode) {
-            0 -> (target as MotionService).refreshState()
+            0 -> (target as MotionService).refreshNotification()
+            /*
             1 -> {
                 val host = target as ActivityNavigation
                 // Skips fragment and tint work once the fragment manager is destroyed.
@@ -101,12 +116,14 @@ class MotionLifecycleHandler(
                 AppPrefs.spareBool3 = false
                 (target as HostActivity).runOnUiThread(androidx.activity.d_2(this, 15))
             }
+            */
         }
     }
 
     override fun pauseAds() {
         when (mode) {
-            0 -> (target as MotionService).refreshState()
+            0 -> (target as MotionService).refreshNotification()
+            /*
             2 -> {
                 AppUtils.log("ActivitySubscription.PauseAds")
                 (target as ActivitySubscriptions).finish()
@@ -124,11 +141,13 @@ class MotionLifecycleHandler(
                 host.timerAdClosed = Timer()
                 host.timerAdClosed.schedule(task, host.adIntervalMs)
             }
+            */
         }
     }
 
     override fun useAccelerometerSetting() {
         when (mode) {
+            /*
             1 -> {
                 // Unregister before reloading settings and register again after, so the service
                 // listens with the new settings.
@@ -137,12 +156,14 @@ class MotionLifecycleHandler(
                 AppUtils.reloadSensorSettings()
                 service.let(MotionService::registerSensors)
             }
+            */
             else -> Unit
         }
     }
 
     override fun accelerometerSensitivitySetting() {
         when (mode) {
+            /*
             1 -> {
                 // Same unregister, reload, register order as useAccelerometerSetting.
                 val service = (target as ActivityNavigation).binder.getService()
@@ -150,13 +171,16 @@ class MotionLifecycleHandler(
                 AppUtils.reloadSensorSettings()
                 service.let(MotionService::registerSensors)
             }
+            */
             else -> Unit
         }
     }
 
     override fun appMainNotificationSetting() {
         when (mode) {
-            1 -> (target as ActivityNavigation).binder.getService().updateNotification()
+            /*
+            1 -> (target as ActivityNavigation).binder.getService().refreshNotification()
+            */
             else -> Unit
         }
     }
@@ -164,6 +188,7 @@ class MotionLifecycleHandler(
     override fun appNotificationSetting(intent: Intent) {
         // Only mode 1 handles this itself; every other mode defers to ActionReceiver's behaviour.
         when (mode) {
+            /*
             1 -> {
                 val service = (target as ActivityNavigation).binder.getService()
                 // A missing or unknown extra does nothing; false is passed here, while the
@@ -173,6 +198,7 @@ class MotionLifecycleHandler(
                     "WeeklyNotificationAlarm" -> service.scheduleWeeklyAlarm(false)
                 }
             }
+            */
             else -> super.appNotificationSetting(intent)
         }
     }
@@ -182,9 +208,11 @@ class MotionLifecycleHandler(
             // Widgets are updated before the state refresh.
             0 -> (target as MotionService).run {
                 sendWidgetUpdates()
-                refreshState()
+                refreshNotification()
             }
+            /*
             1 -> (target as ActivityNavigation).binder.getService().sendWidgetUpdates()
+            */
             else -> Unit
         }
     }

@@ -4,9 +4,9 @@ import com.seldara.ActivityTracker.Engine.MotionService;
 
 import app.billing2.AppPrefs;
 
-import A0.Analytics;
+import android.content.Intent;
 
-import f0.ActivityUtilsKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -57,19 +57,19 @@ public final class NotificationRefreshCoroutine extends SuspendLambda implements
             Intrinsics.throwUninitializedPropertyAccessException("engine");
             throw null;
         }
-        TrackingToggle.setActive(false);
-        // Analytics are logged only when spareInt3 is 0.
+        ActivityStatistics.aggregate(false);
+        // The interface is told to refresh only when spareInt3 is 0.
         if (AppPrefs.spareInt3 == 0) {
-            Analytics.log("RefreshInterface", ActivityUtilsKt.stateSummary(motionService));
+            LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("RefreshInterface"));
         }
         motionService.sendWidgetUpdates();
         // The step count comes from weekLogs entry 1. With fewer than two entries, 0 is used.
-        int i3 = AppPrefs.weekLogs.size() > 1 ? ((DaySummary) AppPrefs.weekLogs.get(1)).steps : 0;
+        int i3 = AppPrefs.weekLogs.size() > 1 ? ((DayRecord) AppPrefs.weekLogs.get(1)).steps : 0;
         ActivityNotifier activityNotifier = motionService.notifications;
         // If the notifications field is missing, this throws after the widgets have already been
         // updated.
         if (activityNotifier != null) {
-            ActivityNotifier.showNotificationDefaults(activityNotifier, motionService.isActive, AppPrefs.spareInt1, i3, null, 24);
+            activityNotifier.showNotification(motionService.isActive(), AppPrefs.spareInt1, i3, NotificationType.Ongoing, GoalReachType.GoalReached);
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("notifications");

@@ -1,9 +1,9 @@
 package drive;
 
-import analytics.Analytics;
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.seldara.ActivityTracker.Engine.MotionService;
 import app.billing2.AppPrefs;
-import events.ActivityUtilsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -54,7 +54,7 @@ public final class QueryLast7DaysTask extends SuspendLambda implements Function2
         MotionService.recalculateToday(true);
         AppPrefs.spareBool1 = true;
         AppPrefs.spareBool2 = false;
-        Analytics.logEvent("QueryLast7DaysHoursDone", ActivityUtilsKt.eventParams(motionService));
+        LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("QueryLast7DaysHoursDone"));
         return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,9 @@
 package drive;
 
-import analytics.Analytics;
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.seldara.ActivityTracker.Engine.MotionService;
 import app.billing2.AppPrefs;
-import events.ActivityUtilsKt;
 import storage.ActivityHost;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -42,9 +42,9 @@ public final class ReadingDataDoneTask extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         MotionService motionService = this.service;
-        // The event is logged only while spareBool2 is false and storage reports ready.
+        // The event is broadcast only while spareBool2 is false and storage reports ready.
         if (!AppPrefs.spareBool2 && this.storage.isReady()) {
-            Analytics.logEvent("ReadingDataDone", ActivityUtilsKt.eventParams(motionService));
+            LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("ReadingDataDone"));
         }
         // started guards sensor registration and the foreground notification, so repeated runs do
         // not do them twice.

@@ -1,13 +1,20 @@
 package util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Log;
+
+import com.seldara.ActivityTracker.R;
 
 import app.billing2.AppPrefs;
 
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
+import java.text.NumberFormat;
 import java.time.format.FormatStyle;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -67,6 +74,59 @@ public final class AppUtils {
         String pattern = DateTimeFormatterBuilder.getLocalizedDateTimePattern(FormatStyle.SHORT, null,
                 IsoChronology.INSTANCE, Locale.getDefault());
         return pattern.indexOf('d') < pattern.indexOf('M');
+    }
+
+    // ---- step counting and its notification (MotionService, ActivityNotifier) ----
+
+    /**
+     * Minutes spent walking, for steps taken over the given minutes: the minutes themselves, but no
+     * more than one for each 60 steps (the slowest walking pace), so a pause between two readings
+     * is not counted as walking.
+     */
+    public static float activeTime(float minutes, int steps) {
+        return Math.min(minutes, steps / 60f);
+    }
+
+    /**
+     * Moves the main metric's entry (0 steps, 1 calories, 2 distance) to the front of a list in that
+     * order, so index 0 holds the main metric. A metric the list does not hold leaves it as it is.
+     */
+    public static void convertToMetric(List<Float> values, int mainMetric) {
+        if (mainMetric > 0 && mainMetric < values.size()) {
+            values.add(0, values.remove(mainMetric));
+        }
+    }
+
+    /** The value with the locale's grouping and exactly the given number of decimals. */
+    public static String formatNumber(float value, int decimals) {
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value);
+    }
+
+    /** Custom notifications get the large layout where the system leaves them the full height. */
+    public static boolean isLargeLayout() {
+        return !requiresSystemNotifTheme();
+    }
+
+    /**
+     * The metric icons (steps, calories, distance, minutes) as a row of square cells of 35 px times
+     * the density rounded, at least 2: the sheet drawn for the density (2x, 3x or 4x), scaled for
+     * higher ones. largest always gives the 4x sheet, with its 140 px cells.
+     */
+    public static Bitmap loadSpriteSheet(Context context, BitmapFactory.Options options, boolean largest) {
+        int density = Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        if (largest) {
+            density = 4;
+        }
+        int sheet = density == 3 ? R.drawable.metric_icons3x : density >= 4 ? R.drawable.metric_icons4x
+                : R.drawable.metric_icons2x;
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), sheet, options);
+        if (density > 4) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, 35 * density * 4, 35 * density, true);
+        }
+        return bitmap;
     }
 
     /**

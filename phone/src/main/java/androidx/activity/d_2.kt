@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
+/* Out of the build for now: library internals under made-up names, and other issues' screens (README).
 import androidx.fragment.app.k0_2
 import androidx.lifecycle.K_2
 import androidx.work.CoroutineWorker
@@ -14,33 +15,46 @@ import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.ui2.BaseAdActivity
 import app.ui2.ToggleAction
 import app.billing.BillingCallback
+*/
 import com.seldara.ActivityTracker.Engine.MotionService
+/*
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+*/
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
+/*
 import com.google.firebase.installations.FirebaseInstallations
 import compat.ActivityRecreation
 import compat.ActivitySupport
 import compat.RecreateLifecycleCallbacks
 import constraints.ConstraintsChecker
+*/
 import kotlinx.coroutines.Job
+/*
 import executors.ExecutorHolder
 import futures.StopSignal
 import logging.WorkLog
+*/
 import drive.MotionLifecycleHandler
 import drive.SuccessCallbackAdapter
+/*
 import drive.TimerTaskRunner
+*/
 import drive.WatchSyncCallbacks
 import app.billing2.AppPrefs
 import app.tasks.BackgroundTask
+/*
 import tasks.ExecutorAdapter
 import tracking.ConstraintsTracker
+*/
 import util.AppUtils
+/*
 import watching.ConstraintWatch
 import workmanager.WorkRuntime
+*/
 
 /**
  * Each a_2 value runs a different action, and b must have the type that branch casts to. Otherwise
@@ -55,6 +69,7 @@ class d_2(
         // FirebaseInstallations.
         when (a_2) {
             0 -> (b as ComponentActivity).invalidateMenu()
+            /* Library-only branches, out of the build (README).
             1 -> {
                 // The pending task runs at most once, because b is cleared after it runs.
                 val delayed = b as n_2
@@ -248,6 +263,7 @@ class d_2(
                     }
                 }
             }
+            */
             11 -> (b as Job).cancel(null)
             12 -> {
                 val svc = b as MotionService
@@ -272,8 +288,11 @@ class d_2(
                 req.setUrgent()
                 val putTask = Wearable.getDataClient(svc).putDataItem(req)
                 putTask.addOnSuccessListener(SuccessCallbackAdapter(3, WatchSyncCallbacks.UPDATE_SETTINGS_ACK))
+                /* Until BillingCallback (issue 13) is in the build:
                 putTask.addOnCanceledListener(BillingCallback(13))
+                */
             }
+            /* 13 to 15 until ActivityNavigation and BaseAdActivity (issue 9) are in the build; 16 and 17 are library-only.
             13 -> {
                 val view = b as RelativeLayout
                 val nav = ActivityNavigation.DEFAULT_TAB
@@ -298,8 +317,11 @@ class d_2(
             }
             16 -> WorkInitializer.b(b as WorkInitializer)
             17 -> CarouselLayoutManager.d(b as CarouselLayoutManager)
+            */
             19 -> (b as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
+            /* Library-only.
             else -> FirebaseInstallations.d(b as FirebaseInstallations)
+            */
         }
     }
 }

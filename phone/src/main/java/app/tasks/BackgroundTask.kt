@@ -12,33 +12,44 @@ import android.os.Looper
 import android.util.Log
 
 import androidx.profileinstaller.ProfileInstallerInitializer
+/* Out of the build for now: library internals under made-up names, and other issues' screens (README).
 import androidx.work.impl.workers.ConstraintTrackingWorker
+*/
 
+/*
 import actions.DialogButtonAction
 import app.billing.BillingCallback
 import app.ui2.AlertDialog2
 import app.ui2.AlertType
+*/
 import com.seldara.ActivityTracker.Engine.MotionService
+/*
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+*/
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.wearable.DataItem
 import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.PutDataRequest
 import com.google.android.gms.wearable.Wearable
+/*
 import com.google.common.cache.RemovalListener
 import com.google.common.cache.RemovalListeners
 import com.google.common.cache.RemovalNotification
+*/
 import com.google.common.util.concurrent.ListenableFuture
+/*
 import com.google.firebase.perf.config.DeviceCacheManager
 import com.google.firebase.perf.metrics.AppStartTrace
 import com.google.firebase.perf.v1.TraceMetric
 import database.InvalidationClient
 import database.ObserverEntry
 import database.TableObserver
+*/
 import drive.SuccessCallbackAdapter
 import drive.WatchSyncCallbacks
+/*
 import fonts.FontLoader
 import foreground.ForegroundRunner
 import futures.CancelledState
@@ -50,9 +61,12 @@ import app.billing2.ReviewState
 import scheduling.WorkScheduler
 import strictmode.PolicyViolation
 import tracking.ListenerRegistry
+*/
 import util.AppUtils
+/*
 import workrunner.WorkRunner
 import workrunner.WorkToken
+*/
 
 import java.util.ArrayList
 import java.util.Random
@@ -63,13 +77,16 @@ import java.util.Random
  */
 class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @JvmField val arg: Any?) : Runnable {
 
+	/* Library-only (a queued executor), out of the build.
 	/**
 	 * Queued-executor commands use type 7, which behaves exactly like type 0.
 	 */
 	constructor(executor: QueuedExecutor, command: Runnable) : this(7, executor, command)
+	*/
 
 	override fun run() {
 		when (taskType) {
+			/* Library-only branches, out of the build (README).
 			0 -> {
 				val executor = target as QueuedExecutor
 				val command = arg as Runnable
@@ -210,6 +227,7 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 					}
 				}
 			}
+			*/
 
 			13 -> {
 				val service = this.target as MotionService
@@ -224,9 +242,12 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 				val task: Task<DataItem> = Wearable.getDataClient(service).putDataItem(request)
 				val onSuccessListener = SuccessCallbackAdapter(2, WatchSyncCallbacks.STEPS_ACK)
 				task.addOnSuccessListener(onSuccessListener)
+				/* Until BillingCallback (issue 13) is in the build:
 				task.addOnCanceledListener(BillingCallback(12))
+				*/
 			}
 
+			/* Until ActivityNavigation (issue 9) is in the build:
 			14 -> {
 				val g = target as ActivityNavigation
 				val activity = arg as ActivityNavigation
@@ -298,7 +319,9 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 					}
 				}
 			}
+			*/
 
+			/* Library-only branches, out of the build (README).
 			15 -> {
 				val systemService = target as JobInfoSchedulerService
 				val jobParams = arg as JobParameters
@@ -326,6 +349,7 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 				val appStartTraceMetric = arg as TraceMetric.Builder
 				com.google.firebase.perf.metrics.AppStartTrace.b(appStartTrace, appStartTraceMetric)
 			}
+			*/
 
 		}
 	}

@@ -1,6 +1,6 @@
 package com.seldara.ActivityTracker.Engine;
 
-import notifications.NotificationChannels;
+import androidx.core.content.ContextCompat;
 
 import util.AppUtils;
 
@@ -33,7 +33,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 // From API 26, a service started from the background must go the
                 // foreground-service route.
                 if (Build.VERSION.SDK_INT >= 26){
-                    NotificationChannels.startForegroundService(context, serviceIntent);
+                    ContextCompat.startForegroundService(context, serviceIntent);
                 }else {
                     context.startService(serviceIntent);
                 }

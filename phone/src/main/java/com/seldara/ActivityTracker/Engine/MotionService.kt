@@ -18,11 +18,11 @@ import drive.NotificationRefreshCoroutine
 import drive.NotificationType
 import drive.ReadingDataDoneTask
 import drive.StorageSyncTask
-import f0.b_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import storage.ActivityHost
 import app.tasks.BackgroundTask
-import w.Q_2
-import w.S_2
+import androidx.core.app.ServiceCompat
+import androidx.core.content.ContextCompat
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.app.Service
@@ -40,6 +40,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+/* The widget providers come into the build with their issue; till then they are named by class name.
 import com.seldara.ActivityTracker.Interface.WidgetComplex
 import com.seldara.ActivityTracker.Interface.WidgetDays
 import com.seldara.ActivityTracker.Interface.WidgetDoubleWithDays
@@ -48,6 +49,7 @@ import com.seldara.ActivityTracker.Interface.WidgetHours
 import com.seldara.ActivityTracker.Interface.WidgetSimple
 import com.seldara.ActivityTracker.Interface.WidgetTriple
 import com.seldara.ActivityTracker.Interface.WidgetWheel
+*/
 import com.google.android.gms.wearable.DataClient
 import com.google.android.gms.wearable.DataEvent
 import com.google.android.gms.wearable.DataEventBuffer
@@ -77,7 +79,13 @@ class MotionService : Service(), SensorEventListener,
     MessageClient.OnMessageReceivedListener, DataClient.OnDataChangedListener
 {
     lateinit var sensorManager : SensorManager
-    var isActive : Boolean = false
+    // One flag with the companion's foregroundStarted: set once the foreground notification is
+    // shown, after which each update is posted, and cleared when the service stops.
+    var isActive : Boolean
+        get() = foregroundStarted
+        set(value) { foregroundStarted = value }
+    // Set once the saved data has been read, the sensors registered and the notification shown.
+    @JvmField var started : Boolean = false
     lateinit var broadcastCenter : MotionLifecycleHandler
     lateinit var alarmManager : AlarmManager
 
@@ -106,9 +114,9 @@ class MotionService : Service(), SensorEventListener,
         // register receivers
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            H.d_2.w(this, broadcastCenter, IntentFilter("MidnightNotificationsAlarm"))
-            H.d_2.v(this, broadcastCenter, IntentFilter("DailyNotificationsAlarm"))
-            H.d_2.v(this, broadcastCenter, IntentFilter("WeeklyNotificationAlarm"))
+            ContextCompat.registerReceiver(this, broadcastCenter, IntentFilter("MidnightNotificationsAlarm"), ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompat.registerReceiver(this, broadcastCenter, IntentFilter("DailyNotificationsAlarm"), ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompat.registerReceiver(this, broadcastCenter, IntentFilter("WeeklyNotificationAlarm"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         else
         {
@@ -116,13 +124,13 @@ class MotionService : Service(), SensorEventListener,
             this.registerReceiver(broadcastCenter, IntentFilter("DailyNotificationsAlarm"))
             this.registerReceiver(broadcastCenter, IntentFilter("WeeklyNotificationAlarm"))
         }
-        b_2.a(this).b(broadcastCenter, IntentFilter("ReadingDataForLast7DaysDone"))
-        b_2.a(this).b(broadcastCenter, IntentFilter("QueryLast7DaysHoursDone"))
-        b_2.a(this).b(broadcastCenter, IntentFilter("ReadingDataDone"))
-        b_2.a(this).b(broadcastCenter, IntentFilter("DataFromStorageLoaded"))
-        b_2.a(this).b(broadcastCenter, IntentFilter("WidgetSetting"))
-        b_2.a(this).b(broadcastCenter, IntentFilter("PauseAds"))
-        b_2.a(this).b(broadcastCenter, IntentFilter("ResumeAds"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("ReadingDataForLast7DaysDone"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("QueryLast7DaysHoursDone"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("ReadingDataDone"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("DataFromStorageLoaded"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("WidgetSetting"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("PauseAds"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("ResumeAds"))
 
         // auto sync on wear
         Wearable.getDataClient(this).addListener(this)
@@ -349,14 +357,14 @@ class MotionService : Service(), SensorEventListener,
             // The health service type is only passed from Android 14 on. Older versions get 0.
             val typeOfService = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {  ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH }  else { 0 }
             val notificationId = this.notifications.ongoingId
-            val notification = this.notifications.notificationBuilder
+            val notification = this.notifications.notification
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             {
-                S_2.a(this, notificationId, notification, typeOfService)
+                ServiceCompat.startForeground(this, notificationId, notification, typeOfService)
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
-                Q_2.a(this, notificationId, notification, typeOfService)
+                ServiceCompat.startForeground(this, notificationId, notification, typeOfService)
             }
             else
             {
@@ -378,50 +386,50 @@ class MotionService : Service(), SensorEventListener,
     fun sendWidgetUpdates()
     {
         var appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetComplex::class.java))
-        var intent =  Intent(this, WidgetComplex::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetComplex"))
+        var intent =  Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetComplex")
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetSimple::class.java))
-        val intent01 = Intent(this, WidgetSimple::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetSimple"))
+        val intent01 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetSimple")
         intent01.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent01.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetWheel::class.java))
-        val intent02 = Intent(this, WidgetWheel::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetWheel"))
+        val intent02 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetWheel")
         intent02.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent02.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetHours::class.java))
-        val intent03 = Intent(this, WidgetHours::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetHours"))
+        val intent03 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetHours")
         intent03.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent03.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetDays::class.java))
-        val intent04 = Intent(this, WidgetDays::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetDays"))
+        val intent04 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetDays")
         intent04.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent04.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetDoubleWithHours::class.java))
-        val intent05 = Intent(this, WidgetDoubleWithHours::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithHours"))
+        val intent05 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithHours")
         intent05.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent05.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetDoubleWithDays::class.java))
-        val intent06 = Intent(this, WidgetDoubleWithDays::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithDays"))
+        val intent06 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithDays")
         intent06.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent06.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, WidgetTriple::class.java))
-        val intent07 = Intent(this, WidgetTriple::class.java)
+            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetTriple"))
+        val intent07 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetTriple")
         intent07.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent07.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
@@ -437,10 +445,11 @@ class MotionService : Service(), SensorEventListener,
 
     companion object
     {
-        var foregroundStarted : Boolean = false
+        @JvmField var foregroundStarted : Boolean = false
 
         // Sums from the newest record and stops at the first record from another date, so it
         // relies on newest-first order. An empty list leaves both totals at zero.
+        @JvmStatic
         fun recalculateToday(goalA : Boolean)
         {
             AppPrefs.spareInt1 = 0
@@ -465,6 +474,7 @@ class MotionService : Service(), SensorEventListener,
             }
         }
 
+        @JvmStatic
         fun registerSensors(motion : MotionService)
         {
             AppUtils.logMethodEntry()
@@ -509,7 +519,7 @@ class MotionService : Service(), SensorEventListener,
             }
             // The engine keeps its own copy of the threshold, and the accelerometer step test
             // reads that copy.
-            motion.engine.treshold = motion.stepThreshold
+            motion.engine.threshold = motion.stepThreshold
 
             var listenerRegistered = false
             if (stepSensor != null) {
@@ -570,6 +580,7 @@ class MotionService : Service(), SensorEventListener,
         // Tells listeners that the service has stopped.
         this.sendBroadcast(Intent("com.seldara.ActivityTracker.Engine.MotionService"))
         this.unregisterReceiver(broadcastCenter)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastCenter)
 
         // auto sync on wear
         Wearable.getDataClient(this).removeListener(this)
@@ -611,7 +622,8 @@ class MotionService : Service(), SensorEventListener,
         
         if (String(p0.data, Charsets.UTF_8) == "RequestSyncData")
         {
-            AppPrefs.goalsC = mutableListOf(*arrayOf( ActivityEvent(123, System.currentTimeMillis(), System.currentTimeMillis()), ActivityEvent(124, System.currentTimeMillis(), System.currentTimeMillis()), ActivityEvent(125, System.currentTimeMillis(), System.currentTimeMillis())))
+            // Today's steps, from midnight until now.
+            AppPrefs.goalsC = mutableListOf(*arrayOf( ActivityEvent(AppPrefs.spareInt1, LocalDateTime.now().with(LocalTime.MIN).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), System.currentTimeMillis())))
             
             // The keys steps, startDate and endDate must match the ones read back in
             // onDataChanged.
@@ -671,7 +683,7 @@ class MotionService : Service(), SensorEventListener,
         
         if (hasData)
         {
-            b_2.a(this).c(Intent("RefreshInterface"))
+            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
             
             Wearable.getMessageClient(this).sendMessage("", "/app", "SyncDoneSuccess".toByteArray(Charsets.UTF_8))
             AppPrefs.goalsC.clear()
@@ -702,13 +714,13 @@ class MotionService : Service(), SensorEventListener,
                 val current = floatArrayOf(p0.values[0], p0.values[1], p0.values[2])
 
                 // the average of the last samples approximates the gravity vector
-                this.engine.sampleCount++
-                val index = this.engine.sampleCount % this.engine.windowSize
-                this.engine.xHistory[index] = current[0]
-                this.engine.yHistory[index] = current[1]
-                this.engine.zHistory[index] = current[2]
-                val samples = Math.min(this.engine.sampleCount, this.engine.windowSize)
-                val gravity = floatArrayOf(this.engine.xHistory.sum() / samples, this.engine.yHistory.sum() / samples, this.engine.zHistory.sum() / samples)
+                this.engine.sampleIndex++
+                val index = this.engine.sampleIndex % this.engine.maxSamples
+                this.engine.xSamples[index] = current[0]
+                this.engine.ySamples[index] = current[1]
+                this.engine.zSamples[index] = current[2]
+                val samples = Math.min(this.engine.sampleIndex, this.engine.maxSamples)
+                val gravity = floatArrayOf(this.engine.xSamples.sum() / samples, this.engine.ySamples.sum() / samples, this.engine.zSamples.sum() / samples)
 
                 var squareSum = 0.0f
                 for (axis in 0 until 3)
@@ -723,39 +735,39 @@ class MotionService : Service(), SensorEventListener,
                 // acceleration along the gravity direction without gravity itself
                 val vertical = gravity[0] * current[0] + gravity[1] * current[1] + gravity[2] * current[2] - magnitude
 
-                this.engine.deltaCount++
-                val deltaIndex = this.engine.deltaCount % this.engine.deltaWindowSize
-                this.engine.deltaHistory[deltaIndex] = vertical
-                val velocity = this.engine.deltaHistory.sum()
+                this.engine.eventCount++
+                val deltaIndex = this.engine.eventCount % this.engine.maxHours
+                this.engine.magnitudeHistory[deltaIndex] = vertical
+                val velocity = this.engine.magnitudeHistory.sum()
 
                 // a step is a rising crossing of the threshold, at least the step delay after the previous one
-                if (velocity > this.engine.treshold && this.engine.lastDelta <= this.engine.treshold)
+                if (velocity > this.engine.threshold && this.engine.lastSpeed <= this.engine.threshold)
                 {
-                    val elapsed = timestamp - this.engine.lastStepTimestamp
-                    if (elapsed > this.engine.stepDelayNs)
+                    val elapsed = timestamp - this.engine.lastTime
+                    if (elapsed > this.engine.minInterval)
                     {
                         // a long pause ends the walk
-                        if (elapsed / 1000000 >= this.engine.stepDelayNs / 1000000 * 12)
+                        if (elapsed / 1000000 >= this.engine.minInterval / 1000000 * 12)
                         {
-                            this.engine.walking = false
-                            this.engine.pendingSteps = 0
+                            this.engine.ready = false
+                            this.engine.lastHour = 0
                         }
-                        if (this.engine.walking)
+                        if (this.engine.ready)
                         {
                             newStepCount = 1
                         }
-                        else if (this.engine.pendingSteps >= this.engine.stepsToConfirm)
+                        else if (this.engine.lastHour >= this.engine.filterSize)
                         {
                             // enough steps in a row: they are all counted at once
-                            this.engine.walking = true
-                            newStepCount = this.engine.stepsToConfirm
+                            this.engine.ready = true
+                            newStepCount = this.engine.filterSize
                         }
                         else
                         {
-                            this.engine.pendingSteps = this.engine.pendingSteps + 1
+                            this.engine.lastHour = this.engine.lastHour + 1
                             newStepCount = 0
                         }
-                        this.engine.lastStepTimestamp = timestamp
+                        this.engine.lastTime = timestamp
                     }
                     else
                     {
@@ -766,7 +778,7 @@ class MotionService : Service(), SensorEventListener,
                 {
                     newStepCount = 0
                 }
-                this.engine.lastDelta = velocity
+                this.engine.lastSpeed = velocity
             }
             else
             {
@@ -878,7 +890,7 @@ class MotionService : Service(), SensorEventListener,
         AppPrefs.setCurrentHourDate(currentDateTime.year.toString() + "-" + df.format(currentDateTime.monthValue) + "-" + df.format(currentDateTime.dayOfMonth) + " " + df.format(currentDateTime.hour) + ":00")
 
         //refresh the Interface
-        b_2.a(this).c(Intent("RefreshInterface"))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
 
         // daily targets and today's values (steps, calories, distance) in the chosen metric
         val goals: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.getDailyStepsTarget().toFloat(), AppPrefs.getDailyCaloriesTarget().toFloat(), AppPrefs.getDailyDistanceTarget()))
