@@ -1,0 +1,288 @@
+package com.seldara.ActivityTracker.Engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.billing2.AppPrefs;
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
+import com.seldara.ActivityTracker.R;
+import drive.HourRecord;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class MotionServiceTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final SensorManager sensors = context.getSystemService(SensorManager.class);
+    private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
+    private final Sensor stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+    private final List<ServiceController<MotionService>> running = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // A fresh process: settings from a new install, no records in memory.
+        AppPrefs.init(context);
+        AppPrefs.stepLogs = new ArrayList<>();
+        AppPrefs.goalsA = new ArrayList<>();
+        AppPrefs.goalsC = new ArrayList<>();
+        AppPrefs.spareInt1 = 0;
+        AppPrefs.spareFloat1 = 0;
+        AppPrefs.spareBool1 = false;
+        AppPrefs.spareBool2 = false;
+        AppPrefs.mainMetric = 0;
+        AppPrefs.targetWeeklySteps = 21000;
+        AppPrefs.metricSystem = true;
+        AppPrefs.userStepLength = 80;
+        AppPrefs.userWeight = 80;
+        AppPrefs.setDailyProgressNotification(false);
+        MotionService.foregroundStarted = false;
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        shadowOf(sensors).addSensor(stepCounter);
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<MotionService> service : running) {
+            service.destroy();
+        }
+        idle();
+    }
+
+    /** Starts the service as the app does and waits until it has read its data and registered. */
+    private MotionService start() {
+        ServiceController<MotionService> controller =
+                Robolectric.buildService(MotionService.class, new Intent(context, MotionService.class));
+        running.add(controller);
+        MotionService service = controller.create().startCommand(0, 1).get();
+        waitFor(() -> service.started && AppPrefs.spareBool2);
+        return service;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The service does its loading and roll-ups on background threads. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** The step counter's running total since the phone's boot. */
+    private void stepCounterReads(float total) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(stepCounter)
+                .setValues(new float[] {total}).setTimestamp(System.nanoTime()).build());
+        idle();
+    }
+
+    private String ongoingTitle() {
+        return shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    private static HourRecord hour(int steps, LocalDateTime at) {
+        return new HourRecord(steps, 0, 10f, at.getHour(), at.getDayOfMonth(), at.getDayOfWeek().getValue(), 1,
+                at.getMonthValue(), at.getYear());
+    }
+
+    /** The data in memory of a service that has counted the steps of this hour since its day began. */
+    private static void counted(HourRecord last) {
+        AppPrefs.stepLogs = new ArrayList<>(List.of(last));
+        AppPrefs.goalsA = new ArrayList<>(List.of(last));
+        AppPrefs.spareInt1 = last.steps;
+        AppPrefs.spareBool2 = true;
+    }
+
+    @Test
+    public void stepCounterEventsRaiseTodaysStepsAndTheOngoingNotificationShowsThem() {
+        MotionService service = start();
+        assertTrue(shadowOf(sensors).hasListener(service, stepCounter));
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+
+        // The first reading is the base; the readings after it add their difference.
+        stepCounterReads(1000);
+        stepCounterReads(2000);
+        stepCounterReads(3500);
+
+        assertEquals(2500, AppPrefs.spareInt1);
+        assertEquals(2500, AppPrefs.stepLogs.get(0).steps);
+        assertEquals(LocalDateTime.now().getHour(), AppPrefs.stepLogs.get(0).hour);
+        assertEquals("Today: 2,500 steps", ongoingTitle());
+        // 2500 steps of 80 cm are 2.0 km, and 2.0 km at 80 kg burn 125 kcal: the side stats.
+        View shown = shadowOf(notifications).getNotification(1).contentView.apply(context, new FrameLayout(context));
+        assertEquals("125", ((TextView) shown.findViewById(R.id.leftStatValue)).getText().toString());
+        assertEquals("2.0", ((TextView) shown.findViewById(R.id.rightStatValue)).getText().toString());
+
+        // Starting also set the alarms for midnight and for the reminder at 20:00.
+        LocalDate today = LocalDate.now();
+        long midnight = today.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        LocalDateTime eight = today.atTime(20, 0).isAfter(LocalDateTime.now()) ? today.atTime(20, 0) : today.plusDays(1).atTime(20, 0);
+        List<Long> alarms = new ArrayList<>();
+        shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms().forEach(a -> alarms.add(a.getTriggerAtMs()));
+        assertTrue(alarms.contains(midnight));
+        assertTrue(alarms.stream().anyMatch(t -> Math.abs(t - eight.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()) < 2000));
+    }
+
+    @Test
+    public void aNewDayOpensANewHourAndTodaysStepsStartAgain() {
+        counted(hour(5000, LocalDateTime.now().minusDays(1).withHour(23)));
+        start();
+        stepCounterReads(100);
+        stepCounterReads(140);
+
+        assertEquals(40, AppPrefs.spareInt1);
+        assertEquals(2, AppPrefs.stepLogs.size());
+        assertEquals(40, AppPrefs.stepLogs.get(0).steps);
+        assertEquals(LocalDate.now().getDayOfMonth(), AppPrefs.stepLogs.get(0).day);
+        assertEquals(5000, AppPrefs.stepLogs.get(1).steps);
+    }
+
+    @Test
+    public void aNewHourOfTheSameDayOpensANewRecordAndAddsToToday() {
+        LocalDateTime anHourAgo = LocalDateTime.now().minusHours(1);
+        assumeTrue(anHourAgo.toLocalDate().equals(LocalDate.now()));
+        counted(hour(300, anHourAgo));
+        start();
+        stepCounterReads(100);
+        stepCounterReads(140);
+
+        assertEquals(340, AppPrefs.spareInt1);
+        assertEquals(40, AppPrefs.stepLogs.get(0).steps);
+        assertEquals(300, AppPrefs.stepLogs.get(1).steps);
+    }
+
+    @Test
+    public void theMidnightAlarmRollsOverToTheNewDayAndIsSetForTheNextMidnight() {
+        counted(hour(5000, LocalDateTime.now().minusDays(1).withHour(23)));
+        start();
+        assertEquals(5000, AppPrefs.spareInt1);
+
+        // The alarm's broadcast, as AlarmManager sends it at midnight.
+        context.sendBroadcast(new Intent("MidnightNotificationsAlarm"));
+        waitFor(() -> AppPrefs.weekLogs.size() == 2);
+
+        assertEquals(0, AppPrefs.spareInt1);
+        assertEquals(0, AppPrefs.stepLogs.get(0).steps);
+        assertEquals(LocalDate.now().getDayOfMonth(), AppPrefs.stepLogs.get(0).day);
+        assertEquals(5000, AppPrefs.weekLogs.get(1).steps);
+        assertEquals("Today: 0 steps", ongoingTitle());
+        long nextMidnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(nextMidnight,
+                shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void theGoalNotificationIsPostedOnceADay() {
+        AppPrefs.setDailyProgressNotification(true);
+        AppPrefs.targetWeeklySteps = 7000;
+        start();
+        stepCounterReads(0);
+
+        stepCounterReads(550);
+        assertEquals(context.getString(R.string.keep_going),
+                shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+
+        stepCounterReads(1100);
+        assertEquals(context.getString(R.string.congratz_daily_goal),
+                shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+
+        notifications.cancel(2);
+        stepCounterReads(1500);
+        assertNull(shadowOf(notifications).getNotification(2));
+        // The day it was shown is kept, so a service started again today does not post it either.
+        assertEquals(LocalDate.now() + " 00:00", AppPrefs.pref.getString("DailyProgress100LastShownDate", ""));
+    }
+
+    @Test
+    public void aServiceStartedAfreshReadsBackTheSavedSteps() {
+        start();
+        stepCounterReads(1000);
+        stepCounterReads(1120);
+        running.remove(0).destroy();
+        idle();
+
+        // A new process: nothing in memory until the service has read the saved data.
+        AppPrefs.stepLogs = new ArrayList<>();
+        AppPrefs.goalsA = new ArrayList<>();
+        AppPrefs.spareInt1 = 0;
+        AppPrefs.spareBool2 = false;
+        start();
+
+        assertEquals(120, AppPrefs.spareInt1);
+        assertEquals(120, AppPrefs.stepLogs.get(0).steps);
+        assertEquals("Today: 120 steps", ongoingTitle());
+    }
+
+    @Test
+    public void theWatchAskingForSettingsGetsThemAsTheSettingsItem() {
+        start();
+        AppPrefs.targetWeeklySteps = 49000;
+        List<DataEvent> received = new ArrayList<>();
+        DataClient.OnDataChangedListener watch = events -> events.forEach(received::add);
+        Wearable.getDataClient(context).addListener(watch);
+
+        Wearable.getMessageClient(context).sendMessage("phone", "/wear",
+                "RequestingSettings".getBytes(StandardCharsets.UTF_8));
+        idle();
+
+        assertEquals("/settings", received.get(0).getDataItem().getUri().getPath());
+        assertEquals(49000, DataMapItem.fromDataItem(received.get(0).getDataItem()).getDataMap().getInt("TargetWeeklySteps"));
+        Wearable.getDataClient(context).removeListener(watch);
+    }
+
+    @Test
+    public void bootCompletedStartsTheService() {
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+        idle();
+
+        Intent started = shadowOf((Application) context).getNextStartedService();
+        assertEquals(MotionService.class.getName(), started.getComponent().getClassName());
+    }
+}
