@@ -54,7 +54,7 @@ class ActivityNotifier(val context: Context) {
         // The sheet must be at least scale tall and four cells wide, or createBitmap throws.
         scale = Math.max(Math.rint(context.resources.displayMetrics.density.toDouble()).toFloat(), scaleFactor) * 35.0f
 
-        spriteSheet = AppUtils.loadSpriteSheet(context, options, false)
+        spriteSheet = AppUtils.loadMetricIcons(context, options, false)
         iconBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.notif_ic, options)
     }
 

@@ -14,6 +14,7 @@ import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.text.NumberFormat;
 import java.time.format.FormatStyle;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -88,12 +89,12 @@ public final class AppUtils {
     }
 
     /**
-     * Moves the main metric's entry (0 steps, 1 calories, 2 distance) to the front of a list in that
-     * order, so index 0 holds the main metric. A metric the list does not hold leaves it as it is.
+     * Puts the main metric's entry (0 steps, 1 calories, 2 distance) first by swapping it with entry
+     * 0, so lists in metric order stay paired. A metric the list does not hold leaves it as it is.
      */
-    public static void convertToMetric(List<Float> values, int mainMetric) {
-        if (mainMetric > 0 && mainMetric < values.size()) {
-            values.add(0, values.remove(mainMetric));
+    public static void applyMetric(List<?> list, int mainMetric) {
+        if (mainMetric < list.size()) {
+            Collections.swap(list, 0, mainMetric);
         }
     }
 
@@ -111,22 +112,15 @@ public final class AppUtils {
     }
 
     /**
-     * The metric icons (steps, calories, distance, minutes) as a row of square cells of 35 px times
-     * the density rounded, at least 2: the sheet drawn for the density (2x, 3x or 4x), scaled for
-     * higher ones. largest always gives the 4x sheet, with its 140 px cells.
+     * The metric icons (steps, calories, distance, active time) in a row of 35 dp cells, at 4 px per
+     * dp when large, else at the density rounded, at least 2. The sheet is drawn at 2 px per dp;
+     * decode it with inScaled = false.
      */
-    public static Bitmap loadSpriteSheet(Context context, BitmapFactory.Options options, boolean largest) {
-        int density = Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
-        if (largest) {
-            density = 4;
-        }
-        int sheet = density == 3 ? R.drawable.metric_icons3x : density >= 4 ? R.drawable.metric_icons4x
-                : R.drawable.metric_icons2x;
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), sheet, options);
-        if (density > 4) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, 35 * density * 4, 35 * density, true);
-        }
-        return bitmap;
+    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
+        int scale = large ? 4 : Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.metric_icons, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
     }
 
     /**

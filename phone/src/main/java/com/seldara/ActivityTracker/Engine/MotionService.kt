@@ -898,8 +898,8 @@ class MotionService : Service(), SensorEventListener,
         val values: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.spareInt1.toFloat(), AppUtils.stepsToCalories(AppPrefs.spareInt1), AppUtils.stepsToDistance(AppPrefs.spareInt1)))
 
         // Both lists are converted in place, so goals and values are compared in the same units.
-        AppUtils.convertToMetric(goals, AppPrefs.mainMetric)
-        AppUtils.convertToMetric(values, AppPrefs.mainMetric)
+        AppUtils.applyMetric(goals, AppPrefs.mainMetric)
+        AppUtils.applyMetric(values, AppPrefs.mainMetric)
 
         val midnightAtLastNight : LocalDateTime = LocalDateTime.now().with(LocalTime.of(0, 0, 0))
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
