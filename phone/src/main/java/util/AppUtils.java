@@ -15,9 +15,13 @@ import storage.ActivityHost;
 
 import java.io.File;
 
+import java.text.NumberFormat;
+
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -77,6 +81,52 @@ public final class AppUtils {
         String pattern = DateTimeFormatterBuilder.getLocalizedDateTimePattern(FormatStyle.SHORT, null,
                 IsoChronology.INSTANCE, Locale.getDefault());
         return pattern.indexOf('d') < pattern.indexOf('M');
+    }
+
+    // ---- step counting and its notification (MotionService, ActivityNotifier) ----
+
+    /**
+     * Minutes spent walking, for steps taken over the given minutes: the minutes themselves, but no
+     * more than one for each 60 steps (the slowest walking pace), so a pause between two readings
+     * is not counted as walking.
+     */
+    public static float activeTime(float minutes, int steps) {
+        return Math.min(minutes, steps / 60f);
+    }
+
+    /**
+     * Puts the main metric's entry (0 steps, 1 calories, 2 distance) first by swapping it with entry
+     * 0, so lists in metric order stay paired. A metric the list does not hold leaves it as it is.
+     */
+    public static void applyMetric(List<?> list, int mainMetric) {
+        if (mainMetric < list.size()) {
+            Collections.swap(list, 0, mainMetric);
+        }
+    }
+
+    /** The value with the locale's grouping and exactly the given number of decimals. */
+    public static String formatNumber(float value, int decimals) {
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value);
+    }
+
+    /** Custom notifications get the large layout where the system leaves them the full height. */
+    public static boolean isLargeLayout() {
+        return !requiresSystemNotifTheme();
+    }
+
+    /**
+     * The metric icons (steps, calories, distance, active time) in a row of 35 dp cells, at 4 px per
+     * dp when large, else at the density rounded, at least 2. The sheet is drawn at 2 px per dp;
+     * decode it with inScaled = false.
+     */
+    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
+        int scale = large ? 4 : Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.metric_icons, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
     }
 
     /**
