@@ -212,4 +212,11 @@ public final class AppUtils {
         int scale = Math.max(1, (int) Math.rint(context.getResources().getDisplayMetrics().density));
         return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
     }
+
+    // Widgets and the share image (issue 11)
+
+    /** Logs an hour the widget charts found (the best hour of steps or floors). */
+    public static void logHour(int hour) {
+        log("hour " + hour);
+    }
 }

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import app.billing2.AppPrefs;
 import util.AppUtils;
 import com.seldara.ActivityTracker.Engine.MotionService;
+/* Until ActivityNavigation (issue 9) is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
+*/
 import com.seldara.ActivityTracker.R;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -74,7 +78,7 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
             if (!MotionService.foregroundStarted) {
                 Intent intent = new Intent(context, MotionService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    H.d_2.s(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                 } else {
                     context.startService(intent);
                 }
@@ -84,7 +88,7 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
         // appWidgetIds holds.
         ComponentName watchWidget = new ComponentName(context, getReceiverClass());
         initWidgetView(context);
-        Intent activityIntent = new Intent(context, ActivityNavigation.class);
+        Intent activityIntent = new Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation");
         activityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         activityIntent.setAction(Intent.ACTION_MAIN);
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -100,6 +104,6 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
         } catch (Exception e) {
             AppUtils.log(e.toString());
         }
-        getWidgetView().setImageViewBitmap(R.id.iv_widget, null);
+        getWidgetView().setImageViewBitmap(R.id.image, null);
     }
 }

@@ -144,12 +144,12 @@ public final class ShareImageRenderer {
         // formatted best values: steps, calories, distance
         List<String> primaryLabelValues1 = new ArrayList<>(3);
         for (int i = 0; i < 3; i++) { primaryLabelValues1.add(""); };
-        primaryLabelValues1.set(0, AppUtils.formatSteps(context, todayBestSteps));
+        primaryLabelValues1.set(0, AppUtils.formatNumber(todayBestSteps, 0));
         // bestStepsCaloriesStr
         float todayBestCaloriesModel = AppUtils.stepsToCalories(todayBestSteps);
-        primaryLabelValues1.set(1, AppUtils.formatCalories(context, (int)todayBestCaloriesModel));
+        primaryLabelValues1.set(1, AppUtils.formatNumber((int)todayBestCaloriesModel, 0));
         // bestStepsDistanceStr
-        primaryLabelValues1.set(2, AppUtils.formatDistance(AppUtils.stepsToDistance(todayBestSteps), 1));
+        primaryLabelValues1.set(2, AppUtils.formatNumber(AppUtils.stepsToDistance(todayBestSteps), 1));
 
         // unit labels: steps, calories, km or miles
         List<String> primaryLabelValues2 = new ArrayList<>(3);
@@ -175,7 +175,7 @@ public final class ShareImageRenderer {
                 : Color.WHITE;
         Paint paint = new TextPaint();
         paint.setAntiAlias(true);
-        paint.setTypeface(AppUtils.getTypefaceBold(context));
+        paint.setTypeface(AppUtils.boldTypeface(context));
         paint.setTextSize(barChartPrimaryLabelFontSizePixels);
         paint.setColor(barChartTheme);
 
@@ -262,7 +262,7 @@ public final class ShareImageRenderer {
                 Paint textPaint = new TextPaint();
                 textPaint.setAntiAlias(true);
 
-                Typeface customFont = AppUtils.getTypeface(context);
+                Typeface customFont = AppUtils.loadTypeface(context);
 
                 textPaint.setTypeface(customFont);
                 textPaint.setTextSize(textSize);
@@ -302,7 +302,7 @@ public final class ShareImageRenderer {
                 Paint textPaint = new TextPaint();
                 textPaint.setAntiAlias(true);
 
-                Typeface customFont = AppUtils.getTypeface(context);
+                Typeface customFont = AppUtils.loadTypeface(context);
 
                 textPaint.setTypeface(customFont);
                 textPaint.setTextSize(textSize);
@@ -376,9 +376,9 @@ public final class ShareImageRenderer {
 
         List<String> primaryLabelValues1 = new ArrayList<>(3);
         for (int i = 0; i < 3; i++) { primaryLabelValues1.add(""); };
-        primaryLabelValues1.set(0, AppUtils.formatSteps(context, bestSteps));
-        primaryLabelValues1.set(1, AppUtils.formatCalories(context, (int)AppUtils.stepsToCalories(bestSteps)));
-        primaryLabelValues1.set(2, AppUtils.formatDistance(AppUtils.stepsToDistance(bestSteps), 1));
+        primaryLabelValues1.set(0, AppUtils.formatNumber(bestSteps, 0));
+        primaryLabelValues1.set(1, AppUtils.formatNumber((int)AppUtils.stepsToCalories(bestSteps), 0));
+        primaryLabelValues1.set(2, AppUtils.formatNumber(AppUtils.stepsToDistance(bestSteps), 1));
 
         // unit labels: steps, calories, km or miles
         List<String> primaryLabelValues2 = new ArrayList<>(3);
@@ -435,7 +435,7 @@ public final class ShareImageRenderer {
 
             Paint primaryLabelPaint = new TextPaint();
             primaryLabelPaint.setAntiAlias(true);
-            Typeface customFont = AppUtils.getTypeface(context);
+            Typeface customFont = AppUtils.loadTypeface(context);
             primaryLabelPaint.setTypeface(customFont);
             primaryLabelPaint.setTextSize(eachHourBarHeaderFontSize);
             primaryLabelPaint.setColor(barHeaderColor);
@@ -502,7 +502,7 @@ public final class ShareImageRenderer {
                     Paint textPaint = new TextPaint();
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     textPaint.setAntiAlias(true);
-                    Typeface customFont2 = AppUtils.getTypeface(context);
+                    Typeface customFont2 = AppUtils.loadTypeface(context);
                     textPaint.setTypeface(customFont2);
                     textPaint.setTextSize(axisLabelHeight);
                     textPaint.setColor(Color.LTGRAY);
@@ -513,15 +513,15 @@ public final class ShareImageRenderer {
 
             // draw hourly subchart
             int eachHourModulo = 2;
-            int barColorSteps = AppUtils.getPrimaryColor();
+            int barColorSteps = AppUtils.colorFor(AppPrefs.colorAccent);
             int barColorSteps2 = Color.rgb(102, 204, 229);
             int barColorFloors = Color.argb(255, 218, 230, 166);
             int barColorFloors2 = Color.argb(255, 204, 230, 102);
 
             for (int i = 0; i < Math.min(hourList.size(), 24); i++) {
-                // An hour is skipped in both sub-charts when either its steps or its floors are
-                // zero.
-                if ((hourList.get(i).steps == 0) || (hourList.get(i).floors == 0.0f)) { continue; }
+                // An hour is skipped in the steps sub-chart when its steps are zero, and in the
+                // floors sub-chart when its floors are.
+                if ((iter == 0) ? (hourList.get(i).steps == 0) : (hourList.get(i).floors == 0.0f)) { continue; }
                 float factor;
                 List<Float> hourlySubBarSteps = new ArrayList<>(3);
                 for (int j = 0; j < 3; j++) { hourlySubBarSteps.add(0.0f); };
@@ -593,7 +593,7 @@ public final class ShareImageRenderer {
             Paint textPaint = new TextPaint();
             textPaint.setAntiAlias(true);
 
-            Typeface customFont3 = AppUtils.getTypeface(context);
+            Typeface customFont3 = AppUtils.loadTypeface(context);
 
             textPaint.setTypeface(customFont3);
             textPaint.setTextSize(paddingBelowChartSecondaryTextHeightSSD * pixelSize.getHeight());
@@ -609,7 +609,7 @@ public final class ShareImageRenderer {
      * Renders the summary card: a progress ring for the main metric with its icon and value,
      * and two chosen statistics with icons at the bottom.
      */
-    public Bitmap renderSummaryCard(float progressFactor, float targetSteps, String caloriesStr, String distanceStr, String timeStr, boolean isPreview, StatType leftStat, StatType rightStat) {
+    public Bitmap renderSummaryCard(float progressFactor, float targetSteps, String caloriesStr, String distanceStr, String timeStr, boolean isPreview, ThemeMode leftStat, ThemeMode rightStat) {
         float arcWidth = (height / 3f);
         float padding = 0.0325f * height;
         float targetStrokeDensityPixels = padding;
@@ -705,7 +705,7 @@ public final class ShareImageRenderer {
         // are used, so the tile offsets stay in the file's own pixels.
         options.inScaled = false;
 
-        Bitmap iconBitmap = AppUtils.loadIcons(context, options, false);
+        Bitmap iconBitmap = AppUtils.loadMetricIcons(context, options, false);
 
         float densityBuckets = context.getResources().getDisplayMetrics().density;
 
@@ -731,7 +731,7 @@ public final class ShareImageRenderer {
         PointF valuePoint = new PointF(this.width / 2, pt.y - this.height * 0.01f);
 
         List<Bitmap> mutableListBitmap1 = new ArrayList<>(Arrays.asList(tempCalIcon, tempIconKmBitmap, tempIconMinutesBitmap));
-        List<String> mutableListString1 = new ArrayList<>(Arrays.asList(AppUtils.formatSteps(context, (int)progressFactor), caloriesStr, distanceStr));
+        List<String> mutableListString1 = new ArrayList<>(Arrays.asList(AppUtils.formatNumber((int)progressFactor, 0), caloriesStr, distanceStr));
         AppUtils.applyMetric(mutableListBitmap1, AppPrefs.mainMetric);
         AppUtils.applyMetric(mutableListString1, AppPrefs.mainMetric);
         Paint paint = new Paint();
@@ -745,7 +745,7 @@ public final class ShareImageRenderer {
                 ? Color.BLACK
                 : Color.WHITE;
 
-        Typeface customFont = AppUtils.getTypeface(context);
+        Typeface customFont = AppUtils.loadTypeface(context);
 
         Paint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
@@ -859,7 +859,7 @@ public final class ShareImageRenderer {
     }
 
     // all images are drawn on a 1024 x 1024 canvas
-    public void init(Context context) {
+    public void setContext(Context context) {
         width = 1024.0f;
         height = 1024.0f;
         this.context = context;

@@ -1,6 +1,6 @@
 package com.seldara.ActivityTracker.Interface;
 
-import compat.NotificationChannels;
+import androidx.core.content.ContextCompat;
 
 import util.AppUtils;
 import kotlin.collections.CollectionsKt;
@@ -144,7 +144,7 @@ public final class WidgetComplex extends AppWidgetProvider {
         // offsets below stay valid.
         BitmapFactory.Options opts2 = new BitmapFactory.Options();
         opts2.inScaled = false;
-        mainIcons = AppUtils.loadIcons(
+        mainIcons = AppUtils.loadMetricIcons(
                 context,
                 opts2,
                 true
@@ -290,7 +290,7 @@ public final class WidgetComplex extends AppWidgetProvider {
             if (Build.VERSION.SDK_INT < 31 && !MotionService.foregroundStarted) {
                 Intent service = new Intent(context, MotionService.class);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationChannels.startForegroundService(context, service);
+                    ContextCompat.startForegroundService(context, service);
                 } else {
                     context.startService(service);
                 }
@@ -352,10 +352,10 @@ public final class WidgetComplex extends AppWidgetProvider {
             views3.removeAllViews(2131296911);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inScaled = false;
-            // Cells here are 35 times the density rounded to the nearest integer. For example,
-            // density 2.75 gives 105-px cells, cut from the strip loaded with false.
-            int bitmapSize = (int) (35.0f * ((float) Math.round(context.getResources().getDisplayMetrics().density)));
-            mainIcons = AppUtils.loadIcons(
+            // Cells here are 35 times the density rounded, at least 2, like the strip loaded with
+            // false. For example, density 2.75 gives 105-px cells.
+            int bitmapSize = (int) (35.0f * ((float) Math.max(Math.round(context.getResources().getDisplayMetrics().density), 2)));
+            mainIcons = AppUtils.loadMetricIcons(
                     context,
                     opts,
                     false
@@ -415,12 +415,12 @@ public final class WidgetComplex extends AppWidgetProvider {
                     bitmap2,
                     bitmap3
             });
-            // All four lists drop the mainMetric entry, so the wheel below uses index 0 of what
-            // remains. For example, mainMetric 0 makes calories drive the wheel.
-            goals.remove(AppPrefs.mainMetric);
-            values.remove(AppPrefs.mainMetric);
-            columnOne.remove(AppPrefs.mainMetric);
-            columnTwo.remove(AppPrefs.mainMetric);
+            // All four lists put the mainMetric entry first, so the wheel below shows the main
+            // metric at index 0.
+            AppUtils.applyMetric(goals, AppPrefs.mainMetric);
+            AppUtils.applyMetric(values, AppPrefs.mainMetric);
+            AppUtils.applyMetric(columnOne, AppPrefs.mainMetric);
+            AppUtils.applyMetric(columnTwo, AppPrefs.mainMetric);
             // The weekly goal is divided by 7 to get a daily share. For example, 70000 steps a
             // week gives 10000 a day, so 5000 steps gives a ratio of 0.5.
             float percent = goals.get(0) / 7.0f;
@@ -547,7 +547,7 @@ public final class WidgetComplex extends AppWidgetProvider {
             RemoteViews views6 = widgetView;
             views6.setImageViewBitmap(2131296909, wheelBitmap);
             RemoteViews widgetViewMain = widgetView;
-            Intent launchActivity = new Intent(context, ActivityNavigation.class);
+            Intent launchActivity = new Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation");
             launchActivity.addCategory("android.intent.category.LAUNCHER");
             launchActivity.setAction("android.intent.action.MAIN");
             // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP; a new task is

@@ -34,9 +34,8 @@ public final class WidgetDoubleWithDays extends ActivityWidgetProvider {
         Bitmap bitmapSummary = sh.renderSummaryCard(
                 AppPrefs.spareInt1,
                 AppPrefs.getDailyStepsTarget(),
-                AppUtils.formatCalories(
-                        context,
-                        (int) (float) Math.rint(AppUtils.stepsToCalories(AppPrefs.spareInt1))
+                AppUtils.formatNumber(
+                        (int) (float) Math.rint(AppUtils.stepsToCalories(AppPrefs.spareInt1)), 0
                 ),
                 AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
                 String.valueOf((float) Math.rint(AppPrefs.spareFloat1)),

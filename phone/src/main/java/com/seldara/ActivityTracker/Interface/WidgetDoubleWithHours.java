@@ -29,7 +29,7 @@ public final class WidgetDoubleWithHours extends ActivityWidgetProvider {
         Bitmap activityBmp = renderer.renderSummaryCard(
                 AppPrefs.spareInt1,
                 AppPrefs.getDailyStepsTarget(),
-                AppUtils.formatWithUnit(context, (int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.spareInt1))),
+                AppUtils.formatNumber((int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.spareInt1)), 0),
                 AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
                 String.valueOf((float)Math.rint((double)AppPrefs.spareFloat1)),
                 AppPrefs.metricSystem,

@@ -1,6 +1,6 @@
 package com.seldara.ActivityTracker.Interface;
 
-import compat.NotificationChannels;
+import androidx.core.content.ContextCompat;
 
 import util.AppUtils;
 import kotlin.collections.CollectionsKt;
@@ -121,7 +121,7 @@ public final class WidgetSimple extends AppWidgetProvider {
         widgetView.setTextViewText(R.id.burntCal, (CharSequence)BarchartLine2.get(AppPrefs.mainMetric));
         widgetView.setTextColor(R.id.burntCal, textColor);
 
-        Intent intent = new Intent(context, ActivityNavigation.class);
+        Intent intent = new Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation");
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -142,7 +142,7 @@ public final class WidgetSimple extends AppWidgetProvider {
             if ((sdkVersion < 31) && !MotionService.foregroundStarted) {
                 Intent service = new Intent(context, MotionService.class);
                 if (sdkVersion >= 26) {
-                    NotificationChannels.startServiceCompat(context, service);
+                    ContextCompat.startForegroundService(context, service);
                 } else {
                     context.startService(service);
                 }
