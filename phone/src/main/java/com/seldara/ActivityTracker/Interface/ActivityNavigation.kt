@@ -708,8 +708,8 @@ class ActivityNavigation : BaseAdActivity(),
         )
 
         // Both lists go through the same metric call, so index 0 of each stays comparable.
-        AppUtils.applyMainMetric(statsWeek, AppPrefs.mainMetric)
-        AppUtils.applyMainMetric(statsDay, AppPrefs.mainMetric)
+        AppUtils.applyMetric(statsWeek, AppPrefs.mainMetric)
+        AppUtils.applyMetric(statsDay, AppPrefs.mainMetric)
 
         val circle = ConfettiView(context)
         val alert = AlertDialog2(context as Activity, metricTextID, "", AlertType.WeeklyOverview)
@@ -773,8 +773,8 @@ class ActivityNavigation : BaseAdActivity(),
             AppPrefs.getDailyDistanceTarget()
         )
 
-        AppUtils.applyMainMetric(statsDaily, AppPrefs.mainMetric)
-        AppUtils.applyMainMetric(statsGoal, AppPrefs.mainMetric)
+        AppUtils.applyMetric(statsDaily, AppPrefs.mainMetric)
+        AppUtils.applyMetric(statsGoal, AppPrefs.mainMetric)
 
         if (statsDaily[0] >= statsGoal[0]) {
             // The celebration shows at most once per calendar day. It also needs the pro version,
@@ -912,7 +912,7 @@ class ActivityNavigation : BaseAdActivity(),
         // ColorStateList uses the first matching state. The empty default set must stay last, or
         // it would also match checked items.
         val states = arrayOf(intArrayOf(android.R.attr.state_checked), IntArray(0))
-        val colors = intArrayOf(AppUtils.accentColor(AppPrefs.colorAccent), Color.LTGRAY)
+        val colors = intArrayOf(AppUtils.colorFor(AppPrefs.colorAccent), Color.LTGRAY)
 
         bottomNav?.itemIconTintList = ColorStateList(states, colors)
         bottomNav?.itemBackground = ColorDrawable(Color.rgb(26, 26, 26))
