@@ -3,7 +3,6 @@ package com.seldara.ActivityTracker.Engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -32,6 +31,8 @@ import drive.HourRecord;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +80,11 @@ public class MotionServiceTest {
         shadowOf(sensors).addSensor(stepCounter);
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         for (ServiceController<MotionService> service : running) {
             service.destroy();
         }
@@ -186,8 +190,12 @@ public class MotionServiceTest {
 
     @Test
     public void aNewHourOfTheSameDayOpensANewRecordAndAddsToToday() {
+        if (LocalDateTime.now().getHour() == 0) {
+            // Between 00:00 and 00:59 the hour before is yesterday's: run the day two hours east.
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(
+                    TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 + 7200)));
+        }
         LocalDateTime anHourAgo = LocalDateTime.now().minusHours(1);
-        assumeTrue(anHourAgo.toLocalDate().equals(LocalDate.now()));
         counted(hour(300, anHourAgo));
         start();
         stepCounterReads(100);
