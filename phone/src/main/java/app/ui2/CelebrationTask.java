@@ -40,7 +40,7 @@ public final class CelebrationTask extends TimerTask {
                 // colors.length.
                 for(int index = 0; index < length; ++index) {
                     int color = colors[index].intValue();
-                    Confetti confetti = new Confetti();
+                    ConfettiPiece confetti = new ConfettiPiece();
                     // Position and color are placeholders that are overwritten below.
                     confetti.position = new PointF(0.0F, 0.0F);
                     confetti.color = -65536;
@@ -134,7 +134,7 @@ public final class CelebrationTask extends TimerTask {
                     // Runs twice: two fireworks if the view has a size, otherwise two layout
                     // listeners that each add one firework on the first layout.
                     if (view.getWidth() > 0 && view.getHeight() > 0) {
-                        Position[] values = Position.values();
+                        Shape[] values = Shape.values();
                         ConfettiView.addFirework(view, values[Random.Default.nextInt(0, 3)]);
                     } else {
                         view.addOnLayoutChangeListener(new LayoutReadyListener(view));

@@ -20,7 +20,7 @@ class ConfettiStartListener internal constructor(private val `$host`: Boolean, p
 
 		val handler = Handler(Looper.getMainLooper())
 		val ref = Ref.ObjectRef<Runnable>()
-		ref.element = NoOpRunnable.INSTANCE
+		ref.element = NoOpRunnable.instance
 
 		// running must be true before the first run; ConfettiTicker gets ref so it can reach its
 		// own runnable.

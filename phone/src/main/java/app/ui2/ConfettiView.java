@@ -22,6 +22,7 @@ import kotlin.math.MathKt;
  * getters throw if read unset.
  */
 public final class ConfettiView extends RelativeLayout {
+    public static final int DEFAULT_COLOR_ID = 0;
     public Integer[] colors;
     public List<ConfettiPiece> confettiList;
     public List<Ribbon> ribbons;
@@ -305,10 +306,9 @@ public final class ConfettiView extends RelativeLayout {
                     float one = 1;
                     paint3.setStrokeWidth((one - progress / (firework.type == Shape.Short ? 2 : 1)) * width);
                     paint3.setAlpha(MathKt.roundToInt((one - progress / 4) * 255));
-                    // This returns from dispatchDraw, not just from this firework, so the
-                    // remaining fireworks, ribbons and confetti are skipped on such a frame.
+                    // A line worn down to zero width is skipped; the other layers still draw.
                     if (paint3.getStrokeWidth() == 0.0f) {
-                        return;
+                        continue;
                     }
                     List<Path> paths = firework.paths;
                     int pathCount = paths.size();

@@ -33,7 +33,7 @@ class CounterAnimationListener(
                 try {
                     // The second argument is 1 when mainMetric is 2 and 0 otherwise. The fallback
                     // below always passes 0.
-                    owner.labelValue.text = AppUtils.formatValue(
+                    owner.valueLabel.text = AppUtils.formatNumber(
                         (animation.animatedValue as Float),
                         if (AppPrefs.mainMetric == 2) 1 else 0
                     )
@@ -41,15 +41,15 @@ class CounterAnimationListener(
                     AppUtils.log("CustomWheel.AnimateCounter. Exception raised: $ex")
 
                     // Re-create the view.
-                    val textValue = AppUtils.formatValue(
+                    val textValue = AppUtils.formatNumber(
                         (animation.animatedValue as Float), 0
                     )
                     AppUtils.log("CustomWheel")
 
                     // The old label is removed before the new one is added, so only one label
                     // stays attached.
-                    val parentLayout = owner.parent
-                    parentLayout.removeView(owner.labelValue)
+                    val parentLayout = owner.parentLayout
+                    parentLayout.removeView(owner.valueLabel)
 
                     val layoutParams = RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -63,20 +63,20 @@ class CounterAnimationListener(
 
                     layoutParams.topMargin = heightOffset.toInt()
 
-                    // The replacement is stored back in owner.labelValue so later frames write to
+                    // The replacement is stored back in owner.valueLabel so later frames write to
                     // it, not to the detached label.
-                    owner.labelValue = TextView(owner.customWheelContext).apply {
+                    owner.valueLabel = TextView(owner.customWheelContext).apply {
                         this.layoutParams = layoutParams
                     }
-                    owner.labelValue.typeface = AppUtils.getTypeface(owner.customWheelContext)
-                    owner.labelValue.setTextSize(
+                    owner.valueLabel.typeface = AppUtils.loadTypeface(owner.customWheelContext)
+                    owner.valueLabel.setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
                         owner.labelTextSize
                     )
-                    owner.labelValue.setTextColor(Color.WHITE)
-                    owner.labelValue.text = textValue
+                    owner.valueLabel.setTextColor(Color.WHITE)
+                    owner.valueLabel.text = textValue
 
-                    owner.parent.addView(owner.labelValue)
+                    owner.parentLayout.addView(owner.valueLabel)
                 }
             }
         }

@@ -33,15 +33,14 @@ import androidx.fragment.app.Fragment
 import app.billing2.AppPrefs
 import app.billing2.ChartData
 import app.billing2.SingleTapListener
-import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.CustomHours
 import com.seldara.ActivityTracker.Interface.CustomWheelLayout
 import com.seldara.ActivityTracker.R
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import compat.FilterMode
-import graphics.ColorFilterFactory
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 import java.text.DateFormatSymbols
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -49,7 +48,9 @@ import java.time.temporal.WeekFields
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
+import ui.DayFragmentHost
 import util.AppUtils
+import views.HoursDisplayType
 
 /**
  * Day screen that shows one stored day at a time. Index 0 in AppPrefs.spareInt3 is the current day
@@ -74,7 +75,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
     lateinit var layoutDay: RelativeLayout
     lateinit var currentDayLayout: RelativeLayout
     lateinit var buttonBackToFirstDay: Button
-    lateinit var scrollContainer: NestedScrollView
+    lateinit var scrollView: NestedScrollView
     lateinit var scrollContent: RelativeLayout
     lateinit var comunicator: DayFragmentHost
     lateinit var progressIndicator: CircularProgressIndicator
@@ -134,7 +135,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         val rootLayout = view.findViewById<RelativeLayout>(R.id.root_layout)
         rootLayout.viewTreeObserver.addOnGlobalLayoutListener(LayoutAdjustListener(this))
 
-        scrollContainer = view.findViewById(R.id.scroll_container)
+        scrollView = view.findViewById(R.id.scroll_container)
         scrollContent = view.findViewById(R.id.scroll_content)
         progressIndicator = view.findViewById(R.id.progress_indicator)
         textToday = resources.getString(R.string.label_today)
@@ -186,7 +187,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         // constant state.
         val bg = buttonShare.background.mutate()
         val colorNeutral = Color.GRAY
-        bg.colorFilter = ColorFilterFactory.create(colorNeutral, FilterMode.SRC_IN)
+        bg.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(colorNeutral, BlendModeCompat.SRC_IN)
 
         // CurrentDayLayout
 
@@ -213,7 +214,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
         labelCurrentDay = labelCurrentDay.apply {
             this.layoutParams = labelLayoutParams
-            typeface = AppUtils.getAppTypeface(activity as Context)
+            typeface = AppUtils.loadTypeface(activity as Context)
             gravity = Gravity.CENTER
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f.toFloat())
             setTextColor(Color.WHITE)
@@ -236,7 +237,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         )
 
         buttonPrevDay = buttonPrevDay.apply {
-            layoutParams = buttonPrevLayoutParams
+            this.layoutParams = buttonPrevLayoutParams
             background = BitmapDrawable(this@DayFragment.resources, croppedPrev)
             setOnClickListener(NavigationClickListener2(this@DayFragment, 2))
         }
@@ -255,7 +256,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         )
 
         buttonNextDay = buttonNextDay.apply {
-            layoutParams = buttonNextLayoutParams
+            this.layoutParams = buttonNextLayoutParams
             background = BitmapDrawable(this@DayFragment.resources, croppedNext)
             setOnClickListener(NavigationClickListener2(this@DayFragment, 3))
         }
@@ -274,7 +275,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
         // 2) RelativeLayout der BackButton-Container
         containerBackButton = RelativeLayout(activity).apply {
-            layoutParams = containerParams
+            this.layoutParams = containerParams
             visibility = RelativeLayout.INVISIBLE
         }
 
@@ -292,7 +293,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         val size = iconSize.toInt()
 
         buttonBackToFirstDay = Button(activity).apply {
-            layoutParams = buttonParams
+            this.layoutParams = buttonParams
             val croppedBitmap = Bitmap.createBitmap(sheet, offsetX, offsetY, size, size)
             val drawable = BitmapDrawable(this@DayFragment.resources, croppedBitmap)
             drawable.setTint(Color.GRAY)
@@ -314,8 +315,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
         // 6) Label "first day"
         labelBackToFirstDay = TextView(activity).apply {
-            layoutParams = labelParams
-            typeface = AppUtils.getAppTypeface(activity as Context)
+            this.layoutParams = labelParams
+            typeface = AppUtils.loadTypeface(activity as Context)
             gravity = Gravity.CENTER
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             setTextColor(Color.GRAY)
@@ -333,8 +334,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         }
 
         labelTodayDate = TextView(activity).apply {
-            layoutParams = todayDateLayoutParams
-            typeface = AppUtils.getAppTypeface(activity as Context)
+            this.layoutParams = todayDateLayoutParams
+            typeface = AppUtils.loadTypeface(activity as Context)
             gravity = Gravity.CENTER
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             setTextColor(Color.GRAY)
@@ -489,9 +490,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
     override fun onResume() {
         AppUtils.log("FragmentMain")
-        // The host must also implement ActivityNavigation, or the cast below throws.
         super.onResume()
-        (comunicator as ActivityNavigation).refreshAds(false, false)
+        comunicator.refreshAds(false, false)
     }
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -556,18 +556,18 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             }
             // 1) Touch-Position merken
             viewHours.lastTappedPosition = Point(event.x.toInt(), event.y.toInt())
-            // There are 24 bars across the width minus one bar, so there are 23 gaps. With width
-            // 500 and barWidth 20, spacing is about 20.87, and x = 100 gives index 4.
-            val effectiveWidth = viewHours.width - viewHours.barWidth
+            // Bar centres run from castleWidth to width - castleWidth in 23 gaps, as CustomHours
+            // draws them. With width 500 and castleWidth 20, spacing is 20, and x = 100 gives 4.
+            val effectiveWidth = viewHours.width - 2 * viewHours.castleWidth
             val barSpacing = effectiveWidth / 23f
             // Indices outside the data are rejected below. Selection moves only onto bars with a
             // value above 0.
-            val touchIndex = (viewHours.lastTappedPosition.x / barSpacing).toInt()
+            val touchIndex = Math.round((viewHours.lastTappedPosition.x - viewHours.castleWidth) / barSpacing)
 
             // 2) Bei gültiger Auswahl aktualisieren
-            if (touchIndex != viewHours.selectedIndex && touchIndex in viewHours.castleDataValues.indices &&
+            if (touchIndex != viewHours.castleIndex && touchIndex in viewHours.castleDataValues.indices &&
                 (viewHours.castleDataValues[touchIndex] > 0f || event.action == MotionEvent.ACTION_DOWN)) {
-                viewHours.selectedIndex = touchIndex
+                viewHours.castleIndex = touchIndex
                 viewHours.invalidate()
             }
             return true
@@ -585,7 +585,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         if (!initialized) {
             return
         }
-        progressIndicator.trackColor = AppUtils.resolveColor(AppPrefs.colorAccent)
+        progressIndicator.trackColor = AppUtils.accentColor(AppPrefs.colorAccent)
 
         // Nothing renders until at least one data source flag is set. Until then, the progress
         // indicator is left as it is.
@@ -603,7 +603,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         // A pending switch is consumed once, on the first update after data is ready.
         if (pendingSwitch) {
             pendingSwitch = false
-            (comunicator as ActivityNavigation).openDaysDetails()
+            comunicator.openDaysDetails()
         }
 
         renderDay(position, isForward)
@@ -770,8 +770,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
                             // Values and goals are reordered by the same metric so that element 0
                             // of each refers to the same quantity.
-                            AppUtils.reorderByMetric(values, AppPrefs.mainMetric)
-                            AppUtils.reorderByMetric(goalsA, AppPrefs.mainMetric)
+                            AppUtils.applyMetric(values, AppPrefs.mainMetric)
+                            AppUtils.applyMetric(goalsA, AppPrefs.mainMetric)
 
                             // Progress is a ratio capped at 1. For example, 12000 steps against a
                             // 10000 goal gives 1. A zero goal divides to Infinity, which the cap
@@ -802,6 +802,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
                     animator.addUpdateListener {
                         val progress = animator.animatedValue as Float
                         customWeek.animationProgress = progress
+                        customWeek.invalidate()
                     }
                     animator.start()
                 } else {

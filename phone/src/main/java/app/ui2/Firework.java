@@ -5,8 +5,6 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-import app.analytics.Analytics;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -67,7 +65,7 @@ public final class Firework {
         // Calls hashCode() directly on paths, paint, type and circleCenter, so all four must be
         // non-null here even though equals accepts nulls.
         int n = (this.paths.hashCode() * 31 + this.paint.hashCode()) * 31;
-        return Float.hashCode(this.animationProgress) + (Float.hashCode(this.length) + Analytics.combineHash(this.numberOfLines, (Float.hashCode(this.radius) + (this.circleCenter.hashCode() + (this.type.hashCode() + (Boolean.hashCode(this.animationEnded) + n) * 31) * 31) * 31) * 31, 31)) * 31;
+        return Float.hashCode(this.animationProgress) + (Float.hashCode(this.length) + ((Float.hashCode(this.radius) + (this.circleCenter.hashCode() + (this.type.hashCode() + (Boolean.hashCode(this.animationEnded) + n) * 31) * 31) * 31) * 31 + this.numberOfLines) * 31) * 31;
     }
 
     @Override

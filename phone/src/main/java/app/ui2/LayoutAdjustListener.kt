@@ -16,7 +16,7 @@ class LayoutAdjustListener(private val owner: DayFragment) : ViewTreeObserver.On
                 val aspectTest = !AppPrefs.proVersion && !AppPrefs.spareBool3
 
                 // Adjust the layout parameters to match the height.
-                if (wheelContainer.height != viewHoursContainer.height)
+                if (wheelContainer.height != viewHoursContainer.layoutParams.height)
                 {
                     val layoutParams = viewHoursContainer.layoutParams as RelativeLayout.LayoutParams
                     layoutParams.height = wheelContainer.height

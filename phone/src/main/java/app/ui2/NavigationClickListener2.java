@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.billing2.AppPrefs;
 
-import com.seldara.ActivityTracker.Interface.ActivityNavigation;
-
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import ui.DayFragmentHost;
 
 /**
  * action selects the button: 0 details, 1 share, 2 next entry, 3 previous entry, and any other
@@ -18,9 +18,9 @@ public final class NavigationClickListener2 implements View.OnClickListener {
 
     public final int action;
 
-    public final MainFragment owner;
+    public final DayFragment owner;
 
-    public NavigationClickListener2(MainFragment owner, int action) {
+    public NavigationClickListener2(DayFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -28,24 +28,22 @@ public final class NavigationClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int n = this.action;
-        MainFragment owner = this.owner;
+        DayFragment owner = this.owner;
         switch (n) {
             case 0:
-                int DEFAULT_POSITION2 = MainFragment.DEFAULT_POSITION;
+                int DEFAULT_POSITION2 = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Without spareBool2 the switch is deferred: pendingSwitch is flagged and progress
                 // is shown instead.
                 if (!AppPrefs.spareBool2) {
-                    owner.pendingSwitch = true;
+                    owner.setPendingSwitch(true);
                     owner.showProgress(true);
                 }
                 else {
-                    DayFragmentHost comunicator = owner.communicator;
+                    DayFragmentHost comunicator = owner.comunicator;
                     if (comunicator != null) {
-                        // communicator must also implement ActivityNavigation, or the cast below
-                        // throws.
-                        TimeSpan timeSpan = TimeSpan.Days;
-                        ((ActivityNavigation) comunicator).openTimeScopeDetails();
+                        ViewMode timeSpan = ViewMode.Days;
+                        comunicator.openDaysDetails();
                     }
                     else {
                         Intrinsics.throwUninitializedPropertyAccessException("comunicator");
@@ -54,13 +52,13 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 1:
-                int DEFAULT_POSITION = MainFragment.DEFAULT_POSITION;
+                int DEFAULT_POSITION = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 ShareDialogFragment fragment = new ShareDialogFragment();
                 fragment.show(owner.requireActivity().getSupportFragmentManager(), null);
                 break;
             case 2:
-                int position = MainFragment.DEFAULT_POSITION;
+                int position = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 List listToUse = AppPrefs.spareBool2 ? AppPrefs.weekLogs : AppPrefs.goalsB;
                 // spareInt3 is an index into the chosen list. With 5 entries and index 4 only
@@ -73,7 +71,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int position2 = MainFragment.DEFAULT_POSITION;
+                int position2 = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Stops at index 0.
                 if (AppPrefs.spareInt3 > 0) {
@@ -81,7 +79,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 }
                 break;
             default:
-                int position3 = MainFragment.DEFAULT_POSITION;
+                int position3 = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.renderDay(0, false);
                 break;

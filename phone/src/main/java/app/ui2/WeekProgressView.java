@@ -27,7 +27,7 @@ public final class WeekProgressView extends View {
     public ArrayList dayLabels;
     public Paint paint;
     public Path progressPath;
-    public ArrayList progressValues;
+    public ArrayList<Float> progressValues;
     public int selectedDay;
     public Rect textBoundsRect;
     public ChartData weekModel;
@@ -316,7 +316,7 @@ public final class WeekProgressView extends View {
             }
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            paint23.setTypeface(AppUtils.getTextTypeface(context));
+            paint23.setTypeface(AppUtils.loadTypeface(context));
             Paint paint24 = this.paint;
             if (paint24 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("paint");

@@ -14,13 +14,13 @@ class WheelAnimationListener internal constructor(private val `$host`: View, pri
 				`$host` as ConfettiView
 				val animation = `$bigShadow` as ValueAnimator
 				val r = `$host`.ribbons[`$mode`]
-				r.t = animation.animatedValue as Float
+				r.animationProgress = animation.animatedValue as Float
 			}
 			1 -> {
 				`$host` as ConfettiView
 				val animation = `$bigShadow` as ValueAnimator
 				val r = `$host`.fireworks[`$mode`] as Firework
-				r.u = animation.animatedValue as Float
+				r.animationProgress = animation.animatedValue as Float
 			}
 			else -> {
 				`$host` as TextView

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -30,12 +31,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class WheelGaugeView extends View {
 
-    public Paint backgroundPaint;
-    public final Context context;
+    public Paint backgroundPainter;
+    public final Context customWheelContext;
     public Matrix gradientMatrix;
     public float labelTextSize;
-    public ArrayList items;
-    public Paint progressPaint;
+    public ArrayList<ValueAnimator> wheelAnimators;
+    public Paint foregroundPainter;
     public float progressSweep;
     public CustomWheelLayout parentLayout;
     public float drawPadding;
@@ -44,14 +45,16 @@ public final class WheelGaugeView extends View {
     public boolean needsLayout;
     public float ringWidth;
     public float arcRadius;
-    public final float gapSize;
-    public float space;
-    public float sweepAngle;
-    public float sweepAngleStart;
+    public final float arcFraction;
+    public float spacing;
+    public float progressOffset;
+    public float sweepStart;
     public float strokeWidth;
     public TextView valueLabel;
     public TextView unitLabel;
-    public AnimatorSet animator ;
+    public AnimatorSet animatorSet;
+    public int sweepIndex;
+    public int mode;
     public int currentValue;
     public int targetValue;
 
@@ -60,9 +63,9 @@ public final class WheelGaugeView extends View {
         labelTextSize = 45.0f;
         unitTextSize = 20.0f;
         // The track covers 0.87 × 360 = 313.2°, leaving a 46.8° opening at the bottom.
-        gapSize = 0.87f;
+        arcFraction = 0.87f;
         needsLayout = true;
-        this.context = context;
+        this.customWheelContext = context;
     }
 
     public final float getDrawPadding() {
@@ -79,7 +82,7 @@ public final class WheelGaugeView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Context context2 = context;
+        Context context2 = customWheelContext;
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The value, unit and icon views are added to the parent layout once, on the first draw
@@ -131,7 +134,7 @@ public final class WheelGaugeView extends View {
                     Intrinsics.throwUninitializedPropertyAccessException("customWheelContext");
                     throw null;
                 }
-                textView.setTypeface(AppUtils.getLabelTypeface(context2));
+                textView.setTypeface(AppUtils.loadTypeface(context2));
                 TextView textView2 = valueLabel;
                 if (textView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("labelValue");
@@ -166,7 +169,7 @@ public final class WheelGaugeView extends View {
                     Intrinsics.throwUninitializedPropertyAccessException("customWheelContext");
                     throw null;
                 }
-                textView4.setTypeface(AppUtils.getLabelTypeface(context2));
+                textView4.setTypeface(AppUtils.loadTypeface(context2));
                 TextView textView5 = unitLabel;
                 if (textView5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
@@ -249,7 +252,7 @@ public final class WheelGaugeView extends View {
             strArr[2] = string;}
         strArr[3] = "MIN";
         List labels = ArraysKt.toList(strArr);
-        AppUtils.moveToFront(labels, AppPrefs.mainMetric);
+        AppUtils.applyMetric(labels, AppPrefs.mainMetric);
         TextView textView10 = unitLabel;
         // Without a unit label the method ends in throw null before any arc is drawn.
         if (textView10 != null) {
@@ -265,13 +268,13 @@ public final class WheelGaugeView extends View {
                 Matrix matrix2 = gradientMatrix;
                 if (matrix2 != null) {
                     sweepGradient.setLocalMatrix(matrix2);
-                    Paint paint = progressPaint;
+                    Paint paint = foregroundPainter;
                     if (paint == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("foregroundPainter");
                         throw null;
                     }
                     paint.setShader(sweepGradient);
-                    Paint background = backgroundPaint;
+                    Paint background = backgroundPainter;
                     if (background == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("backgroundPainter");
                         throw null;
@@ -279,8 +282,8 @@ public final class WheelGaugeView extends View {
                     // The oval is inset by half the stroke so the stroke stays inside the view.
                     // The top also moves down by twice drawPadding, which makes the oval shorter
                     // than it is wide.
-                    canvas.drawArc(strokeWidth / 2.0f, (strokeWidth / 2.0f) + (2 * getDrawPadding()), getWidth() - (strokeWidth / 2.0f), getHeight() - (strokeWidth / 2.0f), -245.0f, 360 * gapSize, false, background);
-                    Paint foreground = progressPaint;
+                    canvas.drawArc(strokeWidth / 2.0f, (strokeWidth / 2.0f) + (2 * getDrawPadding()), getWidth() - (strokeWidth / 2.0f), getHeight() - (strokeWidth / 2.0f), -245.0f, 360 * arcFraction, false, background);
+                    Paint foreground = foregroundPainter;
                     if (foreground == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("foregroundPainter");
                         throw null;

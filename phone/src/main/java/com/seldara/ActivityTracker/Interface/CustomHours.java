@@ -23,6 +23,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Trace;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -66,7 +67,7 @@ public final class CustomHours extends View {
      * The hour whose figures are shown in the header.
      */
     public int castleIndex;
-    public ArrayList castleDataValues;
+    public ArrayList<Float> castleDataValues;
     public ArrayList castleDataSteps;
     public ArrayList castleDataDistance;
     public ArrayList castleDataCalories;
@@ -78,8 +79,8 @@ public final class CustomHours extends View {
      * One RectF per drawn bar, kept across loadData calls so that animations start at the old
      * heights.
      */
-    public ArrayList viewCastles;
-    public ArrayList viewCastlesPainter;
+    public ArrayList<RectF> viewCastles;
+    public ArrayList<Paint> viewCastlesPainter;
     /**
      * Running index into viewCastles and viewCastlesPainter across both charts within one draw
      * pass.
@@ -142,7 +143,7 @@ public final class CustomHours extends View {
         // This is the top of the upper chart area: a 15 dp gap, the 35 dp header truncated to
         // whole pixels, and castleTopPadding. Example at density 3: 45 + 105 + 30 = 180 px.
         float guideTop = spacingDp * density + (int) (35.0F * density) + this.castleTopPadding;
-        int evenColor = AppUtils.getAccentColor();
+        int evenColor = AppUtils.accentColor(AppPrefs.colorAccent);
         int oddColor = Color.rgb(102, 204, 229);
         int scaleStep = 25;
         float areaTop;
@@ -702,14 +703,14 @@ public final class CustomHours extends View {
      * It does not set shouldAnimate or needsDimensionUpdate; only initialize does.
      */
     public final void loadData(int dayIndex) {
-        AppUtils.startTrace("CustomHours");
+        Trace.beginSection("CustomHours");
         ChartData chartData = this.viewModel;
         if (chartData == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         Collection hoursForDay = chartData.getHoursForDay(dayIndex);
-        AppUtils.endTrace();
+        Trace.endSection();
         // All six lists are pre-filled with 24 entries so that set(hour) works. Record i goes to
         // slot i, and a day with more than 24 records would throw at set.
         ArrayList valuesList = new ArrayList<>(24);
@@ -749,7 +750,7 @@ public final class CustomHours extends View {
         while (hour < size) {
             ArrayList records = (ArrayList) hoursForDay;
             int steps = ((HourRecord) records.get(hour)).steps;
-            float activeTime = ((HourRecord) records.get(hour)).activeTime;
+            float activeTime = ((HourRecord) records.get(hour)).time;
             // The sums are taken before activeTime is zeroed. So totalActiveTime still counts
             // active time in hours with zero steps, while the bars and per-hour texts show 0 for
             // those hours.
@@ -778,25 +779,25 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("castleDataSteps");
                 throw null;
             }
-            stepsTexts.set(hour, AppUtils.formatValue(stepsValue, 0));
+            stepsTexts.set(hour, AppUtils.formatNumber(stepsValue, 0));
             ArrayList distanceTexts = this.castleDataDistance;
             if (distanceTexts == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("castleDataDistance");
                 throw null;
             }
-            distanceTexts.set(hour, AppUtils.formatValue(distance, 1));
+            distanceTexts.set(hour, AppUtils.formatNumber(distance, 1));
             ArrayList caloriesTexts = this.castleDataCalories;
             if (caloriesTexts == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("castleDataCalories");
                 throw null;
             }
-            caloriesTexts.set(hour, AppUtils.formatValue(calories, 0));
+            caloriesTexts.set(hour, AppUtils.formatNumber(calories, 0));
             ArrayList activeTimeTexts = this.castleDataActiveTime;
             if (activeTimeTexts == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("castleDataActiveTime");
                 throw null;
             }
-            activeTimeTexts.set(hour, AppUtils.formatValue(activeTime, 0));
+            activeTimeTexts.set(hour, AppUtils.formatNumber(activeTime, 0));
             hour++;
         }
         if (this.displayMode == HoursDisplayType.ImageView) {
@@ -858,10 +859,10 @@ public final class CustomHours extends View {
                 values.set(slot, ((Number) hourTotals.get(slot)).floatValue() / 7.0f);
             }
         }
-        this.totalSteps = AppUtils.formatValue(stepsSum, 0);
-        this.totalActiveTime = AppUtils.formatValue(AppUtils.round(activeTimeSum, 0), 0);
-        this.totalCalories = AppUtils.formatValue(AppUtils.round(AppUtils.stepsToCalories(stepsSum), 0), 0);
-        this.totalDistance = AppUtils.formatValue(AppUtils.round(AppUtils.stepsToDistance(stepsSum), 1), 0);
+        this.totalSteps = AppUtils.formatNumber(stepsSum, 0);
+        this.totalActiveTime = AppUtils.formatNumber(AppUtils.round(activeTimeSum, 0), 0);
+        this.totalCalories = AppUtils.formatNumber(AppUtils.round(AppUtils.stepsToCalories(stepsSum), 0), 0);
+        this.totalDistance = AppUtils.formatNumber(AppUtils.round(AppUtils.stepsToDistance(stepsSum), 1), 1);
         if (this.viewCastles == null) {
             this.viewCastles = new ArrayList();
         }
@@ -953,9 +954,9 @@ public final class CustomHours extends View {
             Intrinsics.throwUninitializedPropertyAccessException("lastTappedPosition");
             throw null;
         }
-        // A tap maps to an hour by x / slot, clamped to 0..23. Example: slot 43.4 and x 500 give
-        // hour 11.
-        int tappedIndex = Math.max(0, Math.min((int) (point2.x / slot), 23));
+        // A tap maps to the hour whose bar centre, castleWidth + hour * slot, is nearest, clamped
+        // to 0..23. Example: castleWidth 41, slot 43.4 and x 500 give hour 11.
+        int tappedIndex = Math.max(0, Math.min(Math.round((point2.x - this.castleWidth) / slot), 23));
         Paint paint1 = this.paint;
         if (paint1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -1124,7 +1125,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("hoursContext");
                 throw null;
             }
-            Bitmap iconSheet = AppUtils.loadBitmap(hoursContext3, options, false);
+            Bitmap iconSheet = AppUtils.loadMetricIcons(hoursContext3, options, false);
             Context hoursContext4 = this.hoursContext;
             if (hoursContext4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hoursContext");
@@ -1203,7 +1204,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint14.setColor(AppUtils.getAccentColor());
+            paint14.setColor(AppUtils.accentColor(AppPrefs.colorAccent));
             Paint paint15 = this.dataPainter;
             if (paint15 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1274,7 +1275,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint22.setColor(AppUtils.getAccentColor());
+            paint22.setColor(AppUtils.accentColor(AppPrefs.colorAccent));
             Paint paint23 = this.dataPainter;
             if (paint23 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1345,7 +1346,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint30.setColor(AppUtils.getAccentColor());
+            paint30.setColor(AppUtils.accentColor(AppPrefs.colorAccent));
             Paint paint31 = this.dataPainter;
             if (paint31 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1455,7 +1456,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("hoursContext");
                 throw null;
             }
-            peakValues.set(0, AppUtils.formatGrouped(hoursContext2, MathKt.roundToInt(peakValue)));
+            peakValues.set(0, AppUtils.formatNumber(MathKt.roundToInt(peakValue), 0));
             Context hoursContext3 = this.hoursContext;
             if (hoursContext3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hoursContext");
@@ -1464,8 +1465,8 @@ public final class CustomHours extends View {
             // peakValue is a 7-day average and may have a fraction. The calorie and distance
             // figures use it truncated to whole steps.
             int peakSteps = (int) peakValue;
-            peakValues.set(1, AppUtils.formatCalories(hoursContext3, (int) AppUtils.stepsToCalories(peakSteps)));
-            peakValues.set(2, AppUtils.formatValue(AppUtils.stepsToDistance(peakSteps), 1));
+            peakValues.set(1, AppUtils.formatNumber((int) AppUtils.stepsToCalories(peakSteps), 0));
+            peakValues.set(2, AppUtils.formatNumber(AppUtils.stepsToDistance(peakSteps), 1));
             ArrayList unitNames = new ArrayList<>(3);
             for (int index = 0; index < 3; index++) {
                 unitNames.add("");
@@ -1511,8 +1512,8 @@ public final class CustomHours extends View {
                 Intrinsics.checkNotNullExpressionValue(distanceUnit, "toLowerCase(...)");
             }
             unitNames.set(2, distanceUnit);
-            AppUtils.applyUnitMode(peakValues, AppPrefs.mainMetric);
-            AppUtils.applyUnitMode(unitNames, AppPrefs.mainMetric);
+            AppUtils.applyMetric(peakValues, AppPrefs.mainMetric);
+            AppUtils.applyMetric(unitNames, AppPrefs.mainMetric);
             // Only entry 0 of each list is used, so the summary shows a single figure with its
             // unit.
             Object peakValueText = peakValues.get(0);

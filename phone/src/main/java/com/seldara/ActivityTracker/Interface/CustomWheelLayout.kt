@@ -7,6 +7,7 @@ import app.ui2.CounterAnimationListener
 import app.ui2.WheelAnimationListener
 import app.ui2.WheelGaugeView
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
@@ -54,7 +55,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
     private var scale = 1f
 
     fun setupWheel(touchListener: View.OnTouchListener) {
-        AppUtils.trace("CustomWheelLayout")
+        AppUtils.log("CustomWheelLayout")
         imageIcons = ArrayList<ImageView>()
         labelValues = ArrayList<TextView>()
         labelUnits = ArrayList<TextView>()
@@ -161,7 +162,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
             2f
         )
         customWheel.iconSize = 35f * dpi
-        val largeIcons = AppUtils.loadIconSheet(customWheel.customWheelContext, options, false)
+        val largeIcons = AppUtils.loadMetricIcons(customWheel.customWheelContext, options, false)
         var icon: Bitmap? = Bitmap.createBitmap(
             largeIcons, (AppPrefs.mainMetric.toFloat() * customWheel.iconSize).toInt(), (zero.toFloat() * customWheel.iconSize).toInt(), customWheel.iconSize.toInt(), customWheel.iconSize.toInt()
         )
@@ -172,7 +173,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     fun updateStats(log_pick: Int) {
-        AppUtils.trace("CustomWheelLayout")
+        AppUtils.log("CustomWheelLayout")
         val multiplier = 0.9f
 
         // Before the first layout pass the view's width is 0, so the screen width is used instead.
@@ -323,7 +324,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
         val labels = arrayListOf(resources.getString(R.string.train_disp_label_total), context.resources.getString(R.string.training_calories).uppercase(
             Locale.ROOT), if(AppPrefs.metricSystem) "KM" else resources.getString(R.string.units_miles), "MIN")
 
-        AppUtils.rotate(labels, AppPrefs.mainMetric)
+        AppUtils.applyMetric(labels, AppPrefs.mainMetric)
         for(i in labelValues.indices){
             labelValues.get(i).setText("0")
             // Index 0 of the rotated labels belongs to the wheel, so side slot i takes entry i +
@@ -335,7 +336,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
         // Uses the same size formula as iconSize so the four columns of the sheet line up at 0, 1,
         // 2 and 3 times assetSize.
         val assetSize = Math.max(Math.round(density), 2) * 35f
-        val largeIcons = AppUtils.loadIconSheet(customWheelLayoutContext, options, false)
+        val largeIcons = AppUtils.loadMetricIcons(customWheelLayoutContext, options, false)
         val icons = ArrayList<Bitmap?>()
         icons.add(Bitmap.createBitmap(
             largeIcons, (zero * assetSize).toInt(), (zero * assetSize).toInt(),
@@ -356,7 +357,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
             (3 * assetSize).toInt(), (zero * assetSize).toInt(),
             assetSize.toInt(), assetSize.toInt()
         ))
-        AppUtils.rotate(icons, AppPrefs.mainMetric)
+        AppUtils.applyMetric(icons, AppPrefs.mainMetric)
 
         for( i in imageIcons.indices){
             imageIcons.get(i).setImageBitmap(icons.get(i+1))
@@ -386,9 +387,9 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
         // Values, previous values, counters, labels and icons are all rotated by the same amount
         // so their entries stay aligned. Index 0 feeds the wheel, and indices 1 to 3 feed the
         // three side slots.
-        AppUtils.rotate(prevValues, AppPrefs.mainMetric)
-        AppUtils.rotate(values, AppPrefs.mainMetric)
-        AppUtils.rotate(counters, AppPrefs.mainMetric)
+        AppUtils.applyMetric(prevValues, AppPrefs.mainMetric)
+        AppUtils.applyMetric(values, AppPrefs.mainMetric)
+        AppUtils.applyMetric(counters, AppPrefs.mainMetric)
 
         animators = ArrayList()
 
@@ -399,7 +400,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
         animators.add(createCounterAnimator(prevValues.get(3), values.get(3), labelValues.get(2), zero, counters[3]))
 
         animatorSet = AnimatorSet()
-        animatorSet.playTogether(animators)
+        animatorSet.playTogether(animators as Collection<Animator>)
         animatorSet.start()
         // Save what was just shown so the next call animates from it.
         previousValue = currentValue
@@ -418,7 +419,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
 
         val options0 = BitmapFactory.Options()
         options0.inScaled = false
-        val largeIcon = AppUtils.loadIconSheet(customWheel.customWheelContext, options0, false)
+        val largeIcon = AppUtils.loadMetricIcons(customWheel.customWheelContext, options0, false)
         val targetIcon: Bitmap? = Bitmap.createBitmap(
             largeIcon, (AppPrefs.mainMetric.toFloat() * customWheel.iconSize).toInt(), (zero.toFloat() * customWheel.iconSize).toInt(), customWheel.iconSize.toInt(), customWheel.iconSize.toInt()
         )
@@ -461,7 +462,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
             )
             customWheel.wheelAnimators.get(zero).setDuration(customWheel.sweepIndex.toLong())
             customWheel.wheelAnimators.get(zero).setInterpolator(AccelerateDecelerateInterpolator())
-            customWheel.wheelAnimators.get(zero).addUpdateListener(WheelAnimationListener(customWheel, zero))
+            customWheel.wheelAnimators.get(zero).addUpdateListener(CounterAnimationListener(customWheel, zero))
             customWheel.wheelAnimators.add(
                 ValueAnimator.ofFloat(
                     customWheel.ringWidth,
@@ -472,8 +473,8 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
             // sweepIndex ms.
             customWheel.wheelAnimators.get(1).setDuration(500)
             customWheel.wheelAnimators.get(1).setInterpolator(DecelerateInterpolator())
-            customWheel.wheelAnimators.get(1).addUpdateListener(WheelAnimationListener(customWheel, 1))
-            customWheel.animatorSet.playTogether(customWheel.wheelAnimators)
+            customWheel.wheelAnimators.get(1).addUpdateListener(CounterAnimationListener(customWheel, 1))
+            customWheel.animatorSet.playTogether(customWheel.wheelAnimators as Collection<Animator>)
             customWheel.animatorSet.start()
         }
     }
@@ -491,7 +492,7 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
             animator.duration = 500
             animator.interpolator = DecelerateInterpolator()
             animator.addUpdateListener(
-                CounterAnimationListener(
+                WheelAnimationListener(
                     tv, precision, suffix, 2
                 )
             )

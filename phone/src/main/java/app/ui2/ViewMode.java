@@ -1,0 +1,8 @@
+package app.ui2;
+
+/** The span a details screen opens on. */
+public enum ViewMode {
+    Days,
+    Weeks,
+    Months
+}
