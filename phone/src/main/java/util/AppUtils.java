@@ -1,5 +1,6 @@
 package util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,13 +13,16 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
-
 import com.seldara.ActivityTracker.R;
+import storage.ActivityHost;
+
+import java.io.File;
+
+import java.text.NumberFormat;
 
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
-import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +65,7 @@ public final class AppUtils {
         if (AppPrefs.userStepLength > 0) {
             return AppPrefs.userStepLength;
         }
-        return AppPrefs.userHeight * (AppPrefs.userSex == 0 ? 0.415f : 0.413f);
+        return AppPrefs.userHeight * (AppPrefs.userSex == 1 ? 0.415f : 0.413f);
     }
 
     /** Distance walked in kilometres, or in miles when the metric system is off. */
@@ -82,6 +86,52 @@ public final class AppUtils {
         return pattern.indexOf('d') < pattern.indexOf('M');
     }
 
+    // ---- step counting and its notification (MotionService, ActivityNotifier) ----
+
+    /**
+     * Minutes spent walking, for steps taken over the given minutes: the minutes themselves, but no
+     * more than one for each 60 steps (the slowest walking pace), so a pause between two readings
+     * is not counted as walking.
+     */
+    public static float activeTime(float minutes, int steps) {
+        return Math.min(minutes, steps / 60f);
+    }
+
+    /**
+     * Puts the main metric's entry (0 steps, 1 calories, 2 distance) first by swapping it with entry
+     * 0, so lists in metric order stay paired. A metric the list does not hold leaves it as it is.
+     */
+    public static void applyMetric(List<?> list, int mainMetric) {
+        if (mainMetric < list.size()) {
+            Collections.swap(list, 0, mainMetric);
+        }
+    }
+
+    /** The value with the locale's grouping and exactly the given number of decimals. */
+    public static String formatNumber(float value, int decimals) {
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value);
+    }
+
+    /** Custom notifications get the large layout where the system leaves them the full height. */
+    public static boolean isLargeLayout() {
+        return !requiresSystemNotifTheme();
+    }
+
+    /**
+     * The metric icons (steps, calories, distance, active time) in a row of 35 dp cells, at 4 px per
+     * dp when large, else at the density rounded, at least 2. The sheet is drawn at 2 px per dp;
+     * decode it with inScaled = false.
+     */
+    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
+        int scale = large ? 4 : Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.metric_icons, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
     /**
      * From Android 12 on, the system draws the frame of custom notifications, so the app's own
      * notification themes no longer apply.
@@ -90,42 +140,87 @@ public final class AppUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
-    // Day screen: fonts, colours, numbers, metric order and sprite sheets.
+    // Settings (issue 8)
 
-    /** The accent colours the user picks from, by AppPrefs.colorAccent. */
+    /** The accent colours the settings offer, by AppPrefs.colorAccent. */
     private static final int[] ACCENT_COLORS = {
-            Color.rgb(229, 57, 53), Color.rgb(251, 140, 0), Color.rgb(253, 216, 53),
-            Color.rgb(3, 155, 229), Color.rgb(67, 160, 71), Color.rgb(142, 36, 170),
-            Color.rgb(216, 27, 96), Color.rgb(0, 137, 123)};
+            Color.rgb(244, 67, 54), Color.rgb(255, 152, 0), Color.rgb(255, 235, 59), Color.rgb(76, 175, 80),
+            Color.rgb(0, 188, 212), Color.rgb(33, 150, 243), Color.rgb(156, 39, 176), Color.rgb(233, 30, 99)};
 
-    /** The app's font. */
+    public static int colorFor(int index) {
+        return ACCENT_COLORS[Math.floorMod(index, ACCENT_COLORS.length)];
+    }
+
+    public static void logError(String message) {
+        Log.e(TAG, message);
+    }
+
+    public static float boolToFloat(boolean value) {
+        return value ? 1f : 0f;
+    }
+
+    public static boolean isQOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    /** The app's text face. */
     public static Typeface loadTypeface(Context context) {
         return ResourcesCompat.getFont(context, R.font.app_font);
     }
 
-    public static int accentColor(int index) {
-        return ACCENT_COLORS[index];
+    /** The settings icon sheet: 8 columns of square icons. */
+    public static Bitmap loadIconsBitmap(Activity activity, BitmapFactory.Options options) {
+        return BitmapFactory.decodeResource(activity.getResources(), R.drawable.settings_icons, options);
     }
 
-    /** The value with the given decimals and the locale's digit grouping, 12345.6 as "12,346". */
-    public static String formatNumber(float value, int decimals) {
-        NumberFormat format = NumberFormat.getNumberInstance();
-        format.setMinimumFractionDigits(decimals);
-        format.setMaximumFractionDigits(decimals);
-        return format.format(value);
+    /**
+     * Deletes every record: the hours, the events waiting for the watch, the current hour's count
+     * and the data file. The settings stay. It ends the data store's busy state that the reset
+     * began.
+     */
+    public static void resetAll() {
+        ActivityHost host = new ActivityHost(AppPrefs.context);
+        synchronized (AppPrefs.lock) {
+            AppPrefs.stepLogs.clear();
+            AppPrefs.goalsA.clear();
+            AppPrefs.goalsC.clear();
+            AppPrefs.currentHourStepsCount = 0;
+            AppPrefs.currentHourActiveTime = 0;
+            AppPrefs.prefEdit.putInt("CurrentHourStepsCount", 0);
+            AppPrefs.prefEdit.putFloat("CurrentHourActiveTime", 0);
+            AppPrefs.prefEdit.commit();
+            new File(host.path).delete();
+        }
+        host.setBusy(false);
     }
+
+    /** Rolls the last seven days up again after the data was replaced. */
+    public static void refresh() {
+        drive.ActivityStatistics.aggregate(true);
+    }
+
+    // Main screen and its dialogs: bold text, the rating stars.
+
+    /** The bold face of the app's text (titles, figures). */
+    public static Typeface boldTypeface(Context context) {
+        return Typeface.create("sans-serif", Typeface.BOLD);
+    }
+
+    /**
+     * The rating stars: a grid of cells of 30 x (rounded density) pixels, the empty star in column
+     * 5 and the filled one in column 6 of row 6.
+     */
+    public static Bitmap loadStarsBitmap(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.rating_stars, options);
+        int scale = Math.max(1, (int) Math.rint(context.getResources().getDisplayMetrics().density));
+        return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
+    }
+
+    // Day screen (issue 6): hour labels, the navigation buttons' look, the icon sheet.
 
     /** The hour on a 12-hour clock: 0 is "12 AM", 9 is "9 AM" and 15 is "3 PM". */
     public static String formatHour(int hour) {
         return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? " AM" : " PM");
-    }
-
-    /**
-     * Puts the entry of the main metric (0 steps, 1 calories, 2 distance) first by swapping it
-     * with entry 0; lists in metric order then keep their entries paired.
-     */
-    public static void applyMetric(List<?> list, int mainMetric) {
-        Collections.swap(list, 0, mainMetric);
     }
 
     /** Greys out a button while it is disabled. */
@@ -134,31 +229,13 @@ public final class AppUtils {
     }
 
     /**
-     * The icon sheet: a grid of 30 dp cells at max(round(density), 2) px per dp (buttons, arrows,
-     * share). Decode with inScaled = false.
+     * The icon sheet (buttons, arrows, share): a grid of 30 dp cells at the density rounded, at
+     * least 2 px per dp. The sheet is drawn at 2 px per dp; decode it with inScaled = false.
      */
     public static Bitmap loadIconSheet(Context context, BitmapFactory.Options options) {
-        return loadSheet(context, R.drawable.icon_sheet, options, sheetScale(context));
-    }
-
-    /**
-     * The metric icons in a row of 35 dp cells: steps, calories, distance, active time; at 4 px
-     * per dp when large, else at max(round(density), 2).
-     */
-    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
-        return loadSheet(context, R.drawable.metric_icons, options, large ? 4 : sheetScale(context));
-    }
-
-    private static int sheetScale(Context context) {
-        return Math.max(Math.round(context.getResources().getDisplayMetrics().density), 2);
-    }
-
-    /** The sheets are drawn at 2 px per dp and scaled up for denser screens. */
-    private static Bitmap loadSheet(Context context, int id, BitmapFactory.Options options, int scale) {
-        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), id, options);
-        if (scale == 2) {
-            return sheet;
-        }
-        return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+        int scale = Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
     }
 }

@@ -585,7 +585,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         if (!initialized) {
             return
         }
-        progressIndicator.trackColor = AppUtils.accentColor(AppPrefs.colorAccent)
+        progressIndicator.trackColor = AppUtils.colorFor(AppPrefs.colorAccent)
 
         // Nothing renders until at least one data source flag is set. Until then, the progress
         // indicator is left as it is.

@@ -136,16 +136,16 @@ public class DayFragmentTest {
 
         assertEquals("Today", fragment.labelCurrentDay.getText().toString());
         assertEquals("3,700", fragment.wheelContainer.customWheel.valueLabel.getText().toString());
-        // 3700 steps of 72.3 cm are 1.7 miles and 167 kcal for 80 kg; 25 active minutes.
+        // 3700 steps of 72.6 cm are 1.7 miles and 168 kcal for 80 kg; 25 active minutes.
         List<String> side = texts(fragment.wheelContainer);
-        assertTrue(side.toString(), side.containsAll(List.of("167", "1.7", "25")));
+        assertTrue(side.toString(), side.containsAll(List.of("168", "1.7", "25")));
         assertEquals(7, fragment.customWeek.progressValues.size());
 
         swipe(fragment, 300);
         assertEquals(1, AppPrefs.spareInt3);
         assertEquals("Yesterday", fragment.labelCurrentDay.getText().toString());
         assertEquals("4,000", fragment.wheelContainer.customWheel.valueLabel.getText().toString());
-        assertTrue(texts(fragment.wheelContainer).containsAll(List.of("180", "1.8", "30")));
+        assertTrue(texts(fragment.wheelContainer).containsAll(List.of("181", "1.8", "30")));
 
         swipe(fragment, -300);
         tap(fragment, fragment.wheelContainer);
@@ -199,7 +199,7 @@ public class DayFragmentTest {
     public void theMainMetricGoesOnTheWheelAndTheOthersKeepTheirOrderBeside() {
         AppPrefs.mainMetric = 1;
         DayFragment fragment = show();
-        assertEquals("167", fragment.wheelContainer.customWheel.valueLabel.getText().toString());
+        assertEquals("168", fragment.wheelContainer.customWheel.valueLabel.getText().toString());
         List<String> side = texts(fragment.wheelContainer);
         // Steps move to the calories' place, in thousands.
         assertTrue(side.toString(), side.containsAll(List.of("3.7K", "1.7", "25")));

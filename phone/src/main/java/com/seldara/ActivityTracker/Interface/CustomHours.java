@@ -143,7 +143,7 @@ public final class CustomHours extends View {
         // This is the top of the upper chart area: a 15 dp gap, the 35 dp header truncated to
         // whole pixels, and castleTopPadding. Example at density 3: 45 + 105 + 30 = 180 px.
         float guideTop = spacingDp * density + (int) (35.0F * density) + this.castleTopPadding;
-        int evenColor = AppUtils.accentColor(AppPrefs.colorAccent);
+        int evenColor = AppUtils.colorFor(AppPrefs.colorAccent);
         int oddColor = Color.rgb(102, 204, 229);
         int scaleStep = 25;
         float areaTop;
@@ -1204,7 +1204,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint14.setColor(AppUtils.accentColor(AppPrefs.colorAccent));
+            paint14.setColor(AppUtils.colorFor(AppPrefs.colorAccent));
             Paint paint15 = this.dataPainter;
             if (paint15 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1275,7 +1275,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint22.setColor(AppUtils.accentColor(AppPrefs.colorAccent));
+            paint22.setColor(AppUtils.colorFor(AppPrefs.colorAccent));
             Paint paint23 = this.dataPainter;
             if (paint23 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1346,7 +1346,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint30.setColor(AppUtils.accentColor(AppPrefs.colorAccent));
+            paint30.setColor(AppUtils.colorFor(AppPrefs.colorAccent));
             Paint paint31 = this.dataPainter;
             if (paint31 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
