@@ -8,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
 import com.seldara.ActivityTracker.R;
@@ -162,7 +165,7 @@ public final class AppUtils {
 
     /** The app's text face. */
     public static Typeface loadTypeface(Context context) {
-        return Typeface.SANS_SERIF;
+        return ResourcesCompat.getFont(context, R.font.app_font);
     }
 
     /** The settings icon sheet: 8 columns of square icons. */
@@ -211,5 +214,28 @@ public final class AppUtils {
         Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.rating_stars, options);
         int scale = Math.max(1, (int) Math.rint(context.getResources().getDisplayMetrics().density));
         return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
+    }
+
+    // Day screen (issue 6): hour labels, the navigation buttons' look, the icon sheet.
+
+    /** The hour on a 12-hour clock: 0 is "12 AM", 9 is "9 AM" and 15 is "3 PM". */
+    public static String formatHour(int hour) {
+        return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? " AM" : " PM");
+    }
+
+    /** Greys out a button while it is disabled. */
+    public static void updateButtonState(View button) {
+        button.setAlpha(button.isEnabled() ? 1.0f : 0.3f);
+    }
+
+    /**
+     * The icon sheet (buttons, arrows, share): a grid of 30 dp cells at the density rounded, at
+     * least 2 px per dp. The sheet is drawn at 2 px per dp; decode it with inScaled = false.
+     */
+    public static Bitmap loadIconSheet(Context context, BitmapFactory.Options options) {
+        int scale = Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
     }
 }
