@@ -303,7 +303,7 @@ class AlertDialog2 : Dialog {
             if (AppPrefs.metricSystem)
                 labels[2] = "KM"
             else
-                labels[2] = activity.resources.getString(R.string.Miles).uppercase(Locale.ROOT)
+                labels[2] = activity.resources.getString(R.string.units_miles).uppercase(Locale.ROOT)
 
             // labels[0] is read only after this call, so which text is shown follows
             // AppPrefs.mainMetric.
