@@ -13,8 +13,8 @@ import java.time.LocalDateTime
 import java.util.Timer
 import app.billing2.ActionReceiver
 import app.billing2.AppPrefs
+import app.ui2.BaseAdActivity
 /*
-import app.ui2.HostActivity
 import app.ui2.MainFragment
 import app.ui2.ShareDialogFragment
 import app.ui2.TrendsFragment
@@ -25,16 +25,14 @@ import kotlinx.coroutines.launch
 import util.AppUtils
 
 class MotionLifecycleHandler(
-    private val target: ComponentCallbacks,
+    val target: ComponentCallbacks,
     private val mode: Int = DEFAULT_MODE,
 ) : ActionReceiver() {
 
-    /* Until BaseAdActivity (issue 9) is in the build:
     /**
-     * A HostActivity always gets mode 5, the custom-ad branches.
+     * A BaseAdActivity always gets mode 5, the custom-ad branches.
      */
-    constructor(innerMain: HostActivity) : this(innerMain, 5)
-    */
+    constructor(innerMain: BaseAdActivity) : this(innerMain, 5)
 
     // Each callback dispatches on the mode fixed at construction; modes without a branch ignore it.
 
@@ -111,12 +109,12 @@ class MotionLifecycleHandler(
                     host.applyNavigationTint()
                 }
             }
+            */
             5 -> {
                 AppUtils.log("ViewCustomAd.ResumeAds: ${LocalDateTime.now()}")
                 AppPrefs.spareBool3 = false
-                (target as HostActivity).runOnUiThread(androidx.activity.d_2(this, 15))
+                (target as BaseAdActivity).runOnUiThread(androidx.activity.d_2(this, 15))
             }
-            */
         }
     }
 
@@ -128,9 +126,10 @@ class MotionLifecycleHandler(
                 AppUtils.log("ActivitySubscription.PauseAds")
                 (target as ActivitySubscriptions).finish()
             }
+            */
             5 -> {
                 AppUtils.log("ViewCustomAd.PauseAds: ${LocalDateTime.now()}")
-                val host = target as HostActivity
+                val host = target as BaseAdActivity
                 // Hides the banner and placeholder, then arranges for a one-shot task to run after
                 // adIntervalMs milliseconds.
                 host.setBannerVisible(false)
@@ -141,7 +140,6 @@ class MotionLifecycleHandler(
                 host.timerAdClosed = Timer()
                 host.timerAdClosed.schedule(task, host.adIntervalMs)
             }
-            */
         }
     }
 

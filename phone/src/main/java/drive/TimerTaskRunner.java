@@ -5,8 +5,10 @@ import app.ui2.ConfettiPiece;
 
 import android.graphics.PointF;
 
+/* Until GoogleFit (issue 12) and ActivityNavigation (issue 9) are in the build, their cases stay in comments.
 import com.seldara.ActivityTracker.Engine.GoogleFit;
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
+*/
 
 import androidx.activity.d_2;
 
@@ -42,6 +44,7 @@ public final class TimerTaskRunner extends TimerTask {
         int i3 = this.mode;
         Object obj = this.target;
         switch (i3) {
+            /*
             case 0:
                 // GoogleFit case: publishes the collected results, then finishes the queries.
                 GoogleFit.postResult((GoogleFit) obj);
@@ -66,6 +69,7 @@ public final class TimerTaskRunner extends TimerTask {
                     Intrinsics.throwUninitializedPropertyAccessException("timerHelpAccuracy");
                     throw null;
                 }
+            */
             case 2:
                 ConfettiPiece confettiPiece = (ConfettiPiece) obj;
                 PointF pointF = confettiPiece.position;

@@ -7,12 +7,12 @@ import android.util.Log
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
+import app.ui2.BaseAdActivity
 /* Out of the build for now: library internals under made-up names, and other issues' screens (README).
 import androidx.fragment.app.k0_2
 import androidx.lifecycle.K_2
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import app.ui2.BaseAdActivity
 import app.ui2.ToggleAction
 import app.billing.BillingCallback
 */
@@ -292,13 +292,12 @@ class d_2(
                 putTask.addOnCanceledListener(BillingCallback(13))
                 */
             }
-            /* 13 to 15 until ActivityNavigation and BaseAdActivity (issue 9) are in the build; 16 and 17 are library-only.
             13 -> {
                 val view = b as RelativeLayout
-                val nav = ActivityNavigation.DEFAULT_TAB
                 val parent = view.parent
                 (parent as ViewGroup).removeView(view)
             }
+            /* 14 until ActivityNavigation (issue 9) is in the build.
             14 -> {
                 val view = b as ActivityNavigation
                 val tab = TimerTaskRunner.DEFAULT_MODE
@@ -307,14 +306,15 @@ class d_2(
                     AppUtils.navigate(view, null, null, ToggleAction.DEFAULT_ACTION, 7)
                 }
             }
+            */
             15 -> {
                 val handler = b as MotionLifecycleHandler
                 val mode = MotionLifecycleHandler.DEFAULT_MODE
                 // The handler's target must be a BaseAdActivity, otherwise the cast throws.
                 val activity = handler.target as BaseAdActivity
-                val state = BaseAdActivity.DEFAULT_STATE
                 activity.showBannerAd()
             }
+            /* 16 and 17 are library-only.
             16 -> WorkInitializer.b(b as WorkInitializer)
             17 -> CarouselLayoutManager.d(b as CarouselLayoutManager)
             */
