@@ -196,7 +196,7 @@ class LetterAnimationView(context: Context) : View(context) {
 		// letters 0 to 6 are full, letter 7 is half drawn, and the rest are empty.
 		val pathesCount = if (mode == 1) 15 else 8
 		for (i in 0 until pathesCount) {
-			val pathProgress = AppUtils.clamp((progress * pathesCount) - i, 0f, 1f)
+			val pathProgress = ((progress * pathesCount) - i).coerceIn(0f, 1f)
 			drawPathPosted(i, canvas, paint, pathProgress)
 		}
 
@@ -205,7 +205,7 @@ class LetterAnimationView(context: Context) : View(context) {
 			// Second-row letter i + 8 uses the same slice as column i, so both rows draw together;
 			// that row holds only seven letters.
 			for (i in 0 until pathesCount - 1) {
-				val pathProgress = AppUtils.clamp((progress * pathesCount) - i, 0f, 1f)
+				val pathProgress = ((progress * pathesCount) - i).coerceIn(0f, 1f)
 				drawPathPosted(i + 8, canvas, paint, pathProgress)
 			}
 		}
