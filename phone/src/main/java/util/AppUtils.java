@@ -1,5 +1,8 @@
 package util;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
 
@@ -8,6 +11,9 @@ import app.billing2.AppPrefs;
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
+import java.text.NumberFormat;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -75,5 +81,38 @@ public final class AppUtils {
      */
     public static boolean requiresSystemNotifTheme() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    // Charts of the Trends tab and the details screen
+
+    /** The accent colours the user picks from, by AppPrefs.colorAccent. */
+    private static final int[] ACCENT_COLORS = {
+            Color.rgb(241, 72, 63), Color.rgb(255, 152, 0), Color.rgb(255, 182, 1),
+            Color.rgb(16, 123, 229), Color.rgb(76, 175, 80), Color.rgb(156, 39, 176),
+            Color.rgb(0, 188, 212), Color.rgb(233, 30, 99)};
+
+    public static int resolveColor(int accentIndex) {
+        return ACCENT_COLORS[accentIndex];
+    }
+
+    /** The app names no font file of its own, so its text uses the system's default face. */
+    public static Typeface loadTypeface(Context context) {
+        return Typeface.DEFAULT;
+    }
+
+    /** The value in the user's locale, grouped, with at most the given number of decimals. */
+    public static String formatNumber(float value, int decimals) {
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value);
+    }
+
+    /**
+     * Reorders a per-metric list (steps, calories, distance, then time and any further entries) in
+     * place so that the main metric comes first: the first three entries are rotated left by
+     * mainMetric, the others keep their places.
+     */
+    public static void applyMetric(List list, int mainMetric) {
+        Collections.rotate(list.subList(0, Math.min(3, list.size())), -mainMetric);
     }
 }

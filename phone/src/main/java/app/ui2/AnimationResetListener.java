@@ -8,9 +8,9 @@ import android.animation.Animator;
  */
 public final class AnimationResetListener implements Animator.AnimatorListener {
     public final int variant;
-    public final TrendsChartView owner;
+    public final ProgressChartView owner;
 
-    public AnimationResetListener(TrendsChartView owner, int variant) {
+    public AnimationResetListener(ProgressChartView owner, int variant) {
         this.variant = variant;
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ public final class AnimationResetListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator){
         int i = this.variant;
-        TrendsChartView owner = this.owner;
+        ProgressChartView owner = this.owner;
         switch (i){
             case 0:
                 owner.animating = false;

@@ -18,6 +18,7 @@ import util.AppUtils
 import java.time.LocalDateTime
 import java.time.temporal.WeekFields
 import java.util.Locale
+import events.ChartUpdateEvent
 
 /**
  * Scrolling host for one CastlesBarChartView. When the user scrolls to either edge it loads the
@@ -30,19 +31,19 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
     lateinit var OnCastlesLongPress: (Int) -> Unit
     lateinit var customCastles: CastlesBarChartView
         private set
-    private lateinit var labelMaxScale: TextView
+    lateinit var labelMaxScale: TextView
     private lateinit var parentContainer: ViewGroup
     private var gestureDetector: GestureDetector? = null
     var activityDestroyed = false
-    private var detached = false
+    @JvmField var detached = false
     private var initialLayout = true
     private var inPageScroll = false
     private var scrollRequested = false
-    private var scrollTarget = -1
+    @JvmField var scrollTarget = -1
     private lateinit var targetType: DisplayMode
     private var expanding = false
-    lateinit var OnCastlesTapped: () -> Unit
-    lateinit var OnFinishDrawing: (Any, Any) -> Unit
+    lateinit var onCastlesTapped: () -> Unit
+    lateinit var OnFinishDrawing: (Any, ChartUpdateEvent) -> Unit
 
     var selectedMetric: Int
         get() = customCastles.selectedMetric
@@ -57,7 +58,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
     }
 
     // Builds the castles chart for the given period and display mode
-    fun setup(period: Period, type: DisplayMode, selectedIndex: Int) {
+    fun setUp(period: Period, type: DisplayMode, selectedIndex: Int) {
         // Clears any chart from an earlier setup() so repeated calls never stack two charts.
         removeAllViews()
         this.targetType = type
@@ -70,104 +71,105 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         // them.
         this.customCastles = CastlesBarChartView(this.scrollContext).apply {
             this.period = Period.Daily
-            this.targetType = DisplayMode.ViewController
-            this.animateBars = true
-            this.showValues = true
-            this.visibleBars = 7
-            this.pageSize = 30
-            this.resetCount = -1
-            this.unevenCount = -1
+            this.displayMode = DisplayMode.ViewController
+            this.animationRequested = true
+            this.valuesChanged = true
+            this.maxVisibleCastles = 7
+            this.renderedCastles = 30
+            this.gridHighlightStep = -1
+            this.gridHighlightOffset = -1
             this.castleContext = this@CastleScrollView.scrollContext
         }
         customCastles.layoutParams = params
         val castles = customCastles
-        AppUtils.logDebug("CustomCastles Init")
+        AppUtils.log("CustomCastles Init")
         castles.period = period
-        castles.targetType = type
-        // maxCount carries the selected index. The first layout pass scrolls to it.
-        castles.maxCount = selectedIndex
+        castles.displayMode = type
+        // selectedMetric carries the selected index. The first layout pass scrolls to it.
+        castles.selectedMetric = selectedIndex
         val displayMetrics = castles.resources.displayMetrics
         castles.screenSize = displayMetrics
         // One castle gap is the screen width / 34.5. For example, 1080 px gives about 31.3 px.
-        castles.targetOffset = displayMetrics.widthPixels / 34.5f
+        castles.castleSpacing = displayMetrics.widthPixels / 34.5f
         // 18 dp in pixels, for example 54 px at density 3.
-        castles.labelHeight = (18.0f * displayMetrics.density).toInt()
-        AppUtils.logDebug("CustomCastles.ScrollWidth: " + castles.width)
-        AppUtils.logDebug("castleDimSpacer: " + castles.targetOffset)
-        castles.viewModel = ChartData()
-        castles.viewModel.load(DisplayMode.ViewController, castles.period)
-        castles.stepsValues = castles.viewModel.stepsValues
-        castles.caloriesValues = castles.viewModel.caloriesValues
-        castles.distanceValues = castles.viewModel.distanceValues
-        castles.timeValues = castles.viewModel.timeValues
-        castles.bottomText = castles.viewModel.bottomText
+        castles.topLabelsHeight = (18.0f * displayMetrics.density).toInt()
+        AppUtils.log("CustomCastles.ScrollWidth: " + castles.width)
+        AppUtils.log("castleDimSpacer: " + castles.castleSpacing)
+        castles.chartData = ChartData()
+        castles.chartData.buildChartValues(DisplayMode.ViewController, castles.period)
+        castles.stepsValues = castles.chartData.stepsValues
+        castles.caloriesValues = castles.chartData.caloriesValues
+        castles.distanceValues = castles.chartData.distanceValues
+        castles.timeValues = castles.chartData.timeValues
+        castles.bottomTexts = castles.chartData.bottomText
         val time = LocalDateTime.now()
         // 1-based position of today within the locale's week
         val weekDay = time.dayOfWeek.plus(7L)
             .minus(WeekFields.of(Locale.getDefault()).firstDayOfWeek.value.toLong())
             .value % 7 + 1
         time.dayOfYear
-        if (castles.targetType == DisplayMode.ImageView) {
-            castles.castleMargin =
+        if (castles.displayMode == DisplayMode.ImageView) {
+            castles.imageTopOffset =
                 Math.rint((0.075f * castles.screenSize.widthPixels).toDouble()).toFloat()
         }
         // Branches on Period declaration order, so reordering Period changes which cycle applies.
-        // Any other ordinal leaves both counts at -1. unevenCount is today's place in a cycle of
-        // resetCount bars.
+        // Any other ordinal leaves both counts at -1. gridHighlightOffset is today's place in a cycle
+        // of gridHighlightStep bars.
         when (castles.period.ordinal) {
             0 -> {
-                castles.resetCount = 7
+                castles.gridHighlightStep = 7
                 // weekDay 7 (last day of the week) maps to 0.
-                castles.unevenCount = weekDay % 7
+                castles.gridHighlightOffset = weekDay % 7
             }
             1 -> {
-                castles.resetCount = 13
-                castles.unevenCount =
+                castles.gridHighlightStep = 13
+                castles.gridHighlightOffset =
                     time.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()) % 13
                 time.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear())
             }
             2 -> {
-                castles.resetCount = 12
-                // This is not reduced modulo 12, so December gives 12.
-                castles.unevenCount = time.monthValue
+                castles.gridHighlightStep = 12
+                // December gives 0, the value (pos + 1) % 12 takes for it.
+                castles.gridHighlightOffset = time.monthValue % 12
             }
         }
-        if (castles.targetType == DisplayMode.ImageView) {
-            castles.pageSize = 7
+        if (castles.displayMode == DisplayMode.ImageView) {
+            castles.renderedCastles = 7
         }
         // ImageView charts count y-values from 1. All other modes count from 0.
-        castles.yValueStart = if (castles.targetType == DisplayMode.ImageView) 1 else 0
-        castles.totalBars = castles.pageSize
-        castles.bars = ArrayList(0)
+        castles.firstCastleIndex = if (castles.displayMode == DisplayMode.ImageView) 1 else 0
+        castles.visibleCastles = castles.renderedCastles
+        castles.viewCastles = ArrayList<Any>(0)
         castles.animatorSet = AnimatorSet()
-        castles.animators = ArrayList(0)
+        castles.castleAnimators = ArrayList<Any>(0)
         val themeMode = AppPrefs.appTheme
-        castles.colorBackground = Color.BLACK
-        castles.colorText = Color.WHITE
-        castles.colorDark = Color.argb(255, 19, 19, 19)
-        castles.colorGrid = Color.argb(255, 38, 38, 38)
-        castles.colorAccent = AppUtils.accentColor()
-        castles.colorHighlight = Color.rgb(102, 204, 229)
-        // A themeMode of 1 inverts every chart colour. For example, colorDark (19,19,19) becomes
+        castles.labelColor = Color.BLACK
+        castles.textColor = Color.WHITE
+        castles.gridColor = Color.argb(255, 19, 19, 19)
+        castles.gridHighlightColor = Color.argb(255, 38, 38, 38)
+        castles.evenBarColor = AppUtils.resolveColor(AppPrefs.colorAccent)
+        castles.oddBarColor = Color.rgb(102, 204, 229)
+        // A themeMode of 1 inverts every chart colour. For example, gridColor (19,19,19) becomes
         // (236,236,236).
         if (themeMode == 1) {
-            castles.colorBackground = invertColor(castles.colorBackground)
-            castles.colorText = invertColor(castles.colorText)
-            castles.colorDark = invertColor(castles.colorDark)
-            castles.colorGrid = invertColor(castles.colorGrid)
-            castles.colorAccent = invertColor(castles.colorAccent)
-            castles.colorHighlight = invertColor(castles.colorHighlight)
+            castles.labelColor = invertColor(castles.labelColor)
+            castles.textColor = invertColor(castles.textColor)
+            castles.gridColor = invertColor(castles.gridColor)
+            castles.gridHighlightColor = invertColor(castles.gridHighlightColor)
+            castles.evenBarColor = invertColor(castles.evenBarColor)
+            castles.oddBarColor = invertColor(castles.oddBarColor)
         }
         customCastles.setOnTouchListener(GestureTouchListener(this))
         customCastles.setOnCastlesValuesUpdated { first, second ->
+            ContextCountLambda(this, 0).invoke(first, second)
             if (::OnFinishDrawing.isInitialized) {
-                OnFinishDrawing(first, second)
+                OnFinishDrawing(first!!, second as ChartUpdateEvent)
             }
         }
         addView(customCastles)
         this.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             if (this.initialLayout) {
-                scrollToCastle(customCastles.maxCount, inPageScroll, false)
+                scrollToCastle(customCastles.selectedMetric, inPageScroll, false)
             }
         }
     }
@@ -184,7 +186,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
     /**
      * velocityY is the target castle index, counted from the right end. Indices below 6 are
      * clamped to 6 so the first screen stays full. The position is the content width - (index + 1)
-     * * castleWidth + targetOffset. For example, with width 3000, castleWidth 40, offset 30 and
+     * * castleWidth + castleSpacing. For example, with width 3000, castleWidth 40, offset 30 and
      * index 10, that is 3000 - 440 + 30 = 2590.
      */
     fun scrollToCastle(velocityY: Int, targetDrawable: Boolean, animate: Boolean) {
@@ -192,38 +194,38 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         this.initialLayout = false
         this.scrollTarget = velocityY
         this.inPageScroll = targetDrawable
-        this.customCastles.animateBars = animate
+        this.customCastles.animationRequested = animate
         val castleWidth: Float =
-            this.customCastles.strokePaint + this.customCastles.targetOffset
+            this.customCastles.castleWidth + this.customCastles.castleSpacing
         var castleIndex: Int
         val pos: Double
         if (!this.inPageScroll) {
-            AppUtils.logDebug("Simple in-page scroll to $velocityY")
+            AppUtils.log("Simple in-page scroll to $velocityY")
             if (velocityY < 6) {
                 castleIndex = 6
             } else {
                 castleIndex = velocityY
             }
             pos =
-                (this.customCastles.calculateWidth(-1) - (castleIndex + 1) * castleWidth + this.customCastles.targetOffset).toDouble()
+                (this.customCastles.calculateWidth(-1) - (castleIndex + 1) * castleWidth + this.customCastles.castleSpacing).toDouble()
         } else {
             val currPage = this.customCastles.expandFactor
             this.customCastles.expandFactor = 0
-            this.customCastles.yValueStart = 0
+            this.customCastles.firstCastleIndex = 0
             // The in-page window holds 30 bars. An index past it selects page index / 30, starts
             // at (page - 1) * 30 and doubles to 60 bars. For example, index 75 gives page 2, start
             // 30 and local index 45.
-            this.customCastles.totalBars = (7 * 4) + 2
-            if (velocityY >= this.customCastles.totalBars) {
-                this.customCastles.expandFactor = (velocityY / this.customCastles.totalBars)
-                this.customCastles.yValueStart =
-                    ((this.customCastles.expandFactor - 1) * this.customCastles.totalBars)
-                this.customCastles.totalBars *= 2
+            this.customCastles.visibleCastles = (7 * 4) + 2
+            if (velocityY >= this.customCastles.visibleCastles) {
+                this.customCastles.expandFactor = (velocityY / this.customCastles.visibleCastles)
+                this.customCastles.firstCastleIndex =
+                    ((this.customCastles.expandFactor - 1) * this.customCastles.visibleCastles)
+                this.customCastles.visibleCastles *= 2
             }
-            if (velocityY - this.customCastles.yValueStart < 6) {
+            if (velocityY - this.customCastles.firstCastleIndex < 6) {
                 castleIndex = 6
             } else {
-                castleIndex = velocityY - this.customCastles.yValueStart
+                castleIndex = velocityY - this.customCastles.firstCastleIndex
             }
 
             // Relayout happens only when the page actually changed.
@@ -232,7 +234,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
                 this.customCastles.invalidate()
             }
             pos =
-                (this.customCastles.calculateWidth(-1) - (castleIndex + 1) * castleWidth + this.customCastles.targetOffset).toDouble()
+                (this.customCastles.calculateWidth(-1) - (castleIndex + 1) * castleWidth + this.customCastles.castleSpacing).toDouble()
         }
         val finalCount = Math.rint(pos).toFloat().toInt()
         // The scroll is skipped while the measured width differs from the computed content width,
@@ -248,14 +250,14 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         )
     }
 
-    fun selectCastle(index: Int, animate: Boolean) {
+    fun updateSelectedCastle(index: Int, animate: Boolean) {
         // This is a no-op until setup() has created the chart.
         if (!this::customCastles.isInitialized) {
             return
         }
         this.scrollRequested = true
-        this.customCastles.maxCount = index
-        this.customCastles.animateBars = animate
+        this.customCastles.selectedMetric = index
+        this.customCastles.animationRequested = animate
         this.customCastles.invalidate()
     }
 
@@ -272,7 +274,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         lp.topMargin = this.customCastles.topLabelsOffset.toInt()
         this.labelMaxScale = TextView(this.scrollContext)
         this.labelMaxScale.layoutParams = lp
-        this.labelMaxScale.typeface = AppUtils.appTypeface(this.scrollContext)
+        this.labelMaxScale.typeface = AppUtils.loadTypeface(this.scrollContext)
         this.labelMaxScale.setTextColor(
             if (this.targetType === DisplayMode.ViewController) Color.GRAY else Color.DKGRAY
         )
@@ -306,17 +308,17 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         }
         // Index of the pressed castle, counted from the right edge of the chart
         val x = e.x
-        val castleWidth = customCastles.strokePaint + customCastles.targetOffset
+        val castleWidth = customCastles.castleWidth + customCastles.castleSpacing
         var distance = customCastles.width - x
         // A chart with fewer bars than visibleBars is measured from the screen width minus the
         // empty slots.
-        if (customCastles.totalBars < customCastles.visibleBars) {
+        if (customCastles.visibleCastles < customCastles.maxVisibleCastles) {
             distance = customCastles.castleContext.resources.displayMetrics.widthPixels -
-                    (customCastles.visibleBars - customCastles.totalBars) * castleWidth - x
+                    (customCastles.maxVisibleCastles - customCastles.visibleCastles) * castleWidth - x
         }
         val remainder = distance % castleWidth
         this.OnCastlesLongPress(
-            customCastles.yValueStart + Math.rint(((distance - remainder) / castleWidth).toDouble()).toFloat().toInt()
+            customCastles.firstCastleIndex + Math.rint(((distance - remainder) / castleWidth).toDouble()).toFloat().toInt()
         )
     }
 
@@ -338,19 +340,19 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         val currScroll = scrollX
         if (currScroll == 0 && !expanding) {
             // Scrolling Left. Expand chart to the left.
-            if (customCastles.yValueStart + customCastles.totalBars >= customCastles.stepsValues.size) {
+            if (customCastles.firstCastleIndex + customCastles.visibleCastles >= customCastles.stepsValues.size) {
                 return
             }
             customCastles.expandFactor += 1
             val customPage = customCastles.expandFactor
-            customCastles.totalBars = customCastles.pageSize * 2
-            // The window is pageSize * 2 bars starting at (page - 1) * 30. For example, page 1 is
+            customCastles.visibleCastles = customCastles.renderedCastles * 2
+            // The window is renderedCastles * 2 bars starting at (page - 1) * 30. For example, page 1 is
             // [0, 60) and page 2 is [30, 90).
-            customCastles.yValueStart = (customPage - 1) * 30
-            AppUtils.logDebug(
-                "Xpand Left. PageId: " + customPage + " / [" + customCastles.yValueStart + ", " + (customCastles.totalBars + customCastles.yValueStart) + ")"
+            customCastles.firstCastleIndex = (customPage - 1) * 30
+            AppUtils.log(
+                "Xpand Left. PageId: " + customPage + " / [" + customCastles.firstCastleIndex + ", " + (customCastles.visibleCastles + customCastles.firstCastleIndex) + ")"
             )
-            customCastles.animateBars = false
+            customCastles.animationRequested = false
             customCastles.requestLayout()
             customCastles.invalidate()
             // Passing false takes scrollToCastle's simple branch, so the page just chosen here is
@@ -372,17 +374,17 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
                 scrollContext.resources.displayMetrics.widthPixels
         if (scrollX == scrollDifference && !expanding) {
             // Scrolling Right. Expand chart to the right.
-            if (customCastles.yValueStart == 0) {
+            if (customCastles.firstCastleIndex == 0) {
                 return
             }
             customCastles.expandFactor -= 1
             val customPage = customCastles.expandFactor
-            customCastles.totalBars = customCastles.pageSize * 2
-            customCastles.yValueStart = (customPage - 1) * 30
-            AppUtils.logDebug(
-                "Xpand Right. PageId: " + customPage + " / [" + customCastles.yValueStart + ", " + (customCastles.totalBars + customCastles.yValueStart) + ")"
+            customCastles.visibleCastles = customCastles.renderedCastles * 2
+            customCastles.firstCastleIndex = (customPage - 1) * 30
+            AppUtils.log(
+                "Xpand Right. PageId: " + customPage + " / [" + customCastles.firstCastleIndex + ", " + (customCastles.visibleCastles + customCastles.firstCastleIndex) + ")"
             )
-            customCastles.animateBars = false
+            customCastles.animationRequested = false
             customCastles.requestLayout()
             customCastles.invalidate()
             inPageScroll = false
@@ -423,7 +425,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
                 fragment.gestureDetector!!.onTouchEvent(motionEvent)
             } else {
                 if (motionEvent.action == MotionEvent.ACTION_UP) {
-                    fragment.OnCastlesTapped()
+                    fragment.onCastlesTapped()
                 }
             }
             return false
@@ -431,6 +433,6 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
     }
 
     companion object {
-        const val DefaultCount: Int = 0
+        const val DEFAULT_PAGE: Int = 0
     }
 }

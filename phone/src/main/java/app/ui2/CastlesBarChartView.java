@@ -62,6 +62,7 @@ public final class CastlesBarChartView extends android.view.View {
     public int maxVisibleCastles;
     public int firstCastleIndex;
     public int renderedCastles;
+    public int expandFactor;
     public int visibleCastles;
     public float castleWidth;
     public float castleSpacing;
@@ -147,7 +148,7 @@ public final class CastlesBarChartView extends android.view.View {
         arrayList.set(1, this.caloriesValues);
         arrayList.set(2, this.distanceValues);
         arrayList.set(3, this.timeValues);
-        AppUtils.applyMetricOrder(arrayList, AppPrefs.mainMetric);
+        AppUtils.applyMetric(arrayList, AppPrefs.mainMetric);
         // selectedMetric indexes the list after applyMetricOrder, so it is a position in the
         // user's metric order, not a fixed steps, calories, distance or time slot. The same holds
         // for every selectedMetric lookup below.
@@ -185,7 +186,7 @@ public final class CastlesBarChartView extends android.view.View {
             gridStep = 1000;
         } else if (10000 <= iMaxValue && iMaxValue < 20000) {
             gridStep = 2000;
-        } else if (20000 <= iMaxValue && iMaxValue < 500000) {
+        } else if (20000 <= iMaxValue && iMaxValue < 50000) {
             gridStep = 5000;
         } else {
             gridStep = 10000 <= iMaxValue && iMaxValue < 100000 ? 10000 : 20000;
@@ -224,7 +225,7 @@ public final class CastlesBarChartView extends android.view.View {
             metricsValues2.set(1, this.caloriesValues);
             metricsValues2.set(2, this.distanceValues);
             metricsValues2.set(3, this.timeValues);
-            AppUtils.applyMetricOrder(metricsValues2, AppPrefs.mainMetric);
+            AppUtils.applyMetric(metricsValues2, AppPrefs.mainMetric);
             // The header always uses the first series in the metric order, whatever selectedMetric
             // is.
             List diagramValues2 = (List) metricsValues2.get(0);
@@ -284,8 +285,8 @@ public final class CastlesBarChartView extends android.view.View {
             labels.set(1, caloriesLabel);
             final String unitsLabel = AppPrefs.metricSystem ? "KM" : this.castleContext.getResources().getString(2131886219).toLowerCase(locale);
             labels.set(2, unitsLabel);
-            AppUtils.applyMetricOrder(average, AppPrefs.mainMetric);
-            AppUtils.applyMetricOrder(labels, AppPrefs.mainMetric);
+            AppUtils.applyMetric(average, AppPrefs.mainMetric);
+            AppUtils.applyMetric(labels, AppPrefs.mainMetric);
             // In ImageView, the header's position and text size scale with the view height.
             float startPositionX = (float) Math.rint(getHeight() * 0.068961f);
             float averageInfoYPosition = (float) Math.rint(getHeight() * 0.1172413f);
@@ -293,7 +294,7 @@ public final class CastlesBarChartView extends android.view.View {
             String averageInfo = averagePrefix + ": " + average.get(0) + " " + labels.get(0);
             Paint paintText = new Paint();
             paintText.setAntiAlias(true);
-            paintText.setTypeface(AppUtils.getTypeface(this.castleContext));
+            paintText.setTypeface(AppUtils.loadTypeface(this.castleContext));
             paintText.setTextSize((float) Math.rint(getHeight() * 0.098848f));
             paintText.setStyle(Paint.Style.FILL);
             paintText.setColor(-7829368);
@@ -363,8 +364,8 @@ public final class CastlesBarChartView extends android.view.View {
             if (this.period == Period.Weekly) {
                 metricsTargets = CollectionsKt.listOf(new Float[]{Float.valueOf((float) AppPrefs.targetWeeklySteps), Float.valueOf((float) AppPrefs.weeklyCaloriesTarget), Float.valueOf(AppPrefs.weeklyDistanceTarget), Float.valueOf(Float.MAX_VALUE)});
             }
-            AppUtils.applyMetricOrder(params, AppPrefs.mainMetric);
-            AppUtils.applyMetricOrder(metricsTargets, AppPrefs.mainMetric);
+            AppUtils.applyMetric(params, AppPrefs.mainMetric);
+            AppUtils.applyMetric(metricsTargets, AppPrefs.mainMetric);
             float value = ((Number) params.get(this.selectedMetric)).floatValue();
             float valueToHeightNormalized = value / getMaxValueRounded();
             // Capped at 1, so values over target keep the end hue.
@@ -397,7 +398,7 @@ public final class CastlesBarChartView extends android.view.View {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this.viewCastles.get(castleIndex), View.SCALE_Y.toString(), ((RectF) this.viewCastles.get(castleIndex)).top, topDynamic);
                 animator.setDuration(1000L);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                animator.addUpdateListener(new CastleAnimationListener(this, castleIndex));
+                animator.addUpdateListener(new CastleUpdateListener(this, castleIndex));
                 this.castleAnimators.add(animator);
             } else {
                 this.viewCastles.add(new RectF(castleLeft, topDynamic, castleRight, castleBottom));
@@ -412,7 +413,7 @@ public final class CastlesBarChartView extends android.view.View {
             textPaint.setAntiAlias(true);
             textPaint.setColor(this.displayMode == DisplayMode.ViewController ? -3355444 : -7829368);
             textPaint.setTextSize(this.displayMode == DisplayMode.ViewController ? 12.0f * displayMetrics.density : (float) Math.rint(getHeight() * 0.07585f));
-            textPaint.setTypeface(AppUtils.getTypeface(this.castleContext));
+            textPaint.setTypeface(AppUtils.loadTypeface(this.castleContext));
             Rect dimensions = new Rect();
             if (this.displayMode == DisplayMode.ViewController) {
                 float stepsValue = ((Number) this.stepsValues.get(pos2)).floatValue();
@@ -429,7 +430,7 @@ public final class CastlesBarChartView extends android.view.View {
                 labels2.set(1, AppUtils.formatNumber(((Number) this.caloriesValues.get(pos2)).floatValue(), 1));
                 labels2.set(2, AppUtils.formatNumber(((Number) this.distanceValues.get(pos2)).floatValue(), 1));
                 labels2.set(3, String.valueOf((int) (float) Math.rint(((Number) this.timeValues.get(pos2)).floatValue())));
-                AppUtils.applyMetricOrder(labels2, AppPrefs.mainMetric);
+                AppUtils.applyMetric(labels2, AppPrefs.mainMetric);
                 String topLabel = (String) labels2.get(this.selectedMetric);
                 textPaint.getTextBounds(topLabel, 0, ((String) labels2.get(this.selectedMetric)).length(), dimensions);
                 int offset = (int) ((this.castleWidth - dimensions.width()) / 2.0f);
@@ -455,7 +456,7 @@ public final class CastlesBarChartView extends android.view.View {
         params2.set(1, Float.valueOf((float) (this.period == Period.Daily ? AppPrefs.getDailyCaloriesTarget() : AppPrefs.weeklyCaloriesTarget)));
         params2.set(2, Float.valueOf(this.period == Period.Daily ? AppPrefs.getDailyDistanceTarget() : AppPrefs.weeklyDistanceTarget));
         params2.set(3, Float.valueOf(Float.MAX_VALUE));
-        AppUtils.applyMetricOrder(params2, AppPrefs.mainMetric);
+        AppUtils.applyMetric(params2, AppPrefs.mainMetric);
         float target = ((Number) params2.get(this.selectedMetric)).floatValue();
         Paint linePaint = new Paint();
         linePaint.setColor(Color.argb(64, 255, 255, 255));
@@ -476,7 +477,7 @@ public final class CastlesBarChartView extends android.view.View {
         // The same mapping is used for the average. An average of 0 divides by zero to infinity,
         // which puts the line at the bottom of the bar area.
         float averageLevel = emptyStatesHeight - (effectiveHeight / (this.maxValueRounded / this.averageValue));
-        float topBorderForAverageLine = Math.max(averageLevel, this.topLabelsHeight + minLineOffset);
+        float topBorderForAverageLine = Math.max(averageLevel + this.topLabelsHeight, this.topLabelsHeight + minLineOffset);
         linePaint.setStrokeWidth(3 * density);
         float dashLength = density * 16.0f;
         linePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0.0f));

@@ -36,7 +36,7 @@ import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 
-public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
+public final class ProgressChartView extends androidx.appcompat.widget.AppCompatImageView {
 
     public TrendsPeriod trendsProgressType;
     public float leftMargin;
@@ -63,7 +63,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
     public List currentValues;
     public final float headerHeight;
 
-    public ProgressChartView(androidx.fragment.app.F_2 mActivity) {
+    public ProgressChartView(androidx.fragment.app.FragmentActivity mActivity) {
         super(mActivity);
         viewSize = new SizeF(0f, 0f);
         headerHeight = 30f;
@@ -214,7 +214,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
         // Axis values at the top and the middle of the chart
         String maxLabel = AppUtils.formatNumber(view.maxValue, 0);
         Context context = view.getContext();
-        Typeface typeface = AppUtils.getTypeface(context);
+        Typeface typeface = AppUtils.loadTypeface(context);
         float density = view.getResources().getDisplayMetrics().density;
         Paint axisPaint = new TextPaint();
         axisPaint.setColor(-12303292);
@@ -232,7 +232,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
     }
 
     public static void refreshData(ProgressChartView view) {
-        view.primaryColor = AppUtils.accentColor(AppPrefs.colorAccent);
+        view.primaryColor = AppUtils.resolveColor(AppPrefs.colorAccent);
         // While an animation runs, only the accent colour is refreshed and the data is left
         // untouched.
         if (!view.animating) {
@@ -284,7 +284,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     weekValues.set(i, stepValue);
                 }
 
-                int lastWeek = time.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()) - 1;
+                int lastWeek = time.minusWeeks(1).get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear());
                 ArrayList lastWeekValues = new ArrayList<>(7);
                 for (int i = 0; i < 7; i++) {
                     lastWeekValues.add(Float.valueOf(0.0F));
@@ -325,11 +325,12 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
             } else if (period == TrendsPeriod.Today) {
                 int days = view.dayCount;
                 LocalDateTime time = LocalDateTime.now();
-                List todayRecords = CollectionsKt.take((Iterable) AppPrefs.dayLogs, 24);
+                List todayRecords = CollectionsKt.take((Iterable) AppPrefs.stepLogs, 24);
                 int recordCount = todayRecords.size();
                 // Keep only the records that belong to the current day
                 for (int i = 0; i < recordCount; i++) {
-                    if (((HourRecord) todayRecords.get(i)).day != time.getDayOfMonth()) {
+                    HourRecord record = (HourRecord) todayRecords.get(i);
+                    if (record.day != time.getDayOfMonth() || record.month != time.getMonthValue() || record.year != time.getYear()) {
                         todayRecords = CollectionsKt.take((Iterable) todayRecords, i);
                         break;
                     }
@@ -607,8 +608,8 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     AppUtils.stepsToCalories(baseValue), AppUtils.stepsToDistance(baseValue)});
             // Both lists are reordered the same way, so index 0 of each refers to the same metric.
             // The achieved values are always derived from one step count.
-            AppUtils.orderByMetric(targets, AppPrefs.mainMetric);
-            AppUtils.orderByMetric(achievedValues, AppPrefs.mainMetric);
+            AppUtils.applyMetric(targets, AppPrefs.mainMetric);
+            AppUtils.applyMetric(achievedValues, AppPrefs.mainMetric);
             double percentage = ((Number) achievedValues.get(0)).floatValue()
                     / ((Number) targets.get(0)).floatValue() * 100.0;
             if (Double.isNaN(percentage)) {
@@ -623,7 +624,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
             int titleId = view.trendsProgressType == TrendsPeriod.ThisWeek ? 2131886283 : 2131886285;
             String header = resources.getString(titleId) + ": " + roundedPercentage + "%";
             Context context = view.getContext();
-            Typeface typeface = AppUtils.getTypeface(context);
+            Typeface typeface = AppUtils.loadTypeface(context);
             float scale = view.getResources().getDisplayMetrics().density;
             float textSize = 15.0F * scale;
             Paint labelPaint = new TextPaint();
@@ -656,12 +657,12 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
             }
 
             List previous = view.previousValues;
-            Path previousLine = (Path) view.buildSmoothPath(previous.size() - 1, previous).a;
+            Path previousLine = (Path) view.buildSmoothPath(previous.size() - 1, previous).getFirst();
             List current = view.currentValues;
             // This drops the last current point. Here it only serves as the marker that a full
             // draw has happened.
-            view.previousPath = (Path) view.buildSmoothPath(current.size() - 2, current).a;
-            view.todayPathEndPoint = (PointF) view.buildSmoothPath(current.size() - 1, current).c;
+            view.previousPath = (Path) view.buildSmoothPath(current.size() - 2, current).getFirst();
+            view.todayPathEndPoint = (PointF) view.buildSmoothPath(current.size() - 1, current).getThird();
             Paint linePaint = new Paint();
             linePaint.setColor(view.lineColor);
             linePaint.setStrokeWidth(view.lineWidth);
@@ -679,7 +680,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     break;
                 case 1:
                     animator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                    animator.addUpdateListener(new ProgressUpdateListener(view, 0));
+                    animator.addUpdateListener(new WheelValueUpdateListener(view, 0));
                     animator.addListener(new AnimationResetListener(view, 0));
                     animator.setInterpolator(new LinearInterpolator());
                     // animationDuration is in seconds, and setDuration takes milliseconds.
@@ -693,7 +694,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                             != ((Number) CollectionsKt.last(view.currentValues)).floatValue()) {
                         animator = ValueAnimator.ofFloat(((Number) CollectionsKt.last(view.currentValues)).floatValue()
                                 - ((Number) CollectionsKt.last(oldValues)).floatValue(), 0.0F);
-                        animator.addUpdateListener(new ProgressUpdateListener(view, 1));
+                        animator.addUpdateListener(new WheelValueUpdateListener(view, 1));
                         animator.addListener(new AnimationResetListener(view, 1));
                         animator.setInterpolator(new LinearInterpolator());
                         animator.setDuration((long) (view.animationDuration * 1000));
@@ -704,7 +705,8 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
                     break;
                 case 3:
                     animator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                    animator.addUpdateListener(new androidx.core.view.j0_2(1, view, oldValues));
+                    // The points that were already drawn stay whole; the new ones are revealed.
+                    animator.addUpdateListener(animation -> renderFrame(view, (Float) animation.getAnimatedValue(), 0.0F, oldValues.size() - 1, 2));
                     animator.addListener(new AnimationResetListener(view, 2));
                     animator.setInterpolator(new LinearInterpolator());
                     animator.setDuration((long) (view.animationDuration * 1000));
@@ -838,7 +840,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.H_2 {
         this.lineWidth = viewSize.getWidth() * 0.015F;
         this.dotSize = scale * 8.0F;
         this.initDate = LocalDateTime.now();
-        this.primaryColor = AppUtils.accentColor(AppPrefs.colorAccent);
+        this.primaryColor = AppUtils.resolveColor(AppPrefs.colorAccent);
         this.dotColor = Color.HSVToColor(255, new float[]{0.0F, 0.0F, 0.3F});
         this.lineColor = Color.HSVToColor(255, new float[]{0.0F, 0.0F, 0.15F});
         this.animationDuration = 1.0D;
