@@ -147,7 +147,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         castles.textColor = Color.WHITE
         castles.gridColor = Color.argb(255, 19, 19, 19)
         castles.gridHighlightColor = Color.argb(255, 38, 38, 38)
-        castles.evenBarColor = AppUtils.resolveColor(AppPrefs.colorAccent)
+        castles.evenBarColor = AppUtils.colorFor(AppPrefs.colorAccent)
         castles.oddBarColor = Color.rgb(102, 204, 229)
         // A themeMode of 1 inverts every chart colour. For example, gridColor (19,19,19) becomes
         // (236,236,236).

@@ -232,7 +232,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
     }
 
     public static void refreshData(ProgressChartView view) {
-        view.primaryColor = AppUtils.resolveColor(AppPrefs.colorAccent);
+        view.primaryColor = AppUtils.colorFor(AppPrefs.colorAccent);
         // While an animation runs, only the accent colour is refreshed and the data is left
         // untouched.
         if (!view.animating) {
@@ -840,7 +840,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
         this.lineWidth = viewSize.getWidth() * 0.015F;
         this.dotSize = scale * 8.0F;
         this.initDate = LocalDateTime.now();
-        this.primaryColor = AppUtils.resolveColor(AppPrefs.colorAccent);
+        this.primaryColor = AppUtils.colorFor(AppPrefs.colorAccent);
         this.dotColor = Color.HSVToColor(255, new float[]{0.0F, 0.0F, 0.3F});
         this.lineColor = Color.HSVToColor(255, new float[]{0.0F, 0.0F, 0.15F});
         this.animationDuration = 1.0D;
