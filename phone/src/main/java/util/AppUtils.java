@@ -185,4 +185,29 @@ public final class AppUtils {
         format.setMaximumFractionDigits(decimals);
         return format.format(value);
     }
+
+    /**
+     * The icon sheet: a grid of 30 dp cells at max(round(density), 2) px per dp (row 0: cell 2
+     * back, 6 close, 7 tick). Decode with inScaled = false.
+     */
+    public static Bitmap loadIconSheet(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
+        int scale = Math.max(Math.round(context.getResources().getDisplayMetrics().density), 2);
+        if (scale == 2) {
+            return sheet;
+        }
+        return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
+    /**
+     * The metric icons (steps, calories, distance, active time) in a row of 35 dp cells, at 4 px per
+     * dp when large, else at the density rounded, at least 2. The sheet is drawn at 2 px per dp;
+     * decode it with inScaled = false.
+     */
+    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
+        int scale = large ? 4 : Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.metric_icons, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
 }

@@ -7,19 +7,19 @@ internal class LongPressReference(
 
     fun longPressDispatcher(idx: Int) {
 
-        // Every kind reaches the same OnLongPress call, so kind changes nothing here.
+        // Every kind reaches the same scrollToPosition call, so kind changes nothing here.
         when(kind) {
 
             Companion.T1 -> {
-                activity.OnLongPress(idx)
+                activity.scrollToPosition(idx)
             }
 
             2 -> {
-                activity.OnLongPress(idx)
+                activity.scrollToPosition(idx)
             }
 
             else -> {
-                activity.OnLongPress(idx)
+                activity.scrollToPosition(idx)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.chart.ChartUpdateEvent
+import events.ChartUpdateEvent
 import com.seldara.ActivityTracker.Interface.ActivityDetails
 
 class ScrollFinishReference(private val activity: ActivityDetails, private val kind: Int) :
@@ -12,11 +12,11 @@ class ScrollFinishReference(private val activity: ActivityDetails, private val k
         when(kind) {
 
             T1 -> {
-                activity.OnScrollFinishDrawing(p0, p1)
+                activity.hideProgress(p0, p1)
             }
 
             else -> {
-                activity.OnScrollFinishDrawing(p0, p1)
+                activity.hideProgress(p0, p1)
             }
         }
     }

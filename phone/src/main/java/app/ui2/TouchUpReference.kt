@@ -2,7 +2,6 @@ package app.ui2
 
 import app.billing2.AppPrefs
 import com.seldara.ActivityTracker.Interface.ActivityDetails
-import com.seldara.ActivityTracker.Interface.ActivityNavigation
 
 /**
  * kind fixes the receiver's type. For 0-2 it must be ActivityDetails, and for 3, 4 and above it
@@ -15,15 +14,15 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
         when(kind) {
 
             0 -> {
-                (receiver as ActivityDetails).OnTouchUp()
+                (receiver as ActivityDetails).nextIcon()
             }
 
             1 -> {
-                (receiver as ActivityDetails).OnTouchUp()
+                (receiver as ActivityDetails).nextIcon()
             }
 
             2 -> {
-                (receiver as ActivityDetails).OnTouchUp()
+                (receiver as ActivityDetails).nextIcon()
             }
 
             3 -> {
@@ -39,9 +38,9 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 }else {
 
-                    // comunicator must be an ActivityNavigation, or the cast below throws.
-                    val period = TimeSpan.Days
-                    (fragment.comunicator as ActivityNavigation).openDetails(period)
+                    // The host opens the details screen on the tapped period.
+                    val period = ViewMode.Days
+                    fragment.communicator.openDetails(period)
             }
             }
 
@@ -56,8 +55,8 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 }else {
 
-                    val period = TimeSpan.Weeks
-                    (fragment.comunicator as ActivityNavigation).openDetails(period)
+                    val period = ViewMode.Weeks
+                    fragment.communicator.openDetails(period)
                 }
             }
 
@@ -72,8 +71,8 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 } else {
 
-                    val period = TimeSpan.Months
-                    (fragment.comunicator as ActivityNavigation).openDetails(period)
+                    val period = ViewMode.Months
+                    fragment.communicator.openDetails(period)
 
                 }
             }

@@ -20,17 +20,22 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.billing2.AppPrefs
 import app.billing2.Period
-import util.AppUtils.appTypeface
-import util.AppUtils.castleImageBmp
-import util.AppUtils.indicatorTrackColor
-import util.AppUtils.logScreen
+import util.AppUtils.loadTypeface
+import util.AppUtils.loadIconSheet
+import util.AppUtils.colorFor
+import util.AppUtils.log
+/* Until the main screen, the hours chart, the data receiver and Firebase are in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
 import com.seldara.ActivityTracker.Interface.CustomHours
+import views.HoursDisplayType
+*/
 import com.seldara.ActivityTracker.R
 import com.google.android.material.progressindicator.CircularProgressIndicator
+/*
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import drive.StorageLoadedReceiver
+import drive.MotionLifecycleHandler
+*/
 import java.util.Locale
 import kotlin.math.max
 
@@ -39,16 +44,20 @@ class TrendsFragment : Fragment() {
         const val defaultIndex = 0
     }
 
-    lateinit var broadcastReceiver: StorageLoadedReceiver
+    /* Until MotionLifecycleHandler is in the build:
+    lateinit var broadcastReceiver: MotionLifecycleHandler
+    */
     lateinit var communicator: Communicator2
     lateinit var scrollViewLayout: LinearLayout
     lateinit var cardViews: ArrayList<CardView>
     var cardWidth = 0
     var cardHeight = 0
     lateinit var progressViews: ArrayList<CircularProgressIndicator>
-    lateinit var dailyProgressView: TrendsChartView
-    lateinit var weeklyProgressView: TrendsChartView
+    lateinit var dailyProgressView: ProgressChartView
+    lateinit var weeklyProgressView: ProgressChartView
+    /* Until CustomHours is in the build:
     lateinit var hoursView: CustomHours
+    */
     lateinit var daysView: CastleScrollView
     lateinit var weeksView: CastleScrollView
     lateinit var monthsView: CastleScrollView
@@ -78,6 +87,7 @@ class TrendsFragment : Fragment() {
         // flag therefore stays set until a later call.
         if (!viewsInitialized) return
         progressViews[2].visibility = View.GONE
+        /* Until CustomHours, ActivityNavigation and DayFragment are in the build:
         hoursView.visibility = View.VISIBLE
         LinearLayout(requireContext())
         hoursView.initialize(HoursDisplayType.ImageView)
@@ -86,10 +96,11 @@ class TrendsFragment : Fragment() {
         // most once.
         if (pendingMainNavigation) {
             pendingMainNavigation = false
-            (communicator as ActivityNavigation).bottomNavigation?.selectedItemId = 1
+            (communicator as ActivityNavigation).bottomNav?.selectedItemId = 1
             val dayFragment = (communicator as ActivityNavigation).getFragment(1) as DayFragment
             dayFragment.showHours(true)
         }
+        */
     }
 
     fun showAllViews() {
@@ -106,11 +117,11 @@ class TrendsFragment : Fragment() {
         // The charts are refreshed only while the fragment is resumed. Otherwise they are just
         // made visible, and onResume refreshes them when AppPrefs.spareBool2 is set.
         if (isResumed) {
-            dailyProgressView.refreshData()
+            ProgressChartView.refreshData(dailyProgressView)
         }
         weeklyProgressView.visibility = View.VISIBLE
         if (isResumed) {
-            weeklyProgressView.refreshData()
+            ProgressChartView.refreshData(weeklyProgressView)
         }
         daysView.visibility = View.VISIBLE
         // setUp is repeated here even though onResume already called it, then the default castle
@@ -119,7 +130,7 @@ class TrendsFragment : Fragment() {
         daysView.updateSelectedCastle(defaultIndex, true)
         if (pendingDaysNavigation) {
             pendingDaysNavigation = false
-            (communicator as ActivityNavigation).openDetails(viewMode.Days)
+            communicator.openDetails(ViewMode.Days)
         }
         val scale = resources.displayMetrics.density
         weeksView.visibility = View.VISIBLE
@@ -127,29 +138,31 @@ class TrendsFragment : Fragment() {
         weeksView.updateSelectedCastle(defaultIndex, true)
         if (pendingWeeksNavigation) {
             pendingWeeksNavigation = false
-            (communicator as ActivityNavigation).openDetails(viewMode.Weeks)
+            communicator.openDetails(ViewMode.Weeks)
         }
         monthsView.visibility = View.VISIBLE
         monthsView.setUp(Period.Monthly, DisplayMode.ImageView, defaultIndex)
         monthsView.updateSelectedCastle(defaultIndex, true)
         if (pendingMonthsNavigation) {
             pendingMonthsNavigation = false
-            (communicator as ActivityNavigation).openDetails(viewMode.Months)
+            communicator.openDetails(ViewMode.Months)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        logScreen("FragmentTrends")
+        log("FragmentTrends")
         super.onCreate(savedInstanceState)
+        /* Until Firebase and MotionLifecycleHandler are in the build:
         // Obtain the FirebaseAnalytics instance.
         Firebase.analytics
         // One receiver instance is registered for both actions. The single unregisterReceiver call
         // removes it from both.
-        broadcastReceiver = StorageLoadedReceiver(this, 4)
+        broadcastReceiver = MotionLifecycleHandler(this, 4)
         LocalBroadcastManager.getInstance(requireActivity())
             .registerReceiver(broadcastReceiver, IntentFilter("QueryLast7DaysHoursDone"))
         LocalBroadcastManager.getInstance(requireActivity())
             .registerReceiver(broadcastReceiver, IntentFilter("DataFromStorageLoaded"))
+        */
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -160,9 +173,11 @@ class TrendsFragment : Fragment() {
         markViewsDestroyed()
         // The check allows the receiver to be unregistered when onCreate did not finish
         // registering it.
+        /* Until MotionLifecycleHandler is in the build:
         if (::broadcastReceiver.isInitialized) {
             LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver)
         }
+        */
         super.onDestroyView()
     }
 
@@ -171,7 +186,7 @@ class TrendsFragment : Fragment() {
     }
 
     override fun onResume() {
-        logScreen("FragmentTrends")
+        log("FragmentTrends")
         super.onResume()
         // The card layout is built once, on the first resume, after onViewCreated has set the
         // colour, the scroll layout and the empty progressViews list. Later resumes skip to the
@@ -254,7 +269,7 @@ class TrendsFragment : Fragment() {
                     layoutParams = headingLayoutParams
                     text = label
                     setTextColor(Color.WHITE)
-                    typeface = appTypeface(requireActivity())
+                    typeface = loadTypeface(requireActivity())
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, headingTextSize)
                 }
                 titleLayout.addView(heading)
@@ -263,7 +278,7 @@ class TrendsFragment : Fragment() {
                     // Scaling is turned off so the bitmap keeps its raw pixel size, and the crop
                     // offsets below are in those pixels.
                     options.inScaled = false
-                    val bitmap = castleImageBmp(requireActivity(), options)
+                    val bitmap = loadIconSheet(requireActivity(), options)
                     // Assuming the rect is square, size of the rect equals it's width and the height
                     val rectSide = 30.0f * max(cellPi, 2.0f)
                     val barImgSize = (25 * cellPi).toInt()
@@ -279,7 +294,9 @@ class TrendsFragment : Fragment() {
                             rectSide.toInt()))
                     }
                     barImg.setColorFilter(Color.DKGRAY)
+                    /* Until NavigationClickListener is in the build:
                     barImg.setOnClickListener(NavigationClickListener(this@TrendsFragment, 5))
+                    */
                     titleLayout.addView(barImg)
                 }
                 // The title row must be added before the chart area, so that child 0 is the title
@@ -299,7 +316,7 @@ class TrendsFragment : Fragment() {
                 val indicatorView = CircularProgressIndicator(requireActivity()).apply {
                     layoutParams = indicatorLayoutParams
                     isIndeterminate = true
-                    trackColor = indicatorTrackColor(AppPrefs.colorAccent)
+                    trackColor = colorFor(AppPrefs.colorAccent)
                     visibility = View.VISIBLE
                 }
                 progressIndicatorLayout.addView(indicatorView)
@@ -309,12 +326,14 @@ class TrendsFragment : Fragment() {
                 scrollViewLayout.addView(card)
             }
             // Setup buttons
+            /* Until NavigationClickListener is in the build:
             cardViews[2].setOnClickListener(NavigationClickListener(this@TrendsFragment, 0))
             // Cards 2 to 5 navigate with codes 0 to 3. The This Week icon uses 5 and the hours
             // view uses 4.
             cardViews[3].setOnClickListener(NavigationClickListener(this@TrendsFragment, 1))
             cardViews[4].setOnClickListener(NavigationClickListener(this@TrendsFragment, 2))
             cardViews[5].setOnClickListener(NavigationClickListener(this@TrendsFragment, 3))
+            */
             // Before continuing, set up dimensions for the inner views
             val correction = (30 * scale).toInt()
             val deviceChartHeight = cardHeight - correction
@@ -323,7 +342,7 @@ class TrendsFragment : Fragment() {
             val chartHeight = dailyChartHeight.toFloat()
             // Add daily progress bars
             val dailyParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dailyChartHeight)
-            dailyProgressView = TrendsChartView(requireActivity()).apply {
+            dailyProgressView = ProgressChartView(requireActivity()).apply {
                 layoutParams = dailyParams
                 visibility = View.GONE
                 configure(SizeF(chartWidth, chartHeight), TrendsPeriod.Today, 13)
@@ -335,7 +354,7 @@ class TrendsFragment : Fragment() {
             tempLayout.addView(dailyProgressView)
             // Add weekly progress bars
             val weeklyParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dailyChartHeight)
-            weeklyProgressView = TrendsChartView(requireActivity()).apply {
+            weeklyProgressView = ProgressChartView(requireActivity()).apply {
                 layoutParams = weeklyParams
                 visibility = View.GONE
                 configure(SizeF(chartWidth, chartHeight), TrendsPeriod.ThisWeek, -1)
@@ -344,18 +363,19 @@ class TrendsFragment : Fragment() {
             tempLayout = tempRow.getChildAt(1) as RelativeLayout
             tempLayout.addView(weeklyProgressView)
             // Show the hours view
+            /* Until CustomHours and NavigationClickListener are in the build:
             val hoursParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, deviceChartHeight)
             val hoursActivity = requireActivity()
             hoursView = CustomHours(hoursActivity).apply {
                 displayMode = HoursDisplayType.Activity
-                headerText = ""
-                subHeaderText = ""
-                footerText = ""
-                subFooterText = ""
-                connectAndroidStats = true
-                shouldStartAnimation = true
-                calorieColor = Color.rgb(218, 230, 166)
-                activeBarColor = Color.rgb(204, 230, 102)
+                totalSteps = ""
+                totalDistance = ""
+                totalCalories = ""
+                totalActiveTime = ""
+                compactMode = true
+                shouldAnimate = true
+                activeTimeColor = Color.rgb(218, 230, 166)
+                activeTimeAltColor = Color.rgb(204, 230, 102)
                 hoursContext = hoursActivity
                 layoutParams = hoursParams
                 visibility = View.GONE
@@ -364,6 +384,7 @@ class TrendsFragment : Fragment() {
             tempRow = cardViews[2].getChildAt(0) as RelativeLayout
             tempLayout = tempRow.getChildAt(1) as RelativeLayout
             tempLayout.addView(hoursView)
+            */
             // Show days chart page - scroll view
             val viewParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, deviceChartHeight)
             daysView = CastleScrollView(requireActivity()).apply {
@@ -409,10 +430,10 @@ class TrendsFragment : Fragment() {
         // resume right after showAllViews.
         if (AppPrefs.spareBool2) {
             if (dailyProgressView.visibility == View.VISIBLE) {
-                dailyProgressView.refreshData()
+                ProgressChartView.refreshData(dailyProgressView)
             }
             if (weeklyProgressView.visibility == View.VISIBLE) {
-                weeklyProgressView.refreshData()
+                ProgressChartView.refreshData(weeklyProgressView)
             }
         }
     }
@@ -424,7 +445,7 @@ class TrendsFragment : Fragment() {
         // reads it.
         cardBackgroundColor = Color.rgb(26, 26, 26)
         val scrollView = view.findViewById<NestedScrollView>(R.id.scroll_view)
-        scrollViewLayout = view.findViewById(R.id.scroll_view_linear_layout)
+        scrollViewLayout = view.findViewById<LinearLayout>(R.id.scroll_view_linear_layout)!!
         progressViews = arrayListOf()
     }
 }

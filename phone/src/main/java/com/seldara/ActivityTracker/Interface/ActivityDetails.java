@@ -9,7 +9,7 @@ import drive.DayRecord;
 import drive.MonthRecord;
 import drive.WeekRecord;
 
-import app.ui2.BaseAdActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui2.CastleScrollView;
 import app.ui2.DetailsClickListener;
 import app.ui2.DisplayMode;
@@ -34,13 +34,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+/* Until P_2 is in the build (it needs ActivityNavigation):
 import androidx.fragment.app.P_2;
+*/
 
 import com.seldara.ActivityTracker.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import chart.ChartUpdateEvent;
+import events.ChartUpdateEvent;
 
 import java.time.temporal.WeekFields;
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ import kotlin.ranges.IntRange;
  * once real widths exist. It listens for touches on scroll views that hold fewer than seven
  * castles.
  */
-public final class ActivityDetails extends BaseAdActivity implements ViewTreeObserver.OnGlobalLayoutListener, View.OnTouchListener {
+public final class ActivityDetails extends AppCompatActivity implements ViewTreeObserver.OnGlobalLayoutListener, View.OnTouchListener {
     public static final int DEFAULT_VIEW = 0;
     public TextView buttonDays;
     public TextView buttonMonths;
@@ -212,7 +214,9 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
     public final void onCreate(Bundle bundle) {
         AppUtils.log("ActivityDetails");
         super.onCreate(bundle);
+        /* Until BaseAdActivity is in the build, the screen runs on AppCompatActivity, without ads:
         this.hasBottomNav = false;
+        */
         setContentView(R.layout.activity_details);
         // "OpenSubview" picks the first period. A missing extra gives 0, and a value with no
         // matching ViewMode ordinal throws here.
@@ -232,7 +236,9 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             arrayList.add(createBitmap);
         }
         this.iconsMetric = arrayList;
+        /* Until P_2 is in the build, back closes the screen the default way:
         getOnBackPressedDispatcher().addCallback(this, new P_2(this, 2));
+        */
     }
 
     @Override
@@ -274,7 +280,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             Intrinsics.throwUninitializedPropertyAccessException("viewStatSel");
             throw null;
         }
-        view3.setBackgroundColor(AppUtils.resolveColor(AppPrefs.colorAccent));
+        view3.setBackgroundColor(AppUtils.colorFor(AppPrefs.colorAccent));
         RelativeLayout relativeLayout = this.segmentedButtonsContainer;
         if (relativeLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("segmentedButtonsContainer");
@@ -322,7 +328,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             Intrinsics.throwUninitializedPropertyAccessException("viewMetricSel");
             throw null;
         }
-        view6.setBackgroundColor(AppUtils.resolveColor(AppPrefs.colorAccent));
+        view6.setBackgroundColor(AppUtils.colorFor(AppPrefs.colorAccent));
         RelativeLayout relativeLayout2 = this.segmentedMetricsContainer;
         if (relativeLayout2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("segmentedMetricsContainer");
@@ -387,7 +393,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         // inScaled is off so the sheet keeps its pixel size. The cell offsets below are in raw
         // sheet pixels.
         options.inScaled = false;
-        Bitmap bitmapO = AppUtils.loadButtonsBitmap(this, options);
+        Bitmap bitmapO = AppUtils.loadIconSheet(this, options);
         // Density is rounded and clamped to at least 2 to pick the sprite cell size. For density
         // 2.625, rint gives 3 and seg is 90 px. For density 1.0 the clamp gives 2 and seg is 60
         // px.
@@ -799,7 +805,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             throw null;
         }
         relativeLayout11.addView(textView33);
-        Bitmap bitmapO2 = AppUtils.loadMetricIconsBitmap(this, options, false);
+        Bitmap bitmapO2 = AppUtils.loadMetricIcons(this, options, false);
         float f6 = fseg * 35.0f;
         // i6 uses the same half-factor as the metric bar's negative top margin. The bar therefore
         // lines up with the icons' bottom padding.
@@ -834,7 +840,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         }
         // The buttons and iconStat read their bitmaps from this list after this call. Whatever
         // order it leaves is the order shown, and index 0 is the one shown first.
-        AppUtils.arrangeMetricIcons(arrayList3, AppPrefs.mainMetric);
+        AppUtils.applyMetric(arrayList3, AppPrefs.mainMetric);
         View viewFindViewById6 = findViewById(R.id.statIconImage);
         Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
         ImageView imageView9 = (ImageView) viewFindViewById6;

@@ -874,7 +874,7 @@ class ActivityNavigation : BaseAdActivity(),
         }
     }
 
-    fun openDetails(subView : ViewMode) {
+    override fun openDetails(subView : ViewMode) {
 
         val detailsExpanded = true
         val intent = Intent(this, ActivityDetails::class.java)
