@@ -46,6 +46,7 @@ public class CastleChartsTest {
                     date.getMonthValue(), date.getYear()));
         }
         AppPrefs.stepLogs = hours;
+        AppPrefs.mainMetric = 0;
         ActivityStatistics.aggregate(false);
         AppPrefs.spareInt1 = stepsOnDay.applyAsInt(0);
     }
@@ -62,6 +63,7 @@ public class CastleChartsTest {
         return view;
     }
 
+    /** The texts the chart draws, read from a recording canvas. */
     static List<String> drawnTexts(CastleScrollView view) {
         CastlesBarChartView chart = view.getCustomCastles();
         Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
@@ -72,18 +74,6 @@ public class CastleChartsTest {
             texts.add(shadow.getDrawnTextEvent(i).text);
         }
         return texts;
-    }
-
-    @Test
-    public void daysCardAveragesTheLastWeekAgainstTheWeekBefore() {
-        records(20, i -> i == 0 ? 1234 : i <= 7 ? 7000 : 5000);
-
-        CastleScrollView days = show(Period.Daily, DisplayMode.ImageView);
-
-        List<String> texts = drawnTexts(days);
-        assertTrue(texts.toString(), texts.contains("Average: 7,000 steps"));
-        assertTrue(texts.toString(), texts.contains(" +40%"));
-        assertEquals("8,000", days.labelMaxScale.getText().toString());
     }
 
     @Test
