@@ -8,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
 import com.seldara.ActivityTracker.R;
@@ -15,10 +18,11 @@ import storage.ActivityHost;
 
 import java.io.File;
 
+import java.text.NumberFormat;
+
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
-import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -82,6 +86,52 @@ public final class AppUtils {
         return pattern.indexOf('d') < pattern.indexOf('M');
     }
 
+    // ---- step counting and its notification (MotionService, ActivityNotifier) ----
+
+    /**
+     * Minutes spent walking, for steps taken over the given minutes: the minutes themselves, but no
+     * more than one for each 60 steps (the slowest walking pace), so a pause between two readings
+     * is not counted as walking.
+     */
+    public static float activeTime(float minutes, int steps) {
+        return Math.min(minutes, steps / 60f);
+    }
+
+    /**
+     * Puts the main metric's entry (0 steps, 1 calories, 2 distance) first by swapping it with entry
+     * 0, so lists in metric order stay paired. A metric the list does not hold leaves it as it is.
+     */
+    public static void applyMetric(List<?> list, int mainMetric) {
+        if (mainMetric < list.size()) {
+            Collections.swap(list, 0, mainMetric);
+        }
+    }
+
+    /** The value with the locale's grouping and exactly the given number of decimals. */
+    public static String formatNumber(float value, int decimals) {
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value);
+    }
+
+    /** Custom notifications get the large layout where the system leaves them the full height. */
+    public static boolean isLargeLayout() {
+        return !requiresSystemNotifTheme();
+    }
+
+    /**
+     * The metric icons (steps, calories, distance, active time) in a row of 35 dp cells, at 4 px per
+     * dp when large, else at the density rounded, at least 2. The sheet is drawn at 2 px per dp;
+     * decode it with inScaled = false.
+     */
+    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
+        int scale = large ? 4 : Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.metric_icons, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
     /**
      * From Android 12 on, the system draws the frame of custom notifications, so the app's own
      * notification themes no longer apply.
@@ -115,7 +165,7 @@ public final class AppUtils {
 
     /** The app's text face. */
     public static Typeface loadTypeface(Context context) {
-        return Typeface.SANS_SERIF;
+        return ResourcesCompat.getFont(context, R.font.app_font);
     }
 
     /** The settings icon sheet: 8 columns of square icons. */
@@ -166,47 +216,25 @@ public final class AppUtils {
         return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
     }
 
-    // Trends tab and details screen: the castle charts and the progress cards
+    // Day screen (issue 6): hour labels, the navigation buttons' look, the icon sheet.
 
-    /**
-     * Puts the main metric's entry (0 steps, 1 calories, 2 distance) first by swapping it with entry
-     * 0, so lists in metric order stay paired. A metric the list does not hold leaves it as it is.
-     */
-    public static void applyMetric(List<?> list, int mainMetric) {
-        if (mainMetric < list.size()) {
-            Collections.swap(list, 0, mainMetric);
-        }
+    /** The hour on a 12-hour clock: 0 is "12 AM", 9 is "9 AM" and 15 is "3 PM". */
+    public static String formatHour(int hour) {
+        return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? " AM" : " PM");
     }
 
-    /** The value with the locale's grouping and exactly the given number of decimals. */
-    public static String formatNumber(float value, int decimals) {
-        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
-        format.setMinimumFractionDigits(decimals);
-        format.setMaximumFractionDigits(decimals);
-        return format.format(value);
+    /** Greys out a button while it is disabled. */
+    public static void updateButtonState(View button) {
+        button.setAlpha(button.isEnabled() ? 1.0f : 0.3f);
     }
 
     /**
-     * The icon sheet: a grid of 30 dp cells at max(round(density), 2) px per dp (row 0: cell 2
-     * back, 6 close, 7 tick). Decode with inScaled = false.
+     * The icon sheet (buttons, arrows, share): a grid of 30 dp cells at the density rounded, at
+     * least 2 px per dp. The sheet is drawn at 2 px per dp; decode it with inScaled = false.
      */
     public static Bitmap loadIconSheet(Context context, BitmapFactory.Options options) {
+        int scale = Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
         Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
-        int scale = Math.max(Math.round(context.getResources().getDisplayMetrics().density), 2);
-        if (scale == 2) {
-            return sheet;
-        }
-        return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
-    }
-
-    /**
-     * The metric icons (steps, calories, distance, active time) in a row of 35 dp cells, at 4 px per
-     * dp when large, else at the density rounded, at least 2. The sheet is drawn at 2 px per dp;
-     * decode it with inScaled = false.
-     */
-    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
-        int scale = large ? 4 : Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
-        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.metric_icons, options);
         return scale == 2 ? sheet
                 : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
     }

@@ -24,18 +24,16 @@ import util.AppUtils.loadTypeface
 import util.AppUtils.loadIconSheet
 import util.AppUtils.colorFor
 import util.AppUtils.log
-/* Until the main screen, the hours chart, the data receiver and Firebase are in the build:
+/* Until the main screen is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
+*/
 import com.seldara.ActivityTracker.Interface.CustomHours
 import views.HoursDisplayType
-*/
 import com.seldara.ActivityTracker.R
 import com.google.android.material.progressindicator.CircularProgressIndicator
-/*
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import drive.MotionLifecycleHandler
-*/
 import java.util.Locale
 import kotlin.math.max
 
@@ -44,9 +42,7 @@ class TrendsFragment : Fragment() {
         const val defaultIndex = 0
     }
 
-    /* Until MotionLifecycleHandler is in the build:
     lateinit var broadcastReceiver: MotionLifecycleHandler
-    */
     lateinit var communicator: Communicator2
     lateinit var scrollViewLayout: LinearLayout
     lateinit var cardViews: ArrayList<CardView>
@@ -55,9 +51,7 @@ class TrendsFragment : Fragment() {
     lateinit var progressViews: ArrayList<CircularProgressIndicator>
     lateinit var dailyProgressView: ProgressChartView
     lateinit var weeklyProgressView: ProgressChartView
-    /* Until CustomHours is in the build:
     lateinit var hoursView: CustomHours
-    */
     lateinit var daysView: CastleScrollView
     lateinit var weeksView: CastleScrollView
     lateinit var monthsView: CastleScrollView
@@ -87,11 +81,11 @@ class TrendsFragment : Fragment() {
         // flag therefore stays set until a later call.
         if (!viewsInitialized) return
         progressViews[2].visibility = View.GONE
-        /* Until CustomHours, ActivityNavigation and DayFragment are in the build:
         hoursView.visibility = View.VISIBLE
         LinearLayout(requireContext())
         hoursView.initialize(HoursDisplayType.ImageView)
         hoursView.loadData(0)
+        /* Until ActivityNavigation is in the build:
         // Each pending navigation flag is cleared before it is used, so a deferred request runs at
         // most once.
         if (pendingMainNavigation) {
@@ -152,7 +146,6 @@ class TrendsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         log("FragmentTrends")
         super.onCreate(savedInstanceState)
-        /* Until Firebase and MotionLifecycleHandler are in the build:
         // Obtain the FirebaseAnalytics instance.
         Firebase.analytics
         // One receiver instance is registered for both actions. The single unregisterReceiver call
@@ -162,7 +155,6 @@ class TrendsFragment : Fragment() {
             .registerReceiver(broadcastReceiver, IntentFilter("QueryLast7DaysHoursDone"))
         LocalBroadcastManager.getInstance(requireActivity())
             .registerReceiver(broadcastReceiver, IntentFilter("DataFromStorageLoaded"))
-        */
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -173,11 +165,9 @@ class TrendsFragment : Fragment() {
         markViewsDestroyed()
         // The check allows the receiver to be unregistered when onCreate did not finish
         // registering it.
-        /* Until MotionLifecycleHandler is in the build:
         if (::broadcastReceiver.isInitialized) {
             LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver)
         }
-        */
         super.onDestroyView()
     }
 
@@ -363,7 +353,6 @@ class TrendsFragment : Fragment() {
             tempLayout = tempRow.getChildAt(1) as RelativeLayout
             tempLayout.addView(weeklyProgressView)
             // Show the hours view
-            /* Until CustomHours and NavigationClickListener are in the build:
             val hoursParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, deviceChartHeight)
             val hoursActivity = requireActivity()
             hoursView = CustomHours(hoursActivity).apply {
@@ -380,11 +369,12 @@ class TrendsFragment : Fragment() {
                 layoutParams = hoursParams
                 visibility = View.GONE
             }
+            /* Until NavigationClickListener is in the build:
             hoursView.setOnClickListener(NavigationClickListener(this@TrendsFragment, 4))
+            */
             tempRow = cardViews[2].getChildAt(0) as RelativeLayout
             tempLayout = tempRow.getChildAt(1) as RelativeLayout
             tempLayout.addView(hoursView)
-            */
             // Show days chart page - scroll view
             val viewParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, deviceChartHeight)
             daysView = CastleScrollView(requireActivity()).apply {

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.billing2.AppPrefs;
 import com.seldara.ActivityTracker.Interface.ActivityDetails;
@@ -70,6 +71,7 @@ public class TrendsTabTest {
 
         assertEquals(6, trends.getCardViews().size());
         assertEquals(View.VISIBLE, trends.getDaysView().getVisibility());
+        assertEquals(View.VISIBLE, trends.getHoursView().getVisibility());
         List<String> days = CastleChartsTest.drawnTexts(trends.getDaysView());
         assertTrue(days.toString(), days.contains("Average: 7,000 steps"));
         assertTrue(days.toString(), days.contains(" +40%"));
@@ -95,19 +97,20 @@ public class TrendsTabTest {
     }
 
     @Test
-    public void tappingABarOpensThatPeriodsDetailsOnceTheDataIsLoaded() {
+    public void aTapWhileDataLoadsOpensThatPeriodsDetailsOnceItIsLoaded() {
         CastleChartsTest.records(30, i -> 4000);
-        AppPrefs.spareBool2 = false;
+        AppPrefs.spareBool2 = true;
         Host host = trendsTab();
         TrendsFragment trends = host.trends;
-        trends.showAllViews();
 
+        // An import replaces the data: taps are remembered until it is loaded again.
+        AppPrefs.spareBool2 = false;
         tap(trends.getWeeksView().getCustomCastles());
         assertTrue(host.opened.isEmpty());
-        assertTrue(trends.getPendingWeeksNavigation());
 
         AppPrefs.spareBool2 = true;
-        trends.showAllViews();
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("DataFromStorageLoaded"));
+        shadowOf(Looper.getMainLooper()).idle();
         tap(trends.getMonthsView().getCustomCastles());
         assertEquals(List.of(ViewMode.Weeks, ViewMode.Months), host.opened);
         assertFalse(trends.getPendingWeeksNavigation());
