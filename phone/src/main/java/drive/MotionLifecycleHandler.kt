@@ -14,10 +14,10 @@ import java.util.Timer
 import app.billing2.ActionReceiver
 import app.billing2.AppPrefs
 import app.ui2.BaseAdActivity
+import app.ui2.TrendsFragment
 /*
 import app.ui2.MainFragment
 import app.ui2.ShareDialogFragment
-import app.ui2.TrendsFragment
 */
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,9 +69,9 @@ class MotionLifecycleHandler(
     override fun queryLast7DaysHoursDone() {
         when (mode) {
             0 -> (target as MotionService).refreshNotification()
+            4 -> (target as TrendsFragment).showHoursView()
             /*
             1 -> (target as ActivityNavigation).refreshAds(true)
-            4 -> (target as TrendsFragment).showHoursView()
             */
         }
     }
@@ -86,8 +86,8 @@ class MotionLifecycleHandler(
                 (target as ActivityNavigation).refreshAds(true)
             }
             3 -> (target as ShareDialogFragment).buildLayout()
-            4 -> (target as TrendsFragment).showAllViews()
             */
+            4 -> (target as TrendsFragment).showAllViews()
         }
     }
 
