@@ -1,11 +1,13 @@
 package app.billing2
 
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.acknowledgePurchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.AppUtils
 
-suspend fun acknowledgePurchaseLogger(params: R0.a) {
+suspend fun acknowledgePurchaseLogger(params: AcknowledgePurchaseParams) {
     AppUtils.log("acknowledgePurchase result: " + withContext(Dispatchers.IO) {
-        acknowledgePurchaseCoroutine(params)
+        BillingManager.billingClient.acknowledgePurchase(params)
     })
 }

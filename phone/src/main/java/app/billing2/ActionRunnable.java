@@ -1,19 +1,17 @@
 package app.billing2;
 
-import analytics.Analytics;
-import app.tasks.ClickHandler;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui2.AlertDialog2;
 import kotlin.jvm.internal.Intrinsics;
-import broadcast.ActivityUtilsKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.seldara.ActivityTracker.R;
 
 /**
- * actionId picks the work. 0 logs PauseAds to analytics, 1 resumes ads and shows a notice, and any
- * other value takes the default branch.
+ * actionId picks the work. 0 broadcasts PauseAds, 1 resumes ads and shows a notice, and any other
+ * value does nothing.
  */
 public final class ActionRunnable implements Runnable {
   public final int actionId;
@@ -26,7 +24,7 @@ public final class ActionRunnable implements Runnable {
   public final void run() {
     switch (this.actionId) {
       case 0: {
-        ClickHandler activity = BillingManager.activity;
+        AppCompatActivity activity = BillingManager.activity;
         // BillingManager.activity has to be set before run(). When it is null the branch ends in a
         // throw instead of going on.
         if (activity == null) {
@@ -34,18 +32,18 @@ public final class ActionRunnable implements Runnable {
           throw null;
         }
 
-        Analytics.send("PauseAds", ActivityUtilsKt.getManager(activity));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("PauseAds"));
         break;
       }
       case 1: {
-        ClickHandler activity = BillingManager.activity;
+        AppCompatActivity activity = BillingManager.activity;
         if (activity == null) {
           Intrinsics.throwUninitializedPropertyAccessException("activity");
           throw null;
         }
 
         // ResumeAds is the action that ActionReceiver routes to resumeAds().
-        ActivityUtilsKt.getManager(activity).sendBroadcast(new Intent("ResumeAds"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ResumeAds"));
 
         // The field is read again and checked again before the dialog uses it.
         activity = BillingManager.activity;
@@ -57,7 +55,7 @@ public final class ActionRunnable implements Runnable {
         String resumeTitle = activity.getResources().getString(R.string.ResumeAdsTitleTxt);
         Intrinsics.checkNotNullExpressionValue(resumeTitle, "getString(...)");
 
-        ClickHandler messageActivity = BillingManager.activity;
+        AppCompatActivity messageActivity = BillingManager.activity;
         if (messageActivity == null) {
           Intrinsics.throwUninitializedPropertyAccessException("activity");
           throw null;
@@ -69,13 +67,12 @@ public final class ActionRunnable implements Runnable {
         AlertDialog2 alert = new AlertDialog2(activity, resumeTitle, resumeMessage);
         alert.addButton(
                 "OK",
-                NoOpAction.INSTANCE
+                NoOpAction.Companion.getInstance()
         );
         alert.show();
         break;
       }
       default: {
-        AlarmManagerSchedulerBroadcastReceiver.a();
         break;
       }
     }

@@ -2,17 +2,27 @@ package app.billing2
 
 import app.billing.BillingCallback
 import app.ui2.AlertDialog2
+import androidx.appcompat.app.AppCompatActivity
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import drive.DispatchAdapter
 import com.seldara.ActivityTracker.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import util.AppUtils
 
-object BillingManager: R0.c_2, R0.n_2 {
-    lateinit var billingClient: R0.b_2
-    lateinit var activity: f.q_2
+object BillingManager: BillingClientStateListener, PurchasesUpdatedListener {
+    lateinit var billingClient: BillingClient
+    lateinit var activity: AppCompatActivity
     var proOverride = false
     var purchased = false
 
@@ -45,33 +55,39 @@ object BillingManager: R0.c_2, R0.n_2 {
         }
     }
 
-    override fun b(billingResult: R0.f_2) {
+    override fun onBillingServiceDisconnected() {
         AppUtils.log("Transactions")
-        if (billingResult.a != 0) {
+    }
+
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        AppUtils.log("Transactions")
+        if (billingResult.responseCode != 0) {
             return
         }
         AppUtils.log("BillingResponseCode.Ok")
         purchased = false
-        billingClient.c(R0.q_2().apply {
-            a = "inapp"
-        }.let { R0.a(it) }) { _, _ -> }
-        billingClient.b(
-            R0.p_2(app.tasks.U_2(null as Any?).apply {
-                E(
-                    M0.e_2(null as A0.a?).apply {
-                        d = "activitytracker.pro_yearly"
-                        e = "subs"
-                    }.a().let { listOf(it) }
+        val query = Ref.ObjectRef<QueryPurchasesParams.Builder>()
+        query.element = QueryPurchasesParams.newBuilder().apply {
+            setProductType("inapp")
+        }
+        billingClient.queryPurchasesAsync(query.element.build(), DispatchAdapter(query, 0))
+        billingClient.queryProductDetailsAsync(
+            QueryProductDetailsParams.newBuilder().apply {
+                setProductList(
+                    QueryProductDetailsParams.Product.newBuilder().apply {
+                        setProductId("activitytracker.pro_yearly")
+                        setProductType("subs")
+                    }.build().let { listOf(it) }
                 )
-            }), BillingCallback(9))
+            }.build(), BillingCallback(9))
     }
 
-    override fun c(billingResult: R0.f_2, list: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
         AppUtils.log("Transactions")
-        if (list != null && billingResult.a == 0) {
+        if (list != null && billingResult.responseCode == 0) {
             for (purchase in list) {
                 AppUtils.log("JSON: $purchase")
-                if (purchase.b() == 1) {
+                if (purchase.purchaseState == 1) {
                     AppUtils.log("Purchase.PurchaseState.PURCHASED")
                     purchased = true
                     applyEntitlement()
@@ -82,16 +98,16 @@ object BillingManager: R0.c_2, R0.n_2 {
                         concreteActivity.resources.getString(R.string.review_new_key_saved_text))
                     alertDialog.addButton("OK", NoOpAction.altInstance)
                     alertDialog.show()
-                    val json: JSONObject = purchase.c
+                    val json = JSONObject(purchase.originalJson)
                     if (!json.optBoolean("acknowledged", true)) {
-                        val params = R0.a(0)
-                        params.b = json.optString("token", json.optString("purchaseToken"))
-                        CoroutineScope(Dispatchers.Main).launch { acknowledgePurchaseLogger(params) }
+                        val params = AcknowledgePurchaseParams.newBuilder()
+                        params.setPurchaseToken(json.optString("token", json.optString("purchaseToken")))
+                        CoroutineScope(Dispatchers.Main).launch { acknowledgePurchaseLogger(params.build()) }
                     }
                 }
             }
         } else {
-            AppUtils.log(if (billingResult.a == 1) "BillingResponseCode.USER_CANCELED" else "BillingResponseCode: ${billingResult.a}")
+            AppUtils.log(if (billingResult.responseCode == 1) "BillingResponseCode.USER_CANCELED" else "BillingResponseCode: ${billingResult.responseCode}")
         }
     }
 }

@@ -7,13 +7,11 @@ import android.view.View;
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 
 import util.AppUtils;
-import app.billing.ProductQuery;
-import app.billing.PurchaseClient;
+import app.billing.BillingCallback;
 import app.billing2.BillingManager;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import app.listeners.ProductQueryListener;
-import app.products.ProductBuilder;
-import app.tasks.ProductQueryBuilder;
+import app.billing2.NoOpAction;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +41,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                AppUtils.onButtonClick();
+                AppUtils.logMethodEntry();
                 // The transactions property must be initialised before this button is pressed.
                 // Otherwise the press throws instead of querying.
                 if (activity.transactions == null) {
@@ -53,33 +51,33 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AppUtils.log("Transactions");
                 // While the billing client is not yet set up, the press is silently ignored.
                 if (BillingManager.billingClient != null) {
-                    ProductQueryBuilder queryBuilder = new ProductQueryBuilder((Object) null);
-                    ProductBuilder productBuilder = new ProductBuilder((DefaultConstructorMarker) null);
-                    productBuilder.productId = "activitytracker.pro_yearly";
-                    productBuilder.productType = "subs";
+                    QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    productBuilder.setProductId("activitytracker.pro_yearly");
+                    productBuilder.setProductType("subs");
                     queryBuilder.setProductList(CollectionsKt.listOf(productBuilder.build()));
-                    PurchaseClient billingClient = BillingManager.billingClient;
+                    BillingClient billingClient = BillingManager.billingClient;
                     if (billingClient == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                         throw null;
                     }
                     // Product details arrive asynchronously in the listener; nothing is returned
                     // here.
-                    billingClient.queryProductDetails(new ProductQuery(queryBuilder), new ProductQueryListener(10));
+                    billingClient.queryProductDetailsAsync(queryBuilder.build(), new BillingCallback(10));
                 }
                 return;
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                AppUtils.onButtonClick();
+                AppUtils.logMethodEntry();
                 String title = activity.getResources().getString(2131886231);
                 Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 String message = activity.getResources().getString(2131886273);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-                MessageDialog dialog = new MessageDialog(activity, title, message);
+                AlertDialog2 dialog = new AlertDialog2(activity, title, message);
                 String buttonTitle = activity.getResources().getString(2131886235);
                 Intrinsics.checkNotNullExpressionValue(buttonTitle, "getString(...)");
-                dialog.addButton(buttonTitle, ButtonAction.DEFAULT);
+                dialog.addButton(buttonTitle, NoOpAction.Companion.getInstance());
                 dialog.show();
                 return;
             }

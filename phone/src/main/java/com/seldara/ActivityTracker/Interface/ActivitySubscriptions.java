@@ -1,8 +1,8 @@
 package com.seldara.ActivityTracker.Interface;
 
-import graphics.FilterMode;
-
-import imaging.ColorFilterFactory;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
+import androidx.core.graphics.drawable.DrawableKt;
 
 import util.AppUtils;
 
@@ -12,7 +12,7 @@ import app.billing2.BillingManager;
 import drive.MotionLifecycleHandler;
 
 import app.ui2.ActivityClickListener;
-import ui.ActivityFragment;
+import app.ui2.SwipeDirection;
 import app.ui2.SwipeTouchListener;
 import app.ui2.ShapeStyle;
 
@@ -28,6 +28,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -39,9 +40,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import base.ClickHandler;
 
-import resources.ResultHandler;
+import androidx.core.content.res.ResourcesCompat;
 
-import broadcast.ActivityUtilsKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen with an eight-page swipeable carousel (icon, title and description), a page indicator,
@@ -81,7 +82,7 @@ public final class ActivitySubscriptions extends ClickHandler {
     public String[] titles = new String[0];
     public ImageView buttonClose;
     public TextView textDetails;
-    public BillingManager mode;
+    public BillingManager transactions;
     public MotionLifecycleHandler broadcastReceiver;
     public TextView textPrivacy;
     public TextView textTerms;
@@ -94,20 +95,20 @@ public final class ActivitySubscriptions extends ClickHandler {
      * Moves the carousel one page in the swipe direction, updates the indicator and animates the
      * old page out while the new one comes in.
      */
-    public static final void slideToPage(ActivitySubscriptions activitySubscriptions, ActivityFragment activityFragment) {
+    public static final void slideToPage(ActivitySubscriptions activitySubscriptions, SwipeDirection activityFragment) {
         // Throws NullPointerException for a null activity before any state changes.
         activitySubscriptions.getClass();
         int slideForward = 1;
         // Left moves to the next page. On the last page it returns at once, with no indicator
         // update and no animation.
-        if (activityFragment == ActivityFragment.Left) {
+        if (activityFragment == SwipeDirection.Left) {
             int index = activitySubscriptions.currentIndex;
             if (index < activitySubscriptions.pageCount - 1) {
                 activitySubscriptions.currentIndex = index + 1;
             } else {
                 return;
             }
-        } else if (activityFragment == ActivityFragment.Right) {
+        } else if (activityFragment == SwipeDirection.Right) {
             int index = activitySubscriptions.currentIndex;
             if (index > 0) {
                 activitySubscriptions.currentIndex = index - 1;
@@ -127,7 +128,7 @@ public final class ActivitySubscriptions extends ClickHandler {
             tutorialsPagination.invalidate();
         }
         // Only Left counts as forward. Right and any other value animate backwards.
-        if (activityFragment != ActivityFragment.Left) {
+        if (activityFragment != SwipeDirection.Left) {
             slideForward = 0;
         }
         // The new page enters from one side while the previous one leaves to the other
@@ -145,7 +146,7 @@ public final class ActivitySubscriptions extends ClickHandler {
         ImageView prevImageIcon = activitySubscriptions.getPrevImageIcon();
         Drawable drawable = activitySubscriptions.getImageIcon().getDrawable();
         Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
-        prevImageIcon.setImageBitmap(ColorFilterFactory.toBitmap(drawable));
+        prevImageIcon.setImageBitmap(DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null));
         activitySubscriptions.getPrevImageIcon().setTranslationX(0.0f);
         activitySubscriptions.getPrevImageIcon().setAlpha(1.0f);
         activitySubscriptions.getPrevImageIcon().setScaleX(1.0f);
@@ -200,7 +201,15 @@ public final class ActivitySubscriptions extends ClickHandler {
         animatorSet.playTogether(iconMove, prevIconMove, iconFade, prevIconFade, iconScaleX, iconScaleY, prevIconScaleX, prevIconScaleY, titleMove, prevTitleMove, titleFade, prevTitleFade, descMove, prevDescMove, descFade, prevDescFade);
         animatorSet.setDuration(750L);
         animatorSet.start();
-        activitySubscriptions.getLabelDesc().getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(activitySubscriptions, 2));
+        // Once the new description is laid out it starts from its top; the listener then removes
+        // itself, so swipes do not pile listeners up.
+        activitySubscriptions.getLabelDesc().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                activitySubscriptions.getLabelDesc().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                activitySubscriptions.getLabelDesc().scrollTo(0, 0);
+            }
+        });
     }
 
     /**
@@ -317,10 +326,10 @@ public final class ActivitySubscriptions extends ClickHandler {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.setup();
+        AppUtils.logMethodEntry();
         super.onCreate(savedInstanceState);
         setContentView(2131492906);
-        this.mode = BillingManager.instance;
+        this.transactions = BillingManager.INSTANCE;
         int count = this.pageCount;
         // Every slot is filled with an empty string first, so any index not assigned below still
         // shows empty text rather than null.
@@ -510,7 +519,7 @@ public final class ActivitySubscriptions extends ClickHandler {
             throw null;
         }
         // -1 is opaque white. SRC_IN paints white wherever the crop is opaque and keeps its shape.
-        closeBackgroundTarget.getBackground().setColorFilter(ColorFilterFactory.createColorFilter(-1, FilterMode.SRC_IN));
+        closeBackgroundTarget.getBackground().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-1, BlendModeCompat.SRC_IN));
         ImageView closeClickTarget = this.buttonClose;
         if (closeClickTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonClose");
@@ -521,15 +530,15 @@ public final class ActivitySubscriptions extends ClickHandler {
         // A single accent colour tints both icons, fills the yearly button and colours the restore
         // text and both links.
         int accentColor = Color.rgb(16, 123, 229);
-        Typeface bodyTypeface = AppUtils.getBodyTypeface(this);
-        getLabelTitle().setTypeface(AppUtils.getTitleTypeface(this));
+        Typeface bodyTypeface = AppUtils.loadTypeface(this);
+        getLabelTitle().setTypeface(AppUtils.boldTypeface(this));
         getLabelTitle().setTextSize(2, 22.0f);
         getLabelTitle().setTextColor(-1);
         // Text alignment 4 is View.TEXT_ALIGNMENT_CENTER. Size unit 2 is scaled pixels.
         getLabelTitle().setTextAlignment(4);
         // The current and prev views both start on page 0's title and description.
         getLabelTitle().setText(this.titles[0]);
-        getPrevLabelTitle().setTypeface(AppUtils.getTitleTypeface(this));
+        getPrevLabelTitle().setTypeface(AppUtils.boldTypeface(this));
         getPrevLabelTitle().setTextSize(2, 22.0f);
         getPrevLabelTitle().setTextColor(-1);
         getPrevLabelTitle().setTextAlignment(4);
@@ -603,7 +612,7 @@ public final class ActivitySubscriptions extends ClickHandler {
         }
         // All small text in the footer (details, terms, "&" and privacy) uses the same font
         // resource at 12 sp.
-        detailsForFont.setTypeface(ResultHandler.getFont(this, 2131230720));
+        detailsForFont.setTypeface(ResourcesCompat.getFont(this, 2131230720));
         TextView detailsForSize = this.textDetails;
         if (detailsForSize == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textDetails");
@@ -618,22 +627,22 @@ public final class ActivitySubscriptions extends ClickHandler {
         detailsForColor.setTextColor(-1);
         getTextTerms().setText(getString(2131886279));
         getTextTerms().setTextSize(2, 12.0f);
-        getTextTerms().setTypeface(ResultHandler.getFont(this, 2131230720));
+        getTextTerms().setTypeface(ResourcesCompat.getFont(this, 2131230720));
         getTextTerms().setTextColor(accentColor);
         getTextTerms().setOnClickListener(new ActivityClickListener(this, 3));
         textAnd.setText(" & ");
         textAnd.setTextSize(2, 12.0f);
-        textAnd.setTypeface(ResultHandler.getFont(this, 2131230720));
+        textAnd.setTypeface(ResourcesCompat.getFont(this, 2131230720));
         textAnd.setTextColor(-1);
         getTextPrivacy().setText(getString(2131886245));
         getTextPrivacy().setTextSize(2, 12.0f);
-        getTextPrivacy().setTypeface(ResultHandler.getFont(this, 2131230720));
+        getTextPrivacy().setTypeface(ResourcesCompat.getFont(this, 2131230720));
         getTextPrivacy().setTextColor(accentColor);
         getTextPrivacy().setOnClickListener(new ActivityClickListener(this, 4));
         // Assigned before registration, so onDestroy finds a non-null field whenever registration
         // has happened.
         this.broadcastReceiver = new MotionLifecycleHandler(this, 2);
-        ActivityUtilsKt broadcastManager = ActivityUtilsKt.getInstance(this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         MotionLifecycleHandler receiver = this.broadcastReceiver;
         if (receiver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("broadcastReceiver");
@@ -648,7 +657,7 @@ public final class ActivitySubscriptions extends ClickHandler {
         // The null check covers an onCreate that stopped before the receiver was assigned. In that
         // case there is nothing to unregister.
         if (this.broadcastReceiver != null) {
-            ActivityUtilsKt broadcastManager = ActivityUtilsKt.getInstance(this);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
             MotionLifecycleHandler receiver = this.broadcastReceiver;
             if (receiver == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("broadcastReceiver");
