@@ -14,8 +14,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.ui2.BaseAdActivity
 import app.ui2.ToggleAction
-import app.billing.BillingCallback
 */
+import app.billing.BillingCallback
 import com.seldara.ActivityTracker.Engine.MotionService
 /*
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
@@ -288,9 +288,7 @@ class d_2(
                 req.setUrgent()
                 val putTask = Wearable.getDataClient(svc).putDataItem(req)
                 putTask.addOnSuccessListener(SuccessCallbackAdapter(3, WatchSyncCallbacks.UPDATE_SETTINGS_ACK))
-                /* Until BillingCallback (issue 13) is in the build:
                 putTask.addOnCanceledListener(BillingCallback(13))
-                */
             }
             /* 13 to 15 until ActivityNavigation and BaseAdActivity (issue 9) are in the build; 16 and 17 are library-only.
             13 -> {

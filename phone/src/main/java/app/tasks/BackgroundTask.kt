@@ -16,9 +16,9 @@ import androidx.profileinstaller.ProfileInstallerInitializer
 import androidx.work.impl.workers.ConstraintTrackingWorker
 */
 
+import app.billing.BillingCallback
 /*
 import actions.DialogButtonAction
-import app.billing.BillingCallback
 import app.ui2.AlertDialog2
 import app.ui2.AlertType
 */
@@ -242,9 +242,7 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 				val task: Task<DataItem> = Wearable.getDataClient(service).putDataItem(request)
 				val onSuccessListener = SuccessCallbackAdapter(2, WatchSyncCallbacks.STEPS_ACK)
 				task.addOnSuccessListener(onSuccessListener)
-				/* Until BillingCallback (issue 13) is in the build:
 				task.addOnCanceledListener(BillingCallback(12))
-				*/
 			}
 
 			/* Until ActivityNavigation (issue 9) is in the build:
