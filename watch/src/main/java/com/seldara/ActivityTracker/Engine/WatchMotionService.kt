@@ -535,6 +535,14 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
 
             val msgData = "SyncDoneSuccess".toByteArray(Charsets.UTF_8)
             Wearable.getMessageClient(this).sendMessage("", "/wear", msgData)
+            /* Left out of the build (see README):
+            val apiClient: y_2 = messageClient.h
+            val request = a0_2(apiClient, msgData)
+            apiClient.a(request)
+            val resultConverter = c0_2.a
+            val taskSource = M0.c_2()
+            request.k(B0.u_2(request, taskSource, resultConverter))
+            */
             // eventsArray is cleared only after the reply has been started.
             AppState.eventsArray.clear()
         }
@@ -1081,14 +1089,56 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
 
         // Listen for data items from the paired device. Path filtering happens in onDataChanged.
         Wearable.getDataClient(this).addListener(this)
+        /* Left out of the build (see README):
+        // Listen for data items from the paired device
+        val settings = y0.d_2.c
+        val dataClient: y0.e_2 = n_2(this, settings, 0)
+        // The wear scheme with any authority matches data items from every node and path. Path
+        // filtering happens in h.
+        val dataFilter = IntentFilter("com.google.android.gms.wearable.DATA_CHANGED")
+        val dataFilters = arrayOf(dataFilter)
+        dataFilter.addDataScheme("wear")
+        dataFilter.addDataAuthority("*", null)
+        // The names "DataListener" and "MessageListener" must match those used in onDestroy to
+        // remove the listeners.
+        val dataHolder: z0.k_2 = ChartUtils.createListenerHolder(dataClient.f, this, "DataListener")
+        val dataRegistration = z0.m_2()
+        dataRegistration.c = dataHolder
+        dataRegistration.a = Y0(this, dataHolder, dataFilters, 11)
+        dataRegistration.b = i.f_2(29, this)
+        dataRegistration.d = 24015
+        dataClient.b(dataRegistration.a())
+        */
 
         // Listen for messages from the paired device
         Wearable.getMessageClient(this).addListener(this)
+        /* Left out of the build (see README):
+        val messageClient: y0.e_2 = n_2(this, settings, 1)
+        val messageFilter = IntentFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED")
+        val messageFilters = arrayOf(messageFilter)
+        messageFilter.addDataScheme("wear")
+        messageFilter.addDataAuthority("*", null)
+        val messageHolder: z0.k_2 = ChartUtils.createListenerHolder(messageClient.f, this, "MessageListener")
+        val messageRegistration = z0.m_2()
+        messageRegistration.c = messageHolder
+        messageRegistration.a = Y0(this, messageHolder, messageFilters, 12)
+        messageRegistration.b = d0_2(0, this)
+        messageRegistration.d = 24016
+        messageClient.b(messageRegistration.a())
+        */
 
         // Ask the paired device for its settings
         // Settings that arrive as /settings data items are applied in onDataChanged.
         val msgData = "RequestingSettings".toByteArray(Charsets.UTF_8)
         Wearable.getMessageClient(this).sendMessage("", "/wear", msgData)
+        /* Left out of the build (see README):
+        val apiClient: y_2 = requestClient.h
+        val request = a0_2(apiClient, msgData)
+        apiClient.a(request)
+        val resultConverter = c0_2.a
+        val taskSource = M0.c_2()
+        request.k(B0.u_2(request, taskSource, resultConverter))
+        */
 
         // alarmManager and notifications must be set before the coroutine below schedules alarms.
         this.notifications = NotificationHelper(this)
@@ -1139,6 +1189,19 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
 
         Wearable.getDataClient(this).removeListener(this)
         Wearable.getMessageClient(this).removeListener(this)
+        /* Left out of the build (see README):
+        val settings = y0.d_2.c
+        val dataClient: y0.e_2 = n_2(this, settings, 0)
+        // Same listener name as in onCreate, so the matching registration is removed.
+        val dataKey: z0.i_2 = ChartUtils.createListenerHolder(dataClient.f, this, "DataListener").c
+        b1.b_2.k(dataKey, "Key must not be null")
+        dataClient.c(dataKey, 24005)
+
+        val messageClient: y0.e_2 = n_2(this, settings, 1)
+        val messageKey: z0.i_2 = ChartUtils.createListenerHolder(messageClient.f, this, "MessageListener").c
+        G0.a_2.f(messageKey, "Key must not be null")
+        messageClient.c(messageKey, 24007)
+        */
 
         super.onDestroy()
     }
