@@ -128,7 +128,8 @@ def unpack_aars(target):
                                       if j.endswith(".jar")] if os.path.isdir(os.path.join(dst, "libs")) else ["classes.jar"]:
             if os.path.exists(os.path.join(dst, jar)):
                 with zipfile.ZipFile(os.path.join(dst, jar)) as z:
-                    z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                    z.extractall(classes, [n for n in z.namelist()
+                                       if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
     return aars
 
 

@@ -225,6 +225,12 @@ public abstract class AppPrefs {
         prefEdit.commit();
     }
 
+    public static void setShowOnboarding(boolean value) {
+        showOnboarding = value;
+        prefEdit.putBoolean("ShowOnboarding", showOnboarding);
+        prefEdit.commit();
+    }
+
     public static void setTargetReachedAnimLastShownDate(String value) {
         targetReachedAnimLastShownDate = value;
         prefEdit.putString("TargetReachedAnimLastShownDate", targetReachedAnimLastShownDate);

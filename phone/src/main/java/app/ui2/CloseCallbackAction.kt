@@ -2,7 +2,7 @@ package app.ui2
 
 class CloseCallbackAction(private val `$mode`: PageAdapter, private val `$callbackType`: Int) : () -> Unit {
 	/**
-	 * 0 calls OnClose, 1 calls decodeOptions and anything else calls bitmaps; a null callback is
+	 * 0 calls pageListener, 1 calls decodeOptions and anything else calls bitmaps; a null callback is
 	 * skipped.
 	 */
 	override operator fun invoke() = when (`$callbackType`) {
@@ -20,7 +20,7 @@ class CloseCallbackAction(private val `$mode`: PageAdapter, private val `$callba
 	private operator fun invoke(y: Int) {
 		when (y) {
 			0 -> {
-				`$mode`.OnClose?.invoke()
+				`$mode`.pageListener?.invoke()
 			}
 			1 -> {
 				(`$mode`.decodeOptions as (() -> Unit)?)?.invoke()

@@ -4,14 +4,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.datepicker.MaterialDatePicker;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Action 0 requires settings to be a TutorialPageFragment. Any other value requires a
- * MaterialDatePicker. A mismatched pair throws ClassCastException on click.
+ * Action 0 requires settings to be a TutorialPageFragment. Any other value was a library date
+ * picker's click and does nothing here.
  */
 public final class FragmentClickListener implements View.OnClickListener {
     public final int action;
@@ -38,7 +36,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                MaterialDatePicker.h((MaterialDatePicker) settings, v);
                 return;
         }
     }

@@ -1,7 +1,6 @@
 package app.ui2
 
 import android.content.Intent
-import com.seldara.ActivityTracker.Engine.GoogleFit
 
 class ImportActionCallback(
     private val host: PermissionOnboardingFragment,
@@ -14,8 +13,8 @@ class ImportActionCallback(
     override fun invoke() {
         when (kind) {
             0 -> {
-                host.importFitActivityResultLauncher.launch(
-                    Intent(host.requireContext(), GoogleFit::class.java)
+                host.settingsLauncher.launch(
+                    Intent().setClassName(host.requireContext(), "com.seldara.ActivityTracker.Engine.GoogleFit")
                 )
             }
             else -> host.button2.setCompoundDrawables(null, null, host.iconDone, null)

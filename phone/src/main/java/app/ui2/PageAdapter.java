@@ -11,14 +11,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import action.ButtonAction;
+import kotlin.jvm.functions.Function0;
 import util.AppUtils;
 
 public final class PageAdapter extends FragmentStateAdapter {
     // 0: onboarding pages, any other value: tutorial pages
     public final int variant;
     public Object bitmaps;
-    public ButtonAction pageListener;
+    public Function0 pageListener;
     public final ArrayList pages;
     public Object decodeOptions;
 
@@ -37,7 +37,7 @@ public final class PageAdapter extends FragmentStateAdapter {
             List bitmaps = new ArrayList();
             this.bitmaps = bitmaps;
             ((BitmapFactory.Options) this.decodeOptions).inScaled = false;
-            bitmaps.add(0, AppUtils.loadBitmap(activity, (BitmapFactory.Options) this.decodeOptions));
+            bitmaps.add(0, AppUtils.loadIconSheet(activity, (BitmapFactory.Options) this.decodeOptions));
             ((List) this.bitmaps).add(1, BitmapFactory.decodeResource(activity.getResources(), 2131165307, (BitmapFactory.Options) this.decodeOptions));
             ((List) this.bitmaps).add(2, BitmapFactory.decodeResource(activity.getResources(), 2131165467, (BitmapFactory.Options) this.decodeOptions));
             ((List) this.bitmaps).add(3, BitmapFactory.decodeResource(activity.getResources(), 2131165468, (BitmapFactory.Options) this.decodeOptions));
@@ -102,7 +102,7 @@ public final class PageAdapter extends FragmentStateAdapter {
         // holds the icon bitmap that every page shares.
         Bitmap imageBitmap = (Bitmap) ((List) this.bitmaps).get(position + 2);
         tpf.imageBitmap = imageBitmap;
-        tpf.onClose = new common.CallbackDispatcher(this, 11);
+        tpf.onClose = new CloseCallbackAction(this, 0);
         tpf.setArguments(args);
         return tpf;
     }

@@ -29,7 +29,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toDrawable
 import androidx.fragment.app.Fragment
-import app.actions.ButtonAction
 import app.billing2.AppPrefs
 import com.seldara.ActivityTracker.R
 import util.AppUtils
@@ -43,15 +42,15 @@ import kotlin.math.round
  */
 class PermissionOnboardingFragment : Fragment() {
 //- Misc vars:
-    var pageIndex = 0 //  selected page
+    @JvmField var pageIndex = 0 //  selected page
     /**
      * These are shared by every instance and page. notificationsGranted is written in onStart on
      * page 1 but read in onViewCreated, which runs earlier. The value read therefore comes from an
      * earlier onStart.
      */
     companion object {
-        var notificationsGranted = false
-        var batteryGranted = false
+        @JvmField var notificationsGranted = false
+        @JvmField var batteryGranted = false
     }
 
     /**
@@ -71,13 +70,13 @@ class PermissionOnboardingFragment : Fragment() {
     lateinit var imageIcon: ImageView
     lateinit var iconDone: BitmapDrawable
     lateinit var iconFail: BitmapDrawable
-    var pendingPermissionLauncher: ButtonAction? = null
-    var pendingSettingsLauncher: ButtonAction? = null
-    var pendingBatteryLauncher: ButtonAction? = null
+    @JvmField var pendingPermissionLauncher: (() -> Unit)? = null
+    @JvmField var pendingSettingsLauncher: (() -> Unit)? = null
+    @JvmField var pendingBatteryLauncher: (() -> Unit)? = null
 
     //- For system permissions pop-ups handling:
-    val permissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback(this,1))
+    @JvmField val permissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultCallback(this,1))
 
     //callback for System UI settings launcher.
     lateinit var settingsLauncher: ActivityResultLauncher<Intent>
@@ -102,10 +101,10 @@ class PermissionOnboardingFragment : Fragment() {
         super.onStart()
         //- Check activity recognition permission:
         if (pageIndex == 0) {
-            // Only the first element is checked. AppUtils.useActivityRecognition() picks between
+            // Only the first element is checked. AppUtils.isQOrLater() picks between
             // the platform permission and the Play services one.
             val perms = arrayOf(
-                if (AppUtils.useActivityRecognition()) { Manifest.permission.ACTIVITY_RECOGNITION }
+                if (AppUtils.isQOrLater()) { Manifest.permission.ACTIVITY_RECOGNITION }
                 else { "com.google.android.gms.permission.ACTIVITY_RECOGNITION" }
             )
             if (ContextCompat.checkSelfPermission(this.requireContext(), perms[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -113,7 +112,7 @@ class PermissionOnboardingFragment : Fragment() {
             }
         }
         if (pageIndex == 1) {
-            val perms = arrayOf(if (AppUtils.usePostNotifications()) { Manifest.permission.POST_NOTIFICATIONS }
+            val perms = arrayOf(if (AppUtils.isAndroid13OrNewer()) { Manifest.permission.POST_NOTIFICATIONS }
                                 else { "android.permission.ACCESS_NOTIFICATION_POLICY" })
             notificationsGranted = ContextCompat.checkSelfPermission(this.requireContext(), perms[0])==PackageManager.PERMISSION_GRANTED
         }
@@ -207,7 +206,7 @@ class PermissionOnboardingFragment : Fragment() {
 
         //- Cut button icons out of the shared bitmap:
         val iconSize = max(density, 2)
-        val backBMP = AppUtils.loadBackground(viewLay.context, optBack)
+        val backBMP = AppUtils.loadIconSheet(viewLay.context, optBack)
         val iconBack = Bitmap.createBitmap(backBMP, 60*iconSize, 0, 30*iconSize, 30*iconSize)
         val iconClose = Bitmap.createBitmap(backBMP, 180*iconSize, 0, 30*iconSize, 30*iconSize)
         val iconTick = Bitmap.createBitmap(backBMP, 210*iconSize, 0, 30*iconSize, 30*iconSize)
@@ -344,7 +343,7 @@ class PermissionOnboardingFragment : Fragment() {
         viewLay.addView(buttonNext)
 
         //- Format buttons:
-        val primeColor = AppUtils.accentTint(AppPrefs.colorAccent)
+        val primeColor = AppUtils.colorFor(AppPrefs.colorAccent)
         var buttonText = resources.getString(R.string.btn_onboarding_allow)
         // Pages 1 and 2 have no second button, so button1 sits 80dp into the strip instead of
         // 40dp.

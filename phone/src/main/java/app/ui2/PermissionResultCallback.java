@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * kind 0 receives an ActivityResult and any other kind a permission-to-Boolean map. The cast in
  * each branch must match the launcher this callback is registered with.
  */
-public final class PermissionResultCallback implements ActivityResultCallback {
+public final class PermissionResultCallback<O> implements ActivityResultCallback<O> {
 
     public final int kind;
 
@@ -36,7 +36,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(O obj) {
         int n = this.kind;
         PermissionOnboardingFragment owner = this.owner;
         switch (n) {
@@ -77,7 +77,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                         alert.setCancelable(false);
                         String positiveButton = owner.getResources().getString(R.string.ok);
                         Intrinsics.checkNotNullExpressionValue(positiveButton, "getString(...)");
-                        alert.addButton(positiveButton, ToggleAction.ACTION_4);
+                        alert.addButton(positiveButton, ToggleAction.Companion.getACTION_4());
                         alert.show();
                     }
                 }
@@ -91,7 +91,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 // match.
                 if (owner.pageIndex == 0) {
                     Set keys = map.keySet();
-                    String key = AppUtils.isAndroid10OrNewer() ? "android.permission.ACTIVITY_RECOGNITION" : "com.google.android.gms.permission.ACTIVITY_RECOGNITION";
+                    String key = AppUtils.isQOrLater() ? "android.permission.ACTIVITY_RECOGNITION" : "com.google.android.gms.permission.ACTIVITY_RECOGNITION";
                     // Only reacts when the key returned by first is the activity-recognition
                     // permission chosen by the same SDK rule as the request.
                     if (Intrinsics.areEqual(CollectionsKt.first(keys), key)) {
@@ -99,7 +99,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                         // Unboxing throws if the value is null.
                         boolean value = (Boolean)CollectionsKt.first(values);
                         if (value) {
-                            TextView button1 = owner.buttonPermission;
+                            TextView button1 = owner.button1;
                             if (button1 != null) {
                                 BitmapDrawable iconDone = owner.iconDone;
                                 if (iconDone != null) {
@@ -109,13 +109,12 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                                     throw null;
                                 }
                             } else {
-                                // Reaching here means buttonPermission was never set; the
-                                // exception names it "button1".
+                                // Reaching here means button1 was never set.
                                 Intrinsics.throwUninitializedPropertyAccessException("button1");
                                 throw null;
                             }
                         } else {
-                            TextView button12 = owner.buttonPermission;
+                            TextView button12 = owner.button1;
                             if (button12 != null) {
                                 BitmapDrawable iconFail = owner.iconFail;
                                 if (iconFail != null) {

@@ -1,7 +1,9 @@
 package app.ui2;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-public final class PlaceholderStub extends D0.j_2 {
+public final class PlaceholderStub extends ViewPager2.OnPageChangeCallback {
 }

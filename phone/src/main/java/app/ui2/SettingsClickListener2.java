@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.settings.ActionTask;
@@ -60,7 +61,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 // Android 10 and newer use the platform activity-recognition permission, older
                 // versions the Google Play services one. The page-0 result handler picks its key
                 // the same way, so both must change together.
-                array[0] = AppUtils.isAndroid10OrNewer() ? "android.permission.ACTIVITY_RECOGNITION" : "com.google.android.gms.permission.ACTIVITY_RECOGNITION";
+                array[0] = AppUtils.isQOrLater() ? "android.permission.ACTIVITY_RECOGNITION" : "com.google.android.gms.permission.ACTIVITY_RECOGNITION";
                 FragmentActivity activity = owner.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
                 // The ActionTask receives the single-permission array chosen above.
@@ -71,10 +72,10 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // -1 is PackageManager.PERMISSION_DENIED. Below Android 13 grantResult2 stays 0
                 // (granted) but is never read there.
-                int grantResult = x.h_2.checkSelfPermission(owner.requireContext(), "android.permission.ACCESS_NOTIFICATION_POLICY");
+                int grantResult = ContextCompat.checkSelfPermission(owner.requireContext(), "android.permission.ACCESS_NOTIFICATION_POLICY");
                 int grantResult2 = 0;
                 if (AppUtils.isAndroid13OrNewer()) {
-                    grantResult2 = x.h_2.checkSelfPermission(owner.requireContext(), "android.permission.POST_NOTIFICATIONS");
+                    grantResult2 = ContextCompat.checkSelfPermission(owner.requireContext(), "android.permission.POST_NOTIFICATIONS");
                 }
                 ArrayList missingPermissions = new ArrayList<>();
                 if (AppUtils.isAndroid13OrNewer()) {
@@ -98,7 +99,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 // Nothing is requested when the permission is already granted.
                 if (!missingPermissions.isEmpty()) {
                     Object[] values = missingPermissions.toArray(new String[0]);
-                    owner.permissionLauncher.a(values);
+                    owner.permissionLauncher.launch((String[]) values);
                 }
                 break;
             case 4:
@@ -118,7 +119,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 alert.addButton(positiveButton, new ImportActionCallback(owner, 0));
                 String negativeButton = owner.getResources().getString(R.string.later);
                 Intrinsics.checkNotNullExpressionValue(negativeButton, "getString(...)");
-                alert.addButton(negativeButton, ToggleAction.ACTION_2);
+                alert.addButton(negativeButton, ToggleAction.Companion.getACTION_2());
                 alert.show();
                 break;
             case 5:
@@ -126,7 +127,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 FragmentActivity activity3 = owner.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity3, "requireActivity(...)");
-                AppUtils.showImportDialog(activity3, new ImportActionCallback(owner, 1), new ImportActionCallback(owner, 2), ToggleAction.ACTION_3, 4);
+                AppUtils.showImportDialog(activity3, new ImportActionCallback(owner, 1), new ImportActionCallback(owner, 2), ToggleAction.Companion.getACTION_3(), 4);
                 break;
             default:
                 boolean notificationsGranted5 = PermissionOnboardingFragment.notificationsGranted;

@@ -12,8 +12,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import base.ClickHandler;
 
-import java.util.List;
-
 public final class ActivityOnboarding extends ClickHandler {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -40,8 +38,7 @@ public final class ActivityOnboarding extends ClickHandler {
         // below.
         viewPager.setUserInputEnabled(false);
         viewPager.setAdapter(pagerAdapter);
-        // Adds the page change callback straight to the pager's callback list
-        ((List) viewPager.c.b).add(new PlaceholderStub());
+        viewPager.registerOnPageChangeCallback(new PlaceholderStub());
         viewPager.setCurrentItem(0);
     }
 }

@@ -55,8 +55,7 @@ public final class ActivityTutorial extends FragmentActivity {
             throw null;
         }
         int pageCount = 3;
-        // Adds the page change callback straight to the pager's callback list
-        ((List) callbackPager.c.b).add(new c_2(this, 3));
+        callbackPager.registerOnPageChangeCallback(new c_2(this, 3));
         View indicatorView = findViewById(2131296882);
         Intrinsics.checkNotNullExpressionValue(indicatorView, "findViewById(...)");
         TutorialsPagination tutorialsPagination = (TutorialsPagination) indicatorView;
@@ -93,7 +92,7 @@ public final class ActivityTutorial extends FragmentActivity {
         ViewPager2 currentPager = this.viewPager;
         if (currentPager != null) {
             // A missing pageIndex extra reads as 0.
-            currentPager.b(getIntent().getIntExtra("pageIndex", 0), false);
+            currentPager.setCurrentItem(getIntent().getIntExtra("pageIndex", 0), false);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;

@@ -1,0 +1,7 @@
+package app.ui2
+
+/** Dot style of TutorialsPagination. */
+enum class ShapeStyle {
+    Oval,
+    Circle
+}
