@@ -10,14 +10,20 @@ import android.os.Build;
 import android.util.Log;
 
 import app.billing2.AppPrefs;
-
 import com.seldara.ActivityTracker.R;
+import storage.ActivityHost;
+
+import java.io.File;
 
 import kotlin.jvm.functions.Function0;
+
+import java.text.NumberFormat;
 
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -58,7 +64,7 @@ public final class AppUtils {
         if (AppPrefs.userStepLength > 0) {
             return AppPrefs.userStepLength;
         }
-        return AppPrefs.userHeight * (AppPrefs.userSex == 0 ? 0.415f : 0.413f);
+        return AppPrefs.userHeight * (AppPrefs.userSex == 1 ? 0.415f : 0.413f);
     }
 
     /** Distance walked in kilometres, or in miles when the metric system is off. */
@@ -79,6 +85,52 @@ public final class AppUtils {
         return pattern.indexOf('d') < pattern.indexOf('M');
     }
 
+    // ---- step counting and its notification (MotionService, ActivityNotifier) ----
+
+    /**
+     * Minutes spent walking, for steps taken over the given minutes: the minutes themselves, but no
+     * more than one for each 60 steps (the slowest walking pace), so a pause between two readings
+     * is not counted as walking.
+     */
+    public static float activeTime(float minutes, int steps) {
+        return Math.min(minutes, steps / 60f);
+    }
+
+    /**
+     * Puts the main metric's entry (0 steps, 1 calories, 2 distance) first by swapping it with entry
+     * 0, so lists in metric order stay paired. A metric the list does not hold leaves it as it is.
+     */
+    public static void applyMetric(List<?> list, int mainMetric) {
+        if (mainMetric < list.size()) {
+            Collections.swap(list, 0, mainMetric);
+        }
+    }
+
+    /** The value with the locale's grouping and exactly the given number of decimals. */
+    public static String formatNumber(float value, int decimals) {
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value);
+    }
+
+    /** Custom notifications get the large layout where the system leaves them the full height. */
+    public static boolean isLargeLayout() {
+        return !requiresSystemNotifTheme();
+    }
+
+    /**
+     * The metric icons (steps, calories, distance, active time) in a row of 35 dp cells, at 4 px per
+     * dp when large, else at the density rounded, at least 2. The sheet is drawn at 2 px per dp;
+     * decode it with inScaled = false.
+     */
+    public static Bitmap loadMetricIcons(Context context, BitmapFactory.Options options, boolean large) {
+        int scale = large ? 4 : Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.metric_icons, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
     /**
      * From Android 12 on, the system draws the frame of custom notifications, so the app's own
      * notification themes no longer apply.
@@ -87,12 +139,83 @@ public final class AppUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
-    // Onboarding and tutorial (issue 10): versions, icon sheets, typeface, accent colour, prompts.
+    // Settings (issue 8)
 
-    /** Android 10 (Q) or newer: activity recognition is a platform runtime permission. */
+    /** The accent colours the settings offer, by AppPrefs.colorAccent. */
+    private static final int[] ACCENT_COLORS = {
+            Color.rgb(244, 67, 54), Color.rgb(255, 152, 0), Color.rgb(255, 235, 59), Color.rgb(76, 175, 80),
+            Color.rgb(0, 188, 212), Color.rgb(33, 150, 243), Color.rgb(156, 39, 176), Color.rgb(233, 30, 99)};
+
+    public static int colorFor(int index) {
+        return ACCENT_COLORS[Math.floorMod(index, ACCENT_COLORS.length)];
+    }
+
+    public static void logError(String message) {
+        Log.e(TAG, message);
+    }
+
+    public static float boolToFloat(boolean value) {
+        return value ? 1f : 0f;
+    }
+
     public static boolean isQOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
+
+    /** The app's text face. */
+    public static Typeface loadTypeface(Context context) {
+        return Typeface.SANS_SERIF;
+    }
+
+    /** The settings icon sheet: 8 columns of square icons. */
+    public static Bitmap loadIconsBitmap(Activity activity, BitmapFactory.Options options) {
+        return BitmapFactory.decodeResource(activity.getResources(), R.drawable.settings_icons, options);
+    }
+
+    /**
+     * Deletes every record: the hours, the events waiting for the watch, the current hour's count
+     * and the data file. The settings stay. It ends the data store's busy state that the reset
+     * began.
+     */
+    public static void resetAll() {
+        ActivityHost host = new ActivityHost(AppPrefs.context);
+        synchronized (AppPrefs.lock) {
+            AppPrefs.stepLogs.clear();
+            AppPrefs.goalsA.clear();
+            AppPrefs.goalsC.clear();
+            AppPrefs.currentHourStepsCount = 0;
+            AppPrefs.currentHourActiveTime = 0;
+            AppPrefs.prefEdit.putInt("CurrentHourStepsCount", 0);
+            AppPrefs.prefEdit.putFloat("CurrentHourActiveTime", 0);
+            AppPrefs.prefEdit.commit();
+            new File(host.path).delete();
+        }
+        host.setBusy(false);
+    }
+
+    /** Rolls the last seven days up again after the data was replaced. */
+    public static void refresh() {
+        drive.ActivityStatistics.aggregate(true);
+    }
+
+    // Main screen and its dialogs: bold text, the rating stars.
+
+    /** The bold face of the app's text (titles, figures). */
+    public static Typeface boldTypeface(Context context) {
+        return Typeface.create("sans-serif", Typeface.BOLD);
+    }
+
+    /**
+     * The rating stars: a grid of cells of 30 x (rounded density) pixels, the empty star in column
+     * 5 and the filled one in column 6 of row 6.
+     */
+    public static Bitmap loadStarsBitmap(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.rating_stars, options);
+        int scale = Math.max(1, (int) Math.rint(context.getResources().getDisplayMetrics().density));
+        return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
+    }
+
+    // Onboarding and tutorial (issue 10): icon sheets, fonts, permission prompts.
 
     /** Android 13 or newer: posting notifications is a runtime permission. */
     public static boolean isAndroid13OrNewer() {
@@ -123,23 +246,9 @@ public final class AppUtils {
         return icons;
     }
 
-    /** The app's text face. */
-    public static Typeface loadTypeface(Context context) {
-        return Typeface.SANS_SERIF;
-    }
-
     /** Loads the app's typefaces before a screen sets them. */
     public static void initFonts(Context context) {
         loadTypeface(context);
-    }
-
-    /** The accent colours the settings offer, by AppPrefs.colorAccent. */
-    private static final int[] ACCENT_COLORS = {
-            Color.rgb(244, 67, 54), Color.rgb(255, 152, 0), Color.rgb(255, 235, 59), Color.rgb(76, 175, 80),
-            Color.rgb(0, 188, 212), Color.rgb(33, 150, 243), Color.rgb(156, 39, 176), Color.rgb(233, 30, 99)};
-
-    public static int colorFor(int index) {
-        return ACCENT_COLORS[Math.floorMod(index, ACCENT_COLORS.length)];
     }
 
     /** Runs a task that asks for a permission on the activity's UI thread. */

@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import com.google.android.material.snackbar.Snackbar
 import app.billing2.AppPrefs
 import kotlin.jvm.internal.Ref
@@ -27,16 +26,16 @@ class ClickHandler2(
 
                 // Non-pro users may only pick ids 2 to 4. Other ids send them to subscriptions.
                 if (AppPrefs.proVersion || (button.id in 2..4)) {
-                    owner.value1 = button.id
+                    owner.value1 = button.id.toFloat()
                     owner.updateColorSelection()
 
                     // The id is passed as a string, matching the string parsing in
                     // PreferenceCallback.
-                    owner.preferenceCallbackAction.invoke(owner.value1.toString())
+                    owner.preferenceCallbackAction.invoke(owner.value1.toInt().toString())
                 }
                 else {
                     // Navigate user to subscriptions page.
-                    val currentActivityClassName = ActivitySubscriptions::class.simpleName ?: ""
+                    val currentActivityClassName = "ActivitySubscriptions"
                     val context = AppPrefs.context
                     val activityManager = context.getSystemService(
                         Context.ACTIVITY_SERVICE
@@ -52,8 +51,8 @@ class ClickHandler2(
 
                     if (topActivityNameSplit != currentActivityClassName)
                     {
-                        val subscriptionIntent = Intent(owner.activity,
-                            ActivitySubscriptions::class.java)
+                        val subscriptionIntent = Intent().setClassName(owner.activity,
+                            "com.seldara.ActivityTracker.Interface.ActivitySubscriptions")
                         owner.activity.startActivity(subscriptionIntent)
                     }
                 }
@@ -64,13 +63,14 @@ class ClickHandler2(
 
                 // buttonRef.element indexes buttonListeners. The listener runs before the dialog
                 // is dismissed.
-                owner.buttonListeners[buttonRef.element].invoke()
+                owner.buttonListeners[buttonRef.element]?.invoke()
                 owner.dismiss()
             }
             else -> {
                 val button = first as Snackbar
                 val listener = second as View.OnClickListener
-                Snackbar.a(button, listener, view)
+                listener.onClick(view)
+                button.dismiss()
             }
         }
     }
