@@ -8,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
 import com.seldara.ActivityTracker.R;
@@ -164,7 +167,7 @@ public final class AppUtils {
 
     /** The app's text face. */
     public static Typeface loadTypeface(Context context) {
-        return Typeface.SANS_SERIF;
+        return ResourcesCompat.getFont(context, R.font.app_font);
     }
 
     /** The settings icon sheet: 8 columns of square icons. */
@@ -215,24 +218,34 @@ public final class AppUtils {
         return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
     }
 
-    // Onboarding and tutorial (issue 10): icon sheets, fonts, permission prompts.
+    // Day screen (issue 6): hour labels, the navigation buttons' look, the icon sheet.
+
+    /** The hour on a 12-hour clock: 0 is "12 AM", 9 is "9 AM" and 15 is "3 PM". */
+    public static String formatHour(int hour) {
+        return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? " AM" : " PM");
+    }
+
+    /** Greys out a button while it is disabled. */
+    public static void updateButtonState(View button) {
+        button.setAlpha(button.isEnabled() ? 1.0f : 0.3f);
+    }
+
+    /**
+     * The icon sheet (buttons, arrows, share): a grid of 30 dp cells at the density rounded, at
+     * least 2 px per dp. The sheet is drawn at 2 px per dp; decode it with inScaled = false.
+     */
+    public static Bitmap loadIconSheet(Context context, BitmapFactory.Options options) {
+        int scale = Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
+    // Onboarding and tutorial (issue 10): benefit pictures, fonts, permission prompts.
 
     /** Android 13 or newer: posting notifications is a runtime permission. */
     public static boolean isAndroid13OrNewer() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
-    }
-
-    /**
-     * The icon sheet: a grid of 30 dp cells at max(round(density), 2) px per dp (row 0: cell 2
-     * back, 6 close, 7 tick). Decode with inScaled = false.
-     */
-    public static Bitmap loadIconSheet(Context context, BitmapFactory.Options options) {
-        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
-        int scale = Math.max(Math.round(context.getResources().getDisplayMetrics().density), 2);
-        if (scale == 2) {
-            return sheet;
-        }
-        return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
     }
 
     /** The pictures of the app's benefits, square, cut from one row. */
