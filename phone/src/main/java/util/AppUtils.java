@@ -18,6 +18,8 @@ import storage.ActivityHost;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function0;
+
 import java.text.NumberFormat;
 
 import java.time.chrono.IsoChronology;
@@ -237,5 +239,33 @@ public final class AppUtils {
         Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
         return scale == 2 ? sheet
                 : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
+    // Onboarding and tutorial (issue 10): benefit pictures, fonts, permission prompts.
+
+    /** Android 13 or newer: posting notifications is a runtime permission. */
+    public static boolean isAndroid13OrNewer() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** The pictures of the app's benefits, square, cut from one row. */
+    public static Bitmap[] loadBenefitIcons(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.benefit_icons, options);
+        int size = sheet.getHeight();
+        Bitmap[] icons = new Bitmap[sheet.getWidth() / size];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = Bitmap.createBitmap(sheet, i * size, 0, size, size);
+        }
+        return icons;
+    }
+
+    /** Loads the app's typefaces before a screen sets them. */
+    public static void initFonts(Context context) {
+        loadTypeface(context);
+    }
+
+    /** Runs a task that asks for a permission on the activity's UI thread. */
+    public static void runPermissionTask(Activity activity, Function0 task) {
+        activity.runOnUiThread(task::invoke);
     }
 }
