@@ -2,9 +2,12 @@ package drive
 
 import app.billing.BillingCallback
 import app.billing2.BillingManager
-import app.ui2.AlertDialog2
+/* Until BaseAdActivity and ConsentFormListener (issue 9) are in the build:
 import app.ui2.BaseAdActivity
 import app.ui2.ConsentFormListener
+*/
+import com.android.billingclient.api.BillingResult
+/* Left out of the build (see README):
 import android.content.ClipData
 import android.graphics.Canvas
 import android.os.Build
@@ -13,7 +16,11 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import androidx.core.view.c0_2
+*/
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryPurchasesParams
+/* Left out of the build (see README):
 import com.seldara.ActivityTracker.Engine.GoogleFit
 import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
@@ -29,8 +36,10 @@ import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.canvas.CanvasCompat
 import com.google.android.material.carousel.MaskableFrameLayout
 import com.google.android.material.navigation.NavigationView
+*/
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
+/* Left out of the build (see README):
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
 import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
@@ -43,10 +52,10 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.sessions.EventGDTLogger
 import com.google.firebase.sessions.SessionEvent
+*/
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
-import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 import util.AppUtils
 
@@ -54,6 +63,9 @@ import util.AppUtils
 class DispatchAdapter(
     val target: Any,
     val kind: Int
+) : PurchasesResponseListener
+    /* Until BaseAdActivity (issue 9) is in the build: , ConsentInformation.OnConsentInfoUpdateSuccessListener */ {
+/* Left out of the build (see README):
 ) : OnCompleteListener<Any?>,
     E.d_2,
     R0.m_2,
@@ -65,10 +77,9 @@ class DispatchAdapter(
     Continuation<Any?, Any?>,
     SuccessContinuation<Any?, Any?>,
     Transformer<Any?, Any?> {
+*/
 
-    override fun perform(v: View, e: J.s_2): Boolean =
-        BottomSheetDragHandleView.c(target as BottomSheetDragHandleView, v)
-
+    /* Until BaseAdActivity and ConsentFormListener (issue 9) are in the build:
     /**
      * Runs after consent info has updated; the form is loaded and shown only if consent is still
      * required.
@@ -77,15 +88,8 @@ class DispatchAdapter(
         val activity = target as BaseAdActivity
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ConsentFormListener(activity))
     }
-
-    override fun a() {
-        (target as androidx.fragment.app.w0_2).a()
-    }
-
-    /**
-     * Kinds 14 and 15 each cast target to their own type; any other kind treats target as a Task,
-     * so target must match kind or the cast fails.
-     */
+    */
+    /* Left out of the build (see README):
     override fun then(task: Task<Any?>): Any? = when (kind) {
         14 -> SessionReportingCoordinator.b(target as SessionReportingCoordinator, task)
         15 -> Utils.b(target as CountDownLatch, task)
@@ -196,22 +200,22 @@ class DispatchAdapter(
             }
         }
     }
+    */
 
     /**
      * Purchases are only logged and scanned for the lifetime product; a subscription query runs
      * only if none is found.
      */
-    override fun b(billingResult: R0.f_2, purchases: List<*>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>) {
         @Suppress("UNCHECKED_CAST")
-        val q = target as Ref.ObjectRef<R0.q_2>
-        @Suppress("UNCHECKED_CAST")
-        for (purchase in purchases as List<Purchase>) {
+        val q = target as Ref.ObjectRef<QueryPurchasesParams.Builder>
+        for (purchase in purchases) {
             val time = LocalDateTime.ofInstant(
-                Instant.ofEpochMilli(purchase.c.optLong("purchaseTime")),
+                Instant.ofEpochMilli(purchase.purchaseTime),
                 ZoneId.systemDefault()
             )
-            for (s in purchase.a()) {
-                AppUtils.log("$s @ $time & state: ${purchase.b()}")
+            for (s in purchase.products) {
+                AppUtils.log("$s @ $time & state: ${purchase.purchaseState}")
                 if (s == "activitytracker.unlock_pro") {
                     AppUtils.log("PRO Lifetime was found.")
                     // This method only ever sets the flag to true, so a lifetime purchase found
@@ -222,12 +226,13 @@ class DispatchAdapter(
         }
         if (!BillingManager.proOverride) {
             // The new query is kept in q.element so the caller's shared reference sees it.
-            q.element = R0.q_2().apply { a = "subs" }
-            BillingManager.billingClient.c(R0.a(q.element), BillingCallback(11))
+            q.element = QueryPurchasesParams.newBuilder().apply { setProductType("subs") }
+            BillingManager.billingClient.queryPurchasesAsync(q.element.build(), BillingCallback(11))
         } else {
             BillingManager.applyEntitlement()
         }
     }
+    /* Left out of the build (see README):
 
     override fun run(canvas: Canvas) {
         // Kind 10 draws through MaskableFrameLayout; any other kind needs a NavigationView target.
@@ -237,4 +242,5 @@ class DispatchAdapter(
             NavigationView.a(target as NavigationView, canvas)
         }
     }
+    */
 }

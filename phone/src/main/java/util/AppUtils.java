@@ -8,12 +8,17 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
 import com.seldara.ActivityTracker.R;
 import storage.ActivityHost;
 
 import java.io.File;
+
+import kotlin.jvm.functions.Function0;
 
 import java.text.NumberFormat;
 
@@ -162,7 +167,7 @@ public final class AppUtils {
 
     /** The app's text face. */
     public static Typeface loadTypeface(Context context) {
-        return Typeface.SANS_SERIF;
+        return ResourcesCompat.getFont(context, R.font.app_font);
     }
 
     /** The settings icon sheet: 8 columns of square icons. */
@@ -211,6 +216,57 @@ public final class AppUtils {
         Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.rating_stars, options);
         int scale = Math.max(1, (int) Math.rint(context.getResources().getDisplayMetrics().density));
         return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
+    }
+
+    // Day screen (issue 6): hour labels, the navigation buttons' look, the icon sheet.
+
+    /** The hour on a 12-hour clock: 0 is "12 AM", 9 is "9 AM" and 15 is "3 PM". */
+    public static String formatHour(int hour) {
+        return (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? " AM" : " PM");
+    }
+
+    /** Greys out a button while it is disabled. */
+    public static void updateButtonState(View button) {
+        button.setAlpha(button.isEnabled() ? 1.0f : 0.3f);
+    }
+
+    /**
+     * The icon sheet (buttons, arrows, share): a grid of 30 dp cells at the density rounded, at
+     * least 2 px per dp. The sheet is drawn at 2 px per dp; decode it with inScaled = false.
+     */
+    public static Bitmap loadIconSheet(Context context, BitmapFactory.Options options) {
+        int scale = Math.max((int) Math.rint(context.getResources().getDisplayMetrics().density), 2);
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
+        return scale == 2 ? sheet
+                : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
+    // Onboarding and tutorial (issue 10): benefit pictures, fonts, permission prompts.
+
+    /** Android 13 or newer: posting notifications is a runtime permission. */
+    public static boolean isAndroid13OrNewer() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** The pictures of the app's benefits, square, cut from one row. */
+    public static Bitmap[] loadBenefitIcons(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.benefit_icons, options);
+        int size = sheet.getHeight();
+        Bitmap[] icons = new Bitmap[sheet.getWidth() / size];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = Bitmap.createBitmap(sheet, i * size, 0, size, size);
+        }
+        return icons;
+    }
+
+    /** Loads the app's typefaces before a screen sets them. */
+    public static void initFonts(Context context) {
+        loadTypeface(context);
+    }
+
+    /** Runs a task that asks for a permission on the activity's UI thread. */
+    public static void runPermissionTask(Activity activity, Function0 task) {
+        activity.runOnUiThread(task::invoke);
     }
 
     // Widgets and the share image (issue 11)

@@ -20,17 +20,20 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.billing2.AppPrefs
 import app.billing2.Period
-import util.AppUtils.appTypeface
-import util.AppUtils.castleImageBmp
-import util.AppUtils.indicatorTrackColor
-import util.AppUtils.logScreen
+import util.AppUtils.loadTypeface
+import util.AppUtils.loadIconSheet
+import util.AppUtils.colorFor
+import util.AppUtils.log
+/* Until the main screen is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
+*/
 import com.seldara.ActivityTracker.Interface.CustomHours
+import views.HoursDisplayType
 import com.seldara.ActivityTracker.R
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import drive.StorageLoadedReceiver
+import drive.MotionLifecycleHandler
 import java.util.Locale
 import kotlin.math.max
 
@@ -39,15 +42,15 @@ class TrendsFragment : Fragment() {
         const val defaultIndex = 0
     }
 
-    lateinit var broadcastReceiver: StorageLoadedReceiver
+    lateinit var broadcastReceiver: MotionLifecycleHandler
     lateinit var communicator: Communicator2
     lateinit var scrollViewLayout: LinearLayout
     lateinit var cardViews: ArrayList<CardView>
     var cardWidth = 0
     var cardHeight = 0
     lateinit var progressViews: ArrayList<CircularProgressIndicator>
-    lateinit var dailyProgressView: TrendsChartView
-    lateinit var weeklyProgressView: TrendsChartView
+    lateinit var dailyProgressView: ProgressChartView
+    lateinit var weeklyProgressView: ProgressChartView
     lateinit var hoursView: CustomHours
     lateinit var daysView: CastleScrollView
     lateinit var weeksView: CastleScrollView
@@ -82,14 +85,16 @@ class TrendsFragment : Fragment() {
         LinearLayout(requireContext())
         hoursView.initialize(HoursDisplayType.ImageView)
         hoursView.loadData(0)
+        /* Until ActivityNavigation is in the build:
         // Each pending navigation flag is cleared before it is used, so a deferred request runs at
         // most once.
         if (pendingMainNavigation) {
             pendingMainNavigation = false
-            (communicator as ActivityNavigation).bottomNavigation?.selectedItemId = 1
+            (communicator as ActivityNavigation).bottomNav?.selectedItemId = 1
             val dayFragment = (communicator as ActivityNavigation).getFragment(1) as DayFragment
             dayFragment.showHours(true)
         }
+        */
     }
 
     fun showAllViews() {
@@ -106,11 +111,11 @@ class TrendsFragment : Fragment() {
         // The charts are refreshed only while the fragment is resumed. Otherwise they are just
         // made visible, and onResume refreshes them when AppPrefs.spareBool2 is set.
         if (isResumed) {
-            dailyProgressView.refreshData()
+            ProgressChartView.refreshData(dailyProgressView)
         }
         weeklyProgressView.visibility = View.VISIBLE
         if (isResumed) {
-            weeklyProgressView.refreshData()
+            ProgressChartView.refreshData(weeklyProgressView)
         }
         daysView.visibility = View.VISIBLE
         // setUp is repeated here even though onResume already called it, then the default castle
@@ -119,7 +124,7 @@ class TrendsFragment : Fragment() {
         daysView.updateSelectedCastle(defaultIndex, true)
         if (pendingDaysNavigation) {
             pendingDaysNavigation = false
-            (communicator as ActivityNavigation).openDetails(viewMode.Days)
+            communicator.openDetails(ViewMode.Days)
         }
         val scale = resources.displayMetrics.density
         weeksView.visibility = View.VISIBLE
@@ -127,25 +132,25 @@ class TrendsFragment : Fragment() {
         weeksView.updateSelectedCastle(defaultIndex, true)
         if (pendingWeeksNavigation) {
             pendingWeeksNavigation = false
-            (communicator as ActivityNavigation).openDetails(viewMode.Weeks)
+            communicator.openDetails(ViewMode.Weeks)
         }
         monthsView.visibility = View.VISIBLE
         monthsView.setUp(Period.Monthly, DisplayMode.ImageView, defaultIndex)
         monthsView.updateSelectedCastle(defaultIndex, true)
         if (pendingMonthsNavigation) {
             pendingMonthsNavigation = false
-            (communicator as ActivityNavigation).openDetails(viewMode.Months)
+            communicator.openDetails(ViewMode.Months)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        logScreen("FragmentTrends")
+        log("FragmentTrends")
         super.onCreate(savedInstanceState)
         // Obtain the FirebaseAnalytics instance.
         Firebase.analytics
         // One receiver instance is registered for both actions. The single unregisterReceiver call
         // removes it from both.
-        broadcastReceiver = StorageLoadedReceiver(this, 4)
+        broadcastReceiver = MotionLifecycleHandler(this, 4)
         LocalBroadcastManager.getInstance(requireActivity())
             .registerReceiver(broadcastReceiver, IntentFilter("QueryLast7DaysHoursDone"))
         LocalBroadcastManager.getInstance(requireActivity())
@@ -171,7 +176,7 @@ class TrendsFragment : Fragment() {
     }
 
     override fun onResume() {
-        logScreen("FragmentTrends")
+        log("FragmentTrends")
         super.onResume()
         // The card layout is built once, on the first resume, after onViewCreated has set the
         // colour, the scroll layout and the empty progressViews list. Later resumes skip to the
@@ -254,7 +259,7 @@ class TrendsFragment : Fragment() {
                     layoutParams = headingLayoutParams
                     text = label
                     setTextColor(Color.WHITE)
-                    typeface = appTypeface(requireActivity())
+                    typeface = loadTypeface(requireActivity())
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, headingTextSize)
                 }
                 titleLayout.addView(heading)
@@ -263,7 +268,7 @@ class TrendsFragment : Fragment() {
                     // Scaling is turned off so the bitmap keeps its raw pixel size, and the crop
                     // offsets below are in those pixels.
                     options.inScaled = false
-                    val bitmap = castleImageBmp(requireActivity(), options)
+                    val bitmap = loadIconSheet(requireActivity(), options)
                     // Assuming the rect is square, size of the rect equals it's width and the height
                     val rectSide = 30.0f * max(cellPi, 2.0f)
                     val barImgSize = (25 * cellPi).toInt()
@@ -279,7 +284,9 @@ class TrendsFragment : Fragment() {
                             rectSide.toInt()))
                     }
                     barImg.setColorFilter(Color.DKGRAY)
+                    /* Until NavigationClickListener is in the build:
                     barImg.setOnClickListener(NavigationClickListener(this@TrendsFragment, 5))
+                    */
                     titleLayout.addView(barImg)
                 }
                 // The title row must be added before the chart area, so that child 0 is the title
@@ -299,7 +306,7 @@ class TrendsFragment : Fragment() {
                 val indicatorView = CircularProgressIndicator(requireActivity()).apply {
                     layoutParams = indicatorLayoutParams
                     isIndeterminate = true
-                    trackColor = indicatorTrackColor(AppPrefs.colorAccent)
+                    trackColor = colorFor(AppPrefs.colorAccent)
                     visibility = View.VISIBLE
                 }
                 progressIndicatorLayout.addView(indicatorView)
@@ -309,12 +316,14 @@ class TrendsFragment : Fragment() {
                 scrollViewLayout.addView(card)
             }
             // Setup buttons
+            /* Until NavigationClickListener is in the build:
             cardViews[2].setOnClickListener(NavigationClickListener(this@TrendsFragment, 0))
             // Cards 2 to 5 navigate with codes 0 to 3. The This Week icon uses 5 and the hours
             // view uses 4.
             cardViews[3].setOnClickListener(NavigationClickListener(this@TrendsFragment, 1))
             cardViews[4].setOnClickListener(NavigationClickListener(this@TrendsFragment, 2))
             cardViews[5].setOnClickListener(NavigationClickListener(this@TrendsFragment, 3))
+            */
             // Before continuing, set up dimensions for the inner views
             val correction = (30 * scale).toInt()
             val deviceChartHeight = cardHeight - correction
@@ -323,7 +332,7 @@ class TrendsFragment : Fragment() {
             val chartHeight = dailyChartHeight.toFloat()
             // Add daily progress bars
             val dailyParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dailyChartHeight)
-            dailyProgressView = TrendsChartView(requireActivity()).apply {
+            dailyProgressView = ProgressChartView(requireActivity()).apply {
                 layoutParams = dailyParams
                 visibility = View.GONE
                 configure(SizeF(chartWidth, chartHeight), TrendsPeriod.Today, 13)
@@ -335,7 +344,7 @@ class TrendsFragment : Fragment() {
             tempLayout.addView(dailyProgressView)
             // Add weekly progress bars
             val weeklyParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dailyChartHeight)
-            weeklyProgressView = TrendsChartView(requireActivity()).apply {
+            weeklyProgressView = ProgressChartView(requireActivity()).apply {
                 layoutParams = weeklyParams
                 visibility = View.GONE
                 configure(SizeF(chartWidth, chartHeight), TrendsPeriod.ThisWeek, -1)
@@ -348,19 +357,21 @@ class TrendsFragment : Fragment() {
             val hoursActivity = requireActivity()
             hoursView = CustomHours(hoursActivity).apply {
                 displayMode = HoursDisplayType.Activity
-                headerText = ""
-                subHeaderText = ""
-                footerText = ""
-                subFooterText = ""
-                connectAndroidStats = true
-                shouldStartAnimation = true
-                calorieColor = Color.rgb(218, 230, 166)
-                activeBarColor = Color.rgb(204, 230, 102)
+                totalSteps = ""
+                totalDistance = ""
+                totalCalories = ""
+                totalActiveTime = ""
+                compactMode = true
+                shouldAnimate = true
+                activeTimeColor = Color.rgb(218, 230, 166)
+                activeTimeAltColor = Color.rgb(204, 230, 102)
                 hoursContext = hoursActivity
                 layoutParams = hoursParams
                 visibility = View.GONE
             }
+            /* Until NavigationClickListener is in the build:
             hoursView.setOnClickListener(NavigationClickListener(this@TrendsFragment, 4))
+            */
             tempRow = cardViews[2].getChildAt(0) as RelativeLayout
             tempLayout = tempRow.getChildAt(1) as RelativeLayout
             tempLayout.addView(hoursView)
@@ -409,10 +420,10 @@ class TrendsFragment : Fragment() {
         // resume right after showAllViews.
         if (AppPrefs.spareBool2) {
             if (dailyProgressView.visibility == View.VISIBLE) {
-                dailyProgressView.refreshData()
+                ProgressChartView.refreshData(dailyProgressView)
             }
             if (weeklyProgressView.visibility == View.VISIBLE) {
-                weeklyProgressView.refreshData()
+                ProgressChartView.refreshData(weeklyProgressView)
             }
         }
     }
@@ -424,7 +435,7 @@ class TrendsFragment : Fragment() {
         // reads it.
         cardBackgroundColor = Color.rgb(26, 26, 26)
         val scrollView = view.findViewById<NestedScrollView>(R.id.scroll_view)
-        scrollViewLayout = view.findViewById(R.id.scroll_view_linear_layout)
+        scrollViewLayout = view.findViewById<LinearLayout>(R.id.scroll_view_linear_layout)!!
         progressViews = arrayListOf()
     }
 }
