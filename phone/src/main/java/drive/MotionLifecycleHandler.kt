@@ -15,9 +15,9 @@ import app.billing2.ActionReceiver
 import app.billing2.AppPrefs
 import app.ui2.BaseAdActivity
 import app.ui2.TrendsFragment
+import app.ui2.ShareDialogFragment
 /*
 import app.ui2.MainFragment
-import app.ui2.ShareDialogFragment
 */
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -85,8 +85,8 @@ class MotionLifecycleHandler(
                 if (AppPrefs.weekLogs.size > 0) ActivityNavigation.showWeeklyOverview(target as ActivityNavigation)
                 (target as ActivityNavigation).refreshAds(true)
             }
-            3 -> (target as ShareDialogFragment).buildLayout()
             */
+            3 -> (target as ShareDialogFragment).buildLayout()
             4 -> (target as TrendsFragment).showAllViews()
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
@@ -274,5 +275,24 @@ public final class AppUtils {
     /** Logs an hour the widget charts found (the best hour of steps or floors). */
     public static void logHour(int hour) {
         log("hour " + hour);
+    }
+
+    /** The value, kept within min and max. */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /**
+     * Where the share image goes: from Android 10 on a folder of the shared Pictures (MediaStore's
+     * relative path), before that the app's own pictures folder.
+     */
+    public static String getSharePath(Context context) {
+        return isQOrLater() ? Environment.DIRECTORY_PICTURES + "/ActivityTracker"
+                : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+    }
+
+    /** ImageDecoder, which reads a picked photo, came with Android 9. */
+    public static boolean supportsImageDecoder() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 }

@@ -33,7 +33,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         private set
     lateinit var labelMaxScale: TextView
     private lateinit var parentContainer: ViewGroup
-    private var gestureDetector: GestureDetector? = null
+    @JvmField var gestureDetector: GestureDetector? = null
     var activityDestroyed = false
     @JvmField var detached = false
     private var initialLayout = true

@@ -26,11 +26,13 @@ public final class GestureTouchListener implements View.OnTouchListener {
         int n = this.kind;
         GestureDetector.OnGestureListener delegate = this.delegate;
         switch (n) {
+            /* Until PreferenceView (issue 8) is in the build:
             case 0:
                 PreferenceView preferenceView = (PreferenceView)delegate;
                 Intrinsics.checkNotNullParameter(preferenceView, "this$0");
                 preferenceView.onTouch(view, event);
                 break;
+            */
             case 1:
                 CastleScrollView owner = (CastleScrollView)delegate;
                 int DEFAULT_PAGE = CastleScrollView.DEFAULT_PAGE;

@@ -54,9 +54,8 @@ public final class NavigationClickListener2 implements View.OnClickListener {
             case 1:
                 int DEFAULT_POSITION = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                // Until ShareDialogFragment (issue 11) is in the build:
-                // ShareDialogFragment fragment = new ShareDialogFragment();
-                // fragment.show(owner.requireActivity().getSupportFragmentManager(), null);
+                ShareDialogFragment fragment = new ShareDialogFragment();
+                fragment.show(owner.requireActivity().getSupportFragmentManager(), null);
                 break;
             case 2:
                 int position = DayFragment.DEFAULT_POSITION;

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * kind 0 expects the permission result map, and any other kind expects an ActivityResult from the
  * image picker; mixing them fails the cast.
  */
-public final class ResultHandler implements ActivityResultCallback {
+public final class ResultHandler<T> implements ActivityResultCallback<T> {
 	public final int kind;
 	public final ShareDialogFragment fragment;
 

@@ -4,7 +4,7 @@ import util.AppUtils
 import com.seldara.ActivityTracker.R
 import app.billing2.AppPrefs
 import drive.DayRecord
-import drive.StorageLoadedReceiver
+import drive.MotionLifecycleHandler as StorageLoadedReceiver
 import android.Manifest
 import android.content.ContentUris
 import android.content.ContentValues
@@ -58,7 +58,7 @@ import kotlin.math.roundToInt
 
 class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener, View.OnTouchListener, ScaleGestureDetector.OnScaleGestureListener {
     companion object {
-        val DEFAULT_POSITION = 0
+        const val DEFAULT_POSITION = 0
         /**
          * Draws a blurred, half-transparent black silhouette of the bitmap, then the bitmap itself
          * on top in f. The shadow must be drawn first.
@@ -92,7 +92,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
 
     lateinit var broadcastReceiver: StorageLoadedReceiver
     lateinit var permissionRequestLauncher: ActivityResultLauncher<Array<String>>
-    lateinit var storageLauncher: ActivityResultLauncher<*>
+    lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
     lateinit var mainLayout: RelativeLayout
     lateinit var shareView: CardView
@@ -113,9 +113,9 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
     lateinit var scaleGestureDetector: ScaleGestureDetector
     var contentWidth: Float = 0.0f
     var contentHeight: Float = 0.0f
-    var imageOffset = PointF(0.0f, 0.0f)
-    var scale: Float = 1.0f
-    var pendingShareTarget = -1
+    @JvmField var imageOffset = PointF(0.0f, 0.0f)
+    @JvmField var scale: Float = 1.0f
+    @JvmField var pendingShareTarget = -1
 
     /**
      * Renders only the panned and zoomed background at a fixed 1920x1920. The stats overlay is a
@@ -234,7 +234,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
         val o2 = BitmapFactory.Options()
         o2.inScaled = false
 
-        val iconSheet2 = AppUtils.loadStatsSheet(requireContext(), o2, false)
+        val iconSheet2 = AppUtils.loadMetricIcons(requireContext(), o2, false)
 
         val iconSize2 = max(round(requireContext().resources.displayMetrics.density), 2.0f) * 35.0f
 
@@ -302,7 +302,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
                 // Keeps the last two digits of a four-digit year, prefixed with an apostrophe.
                 var yearStr = year.toString().substring(2)
                 yearStr = "'" + yearStr
-                if (AppPrefs.spareInt3 < curDate.year) {
+                if (year == curDate.year) {
                     yearStr = ""
                 }
                 // The order of day and month follows the locale check, for example "Mon 3/7"
@@ -367,7 +367,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
         x += rect2.width() + iconSpacing2
         paint.textSize = statsTitleTextSize
         paint.color = -0x333334
-        paint.getTextBounds(statsTitleTexts[2], 0, statsTitleTexts[2].length, rect3)
+        paint.getTextBounds(statsTitleTexts[0], 0, statsTitleTexts[0].length, rect3)
         c.drawText(statsTitleTexts[0], x, y, paint)
 
         x += rect3.width()
@@ -647,7 +647,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
             // Cleared only after a share, because it has then been used.
             pendingShareTarget = -1
         } else {
-            val messageBox = MessageDialog(requireActivity(), "Image Saved", "Image saved to Gallery")
+            val messageBox = AlertDialog2(requireActivity(), "Image Saved", "Image saved to Gallery")
             messageBox.addButton("Ok", ToggleAction.ACTION_6)
             messageBox.show()
         }
@@ -660,7 +660,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
         // set up in onCreate.
         permissionRequestLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
             ResultHandler(this, 0))
-        storageLauncher = registerForActivityResult(d.c_2(),
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
             ResultHandler(this, 1))
     }
 
