@@ -186,7 +186,7 @@ class AlertDialog2 : Dialog {
         titleLabel.text = title
         titleLabel.typeface = AppUtils.boldTypeface(context)
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.baseTextSize + 6)
-        titleLabel.setTextColor(AppUtils.accentColor(AppPrefs.colorAccent))
+        titleLabel.setTextColor(AppUtils.colorFor(AppPrefs.colorAccent))
         titleLabel.gravity = Gravity.CENTER
         titleLabel.id = 1
         container.addView(titleLabel)
@@ -275,7 +275,7 @@ class AlertDialog2 : Dialog {
             scoreContainer.addView(star)
 
             // Score
-            val scoreString = AppUtils.formatNumber(this.rating, 1)
+            val scoreString = AppUtils.formatNumber(this.rating.toFloat(), 1)
 
             lp1 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (40 * densityInner).toInt())
             lp1.addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -303,11 +303,11 @@ class AlertDialog2 : Dialog {
             if (AppPrefs.metricSystem)
                 labels[2] = "KM"
             else
-                labels[2] = activity.resources.getString(R.string.Miles).uppercase(Locale.ROOT)
+                labels[2] = activity.resources.getString(R.string.units_miles).uppercase(Locale.ROOT)
 
             // labels[0] is read only after this call, so which text is shown follows
             // AppPrefs.mainMetric.
-            AppUtils.reorderLabels(labels, AppPrefs.mainMetric)
+            AppUtils.applyMetric(labels, AppPrefs.mainMetric)
 
             val records = labels[0]
 
