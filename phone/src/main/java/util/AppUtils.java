@@ -13,10 +13,14 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
+import app.billing2.BatteryOptimizationAction;
+import app.ui2.AlertDialog2;
 import com.seldara.ActivityTracker.R;
 import storage.ActivityHost;
 
 import java.io.File;
+
+import kotlin.jvm.functions.Function0;
 
 import java.text.NumberFormat;
 
@@ -197,6 +201,27 @@ public final class AppUtils {
     /** Rolls the last seven days up again after the data was replaced. */
     public static void refresh() {
         drive.ActivityStatistics.aggregate(true);
+    }
+
+    /**
+     * The prompt to let the step counter run in the background: Allow asks the system to exempt
+     * the app from battery optimisation, Settings opens the system's list; each then runs its
+     * action. Later runs onClose. defaults is the Kotlin default-argument mask the callers were
+     * compiled with; nothing reads it.
+     */
+    public static void showImportDialog(Activity activity, Function0 onAccept, Function0 onSecond,
+            Function0 onClose, int defaults) {
+        AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.label_privacy_policy),
+                activity.getString(R.string.battery_dialog_msg));
+        dialog.addButton(activity.getString(R.string.battery_dialog_allow), new BatteryOptimizationAction(activity, onAccept, 1));
+        dialog.addButton(activity.getString(R.string.battery_dialog_settings), new BatteryOptimizationAction(activity, onSecond, 2));
+        dialog.addButton(activity.getString(R.string.battery_dialog_later), onClose);
+        dialog.show();
+    }
+
+    /** Runs a task that asks for a permission on the activity's UI thread. */
+    public static void runPermissionTask(Activity activity, Function0 task) {
+        activity.runOnUiThread(task::invoke);
     }
 
     // Main screen and its dialogs: bold text, the rating stars.

@@ -64,7 +64,7 @@ class AlertDialog2 : Dialog {
 
     private val buttonLabels = ArrayList<String?>()
     private val buttons = ArrayList<Button>()
-    private val buttonListeners = ArrayList<(() -> Any?)?>()
+    val buttonListeners = ArrayList<(() -> Any?)?>()
 
     /**
      * Defaults to AlertType.Default, which shows plain message text.

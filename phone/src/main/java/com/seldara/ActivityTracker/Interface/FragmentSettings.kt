@@ -34,6 +34,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import com.seldara.ActivityTracker.R
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import androidx.navigation.Navigation
 import storage.ActivityHost
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -83,7 +85,7 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		importFitActivityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SettingsResultCallback(this@FragmentSettings, 4))
 		importXmlActivityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SettingsResultCallback(this@FragmentSettings, 5))
 
-		/* Firebase Analytics is not in the build yet: Firebase.analytics */
+		Firebase.analytics
 		gestureDetector = GestureDetector(activity as Context, this)
 
 		// Drive is set up for one XML file in a named folder, using the drive.file scope, which
