@@ -33,7 +33,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
         private set
     lateinit var labelMaxScale: TextView
     private lateinit var parentContainer: ViewGroup
-    private var gestureDetector: GestureDetector? = null
+    @JvmField var gestureDetector: GestureDetector? = null
     var activityDestroyed = false
     @JvmField var detached = false
     private var initialLayout = true
@@ -159,7 +159,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
             castles.evenBarColor = invertColor(castles.evenBarColor)
             castles.oddBarColor = invertColor(castles.oddBarColor)
         }
-        customCastles.setOnTouchListener(GestureTouchListener(this))
+        customCastles.setOnTouchListener(app.ui2.GestureTouchListener(this, 1))
         customCastles.setOnCastlesValuesUpdated { first, second ->
             ContextCountLambda(this, 0).invoke(first, second)
             if (::OnFinishDrawing.isInitialized) {

@@ -27,9 +27,11 @@ public final class GestureTouchListener implements View.OnTouchListener {
         GestureDetector.OnGestureListener delegate = this.delegate;
         switch (n) {
             case 0:
+                /* Until PreferenceView is in the build:
                 PreferenceView preferenceView = (PreferenceView)delegate;
                 Intrinsics.checkNotNullParameter(preferenceView, "this$0");
                 preferenceView.onTouch(view, event);
+                */
                 break;
             case 1:
                 CastleScrollView owner = (CastleScrollView)delegate;
@@ -58,10 +60,12 @@ public final class GestureTouchListener implements View.OnTouchListener {
                     break;
                 }
             default:
+                /* Until ShareDialogFragment is in the build:
                 ShareDialogFragment owner2 = (ShareDialogFragment)delegate;
                 int DEFAULT_POSITION = ShareDialogFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner2, "this$0");
                 owner2.onTouch(view, event);
+                */
                 break;
         }
         // Returning true consumes every event, so the view's own onTouchEvent never runs.

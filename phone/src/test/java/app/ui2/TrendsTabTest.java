@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,10 +57,18 @@ public class TrendsTabTest {
         return host;
     }
 
+    /** A finger down and up on the middle of the view, scrolled into sight, from the window's root. */
     private static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -131,6 +140,10 @@ public class TrendsTabTest {
             assertTrue(texts.toString(), texts.contains(AppUtils.formatNumber(week.steps, 1)));
             assertTrue(texts.toString(), texts.contains(week.week + "/" + week.year));
         }
+
+        // A tap on the chart moves on to the next metric.
+        tap(details.scrollWeeks.getCustomCastles());
+        assertEquals(1, details.scrollWeeks.getSelectedMetric());
 
         details.buttonMonths.performClick();
         shadowOf(Looper.getMainLooper()).idle();
