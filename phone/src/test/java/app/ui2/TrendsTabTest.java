@@ -129,6 +129,8 @@ public class TrendsTabTest {
     public void detailsShowTheTappedPeriodAndSwitchPeriods() {
         CastleChartsTest.records(60, i -> 3000 + i);
         AppPrefs.spareBool2 = true;
+        // The main screen stores the first launch before any details screen opens.
+        AppPrefs.appInstallDate = "2026-01-01 08:00";
         Intent intent = new Intent().putExtra("OpenSubview", ViewMode.Weeks.ordinal());
 
         ActivityDetails details = Robolectric.buildActivity(ActivityDetails.class, intent).setup().get();
