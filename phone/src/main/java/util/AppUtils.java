@@ -211,17 +211,12 @@ public final class AppUtils {
      */
     public static void showImportDialog(Activity activity, Function0 onAccept, Function0 onSecond,
             Function0 onClose, int defaults) {
-        AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.label_privacy_policy),
-                activity.getString(R.string.battery_dialog_msg));
-        dialog.addButton(activity.getString(R.string.battery_dialog_allow), new BatteryOptimizationAction(activity, onAccept, 1));
-        dialog.addButton(activity.getString(R.string.battery_dialog_settings), new BatteryOptimizationAction(activity, onSecond, 2));
-        dialog.addButton(activity.getString(R.string.battery_dialog_later), onClose);
+        AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.battery_prompt_title),
+                activity.getString(R.string.battery_prompt_msg));
+        dialog.addButton(activity.getString(R.string.battery_prompt_allow), new BatteryOptimizationAction(activity, onAccept, 1));
+        dialog.addButton(activity.getString(R.string.battery_prompt_settings), new BatteryOptimizationAction(activity, onSecond, 2));
+        dialog.addButton(activity.getString(R.string.later), onClose);
         dialog.show();
-    }
-
-    /** Runs a task that asks for a permission on the activity's UI thread. */
-    public static void runPermissionTask(Activity activity, Function0 task) {
-        activity.runOnUiThread(task::invoke);
     }
 
     // Main screen and its dialogs: bold text, the rating stars.
@@ -262,5 +257,33 @@ public final class AppUtils {
         Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
         return scale == 2 ? sheet
                 : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
+    // Onboarding and tutorial (issue 10): benefit pictures, fonts, permission prompts.
+
+    /** Android 13 or newer: posting notifications is a runtime permission. */
+    public static boolean isAndroid13OrNewer() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** The pictures of the app's benefits, square, cut from one row. */
+    public static Bitmap[] loadBenefitIcons(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.benefit_icons, options);
+        int size = sheet.getHeight();
+        Bitmap[] icons = new Bitmap[sheet.getWidth() / size];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = Bitmap.createBitmap(sheet, i * size, 0, size, size);
+        }
+        return icons;
+    }
+
+    /** Loads the app's typefaces before a screen sets them. */
+    public static void initFonts(Context context) {
+        loadTypeface(context);
+    }
+
+    /** Runs a task that asks for a permission on the activity's UI thread. */
+    public static void runPermissionTask(Activity activity, Function0 task) {
+        activity.runOnUiThread(task::invoke);
     }
 }

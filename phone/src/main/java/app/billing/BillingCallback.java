@@ -1,6 +1,8 @@
 package app.billing;
 
 import util.AppUtils;
+/* Left out of the build (see README):
+import billing.AppUtils;
 import billing.BillingClient;
 import billing.BillingFlowParams;
 import billing.BillingLogger;
@@ -15,11 +17,13 @@ import billing.ProductDetailsParams;
 import billing.ProductDetailsResponseListener;
 import billing.PurchasesUpdatedListener;
 import billing.SubscriptionOfferDetails;
+*/
 
 import app.billing2.AppPrefs;
 import app.billing2.BillingManager;
 
 import android.app.Activity;
+/* Left out of the build (see README):
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -27,20 +31,28 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+*/
 
-import androidx.transition.y_2;
-import androidx.work.t_2;
-
-import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+/* Left out of the build (see README):
 import com.google.android.datatransport.Transformer;
 import com.google.android.gms.internal.play_billing.zzaa;
 import com.google.android.gms.internal.play_billing.zzai;
 import com.google.android.gms.internal.play_billing.zzan;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.gms.internal.play_billing.zzgh;
+*/
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
+/* Left out of the build (see README):
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.carousel.MaskableFrameLayout;
@@ -57,50 +69,59 @@ import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+*/
 
-import app.tasks.BillingResponder;
 import kotlin.collections.CollectionsKt;
+/* Left out of the build (see README):
+import app.tasks.BillingResponder;
+import collections.CollectionsKt;
 import listeners.ResultCallback;
 import params.ProductDetailsParamsBuilder;
 import util.Casts;
+*/
 
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+/* Left out of the build (see README):
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+*/
 import java.util.List;
+/* Left out of the build (see README):
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+*/
 
 // Shared callback implementation; kind selects which behaviour an instance provides.
-public final class BillingCallback implements y_2, ResultCallback, PurchasesUpdatedListener, ProductDetailsResponseListener, OnCanceledListener, OnFailureListener, ConsentInformation.OnConsentInfoUpdateFailureListener, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, Transformer, SuccessContinuation {
+public final class BillingCallback implements PurchasesResponseListener, ProductDetailsResponseListener, OnCanceledListener, OnFailureListener {
     public final int kind;
 
     public BillingCallback(int kind) {
         this.kind = kind;
     }
 
-    public final void a(BillingResult billingResult, ArrayList productDetailsList) {
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
         switch (this.kind) {
             case 9:
                 {
                     AppUtils.log("Transactions");
-                    if (billingResult.a == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         AppUtils.log("ResponseCode.Ok / List: " + productDetailsList.size());
-                        for (ProductDetails productDetails : (ArrayList<ProductDetails>) productDetailsList) {
-                            ArrayList offers = productDetails.i;
+                        for (ProductDetails productDetails : productDetailsList) {
+                            List offers = productDetails.getSubscriptionOfferDetails();
                             if (offers != null && !offers.isEmpty()) {
-                                List pricingPhases = ((SubscriptionOfferDetails) CollectionsKt.first(offers)).b.a;
+                                List pricingPhases = ((SubscriptionOfferDetails) CollectionsKt.first(offers)).getPricingPhases().getPricingPhaseList();
                                 PricingPhase pricingPhase = (PricingPhase) CollectionsKt.first(pricingPhases);
-                                AppUtils.log(productDetails.f + "\n");
-                                AppUtils.log(t_2.o(pricingPhase.a, " | ").append(pricingPhase.b).toString());
-                                AppPrefs.spareString1 = pricingPhase.a;
+                                AppUtils.log(productDetails.getTitle() + "\n");
+                                AppUtils.log(new StringBuilder().append(pricingPhase.getFormattedPrice()).append(" | ").append(pricingPhase.getBillingPeriod()).toString());
+                                AppPrefs.spareString1 = pricingPhase.getFormattedPrice();
                                 // the yearly product needs no extra handling here
-                                if ("activitytracker.pro_yearly".equals(productDetails.c)) {
+                                if ("activitytracker.pro_yearly".equals(productDetails.getProductId())) {
                                 }
                             }
                         }
@@ -111,12 +132,18 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                 {
                     ProductDetails productDetails = (ProductDetails) CollectionsKt.firstOrNull(productDetailsList);
                     if (productDetails != null) {
-                        List offers = productDetails.i;
+                        List offers = productDetails.getSubscriptionOfferDetails();
                         if (offers != null) {
                             SubscriptionOfferDetails offer = (SubscriptionOfferDetails) offers.get(0);
                             if (offer != null) {
-                                String offerToken = offer.a;
+                                String offerToken = offer.getOfferToken();
                                 if (offerToken != null) {
+                                    BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                                    paramsBuilder.setProductDetails(productDetails);
+                                    paramsBuilder.setOfferToken(offerToken);
+                                    List paramsList = CollectionsKt.listOf(paramsBuilder.build());
+                                    BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(paramsList).build();
+                                    /* Left out of the build (see README):
                                     ProductDetailsParamsBuilder paramsBuilder = new ProductDetailsParamsBuilder();
                                     paramsBuilder.productDetails = productDetails;
                                     if (productDetails.a() != null) {
@@ -132,7 +159,7 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                                         zzaa.zzc((String) paramsBuilder.offerToken,
                                                 "offerToken is required for constructing ProductDetailsParams for subscriptions.");
                                     }
-                                    List paramsList = CollectionsKt.listOf(new ProductDetailsParams(paramsBuilder));
+                                    List paramsList = AppUtils.listOf(new ProductDetailsParams(paramsBuilder));
                                     ArrayList params = new ArrayList<>(paramsList);
                                     boolean hasParams = !params.isEmpty();
                                     if (!hasParams) {
@@ -176,8 +203,13 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                                     flowParams.f = new ArrayList<>();
                                     flowParams.g = false;
                                     flowParams.e = zzai.zzj(params);
+                                    */
                                     BillingClient client = BillingManager.billingClient;
                                     Activity activity = BillingManager.activity;
+                                    // Starts the purchase flow; the result comes back to BillingManager.onPurchasesUpdated.
+                                    BillingResult launchResult = client.launchBillingFlow(activity, flowParams);
+                                    AppUtils.log("responseCode: " + launchResult.getResponseCode());
+                                    /* Left out of the build (see README):
                                     // Starts the purchase flow, reporting every failure to the client's logger.
                                     BillingResult launchResult;
                                     launch: {
@@ -489,6 +521,7 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                                         }
                                     }
                                     AppUtils.log("responseCode: " + launchResult.a);
+                                    */
                                 }
                             }
                         }
@@ -499,24 +532,21 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
     }
 
     @Override
-    public final CornerSize apply(CornerSize cornerSize) {
-        return MaskableFrameLayout.a(cornerSize);
-    }
-
-    @Override
-    public final void b(BillingResult billingResult, List purchaseList) {
-        for (Purchase purchase : (List<Purchase>) purchaseList) {
-            LocalDateTime purchaseTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(purchase.c.optLong("purchaseTime")),
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
+        for (Purchase purchase : purchaseList) {
+            LocalDateTime purchaseTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(purchase.getPurchaseTime()),
                     ZoneId.systemDefault());
-            for (String product : (ArrayList<String>) purchase.a()) {
-                int state = purchase.b();
+            for (String product : purchase.getProducts()) {
+                int state = purchase.getPurchaseState();
                 AppUtils.log(product + " @ " + purchaseTime + " & state: " + state);
                 if ("activitytracker.pro_yearly".equals(product) && state == 1) {
                     AppUtils.log("Yearly Subscription found, so it's Valid.");
-                    BillingManager.purchased = true;
+                    BillingManager.INSTANCE.setPurchased(true);
                 }
             }
         }
+        BillingManager.INSTANCE.applyEntitlement();
+        /* Left out of the build (see README):
         BillingManager.applyEntitlement();
     }
 
@@ -539,6 +569,7 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
             default:
                 return FirebaseCommonRegistrar.a(context);
         }
+        */
     }
 
     @Override
@@ -554,11 +585,6 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
     }
 
     @Override
-    public final void onConsentInfoUpdateFailure(FormError formError) {
-        AppUtils.log(formError.getErrorCode() + ": " + formError.getMessage());
-    }
-
-    @Override
     public final void onFailure(Exception exc) {
         switch (kind) {
             case 14:
@@ -569,6 +595,7 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
                 return;
         }
     }
+    /* Left out of the build (see README):
 
     @Override
     public final Task then(Object p) {
@@ -580,8 +607,10 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
             default:
                 return FirebaseRemoteConfig.f((ConfigFetchHandler.FetchResponse) p);
         }
-    }
+    */
+}
 
+    /* Left out of the build (see README):
     @Override
     public final Object apply(Object p) {
         switch (kind) {
@@ -592,3 +621,5 @@ public final class BillingCallback implements y_2, ResultCallback, PurchasesUpda
         }
     }
 }
+
+    */
