@@ -82,13 +82,13 @@ public final class BucketProcessingCoroutine extends SuspendLambda implements Fu
                 // first is the start in milliseconds, second the step count, third the duration in
                 // milliseconds.
                 Triple stepSample = GoogleFit.toStepSample(googleFit, bucket);
-                long start = ((Number) stepSample.first).longValue();
-                int steps = ((Number) stepSample.second).intValue();
-                long duration = ((Number) stepSample.third).longValue();
+                long start = ((Number) stepSample.getFirst()).longValue();
+                int steps = ((Number) stepSample.getSecond()).intValue();
+                long duration = ((Number) stepSample.getThird()).longValue();
                 if (steps > 0) {
                     // The start is added as milliseconds to a fixed base. For example, 5,400,000
                     // ms lands at 01:30 of the base day, giving hour 1.
-                    LocalDateTime time = LocalDateTime.of(1970, 1, 10, 0, 0, 0)
+                    LocalDateTime time = LocalDateTime.of(1970, 1, 1, 0, 0, 0)
                             .plus(start, ChronoField.MILLI_OF_DAY.getBaseUnit());
                     // Records are inserted at index 0, so the batch list ends up in reverse bucket
                     // order. The duration becomes minutes: 90,000 ms gives 1.5.

@@ -38,16 +38,16 @@ class DriveSyncHelper {
     var account: GoogleSignInAccount? = null
     var scope: Scope? = null
     var driveService: Drive? = null
-    var operation: ResultHandler? = null
+    var operation: DriveAction? = null
     var settingsStore: ActivityHost? = null
     var folderName: String? = null
     var mimeType: String? = null
     var fileName: String? = null
     var data: String? = null
-    var job: ((Exception?) -> Unit)? = null
+    var job: ((Any?) -> Unit)? = null
     lateinit var fragment: Fragment
 
-    fun startOperation(operation: ResultHandler) {
+    fun startOperation(operation: DriveAction) {
         this.operation = operation
         val cm =
             fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -98,7 +98,7 @@ class DriveSyncHelper {
                 fragment.resources.getString(R.string.BackupOffline),
                 fragment.resources.getString(R.string.BackupOfflineDetail)
             )
-            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { _: DialogInterface?, _: Int -> }
+            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { }
             progressAlert.show()
         }
     }
@@ -125,16 +125,17 @@ class DriveSyncHelper {
             GsonFactory(), credential
         )
             .setApplicationName("com.example.ActivityTracker")
+            .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL))
             .build()
         driveService = googleDriveService
         when (operation) {
             // Drive calls are blocking, so they run off the main thread. An empty id from
             // createFile means no write is attempted.
-            ResultHandler.Export -> CoroutineScope(Dispatchers.IO).launch {
+            DriveAction.Export -> CoroutineScope(Dispatchers.IO).launch {
                 val fileId = createFile()
                 if (fileId != "") writeFile(fileId, fileName ?: "", data ?: "")
             }
-            ResultHandler.Import -> CoroutineScope(Dispatchers.IO).launch {
+            DriveAction.Import -> CoroutineScope(Dispatchers.IO).launch {
                 readFile()
             }
             else -> {}
@@ -211,11 +212,11 @@ class DriveSyncHelper {
     /**
      * Looks for a folder named folderName among all visible folders, whatever their parent, and
      * downloads its first child into data and fileName. A missing or empty folder leaves the
-     * dialog showing a close button. On success, job is called with null.
+     * dialog showing a close button. On success, the data is applied (importProgress).
      */
     suspend fun readFile() {
         val title = fragment.resources.getString(R.string.GoogleDriveImportTitle)
-        progressAlert.titleText = title
+        progressAlert.title = title
         progressAlert.titleLabel.text = title
         progressAlert.setMessage(fragment.resources.getString(R.string.GoogleDriveListFolders))
         var folderList = FileList()
@@ -238,7 +239,7 @@ class DriveSyncHelper {
             // The progress dialog is reused to show the message with a close button.
             progressAlert.dismiss()
             progressAlert.setMessage(fragment.resources.getString(R.string.GoogleDriveNoFolder))
-            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { _: DialogInterface?, _: Int -> }
+            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { }
             progressAlert.show()
             return
         }
@@ -256,7 +257,7 @@ class DriveSyncHelper {
             AppUtils.log("GoogleDrive.ReadFile. No data file found.")
             progressAlert.dismiss()
             progressAlert.setMessage(fragment.resources.getString(R.string.GoogleDriveNoData))
-            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { _: DialogInterface?, _: Int -> }
+            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { }
             progressAlert.show()
             return
         }
@@ -284,19 +285,19 @@ class DriveSyncHelper {
             return
         }
         val dataBytes = stream.toByteArray()
-        // Bytes outside US-ASCII are decoded as replacement characters.
-        data = String(dataBytes, StandardCharsets.US_ASCII)
+        // The data file is written as UTF-8.
+        data = String(dataBytes, StandardCharsets.UTF_8)
 
         progressAlert.dismiss()
         CoroutineScope(Dispatchers.IO).launch {
-            // This runs on an IO thread, so job must not touch views directly.
-            job?.invoke(null)
+            // Applies the data, then shows the result on the main thread.
+            importProgress()
         }
     }
 
     suspend fun writeFile(fileId: String, fileName: String, data: String) {
         val title = fragment.resources.getString(R.string.GoogleDriveTitle)
-        progressAlert.titleText = title
+        progressAlert.title = title
         progressAlert.titleLabel.text = title
         // The update sets content, name and mime type on the file just created. The body is
         // labelled text/plain whatever mimeType holds.
@@ -311,8 +312,8 @@ class DriveSyncHelper {
             signOut()
             return
         }
-        // The dialog is dismissed on the main thread.
-        withContext(Dispatchers.Main) { progressAlert.dismiss() }
+        // The dialog turns to the finished message on the main thread.
+        withContext(Dispatchers.Main, ProgressAlertUpdater(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     /**

@@ -16,9 +16,9 @@ class FitReadCallback(
         if (mode == 0) {
             fit.readStepsInBatches()
         } else {
-            // The new job overwrites whatever fit.scope held before.
-            fit.scope = CoroutineScope(Dispatchers.Main).launch(
-                block = BucketProcessingCoroutine(fit, response, null),
+            // The new job overwrites whatever fit.backgroundTask held before.
+            fit.backgroundTask = CoroutineScope(Dispatchers.Main).launch(
+                block = BucketProcessingCoroutine(fit, response, null) as suspend CoroutineScope.() -> Unit,
             )
         }
     }

@@ -40,7 +40,7 @@ public final class GoogleFitResultHandler implements ActivityResultCallback, OnF
         Intrinsics.checkNotNullParameter(googleFit, "this$0");
         // -1 is Activity.RESULT_OK. Only that code leads to the permission check; every other code
         // shows the Play Services dialog.
-        if (((ActivityResult) obj).resultCode == -1) {
+        if (((ActivityResult) obj).getResultCode() == -1) {
             googleFit.checkPermissions();
             return;
         }

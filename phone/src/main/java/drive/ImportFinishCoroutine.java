@@ -57,8 +57,8 @@ public final class ImportFinishCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
         GoogleFit googleFit = this.fit;
         Intrinsics.checkNotNullParameter(googleFit, "context");
-        TrackingToggle.setActive(false);
-        AppUtils.resetImportState();
+        ActivityStatistics.aggregate(false);
+        AppUtils.refresh();
         new ActivityHost(googleFit).saveData("", AppPrefs.lock, false);
         googleFit.runOnUiThread(new UiTask(googleFit, 3));
         // setResult must come before finish or the caller does not receive it. RESULT_OK is sent

@@ -66,7 +66,7 @@ public final class ProgressAlertUpdater extends SuspendLambda implements Functio
                 if (alertDialog23 != null) {
                     String string2 = driveSyncHelper.fragment.getResources().getString(R.string.close);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    alertDialog23.addButton(string2, AlertActions.onClose);
+                    alertDialog23.addButton(string2, UnitLambda.Companion.getARITY_6());
                     AlertDialog2 alertDialog24 = driveSyncHelper.progressAlert;
                     if (alertDialog24 != null) {
                         alertDialog24.show();

@@ -2,9 +2,9 @@ package drive;
 
 import android.app.Dialog;
 
-import analytics.Analytics;
+import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
-import events.ActivityUtilsKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui2.AlertDialog2;
 import util.AppUtils;
 import kotlin.ResultKt;
@@ -56,22 +56,22 @@ public final class ShowProgressDialogTask extends SuspendLambda implements Funct
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         AlertDialog2 alertDialog2 = new AlertDialog2(activity, string, string2);
         // The dialog is stored on the helper first; the check below reads it back from there.
-        driveSyncHelper.progressDialog = alertDialog2;
+        driveSyncHelper.progressAlert = alertDialog2;
         String string3 = driveSyncHelper.fragment.getResources().getString(2131886235);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        alertDialog2.addButton(string3, UnitLambda.ARITY_5);
+        alertDialog2.addButton(string3, UnitLambda.Companion.getARITY_5());
 
-        Dialog dialog = driveSyncHelper.progressDialog;
+        Dialog dialog = driveSyncHelper.progressAlert;
         // When progressDialog is null here, the task ends by throwing instead of returning Unit.
         if (dialog != null) {
             dialog.show();
-            AppUtils.prepareData();
-            Analytics.logEvent("AppMainNotificationSetting", ActivityUtilsKt.eventParams(driveSyncHelper.fragment.requireActivity()));
-            Analytics.logEvent("DataFromStorageLoaded", ActivityUtilsKt.eventParams(driveSyncHelper.fragment.requireActivity()));
+            AppUtils.refresh();
+            LocalBroadcastManager.getInstance(driveSyncHelper.fragment.requireActivity()).sendBroadcast(new Intent("AppMainNotificationSetting"));
+            LocalBroadcastManager.getInstance(driveSyncHelper.fragment.requireActivity()).sendBroadcast(new Intent("DataFromStorageLoaded"));
             // job is optional; without it data is not handed on.
-            Function1 function1 = driveSyncHelper.job;
+            Function1 function1 = driveSyncHelper.getJob();
             if (function1 != null) {
-                function1.invoke(driveSyncHelper.data);
+                function1.invoke(driveSyncHelper.getData());
             }
             return Unit.INSTANCE;
         }

@@ -35,9 +35,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.coordinatorlayout.widget.IndexedComparator;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
-import contract.StartActivityContract;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,7 +55,6 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.tasks.Task;
 
-import app.tasks.ClickHandler;
 
 import kotlin.Triple;
 
@@ -64,21 +63,23 @@ import kotlin.collections.CollectionsKt;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-public final class GoogleFit extends ClickHandler {
+public final class GoogleFit extends AppCompatActivity {
     public static final int ZERO = 0;
     public final Object lock = new Object();
     public GoogleSignInAccount account;
     public FitnessOptions fitnessOptions;
     public ActivityResultLauncher signInActivityResultLauncher;
     public int pendingCalls;
-    public TimerTaskRunner dataHolder;
+    public TimerTaskRunner timerTask;
     public LocalDateTime googleFitLaunchDate;
     public int retryCount;
     public long rangeEndMillis;
@@ -97,7 +98,7 @@ public final class GoogleFit extends ClickHandler {
     public int batchDays;
     public Timer timer;
     public LocalDateTime unixEpoch;
-    public Job backgroundJob;
+    public Job backgroundTask;
 
     /**
      * Sums all step values in the bucket. Duration only counts points whose activity is in the
@@ -163,13 +164,13 @@ public final class GoogleFit extends ClickHandler {
             AppUtils.log(((ArrayList) fit.responseList).size() + " queries in " + (totalMillis - processStartMillis) + " ms");
 
             // Leaves responseList with only the entries that pass EMPTY_LIST_CHECK.
-            CollectionsKt.removeAll(fit.responseList, WatchSyncCallbacks.EMPTY_LIST_CHECK);
+            CollectionsKt.removeAll((List) fit.responseList, (kotlin.jvm.functions.Function1) WatchSyncCallbacks.Companion.getEMPTY_LIST_CHECK());
             ArrayList stepsList = new ArrayList();
 
             for (Object o : fit.responseList) {
                 stepsList.addAll((List) o);
             }
-            IndexedComparator comparator = new IndexedComparator(2);
+            Comparator comparator = (a, b) -> Integer.compare(((HourRecord) b).year, ((HourRecord) a).year);
             ChainedComparator comparatorsAndThenComparatorHourHR = new ChainedComparator(comparator, 0);
             ChainedComparator comparatorsAndThenComparatorDayHR = new ChainedComparator(comparatorsAndThenComparatorHourHR, 1);
             ChainedComparator comparatorsAndThenComparatorMonthHR = new ChainedComparator(comparatorsAndThenComparatorDayHR, 2);
@@ -185,7 +186,7 @@ public final class GoogleFit extends ClickHandler {
             }
 
             for (HourRecord record : (List<HourRecord>) AppPrefs.stepLogs) {
-                String logLine = record.year + "-" + record.month + "-" + record.day + "-" + record.hour + ": " + record.steps + " / " + record.duration;
+                String logLine = record.year + "-" + record.month + "-" + record.day + "-" + record.hour + ": " + record.steps + " / " + record.time;
                 AppUtils.log(logLine);
             }
 
@@ -255,10 +256,12 @@ public final class GoogleFit extends ClickHandler {
      * Bounds count from unixEpoch so they compare with minStartMillis.
      */
     public final void readStepsInBatches() {
-        long startMillis = LocalDateTime.now().plusYears((long) (this.yearBatch*-1)).toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
+        // Google Fit starts the hourly buckets at the request's start, so the bounds are whole hours
+        // (the current hour included) for each bucket to be one hour of the clock.
+        long startMillis = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1).plusYears((long) (this.yearBatch*-1)).toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
         startMillis -= this.unixEpoch.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
         this.rangeEndMillis = startMillis;
-        long yearStartMillis = LocalDateTime.now().plusYears((long) (this.yearBatch + 1) *-1).toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
+        long yearStartMillis = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1).plusYears((long) (this.yearBatch + 1) *-1).toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
         yearStartMillis -= this.unixEpoch.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
         pendingCalls = 0;
         long endMillis;
@@ -293,12 +296,12 @@ public final class GoogleFit extends ClickHandler {
             // twice.
             batchEndMillis = startMillis - 1L;
 
-            // A start that is already at or below minStartMillis, or that stays above it after a
-            // full step, moves a full step. Otherwise it is clamped to minStartMillis.
-            if (startMillis <= this.minStartMillis || startMillis - bulkMillis >= this.minStartMillis) {
+            // A start that is already at or below the year's lower bound, or that stays above it after
+            // a full step, moves a full step. Otherwise it is clamped to that bound.
+            if (startMillis <= endMillis || startMillis - bulkMillis >= endMillis) {
                 startMillis -= bulkMillis;
             } else {
-                startMillis = this.minStartMillis;
+                startMillis = endMillis;
             }
 
             GoogleSignInAccount account = this.account;
@@ -316,7 +319,7 @@ public final class GoogleFit extends ClickHandler {
     public final void checkPermissions() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         this.account = account;
-        if (GoogleSignIn.hasPermissions(account)) {
+        if (GoogleSignIn.hasPermissions(account, this.fitnessOptions)) {
             this.readSteps();
         } else {
             GoogleSignInAccount account2 = this.account;
@@ -340,12 +343,12 @@ public final class GoogleFit extends ClickHandler {
         lambda = new GoogleFitResultHandler(this);
         // The launcher has to be registered during onCreate, before the activity is started, so
         // that it can be launched later.
-        ActivityResultLauncher launcher = this.registerForActivityResult(new StartActivityContract(), lambda);
+        ActivityResultLauncher launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), lambda);
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResult(...)");
         this.signInActivityResultLauncher = launcher;
         // All millisecond ranges in this class count from this date. minStartMillis is the launch
         // date on that scale, and no request starts before it.
-        this.unixEpoch = LocalDateTime.of(1970, 1, 10, 0, 0, 0);
+        this.unixEpoch = LocalDateTime.of(1970, 1, 1, 0, 0, 0);
         this.googleFitLaunchDate = LocalDateTime.of(2014, 9, 28, 0, 0, 0);
         this.minStartMillis = Duration.between(this.unixEpoch, this.googleFitLaunchDate).toMillis();
         this.batchDays = 14;

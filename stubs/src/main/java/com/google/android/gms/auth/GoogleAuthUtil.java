@@ -22,7 +22,7 @@ public final class GoogleAuthUtil {
         if (account == null || !accountName.equals(account.getEmail())) {
             throw new UserRecoverableAuthException("NeedPermission", null);
         }
-        for (String name : scope.substring("oauth2:".length()).split(" ")) {
+        for (String name : scope.substring("oauth2:".length()).trim().split("\\s+")) {
             if (!account.getGrantedScopes().contains(new Scope(name))) {
                 throw new UserRecoverableAuthException("NeedPermission", null);
             }

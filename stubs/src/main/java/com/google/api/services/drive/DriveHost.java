@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for Google Drive's server, which is not here: a small HTTP server on 127.0.0.1 that
@@ -92,7 +93,11 @@ public final class DriveHost {
             }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            byte[] body = readAll(exchange.getRequestBody());
+            InputStream in = exchange.getRequestBody();
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            byte[] body = readAll(in);
             if (path.equals("/drive/v3/files") && method.equals("GET")) {
                 send(exchange, 200, list(query.get("q")));
             } else if (path.equals("/drive/v3/files") && method.equals("POST")) {

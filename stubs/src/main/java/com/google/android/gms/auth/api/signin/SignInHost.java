@@ -1,11 +1,13 @@
 package com.google.android.gms.auth.api.signin;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * Stand-in for the Google sign-in screen of Google Play services, which is not here. Its one
@@ -20,8 +22,9 @@ public final class SignInHost {
     }
 
     public static Intent signIn(Context context, Scope... granted) {
-        GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account(EMAIL, "com.google"));
-        account.requestExtraScopes(granted);
+        // id, id token, email, display, given and family name, photo, expiry (s), obfuscated id, granted scopes
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(EMAIL, null, EMAIL, "Stand-in", null, null, null,
+                Long.MAX_VALUE / 1000, EMAIL, new HashSet<>(Arrays.asList(granted)));
         zbn.zbc(context).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
         return new Intent().putExtra("googleSignInAccount", account);
     }
