@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import drive.TimerTaskRunner;
+// import drive.TimerTaskRunner;
 import kotlin.random.Random;
 
 /**
@@ -40,7 +40,7 @@ public final class CelebrationTask extends TimerTask {
                 // colors.length.
                 for(int index = 0; index < length; ++index) {
                     int color = colors[index].intValue();
-                    Confetti confetti = new Confetti();
+                    ConfettiPiece confetti = new ConfettiPiece();
                     // Position and color are placeholders that are overwritten below.
                     confetti.position = new PointF(0.0F, 0.0F);
                     confetti.color = -65536;
@@ -71,7 +71,8 @@ public final class CelebrationTask extends TimerTask {
                     confetti.timer = new Timer();
                     // Each confetti has its own Timer that fires every 10 ms, starting
                     // immediately.
-                    confetti.timer.scheduleAtFixedRate(new TimerTaskRunner(confetti, 2), 0L, 10L);
+                    // Until drive/TimerTaskRunner is in the build:
+                    // confetti.timer.scheduleAtFixedRate(new TimerTaskRunner(confetti, 2), 0L, 10L);
                     view.getConfettiList().add(confetti);
                 }
 
@@ -134,7 +135,7 @@ public final class CelebrationTask extends TimerTask {
                     // Runs twice: two fireworks if the view has a size, otherwise two layout
                     // listeners that each add one firework on the first layout.
                     if (view.getWidth() > 0 && view.getHeight() > 0) {
-                        Position[] values = Position.values();
+                        Shape[] values = Shape.values();
                         ConfettiView.addFirework(view, values[Random.Default.nextInt(0, 3)]);
                     } else {
                         view.addOnLayoutChangeListener(new LayoutReadyListener(view));

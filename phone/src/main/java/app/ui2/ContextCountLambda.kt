@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Lambda
 import util.AppUtils
 
 /**
- * kind 0 refreshes the scale label of a CastleScrollView. Any other kind is a fold step that
- * counts context elements against the target's context.
+ * kind 0 refreshes the scale label of a CastleScrollView. The class also held a kotlinx.coroutines
+ * fold step (SafeCollector.checkContext), which reads that library's internals; it is left out.
  */
 class ContextCountLambda(val target: Any, val kind: Int): Lambda<Any?>(2), (Any?, Any?) -> Any? {
 
@@ -15,37 +15,38 @@ class ContextCountLambda(val target: Any, val kind: Int): Lambda<Any?>(2), (Any?
     ): Any? {
        return when (kind) {
             0 -> onRecalculateUpperValues()
-            else -> count(p1, p2)
+            else -> null
         }
     }
 
     private fun onRecalculateUpperValues(): Any? {
         val view = target as CastleScrollView
-        view.maxScaleLabel?.let {
+        view.labelMaxScale.let {
             // The label shows the rounded maximum with 0 decimal places.
-            it.text = AppUtils.formatValue(view.customCastles.maxValueRounded, 0)
+            it.text = AppUtils.formatNumber(view.customCastles.maxValueRounded.toFloat(), 0)
         }
         return Unit
     }
+    /* Left out of the build (see README):
 
 
     private fun count(p1 : Any?, p2 : Any?): Int {
         val countResult = (p1 as Number).toInt()
-        val element = p2 as kotlin.coroutines.CoroutineContext.Element
+        val element = p2 as j1.h_2
         val key = element.key
-        val collectElement = (target as kotlinx.coroutines.flow.internal.SafeCollector<*>).collectContext.get(key)
+        val collectElement = (target as G1.o_2).b.t(key)
         // Keys are compared by identity, not equality.
-        if (key === kotlinx.coroutines.Job.Key) {
-            val expected = collectElement as kotlinx.coroutines.Job?
+        if (key === C1.z_2.b) {
+            val expected = collectElement as C1.c0_2?
             // walk up through scope coroutines until the expected job or a non-scope job is reached
-            var job: kotlinx.coroutines.Job? = element as kotlinx.coroutines.Job
-            var owner: kotlinx.coroutines.Job? = null
+            var job: C1.c0_2? = element as C1.c0_2
+            var owner: C1.c0_2? = null
             while (job != null) {
-                if (job === expected || job !is kotlinx.coroutines.internal.ScopeCoroutine<*>) {
+                if (job === expected || job !is H1.t_2) {
                     owner = job
                     break
                 }
-                val handle = (job as kotlinx.coroutines.JobSupport).parentHandle as kotlinx.coroutines.ChildHandle?
+                val handle = C1.m0_2.b.get(job as C1.m0_2) as C1.n_2?
                 job = handle?.parent
             }
             check(owner === expected) {
@@ -54,8 +55,10 @@ class ContextCountLambda(val target: Any, val kind: Int): Lambda<Any?>(2), (Any?
                         "\t\tChild of $owner, expected child of $expected.\n" +
                         "\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n" +
                         "\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
-            }
+    */
+}
 
+            /* Left out of the build (see README):
             // A null expected job adds nothing to the count. The check above already required the
             // walk to end at null.
             return if (expected != null) countResult + 1 else countResult
@@ -66,3 +69,5 @@ class ContextCountLambda(val target: Any, val kind: Int): Lambda<Any?>(2), (Any?
         return if (element !== collectElement) Int.MIN_VALUE else countResult + 1
     }
 }
+
+            */
