@@ -159,7 +159,7 @@ class CastleScrollView(context: Context) : HorizontalScrollView(context),
             castles.evenBarColor = invertColor(castles.evenBarColor)
             castles.oddBarColor = invertColor(castles.oddBarColor)
         }
-        customCastles.setOnTouchListener(GestureTouchListener(this))
+        customCastles.setOnTouchListener(app.ui2.GestureTouchListener(this, 1))
         customCastles.setOnCastlesValuesUpdated { first, second ->
             ContextCountLambda(this, 0).invoke(first, second)
             if (::OnFinishDrawing.isInitialized) {
