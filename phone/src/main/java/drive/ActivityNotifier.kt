@@ -15,9 +15,7 @@ import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-/* Until ActivityNavigation (issue 9) is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
-*/
 import com.seldara.ActivityTracker.R
 import app.billing2.AppPrefs
 import util.AppUtils
@@ -59,8 +57,7 @@ class ActivityNotifier(val context: Context) {
     }
 
     fun createContentIntent(): PendingIntent {
-        // ActivityNavigation is named by class name until it is in the build (issue 9).
-        val intent = Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation").apply {
+        val intent = Intent(context, ActivityNavigation::class.java).apply {
             addCategory(Intent.CATEGORY_LAUNCHER)
             action = Intent.ACTION_MAIN
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP

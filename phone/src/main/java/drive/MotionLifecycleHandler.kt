@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.seldara.ActivityTracker.Engine.MotionService
-/* Until these screens are in the build (issues 6, 7, 9, 11, 13), their branches below stay in comments.
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
+/* Until these screens are in the build (issues 11, 13), their branches below stay in comments.
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 */
 import java.time.LocalDateTime
@@ -15,8 +15,8 @@ import app.billing2.ActionReceiver
 import app.billing2.AppPrefs
 import app.ui2.BaseAdActivity
 import app.ui2.TrendsFragment
+import app.ui2.DayFragment
 /*
-import app.ui2.MainFragment
 import app.ui2.ShareDialogFragment
 */
 import kotlinx.coroutines.CoroutineScope
@@ -47,9 +47,7 @@ class MotionLifecycleHandler(
     override fun weeklyNotificationAlarm() {
         when (mode) {
             0 -> (target as MotionService).scheduleWeeklyAlarm(true)
-            /*
-            1 -> ActivityNavigation.showWeeklyOverview(target as ActivityNavigation)
-            */
+            1 -> (target as ActivityNavigation).showWeeklyOverview()
         }
     }
 
@@ -70,21 +68,19 @@ class MotionLifecycleHandler(
         when (mode) {
             0 -> (target as MotionService).refreshNotification()
             4 -> (target as TrendsFragment).showHoursView()
-            /*
             1 -> (target as ActivityNavigation).refreshAds(true)
-            */
         }
     }
 
     override fun dataFromStorageLoaded() {
         when (mode) {
             0 -> (target as MotionService).refreshNotification()
-            /*
             1 -> {
                 // The weekly overview opens only when logs exist; ads refresh either way.
-                if (AppPrefs.weekLogs.size > 0) ActivityNavigation.showWeeklyOverview(target as ActivityNavigation)
+                if (AppPrefs.weekLogs.size > 0) (target as ActivityNavigation).showWeeklyOverview()
                 (target as ActivityNavigation).refreshAds(true)
             }
+            /*
             3 -> (target as ShareDialogFragment).buildLayout()
             */
             4 -> (target as TrendsFragment).showAllViews()
@@ -92,24 +88,20 @@ class MotionLifecycleHandler(
     }
 
     override fun refreshInterface() {
-        /*
         if (mode == 1) (target as ActivityNavigation).refreshAds()
-        */
     }
 
     override fun resumeAds() {
         when (mode) {
             0 -> (target as MotionService).refreshNotification()
-            /*
             1 -> {
                 val host = target as ActivityNavigation
                 // Skips fragment and tint work once the fragment manager is destroyed.
                 if (!host.supportFragmentManager.isDestroyed) {
-                    (host.getFragment(1) as MainFragment).updateNavButtons()
+                    (host.getFragment(1) as DayFragment).updateNavButtons()
                     host.applyNavigationTint()
                 }
             }
-            */
             5 -> {
                 AppUtils.log("ViewCustomAd.ResumeAds: ${LocalDateTime.now()}")
                 AppPrefs.spareBool3 = false
@@ -145,40 +137,34 @@ class MotionLifecycleHandler(
 
     override fun useAccelerometerSetting() {
         when (mode) {
-            /*
             1 -> {
                 // Unregister before reloading settings and register again after, so the service
                 // listens with the new settings.
-                val service = (target as ActivityNavigation).binder.getService()
-                service.sensorManager?.unregisterListener(service)
+                val service = (target as ActivityNavigation).getBinder().service
+                service.sensorManager.unregisterListener(service)
                 AppUtils.reloadSensorSettings()
                 service.let(MotionService::registerSensors)
             }
-            */
             else -> Unit
         }
     }
 
     override fun accelerometerSensitivitySetting() {
         when (mode) {
-            /*
             1 -> {
                 // Same unregister, reload, register order as useAccelerometerSetting.
-                val service = (target as ActivityNavigation).binder.getService()
-                service.sensorManager?.unregisterListener(service)
+                val service = (target as ActivityNavigation).getBinder().service
+                service.sensorManager.unregisterListener(service)
                 AppUtils.reloadSensorSettings()
                 service.let(MotionService::registerSensors)
             }
-            */
             else -> Unit
         }
     }
 
     override fun appMainNotificationSetting() {
         when (mode) {
-            /*
-            1 -> (target as ActivityNavigation).binder.getService().refreshNotification()
-            */
+            1 -> (target as ActivityNavigation).getBinder().service.refreshNotification()
             else -> Unit
         }
     }
@@ -186,9 +172,8 @@ class MotionLifecycleHandler(
     override fun appNotificationSetting(intent: Intent) {
         // Only mode 1 handles this itself; every other mode defers to ActionReceiver's behaviour.
         when (mode) {
-            /*
             1 -> {
-                val service = (target as ActivityNavigation).binder.getService()
+                val service = (target as ActivityNavigation).getBinder().service
                 // A missing or unknown extra does nothing; false is passed here, while the
                 // service's own alarm callbacks pass true.
                 when (intent.getStringExtra("notification")) {
@@ -196,7 +181,6 @@ class MotionLifecycleHandler(
                     "WeeklyNotificationAlarm" -> service.scheduleWeeklyAlarm(false)
                 }
             }
-            */
             else -> super.appNotificationSetting(intent)
         }
     }
@@ -208,9 +192,7 @@ class MotionLifecycleHandler(
                 sendWidgetUpdates()
                 refreshNotification()
             }
-            /*
-            1 -> (target as ActivityNavigation).binder.getService().sendWidgetUpdates()
-            */
+            1 -> (target as ActivityNavigation).getBinder().service.sendWidgetUpdates()
             else -> Unit
         }
     }

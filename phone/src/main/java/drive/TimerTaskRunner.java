@@ -5,9 +5,9 @@ import app.ui2.ConfettiPiece;
 
 import android.graphics.PointF;
 
-/* Until GoogleFit (issue 12) and ActivityNavigation (issue 9) are in the build, their cases stay in comments.
-import com.seldara.ActivityTracker.Engine.GoogleFit;
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
+/* Until GoogleFit (issue 12) is in the build, its case stays in comments.
+import com.seldara.ActivityTracker.Engine.GoogleFit;
 */
 
 import androidx.activity.d_2;
@@ -50,6 +50,7 @@ public final class TimerTaskRunner extends TimerTask {
                 GoogleFit.postResult((GoogleFit) obj);
                 GoogleFit.finishQueries((GoogleFit) obj);
                 return;
+            */
             case 1:
                 ActivityNavigation activityNavigation = (ActivityNavigation) obj;
                 // Cancelling from inside the task makes this run the last one, so the task fires
@@ -69,7 +70,6 @@ public final class TimerTaskRunner extends TimerTask {
                     Intrinsics.throwUninitializedPropertyAccessException("timerHelpAccuracy");
                     throw null;
                 }
-            */
             case 2:
                 ConfettiPiece confettiPiece = (ConfettiPiece) obj;
                 PointF pointF = confettiPiece.position;

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
+import app.ui2.AlertDialog2;
 import com.seldara.ActivityTracker.R;
 import storage.ActivityHost;
 
@@ -26,6 +27,8 @@ import java.time.format.FormatStyle;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * The app's shared helpers: logging, unit conversion from steps and locale checks.
@@ -199,7 +202,26 @@ public final class AppUtils {
         drive.ActivityStatistics.aggregate(true);
     }
 
-    // Main screen and its dialogs: bold text, the rating stars.
+    // Main screen and its dialogs: bold text, the rating stars, permissions, the sensors' settings.
+
+    /** Android 13 or newer: posting notifications is a runtime permission. */
+    public static boolean isAndroid13OrNewer() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** Tells why the app asks for a permission; the dialog's button then runs the request. */
+    public static void showPermissionExplanation(Activity activity, Function0 request) {
+        AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.permission_explanation_title),
+                activity.getString(R.string.permission_explanation_msg));
+        dialog.addButton(activity.getString(R.string.permission_explanation_button), request);
+        dialog.show();
+    }
+
+    /** Reads the step sensors' settings again, before the service registers its sensors anew. */
+    public static void reloadSensorSettings() {
+        AppPrefs.useAccelerometer = AppPrefs.pref.getBoolean("UseAccelerometer", AppPrefs.useAccelerometer);
+        AppPrefs.accelerometerSensitivity = AppPrefs.pref.getInt("AccelerometerSensitivity", AppPrefs.accelerometerSensitivity);
+    }
 
     /** The bold face of the app's text (titles, figures). */
     public static Typeface boldTypeface(Context context) {

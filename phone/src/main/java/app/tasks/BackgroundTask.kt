@@ -17,14 +17,12 @@ import androidx.work.impl.workers.ConstraintTrackingWorker
 */
 
 import app.billing.BillingCallback
-/*
 import actions.DialogButtonAction
 import app.ui2.AlertDialog2
 import app.ui2.AlertType
-*/
 import com.seldara.ActivityTracker.Engine.MotionService
-/*
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
+/*
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 */
 import com.google.android.gms.tasks.Task
@@ -56,8 +54,10 @@ import futures.CancelledState
 import futures.ResultFuture
 import handlers.AsyncHandler
 import listeners.ChangeListener
+*/
 import app.billing2.ReviewRequestAction
 import app.billing2.ReviewState
+/*
 import scheduling.WorkScheduler
 import strictmode.PolicyViolation
 import tracking.ListenerRegistry
@@ -245,7 +245,6 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 				task.addOnCanceledListener(BillingCallback(12))
 			}
 
-			/* Until ActivityNavigation (issue 9) is in the build:
 			14 -> {
 				val g = target as ActivityNavigation
 				val activity = arg as ActivityNavigation
@@ -301,8 +300,8 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 					// second one until enabled is set again.
 					reviewRequest.enabled = false
 					AppUtils.log("ReviewRequest")
-					reviewRequest.requestContext = activity
-					val requestActivity = reviewRequest.requestContext as Activity
+					reviewRequest.context = activity
+					val requestActivity = reviewRequest.context as Activity
 
 					// Show request to give feedback
 					val dialog2 = AlertDialog2(requestActivity, "Your Feedback",
@@ -317,7 +316,6 @@ class BackgroundTask(@JvmField val taskType: Int, @JvmField val target: Any?, @J
 					}
 				}
 			}
-			*/
 
 			/* Library-only branches, out of the build (README).
 			15 -> {

@@ -24,9 +24,7 @@ import util.AppUtils.loadTypeface
 import util.AppUtils.loadIconSheet
 import util.AppUtils.colorFor
 import util.AppUtils.log
-/* Until the main screen is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
-*/
 import com.seldara.ActivityTracker.Interface.CustomHours
 import views.HoursDisplayType
 import com.seldara.ActivityTracker.R
@@ -85,7 +83,6 @@ class TrendsFragment : Fragment() {
         LinearLayout(requireContext())
         hoursView.initialize(HoursDisplayType.ImageView)
         hoursView.loadData(0)
-        /* Until ActivityNavigation is in the build:
         // Each pending navigation flag is cleared before it is used, so a deferred request runs at
         // most once.
         if (pendingMainNavigation) {
@@ -94,7 +91,6 @@ class TrendsFragment : Fragment() {
             val dayFragment = (communicator as ActivityNavigation).getFragment(1) as DayFragment
             dayFragment.showHours(true)
         }
-        */
     }
 
     fun showAllViews() {
@@ -284,9 +280,7 @@ class TrendsFragment : Fragment() {
                             rectSide.toInt()))
                     }
                     barImg.setColorFilter(Color.DKGRAY)
-                    /* Until NavigationClickListener is in the build:
                     barImg.setOnClickListener(NavigationClickListener(this@TrendsFragment, 5))
-                    */
                     titleLayout.addView(barImg)
                 }
                 // The title row must be added before the chart area, so that child 0 is the title
@@ -316,14 +310,12 @@ class TrendsFragment : Fragment() {
                 scrollViewLayout.addView(card)
             }
             // Setup buttons
-            /* Until NavigationClickListener is in the build:
             cardViews[2].setOnClickListener(NavigationClickListener(this@TrendsFragment, 0))
             // Cards 2 to 5 navigate with codes 0 to 3. The This Week icon uses 5 and the hours
             // view uses 4.
             cardViews[3].setOnClickListener(NavigationClickListener(this@TrendsFragment, 1))
             cardViews[4].setOnClickListener(NavigationClickListener(this@TrendsFragment, 2))
             cardViews[5].setOnClickListener(NavigationClickListener(this@TrendsFragment, 3))
-            */
             // Before continuing, set up dimensions for the inner views
             val correction = (30 * scale).toInt()
             val deviceChartHeight = cardHeight - correction
@@ -369,9 +361,7 @@ class TrendsFragment : Fragment() {
                 layoutParams = hoursParams
                 visibility = View.GONE
             }
-            /* Until NavigationClickListener is in the build:
             hoursView.setOnClickListener(NavigationClickListener(this@TrendsFragment, 4))
-            */
             tempRow = cardViews[2].getChildAt(0) as RelativeLayout
             tempLayout = tempRow.getChildAt(1) as RelativeLayout
             tempLayout.addView(hoursView)

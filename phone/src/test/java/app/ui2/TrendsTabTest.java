@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTabTest {
@@ -122,7 +123,10 @@ public class TrendsTabTest {
         AppPrefs.spareBool2 = true;
         Intent intent = new Intent().putExtra("OpenSubview", ViewMode.Weeks.ordinal());
 
-        ActivityDetails details = Robolectric.buildActivity(ActivityDetails.class, intent).setup().get();
+        // The main screen, which opens the details, has dated the install; ads are shown past its first day.
+        AppPrefs.appInstallDate = "2020-01-01 00:00";
+        ActivityController<ActivityDetails> controller = Robolectric.buildActivity(ActivityDetails.class, intent).setup();
+        ActivityDetails details = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(details.scrollWeeks, details.scrollStats.getChildAt(0));
@@ -144,5 +148,6 @@ public class TrendsTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ViewMode.Days, details.viewMode);
         assertSame(details.scrollDays, details.scrollStats.getChildAt(0));
+        controller.destroy();
     }
 }

@@ -9,7 +9,7 @@ import drive.DayRecord;
 import drive.MonthRecord;
 import drive.WeekRecord;
 
-import androidx.appcompat.app.AppCompatActivity;
+import app.ui2.BaseAdActivity;
 import app.ui2.CastleScrollView;
 import app.ui2.DetailsClickListener;
 import app.ui2.DisplayMode;
@@ -34,9 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-/* Until P_2 is in the build (it needs ActivityNavigation):
 import androidx.fragment.app.P_2;
-*/
 
 import com.seldara.ActivityTracker.R;
 
@@ -60,7 +58,7 @@ import kotlin.ranges.IntRange;
  * once real widths exist. It listens for touches on scroll views that hold fewer than seven
  * castles.
  */
-public final class ActivityDetails extends AppCompatActivity implements ViewTreeObserver.OnGlobalLayoutListener, View.OnTouchListener {
+public final class ActivityDetails extends BaseAdActivity implements ViewTreeObserver.OnGlobalLayoutListener, View.OnTouchListener {
     public static final int DEFAULT_VIEW = 0;
     public TextView buttonDays;
     public TextView buttonMonths;
@@ -214,9 +212,7 @@ public final class ActivityDetails extends AppCompatActivity implements ViewTree
     public final void onCreate(Bundle bundle) {
         AppUtils.log("ActivityDetails");
         super.onCreate(bundle);
-        /* Until BaseAdActivity is in the build, the screen runs on AppCompatActivity, without ads:
         this.hasBottomNav = false;
-        */
         setContentView(R.layout.activity_details);
         // "OpenSubview" picks the first period. A missing extra gives 0, and a value with no
         // matching ViewMode ordinal throws here.
@@ -236,9 +232,7 @@ public final class ActivityDetails extends AppCompatActivity implements ViewTree
             arrayList.add(createBitmap);
         }
         this.iconsMetric = arrayList;
-        /* Until P_2 is in the build, back closes the screen the default way:
         getOnBackPressedDispatcher().addCallback(this, new P_2(this, 2));
-        */
     }
 
     @Override

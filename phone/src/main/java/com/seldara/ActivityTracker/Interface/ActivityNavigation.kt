@@ -72,7 +72,9 @@ import app.billing.BillingCallback
 import app.billing2.BillingManager
 import com.android.billingclient.api.BillingClient
 import app.billing2.ReviewState
+/* Until ActionTask (issues 8 and 10) is in the build:
 import app.settings.ActionTask
+*/
 import app.ui2.AlertDialog2
 import app.ui2.AlertType
 import app.ui2.BaseAdActivity
@@ -223,7 +225,9 @@ class ActivityNavigation : BaseAdActivity(),
         }
 
         if (AppPrefs.showOnboarding) {
-            val intent = Intent(this, ActivityOnboarding::class.java)
+            // Named by class name until ActivityOnboarding (issue 10) is in the build:
+            // val intent = Intent(this, ActivityOnboarding::class.java)
+            val intent = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.ActivityOnboarding")
             startActivity(intent)
         }
 
@@ -491,7 +495,7 @@ class ActivityNavigation : BaseAdActivity(),
 
         // Item 1 (Days) is selected at startup.
         bottomNav?.selectedItemId = 1
-        bottomNav?.setOnItemSelectedListener(NavigationCallback(this, 3))
+        bottomNav?.setOnItemSelectedListener(NavigationCallback<Any>(this, 3))
 
         applyNavigationTint()
 
@@ -719,7 +723,9 @@ class ActivityNavigation : BaseAdActivity(),
         alert.percent = round(statsDay[0] / statsWeek[0] * 100f).toInt()
 
         var text = context.resources.getString(R.string.General_Accept)
+        /* Until ActionTask (issues 8 and 10) is in the build:
         alert.addButton(text, ActionTask(2, onClickListener, circle))
+        */
         text = context.resources.getString(R.string.Alert_ShowPrevDay)
         alert.addButton(text, ConfettiButtonAction(circle, 7))
 
@@ -938,7 +944,7 @@ class ActivityNavigation : BaseAdActivity(),
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         }
 
-        CoroutineScope(Dispatchers.Main).launch(block = NavigationCoroutine(this, null))
+        CoroutineScope(Dispatchers.Main).launch(block = NavigationCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         // Page 0 must hold a TrendsFragment at this point. The non-null cast throws if it is
         // missing or of another type.
@@ -1007,7 +1013,7 @@ class ActivityNavigation : BaseAdActivity(),
 
             // The engine coroutine runs on every day change, even when the newest hour was already
             // today.
-            CoroutineScope(Dispatchers.Main).launch(block = EngineStartCoroutine(this, null))
+            CoroutineScope(Dispatchers.Main).launch(block = EngineStartCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
         }
 
         lastActiveDate = todayDate
