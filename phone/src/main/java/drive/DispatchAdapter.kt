@@ -2,10 +2,8 @@ package drive
 
 import app.billing.BillingCallback
 import app.billing2.BillingManager
-/* Until BaseAdActivity and ConsentFormListener (issue 9) are in the build:
 import app.ui2.BaseAdActivity
 import app.ui2.ConsentFormListener
-*/
 import com.android.billingclient.api.BillingResult
 /* Left out of the build (see README):
 import android.content.ClipData
@@ -63,8 +61,7 @@ import util.AppUtils
 class DispatchAdapter(
     val target: Any,
     val kind: Int
-) : PurchasesResponseListener
-    /* Until BaseAdActivity (issue 9) is in the build: , ConsentInformation.OnConsentInfoUpdateSuccessListener */ {
+) : PurchasesResponseListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 /* Left out of the build (see README):
 ) : OnCompleteListener<Any?>,
     E.d_2,
@@ -79,7 +76,6 @@ class DispatchAdapter(
     Transformer<Any?, Any?> {
 */
 
-    /* Until BaseAdActivity and ConsentFormListener (issue 9) are in the build:
     /**
      * Runs after consent info has updated; the form is loaded and shown only if consent is still
      * required.
@@ -88,7 +84,6 @@ class DispatchAdapter(
         val activity = target as BaseAdActivity
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ConsentFormListener(activity))
     }
-    */
     /* Left out of the build (see README):
     override fun then(task: Task<Any?>): Any? = when (kind) {
         14 -> SessionReportingCoordinator.b(target as SessionReportingCoordinator, task)

@@ -29,6 +29,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
+import drive.DispatchAdapter
 import drive.MotionLifecycleHandler
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -196,14 +197,9 @@ abstract class BaseAdActivity: AppCompatActivity() {
             .build()
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
-        consentInformation.requestConsentInfoUpdate(this, params, {
-
-            // consent info is up to date, start the ads SDK once
-            if (consentInformation.canRequestAds() && !consentRequested.getAndSet(true)) {
-                MobileAds.initialize(this)
-            }
-
-        }, { _ ->
+        // consent info is up to date: the form shows where consent is still needed, and once it
+        // is dismissed ConsentFormListener starts the ads SDK once
+        consentInformation.requestConsentInfoUpdate(this, params, DispatchAdapter(this, 0), { _ ->
 
             // consent info could not be updated
         })
