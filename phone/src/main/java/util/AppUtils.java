@@ -13,11 +13,14 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.billing2.AppPrefs;
+import app.billing2.BatteryOptimizationAction;
 import app.ui2.AlertDialog2;
 import com.seldara.ActivityTracker.R;
 import storage.ActivityHost;
 
 import java.io.File;
+
+import kotlin.jvm.functions.Function0;
 
 import java.text.NumberFormat;
 
@@ -202,12 +205,23 @@ public final class AppUtils {
         drive.ActivityStatistics.aggregate(true);
     }
 
-    // Main screen and its dialogs: bold text, the rating stars, permissions, the sensors' settings.
-
-    /** Android 13 or newer: posting notifications is a runtime permission. */
-    public static boolean isAndroid13OrNewer() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    /**
+     * The prompt to let the step counter run in the background: Allow asks the system to exempt
+     * the app from battery optimisation, Settings opens the system's list; each then runs its
+     * action. Later runs onClose. defaults is the Kotlin default-argument mask the callers were
+     * compiled with; nothing reads it.
+     */
+    public static void showImportDialog(Activity activity, Function0 onAccept, Function0 onSecond,
+            Function0 onClose, int defaults) {
+        AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.battery_prompt_title),
+                activity.getString(R.string.battery_prompt_msg));
+        dialog.addButton(activity.getString(R.string.battery_prompt_allow), new BatteryOptimizationAction(activity, onAccept, 1));
+        dialog.addButton(activity.getString(R.string.battery_prompt_settings), new BatteryOptimizationAction(activity, onSecond, 2));
+        dialog.addButton(activity.getString(R.string.later), onClose);
+        dialog.show();
     }
+
+    // Main screen and its dialogs: bold text, the rating stars, permissions, the sensors' settings.
 
     /** Tells why the app asks for a permission; the dialog's button then runs the request. */
     public static void showPermissionExplanation(Activity activity, Function0 request) {
@@ -259,5 +273,33 @@ public final class AppUtils {
         Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_sheet, options);
         return scale == 2 ? sheet
                 : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
+    }
+
+    // Onboarding and tutorial (issue 10): benefit pictures, fonts, permission prompts.
+
+    /** Android 13 or newer: posting notifications is a runtime permission. */
+    public static boolean isAndroid13OrNewer() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** The pictures of the app's benefits, square, cut from one row. */
+    public static Bitmap[] loadBenefitIcons(Context context, BitmapFactory.Options options) {
+        Bitmap sheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.benefit_icons, options);
+        int size = sheet.getHeight();
+        Bitmap[] icons = new Bitmap[sheet.getWidth() / size];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = Bitmap.createBitmap(sheet, i * size, 0, size, size);
+        }
+        return icons;
+    }
+
+    /** Loads the app's typefaces before a screen sets them. */
+    public static void initFonts(Context context) {
+        loadTypeface(context);
+    }
+
+    /** Runs a task that asks for a permission on the activity's UI thread. */
+    public static void runPermissionTask(Activity activity, Function0 task) {
+        activity.runOnUiThread(task::invoke);
     }
 }

@@ -13,12 +13,12 @@ import androidx.fragment.app.k0_2
 import androidx.lifecycle.K_2
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import app.ui2.ToggleAction
 */
+import app.ui2.ToggleAction
 import app.billing.BillingCallback
 import com.seldara.ActivityTracker.Engine.MotionService
-/*
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
+/*
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 */
 import com.google.android.gms.wearable.PutDataMapRequest
@@ -295,16 +295,13 @@ class d_2(
                 val parent = view.parent
                 (parent as ViewGroup).removeView(view)
             }
-            /* 14 until ActivityNavigation (issue 9) is in the build.
             14 -> {
                 val view = b as ActivityNavigation
-                val tab = TimerTaskRunner.DEFAULT_MODE
                 // A finishing activity is not navigated from.
                 if (!view.isFinishing) {
-                    AppUtils.navigate(view, null, null, ToggleAction.DEFAULT_ACTION, 7)
+                    AppUtils.showImportDialog(view, null, null, ToggleAction.ACTION_0, 7)
                 }
             }
-            */
             15 -> {
                 val handler = b as MotionLifecycleHandler
                 val mode = MotionLifecycleHandler.DEFAULT_MODE

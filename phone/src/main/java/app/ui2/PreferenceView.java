@@ -97,6 +97,7 @@ public final class PreferenceView extends LinearLayout implements GestureDetecto
         content.setPadding(padding, dp(8), padding, dp(8));
         content.setMinimumHeight(dp(56));
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setOnTouchListener(new GestureTouchListener(this, 0));
 
         switch (type) {
             case Title:

@@ -72,9 +72,7 @@ import app.billing.BillingCallback
 import app.billing2.BillingManager
 import com.android.billingclient.api.BillingClient
 import app.billing2.ReviewState
-/* Until ActionTask (issues 8 and 10) is in the build:
 import app.settings.ActionTask
-*/
 import app.ui2.AlertDialog2
 import app.ui2.AlertType
 import app.ui2.BaseAdActivity
@@ -723,9 +721,7 @@ class ActivityNavigation : BaseAdActivity(),
         alert.percent = round(statsDay[0] / statsWeek[0] * 100f).toInt()
 
         var text = context.resources.getString(R.string.General_Accept)
-        /* Until ActionTask (issues 8 and 10) is in the build:
         alert.addButton(text, ActionTask(2, onClickListener, circle))
-        */
         text = context.resources.getString(R.string.Alert_ShowPrevDay)
         alert.addButton(text, ConfettiButtonAction(circle, 7))
 
