@@ -32,6 +32,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * The app's shared helpers: logging, unit conversion from steps and locale checks.
  */
@@ -220,7 +222,21 @@ public final class AppUtils {
         dialog.show();
     }
 
-    // Main screen and its dialogs: bold text, the rating stars.
+    // Main screen and its dialogs: bold text, the rating stars, permissions, the sensors' settings.
+
+    /** Tells why the app asks for a permission; the dialog's button then runs the request. */
+    public static void showPermissionExplanation(Activity activity, Function0 request) {
+        AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.permission_explanation_title),
+                activity.getString(R.string.permission_explanation_msg));
+        dialog.addButton(activity.getString(R.string.permission_explanation_button), request);
+        dialog.show();
+    }
+
+    /** Reads the step sensors' settings again, before the service registers its sensors anew. */
+    public static void reloadSensorSettings() {
+        AppPrefs.useAccelerometer = AppPrefs.pref.getBoolean("UseAccelerometer", AppPrefs.useAccelerometer);
+        AppPrefs.accelerometerSensitivity = AppPrefs.pref.getInt("AccelerometerSensitivity", AppPrefs.accelerometerSensitivity);
+    }
 
     /** The bold face of the app's text (titles, figures). */
     public static Typeface boldTypeface(Context context) {
