@@ -4,12 +4,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.datepicker.MaterialDatePicker;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Action 0 requires settings to be a TutorialPageFragment. Any other value was a library date
- * picker's click and does nothing here.
+ * Action 0 requires settings to be a TutorialPageFragment. Any other value requires a
+ * MaterialDatePicker.
  */
 public final class FragmentClickListener implements View.OnClickListener {
     public final int action;
@@ -36,6 +38,9 @@ public final class FragmentClickListener implements View.OnClickListener {
                 return;
             }
             default:
+                /* Left out of the build (see README): a library internal.
+                MaterialDatePicker.h((MaterialDatePicker) settings, v);
+                */
                 return;
         }
     }
