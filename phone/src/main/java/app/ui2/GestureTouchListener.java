@@ -27,11 +27,9 @@ public final class GestureTouchListener implements View.OnTouchListener {
         GestureDetector.OnGestureListener delegate = this.delegate;
         switch (n) {
             case 0:
-                /* Until PreferenceView is in the build:
                 PreferenceView preferenceView = (PreferenceView)delegate;
                 Intrinsics.checkNotNullParameter(preferenceView, "this$0");
                 preferenceView.onTouch(view, event);
-                */
                 break;
             case 1:
                 CastleScrollView owner = (CastleScrollView)delegate;
