@@ -2,7 +2,7 @@ package app.settings
 
 import android.content.Intent
 import app.ui2.ConfettiView
-// PermissionOnboardingFragment (issue 10) is not in the build yet: import app.ui2.PermissionOnboardingFragment
+import app.ui2.PermissionOnboardingFragment
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import util.AppUtils
 
@@ -21,7 +21,7 @@ class ActionTask(val action : Int, val target : Any, val argument : Any) : () ->
                 (target as () -> Any?).invoke()
                 (argument as ConfettiView).stopConfetti()
             }
-            // PermissionOnboardingFragment (issue 10) is not in the build yet: 3 -> (target as PermissionOnboardingFragment).permissionLauncher.launch(argument as Array<String>)
+            3 -> (target as PermissionOnboardingFragment).permissionLauncher.launch(argument as Array<String>)
             else -> {
                 try {
                     (target as FragmentSettings).requireActivity().startActivity(argument as Intent)

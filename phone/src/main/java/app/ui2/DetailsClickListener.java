@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.seldara.ActivityTracker.Interface.ActivityDetails;
-/* Until ActivityTutorial is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityTutorial;
-*/
 
 import java.util.Objects;
 
@@ -37,12 +35,10 @@ public final class DetailsClickListener implements View.OnClickListener {
             }
             case 1: {
                 int defaultView = ActivityDetails.DEFAULT_VIEW;
-                /* Until ActivityTutorial is in the build, help opens nothing:
                 final Intent intent = new Intent(activity, ActivityTutorial.class);
                 // The tutorial is started with the "pageIndex" extra set to 2.
                 intent.putExtra("pageIndex", 2);
                 activity.startActivity(intent);
-                */
                 return;
             }
             // Modes 5, 6, 7 and any unlisted value, including negatives, all reach onIconSelected.

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.Navigation
 import app.billing2.AppPrefs
+import com.seldara.ActivityTracker.Interface.ActivityTutorial
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 import util.AppUtils
@@ -125,7 +126,7 @@ class SettingsClickListener(
                 return
             }
             9 -> {
-                val intent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Interface.ActivityTutorial")
+                val intent = Intent(settings.requireActivity(), ActivityTutorial::class.java)
                 settings.requireActivity().startActivity(intent)
                 return
             }
