@@ -6,8 +6,8 @@ import com.seldara.ActivityTracker.Interface.ActivityTutorial;
 import com.seldara.ActivityTracker.Interface.TutorialsPagination;
 
 /**
- * Page change callback of the tutorial (kind 3, the only kind the app creates): the dots follow the
- * selected page.
+ * Page change callbacks of the app's pagers, by kind. Kind 3, the tutorial: the dots follow the
+ * page shown.
  */
 public final class c_2 extends ViewPager2.OnPageChangeCallback {
     public final Object target;
@@ -20,10 +20,14 @@ public final class c_2 extends ViewPager2.OnPageChangeCallback {
 
     @Override
     public final void onPageSelected(int position) {
-        TutorialsPagination pagination = ((ActivityTutorial) this.target).pagination;
-        pagination.selectedIndex = position;
-        if (!pagination.drawPending) {
-            pagination.invalidate();
+        switch (kind) {
+            case 3:
+                TutorialsPagination pagination = ((ActivityTutorial) this.target).pagination;
+                pagination.selectedIndex = position;
+                if (!pagination.drawPending) {
+                    pagination.invalidate();
+                }
+                break;
         }
     }
 }
