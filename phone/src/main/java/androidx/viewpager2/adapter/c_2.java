@@ -3,10 +3,12 @@ package androidx.viewpager2.adapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
+import com.seldara.ActivityTracker.Interface.ActivityTutorial;
+import com.seldara.ActivityTracker.Interface.TutorialsPagination;
 
 /**
  * Page change callbacks of the app's pagers, by kind. Kind 2, the main screen: the bottom
- * navigation's icons follow the page shown.
+ * navigation's icons follow the page shown. Kind 3, the tutorial: the dots follow the page shown.
  */
 public final class c_2 extends ViewPager2.OnPageChangeCallback {
     public final Object target;
@@ -20,6 +22,13 @@ public final class c_2 extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int position) {
         switch (kind) {
+            case 3:
+                TutorialsPagination pagination = ((ActivityTutorial) this.target).pagination;
+                pagination.selectedIndex = position;
+                if (!pagination.drawPending) {
+                    pagination.invalidate();
+                }
+                break;
             default:
                 ((ActivityNavigation) this.target).updateNavigationIcons(position);
         }
