@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import com.google.android.material.snackbar.Snackbar
 import app.billing2.AppPrefs
 import kotlin.jvm.internal.Ref
@@ -35,7 +36,7 @@ class ClickHandler2(
                 }
                 else {
                     // Navigate user to subscriptions page.
-                    val currentActivityClassName = "ActivitySubscriptions"
+                    val currentActivityClassName = ActivitySubscriptions::class.simpleName ?: ""
                     val context = AppPrefs.context
                     val activityManager = context.getSystemService(
                         Context.ACTIVITY_SERVICE
@@ -51,8 +52,8 @@ class ClickHandler2(
 
                     if (topActivityNameSplit != currentActivityClassName)
                     {
-                        val subscriptionIntent = Intent().setClassName(owner.activity,
-                            "com.seldara.ActivityTracker.Interface.ActivitySubscriptions")
+                        val subscriptionIntent = Intent(owner.activity,
+                            ActivitySubscriptions::class.java)
                         owner.activity.startActivity(subscriptionIntent)
                     }
                 }

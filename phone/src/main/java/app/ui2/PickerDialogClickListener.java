@@ -11,6 +11,7 @@ import android.widget.TextView;
 import kotlin.text.StringsKt;
 import app.billing2.AppPrefs;
 import util.AppUtils;
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -173,7 +174,7 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                         AppUtils.log("Show ActivitySubscriptions");
                         Activity activity = preferenceView.activity;
                         if (activity != null) {
-                            activity.startActivity(new Intent().setClassName(activity, "com.seldara.ActivityTracker.Interface.ActivitySubscriptions"));
+                            activity.startActivity(new Intent(activity, ActivitySubscriptions.class));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("activity");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.billing2.AppPrefs;
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +41,7 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                             Intrinsics.throwUninitializedPropertyAccessException("activity");
                             throw null;
                         }
-                        activity.startActivity(new Intent().setClassName(activity, "com.seldara.ActivityTracker.Interface.ActivitySubscriptions"));
+                        activity.startActivity(new Intent(activity, ActivitySubscriptions.class));
                         return;
                     }
                 }
