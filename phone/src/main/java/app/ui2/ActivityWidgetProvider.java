@@ -14,9 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.billing2.AppPrefs;
 import util.AppUtils;
 import com.seldara.ActivityTracker.Engine.MotionService;
-/* Until ActivityNavigation (issue 9) is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
-*/
 import com.seldara.ActivityTracker.R;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -88,7 +86,7 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
         // appWidgetIds holds.
         ComponentName watchWidget = new ComponentName(context, getReceiverClass());
         initWidgetView(context);
-        Intent activityIntent = new Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation");
+        Intent activityIntent = new Intent(context, ActivityNavigation.class);
         activityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         activityIntent.setAction(Intent.ACTION_MAIN);
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

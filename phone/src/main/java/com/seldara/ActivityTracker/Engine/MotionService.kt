@@ -40,7 +40,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-/* The widget providers come into the build with their issue; till then they are named by class name.
 import com.seldara.ActivityTracker.Interface.WidgetComplex
 import com.seldara.ActivityTracker.Interface.WidgetDays
 import com.seldara.ActivityTracker.Interface.WidgetDoubleWithDays
@@ -49,7 +48,6 @@ import com.seldara.ActivityTracker.Interface.WidgetHours
 import com.seldara.ActivityTracker.Interface.WidgetSimple
 import com.seldara.ActivityTracker.Interface.WidgetTriple
 import com.seldara.ActivityTracker.Interface.WidgetWheel
-*/
 import com.google.android.gms.wearable.DataClient
 import com.google.android.gms.wearable.DataEvent
 import com.google.android.gms.wearable.DataEventBuffer
@@ -386,50 +384,50 @@ class MotionService : Service(), SensorEventListener,
     fun sendWidgetUpdates()
     {
         var appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetComplex"))
-        var intent =  Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetComplex")
+            ComponentName(this.application, WidgetComplex::class.java))
+        var intent =  Intent(this, WidgetComplex::class.java)
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetSimple"))
-        val intent01 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetSimple")
+            ComponentName(this.application, WidgetSimple::class.java))
+        val intent01 = Intent(this, WidgetSimple::class.java)
         intent01.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent01.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetWheel"))
-        val intent02 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetWheel")
+            ComponentName(this.application, WidgetWheel::class.java))
+        val intent02 = Intent(this, WidgetWheel::class.java)
         intent02.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent02.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetHours"))
-        val intent03 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetHours")
+            ComponentName(this.application, WidgetHours::class.java))
+        val intent03 = Intent(this, WidgetHours::class.java)
         intent03.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent03.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetDays"))
-        val intent04 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetDays")
+            ComponentName(this.application, WidgetDays::class.java))
+        val intent04 = Intent(this, WidgetDays::class.java)
         intent04.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent04.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithHours"))
-        val intent05 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithHours")
+            ComponentName(this.application, WidgetDoubleWithHours::class.java))
+        val intent05 = Intent(this, WidgetDoubleWithHours::class.java)
         intent05.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent05.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithDays"))
-        val intent06 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetDoubleWithDays")
+            ComponentName(this.application, WidgetDoubleWithDays::class.java))
+        val intent06 = Intent(this, WidgetDoubleWithDays::class.java)
         intent06.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent06.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 
         appWidgetIds = AppWidgetManager.getInstance(this.application).getAppWidgetIds(
-            ComponentName(this.application, "com.seldara.ActivityTracker.Interface.WidgetTriple"))
-        val intent07 = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.WidgetTriple")
+            ComponentName(this.application, WidgetTriple::class.java))
+        val intent07 = Intent(this, WidgetTriple::class.java)
         intent07.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
         intent07.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
 

@@ -547,7 +547,7 @@ public final class WidgetComplex extends AppWidgetProvider {
             RemoteViews views6 = widgetView;
             views6.setImageViewBitmap(2131296909, wheelBitmap);
             RemoteViews widgetViewMain = widgetView;
-            Intent launchActivity = new Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation");
+            Intent launchActivity = new Intent(context, ActivityNavigation.class);
             launchActivity.addCategory("android.intent.category.LAUNCHER");
             launchActivity.setAction("android.intent.action.MAIN");
             // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP; a new task is

@@ -121,7 +121,7 @@ public final class WidgetSimple extends AppWidgetProvider {
         widgetView.setTextViewText(R.id.burntCal, (CharSequence)BarchartLine2.get(AppPrefs.mainMetric));
         widgetView.setTextColor(R.id.burntCal, textColor);
 
-        Intent intent = new Intent().setClassName(context, "com.seldara.ActivityTracker.Interface.ActivityNavigation");
+        Intent intent = new Intent(context, ActivityNavigation.class);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
