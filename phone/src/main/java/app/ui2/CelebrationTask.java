@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-// import drive.TimerTaskRunner;
+import drive.TimerTaskRunner;
 import kotlin.random.Random;
 
 /**
@@ -71,8 +71,7 @@ public final class CelebrationTask extends TimerTask {
                     confetti.timer = new Timer();
                     // Each confetti has its own Timer that fires every 10 ms, starting
                     // immediately.
-                    // Until drive/TimerTaskRunner is in the build:
-                    // confetti.timer.scheduleAtFixedRate(new TimerTaskRunner(confetti, 2), 0L, 10L);
+                    confetti.timer.scheduleAtFixedRate(new TimerTaskRunner(confetti, 2), 0L, 10L);
                     view.getConfettiList().add(confetti);
                 }
 
