@@ -1,5 +1,6 @@
 package app.ui2
 
+import drive.DriveAction
 import android.content.Intent
 import app.billing2.AppPrefs
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -34,7 +35,6 @@ class SettingChangeHandler (val settings: FragmentSettings, val caseIndex: Int) 
             14 -> handle(p1!!)
             15 -> handle(p1!!)
             else -> {
-                /* DriveSyncHelper (issue 12) is not in the build yet:
                 val drive = settings.drive
                 if (drive.operation == DriveAction.Import) {
                     // The cast throws ClassCastException if the communicator is not an
@@ -42,7 +42,6 @@ class SettingChangeHandler (val settings: FragmentSettings, val caseIndex: Int) 
                     val app = settings.communicator
                     app.recreateWithAnimation()
                 }
-                */
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui2
 
+import drive.DriveAction
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -84,7 +85,7 @@ class SettingsClickListener(
                 if (ContextCompat.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                     settings.googleDriveExportRequestLauncher.launch(arrayOf(permissions[2]))
                 } else {
-                    /* DriveSyncHelper (issue 12) is not in the build yet: settings.drive.startOperation(DriveAction.Export) */
+                    settings.drive.startOperation(DriveAction.Export)
                 }
                 return
             }
@@ -94,7 +95,7 @@ class SettingsClickListener(
                 if (ContextCompat.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                     settings.googleDriveImportRequestLauncher.launch(arrayOf(permissions[2]))
                 } else {
-                    /* DriveSyncHelper (issue 12) is not in the build yet: settings.drive.startOperation(DriveAction.Import) */
+                    settings.drive.startOperation(DriveAction.Import)
                 }
                 return
             }

@@ -1,5 +1,6 @@
 package app.ui2
 
+import drive.DriveAction
 import android.app.Activity
 import android.content.ContentResolver
 import androidx.activity.result.ActivityResult
@@ -62,14 +63,14 @@ class SettingsResultCallback<T>(
                 // export.
                 val hasAllPermissions = permissions.values
                     .all { it }
-                /* DriveSyncHelper (issue 12) is not in the build yet: if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Export) */
+                if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Export)
             }
 
             3 -> { // Import from Drive permissions
                 val permissions = result as Map<String, Boolean>
                 val hasAllPermissions = permissions.values
                     .all { it }
-                /* DriveSyncHelper (issue 12) is not in the build yet: if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Import) */
+                if (hasAllPermissions) settingsFragment.drive.startOperation(DriveAction.Import)
             }
 
             4 -> { // Google Fit import result

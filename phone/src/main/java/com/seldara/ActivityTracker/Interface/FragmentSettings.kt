@@ -15,6 +15,8 @@ import app.ui2.SettingsResultCallback
 import app.ui2.SettingsTouchListener
 import app.ui2.TextTable
 import drive.DriveAction
+import drive.DriveSyncHelper
+import drive.UnitLambda
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -33,6 +35,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
+import com.google.android.gms.common.api.Scope
 import com.seldara.ActivityTracker.R
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -42,6 +45,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, GestureDetector.OnGestureListener, View.OnTouchListener {
 	lateinit var communicator: SettingsCommunicator
+	lateinit var drive: DriveSyncHelper
 	lateinit var mainLayout: LinearLayout
 	lateinit var settingLayoutParams: LinearLayout.LayoutParams
 	lateinit var settingsScreens: TextTable
@@ -91,7 +95,6 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		// Drive is set up for one XML file in a named folder, using the drive.file scope, which
 		// limits access to files the app itself creates or opens. data starts empty and operation
 		// defaults to Export.
-		/* DriveSyncHelper (issue 12) is not in the build yet:
 		drive = DriveSyncHelper()
 		drive.scope = Scope("https://www.googleapis.com/auth/drive.file")
 		drive.fragment = this@FragmentSettings
@@ -102,22 +105,20 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		drive.data = ""
 		drive.operation = DriveAction.Export
 		drive.job = SettingChangeHandler(this, 16)
-		*/
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// 2: Google sign-in request, 3: Google Drive permission request
 		if (requestCode != 2 && requestCode != 3) return
 
-		/* DriveSyncHelper (issue 12) is not in the build yet:
 		val fragment = drive.fragment
 
 		// On a failed sign-in the same progress dialog is reused: it is dismissed, given the error
 		// text and an OK button, then shown again.
 		if (requestCode == 2 && resultCode != Activity.RESULT_OK) {
 			drive.progressAlert.dismiss()
-			drive.progressAlert.setMessageText(fragment.resources.getString(R.string.label_error_transfer_auth))
-			drive.progressAlert.setButton(fragment.resources.getString(R.string.label_ok), UnitLambda.ARITY_3)
+			drive.progressAlert.setMessage(fragment.resources.getString(R.string.label_error_transfer_auth))
+			drive.progressAlert.addButton(fragment.resources.getString(R.string.label_ok), UnitLambda.ARITY_3)
 			drive.progressAlert.show()
 			AppUtils.log("GoogleDrive.Authentication. Auth flow completed but failed to authenticate user")
 			return
@@ -130,8 +131,8 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 				resultCode == Activity.RESULT_OK -> drive.runOperation()
 				else -> {
 					drive.progressAlert.dismiss()
-					drive.progressAlert.setMessageText(fragment.resources.getString(R.string.label_error_google_drive_auth))
-					drive.progressAlert.setButton(fragment.resources.getString(R.string.label_ok), UnitLambda.ARITY_4)
+					drive.progressAlert.setMessage(fragment.resources.getString(R.string.label_error_google_drive_auth))
+					drive.progressAlert.addButton(fragment.resources.getString(R.string.label_ok), UnitLambda.ARITY_4)
 					drive.progressAlert.show()
 					AppUtils.log("GoogleDrive.Authentication. Google drive permissions denied")
 				}
@@ -143,7 +144,6 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		// Reached only after a successful sign-in (request 2 with RESULT_OK). The permission check
 		// that follows may return here as request 3.
 		drive.ensurePermissions()
-		*/
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
