@@ -236,11 +236,13 @@ class DriveSyncHelper {
         }
         if (folderId == "") {
             AppUtils.log("GoogleDrive.ReadFile. Folder not found.")
-            // The progress dialog is reused to show the message with a close button.
-            progressAlert.dismiss()
-            progressAlert.setMessage(fragment.resources.getString(R.string.GoogleDriveNoFolder))
-            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { }
-            progressAlert.show()
+            // The progress dialog is reused, on the main thread, to show the message with a close button.
+            withContext(Dispatchers.Main) {
+                progressAlert.dismiss()
+                progressAlert.setMessage(fragment.resources.getString(R.string.GoogleDriveNoFolder))
+                progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { }
+                progressAlert.show()
+            }
             return
         }
         // The folder listing is replaced by the folder's children
@@ -255,10 +257,12 @@ class DriveSyncHelper {
         }
         if (folderList.files.size == 0) {
             AppUtils.log("GoogleDrive.ReadFile. No data file found.")
-            progressAlert.dismiss()
-            progressAlert.setMessage(fragment.resources.getString(R.string.GoogleDriveNoData))
-            progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { }
-            progressAlert.show()
+            withContext(Dispatchers.Main) {
+                progressAlert.dismiss()
+                progressAlert.setMessage(fragment.resources.getString(R.string.GoogleDriveNoData))
+                progressAlert.addButton(fragment.resources.getString(R.string.GoogleDriveClose)) { }
+                progressAlert.show()
+            }
             return
         }
         var dataFile: File? = null

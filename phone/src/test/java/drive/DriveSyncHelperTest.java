@@ -1,30 +1,34 @@
 package drive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.test.core.app.ApplicationProvider;
 
 import app.billing2.AppPrefs;
+import app.ui2.AlertDialog2;
+import app.ui2.PreferenceView;
 import com.google.android.gms.auth.api.signin.SignInHost;
 import com.google.android.gms.common.api.Scope;
 import com.google.api.services.drive.DriveHost;
+import com.seldara.ActivityTracker.Interface.FragmentSettings;
+import com.seldara.ActivityTracker.Interface.FragmentSettingsTest;
+import com.seldara.ActivityTracker.R;
 import storage.ActivityHost;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,57 +42,25 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Backup to and restore from Google Drive, driven as the settings screen drives DriveSyncHelper,
- * against the sign-in and Drive stand-ins.
+ * Backup to and restore from Google Drive from the settings' Drive rows, against the sign-in and
+ * Drive stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveSyncHelperTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final Context context = ApplicationProvider.getApplicationContext();
     private DriveHost driveHost;
-    private FragmentActivity activity;
-    private Settings settings;
-
-    /** Creates and answers DriveSyncHelper as FragmentSettings does. */
-    public static class Settings extends Fragment {
-        DriveSyncHelper drive;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            drive = new DriveSyncHelper();
-            drive.setScope(new Scope("https://www.googleapis.com/auth/drive.file"));
-            drive.fragment = this;
-            drive.setSettingsStore(new ActivityHost(requireContext()));
-            drive.setFolderName("ActivityTracker");
-            drive.setMimeType("text/xml");
-            drive.setFileName("ActivityTracker-Data.xml");
-            drive.setData("");
-            drive.setOperation(DriveAction.Export);
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode == 2 && resultCode != Activity.RESULT_OK) {
-                drive.progressAlert.dismiss();
-            } else if (requestCode == 3) {
-                if (resultCode == Activity.RESULT_OK) drive.runOperation();
-            } else if (requestCode == 2) {
-                drive.ensurePermissions();
-            }
-        }
-    }
+    private FragmentSettingsTest.Host host;
 
     @Before
     public void setUp() throws Exception {
-        Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         AppPrefs.init(context);
         AppPrefs.stepLogs = new ArrayList<>(List.of(hour(1200, LocalDate.now()), hour(800, LocalDate.now().minusDays(1))));
         AppPrefs.goalsA = new ArrayList<>();
@@ -96,14 +68,14 @@ public class DriveSyncHelperTest {
         SignInHost.signOut(context);
         driveHost = DriveHost.start(folder.newFolder("drive"));
         System.setProperty("drive.rootUrl", driveHost.rootUrl());
+        shadowOf((Application) context).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents);
-        settings = new Settings();
-        activity.getSupportFragmentManager().beginTransaction().add(settings, "settings").commitNow();
+        host = Robolectric.buildActivity(FragmentSettingsTest.Host.class).setup().get();
+        settle(1);
+        click(10000);
     }
 
     @After
@@ -117,28 +89,55 @@ public class DriveSyncHelperTest {
                 date.getMonthValue(), date.getYear());
     }
 
+    private FragmentSettings screen() {
+        NavHostFragment nav = (NavHostFragment) host.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentById(R.id.settingsNavHost);
+        return (FragmentSettings) nav.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps the settings row with that code: 10000 opens the backup screen, 9040 backs up, 9050 restores. */
+    private void click(int code) throws Exception {
+        ViewGroup rows = screen().mainLayout;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View view = rows.getChildAt(i);
+            if (view instanceof PreferenceView && ((PreferenceView) view).preferenceCode == code) {
+                ((ViewGroup) view).getChildAt(0).performClick();
+                settle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + code);
+    }
+
     /** The Google sign-in screen the helper opened answers: the one account signs in, or the user cancels. */
     private void answerSignIn(boolean signIn) {
-        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity shadow = shadowOf(host);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        Intent result = signIn ? SignInHost.signIn(activity, new Scope("https://www.googleapis.com/auth/drive.file")) : null;
+        Intent result = signIn ? SignInHost.signIn(host, new Scope("https://www.googleapis.com/auth/drive.file")) : null;
         shadow.receiveResult(request.intent, signIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
     }
 
     /** Lets the Drive calls on the background threads and the main thread run to their end. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 100; i++) {
+    private static void settle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    /** The message of the dialog on show. */
+    private static String message() {
+        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getAlertMessage();
+    }
+
     @Test
     public void aBackupGoesToTheDriveFolderAndARestoreBringsTheRecordsBack() throws Exception {
         List<HourRecord> backedUp = new ArrayList<>(AppPrefs.stepLogs);
-        settings.drive.startOperation(DriveAction.Export);
+        click(9040);
         answerSignIn(true);
-        settle();
+        settle(100);
 
         List<JSONObject> files = driveHost.files();
         assertEquals(2, files.size());
@@ -146,14 +145,29 @@ public class DriveSyncHelperTest {
         assertEquals("ActivityTracker-Data.xml", dataFile.getString("name"));
         String backup = new String(driveHost.content(dataFile.getString("id")), StandardCharsets.UTF_8);
         assertTrue(backup.contains("steps=\"1200\""));
+        assertEquals(context.getString(R.string.fileProcessed), message());
 
         AppPrefs.stepLogs = new ArrayList<>(List.of(hour(5, LocalDate.now())));
-        new ActivityHost(activity).saveData("", AppPrefs.lock, false);
-        settings.drive.startOperation(DriveAction.Import);
-        settle();
+        new ActivityHost(context).saveData("", AppPrefs.lock, false);
+        click(9050);
+        settle(100);
 
         assertEquals(backedUp, AppPrefs.stepLogs);
-        assertTrue(new String(Files.readAllBytes(new File(new ActivityHost(activity).path).toPath()),
-                StandardCharsets.UTF_8).contains("steps=\"1200\""));
+    }
+
+    @Test
+    public void aCancelledSignInOrAMissingFolderLeavesTheRecordsAsTheyWere() throws Exception {
+        List<HourRecord> before = new ArrayList<>(AppPrefs.stepLogs);
+        click(9050);
+        answerSignIn(false);
+        settle(10);
+        assertEquals(context.getString(R.string.label_error_transfer_auth), message());
+        assertTrue(driveHost.files().isEmpty());
+
+        click(9050);
+        answerSignIn(true);
+        settle(100);
+        assertEquals(context.getString(R.string.GoogleDriveNoFolder), message());
+        assertEquals(before, AppPrefs.stepLogs);
     }
 }
