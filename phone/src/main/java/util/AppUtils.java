@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
@@ -30,6 +31,8 @@ import java.time.format.FormatStyle;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * The app's shared helpers: logging, unit conversion from steps and locale checks.
@@ -219,7 +222,21 @@ public final class AppUtils {
         dialog.show();
     }
 
-    // Main screen and its dialogs: bold text, the rating stars.
+    // Main screen and its dialogs: bold text, the rating stars, permissions, the sensors' settings.
+
+    /** Tells why the app asks for a permission; the dialog's button then runs the request. */
+    public static void showPermissionExplanation(Activity activity, Function0 request) {
+        AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.permission_explanation_title),
+                activity.getString(R.string.permission_explanation_msg));
+        dialog.addButton(activity.getString(R.string.permission_explanation_button), request);
+        dialog.show();
+    }
+
+    /** Reads the step sensors' settings again, before the service registers its sensors anew. */
+    public static void reloadSensorSettings() {
+        AppPrefs.useAccelerometer = AppPrefs.pref.getBoolean("UseAccelerometer", AppPrefs.useAccelerometer);
+        AppPrefs.accelerometerSensitivity = AppPrefs.pref.getInt("AccelerometerSensitivity", AppPrefs.accelerometerSensitivity);
+    }
 
     /** The bold face of the app's text (titles, figures). */
     public static Typeface boldTypeface(Context context) {
@@ -285,5 +302,31 @@ public final class AppUtils {
     /** Runs a task that asks for a permission on the activity's UI thread. */
     public static void runPermissionTask(Activity activity, Function0 task) {
         activity.runOnUiThread(task::invoke);
+    }
+
+    // Widgets and the share image (issue 11)
+
+    /** Logs an hour the widget charts found (the best hour of steps or floors). */
+    public static void logHour(int hour) {
+        log("hour " + hour);
+    }
+
+    /** The value, kept within min and max. */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /**
+     * Where the share image goes: from Android 10 on a folder of the shared Pictures (MediaStore's
+     * relative path), before that the app's own pictures folder.
+     */
+    public static String getSharePath(Context context) {
+        return isQOrLater() ? Environment.DIRECTORY_PICTURES + "/ActivityTracker"
+                : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+    }
+
+    /** ImageDecoder, which reads a picked photo, came with Android 9. */
+    public static boolean supportsImageDecoder() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 }
