@@ -23,6 +23,7 @@ class m_2(private val a: Any, private val kind: Int, private val b: Any, private
                 if (activity.isFinishing) return
                 if (alert.percent >= 100) {
                     activity.findViewById<FrameLayout>(android.R.id.content).addView(circle)
+                    ConfettiView.resetDefaults(circle)
                     circle.showOverlay(0, true)
                 }
                 alert.show()

@@ -1,0 +1,132 @@
+package com.seldara.ActivityTracker;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.billing2.AppPrefs;
+import com.seldara.ActivityTracker.Engine.MotionService;
+import com.seldara.ActivityTracker.Interface.ActivityNavigation;
+import drive.HourRecord;
+import storage.ActivityHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the phone app as Android would, on records the run writes to its data file. */
+public final class MainScreenSupport {
+    public static ServiceController<MotionService> service;
+    public static ActivityController<ActivityNavigation> screen;
+
+    /** A fresh install's state in this process: settings as stored, no records in memory. */
+    public static void reset() {
+        Application app = ApplicationProvider.getApplicationContext();
+        // init takes the fields' values as the defaults of keys not stored yet.
+        AppPrefs.showOnboarding = true;
+        AppPrefs.appInstallDate = "";
+        AppPrefs.appLaunchCounter = 0;
+        AppPrefs.proVersion = false;
+        AppPrefs.weeklyOverviewNotification = false;
+        AppPrefs.init(app);
+        AppPrefs.stepLogs = new ArrayList<>();
+        AppPrefs.goalsA = new ArrayList<>();
+        AppPrefs.goalsC = new ArrayList<>();
+        AppPrefs.weekLogs = new ArrayList<>();
+        AppPrefs.dayLogs = new ArrayList<>();
+        AppPrefs.hourLogs = new ArrayList<>();
+        AppPrefs.spareInt1 = 0;
+        AppPrefs.spareBool1 = false;
+        AppPrefs.spareBool2 = false;
+        AppPrefs.spareBool3 = false;
+        MotionService.foregroundStarted = false;
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+    }
+
+    /** A returning user: the onboarding done (motion permission given), the app installed three days ago. */
+    public static void returningUser() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("ShowOnboarding", false).putInt("AppLaunchCounter", 4)
+                .putString("AppInstallDate", LocalDateTime.now().minusDays(3)
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))).commit();
+        AppPrefs.init(app);
+    }
+
+    /** Writes hours of the given steps for today and the days before it to the data file. */
+    public static void writeRecords(int days, int stepsPerHour) {
+        Application app = ApplicationProvider.getApplicationContext();
+        List<HourRecord> hours = new ArrayList<>();
+        LocalDateTime now = LocalDateTime.now();
+        for (int d = 0; d < days; d++) {
+            LocalDateTime day = now.minusDays(d);
+            for (int h = d == 0 ? now.getHour() : 23; h >= 0; h -= 3) {
+                hours.add(new HourRecord(stepsPerHour, 0, 10f, h, day.getDayOfMonth(), day.getDayOfWeek().getValue(),
+                        day.get(java.time.temporal.WeekFields.ISO.weekOfWeekBasedYear()), day.getMonthValue(), day.getYear()));
+            }
+        }
+        AppPrefs.stepLogs = hours;
+        new ActivityHost(app).saveData("", AppPrefs.lock, false);
+        AppPrefs.stepLogs = new ArrayList<>();
+    }
+
+    /**
+     * Launches the app as the launcher does: the main screen starts and binds the step service,
+     * which Android creates and starts; then waits until the data is loaded and the intro gone.
+     */
+    public static ActivityNavigation start() {
+        Application app = ApplicationProvider.getApplicationContext();
+        service = Robolectric.buildService(MotionService.class, new Intent(app, MotionService.class)).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MotionService.class),
+                service.get().onBind(new Intent(app, MotionService.class)));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        screen = Robolectric.buildActivity(ActivityNavigation.class, launch).setup();
+        ActivityNavigation activity = screen.get();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) {
+            service.withIntent(started).startCommand(0, 1);
+        }
+        waitFor(() -> AppPrefs.spareBool1 && AppPrefs.spareBool2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** Closes the screen and the service, so that nothing of this run hears the next one's broadcasts. */
+    public static void stop() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (service != null) service.destroy();
+        screen = null;
+        service = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app loads and rolls up its records on background threads. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
