@@ -15,10 +15,8 @@ import app.billing2.ActionReceiver
 import app.billing2.AppPrefs
 import app.ui2.BaseAdActivity
 import app.ui2.TrendsFragment
-import app.ui2.DayFragment
-/*
 import app.ui2.ShareDialogFragment
-*/
+import app.ui2.DayFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,9 +78,7 @@ class MotionLifecycleHandler(
                 if (AppPrefs.weekLogs.size > 0) (target as ActivityNavigation).showWeeklyOverview()
                 (target as ActivityNavigation).refreshAds(true)
             }
-            /*
             3 -> (target as ShareDialogFragment).buildLayout()
-            */
             4 -> (target as TrendsFragment).showAllViews()
         }
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import app.billing2.AppPrefs;
 import util.AppUtils;
 import com.seldara.ActivityTracker.Engine.MotionService;
@@ -74,7 +76,7 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
             if (!MotionService.foregroundStarted) {
                 Intent intent = new Intent(context, MotionService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    H.d_2.s(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                 } else {
                     context.startService(intent);
                 }
@@ -100,6 +102,6 @@ public abstract class ActivityWidgetProvider extends AppWidgetProvider {
         } catch (Exception e) {
             AppUtils.log(e.toString());
         }
-        getWidgetView().setImageViewBitmap(R.id.iv_widget, null);
+        getWidgetView().setImageViewBitmap(R.id.image, null);
     }
 }

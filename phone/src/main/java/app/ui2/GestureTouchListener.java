@@ -58,12 +58,10 @@ public final class GestureTouchListener implements View.OnTouchListener {
                     break;
                 }
             default:
-                /* Until ShareDialogFragment is in the build:
                 ShareDialogFragment owner2 = (ShareDialogFragment)delegate;
                 int DEFAULT_POSITION = ShareDialogFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner2, "this$0");
                 owner2.onTouch(view, event);
-                */
                 break;
         }
         // Returning true consumes every event, so the view's own onTouchEvent never runs.

@@ -1,6 +1,6 @@
 package com.seldara.ActivityTracker.Interface;
 
-import compat.NotificationChannels;
+import androidx.core.content.ContextCompat;
 
 import util.AppUtils;
 import kotlin.collections.CollectionsKt;
@@ -142,7 +142,7 @@ public final class WidgetSimple extends AppWidgetProvider {
             if ((sdkVersion < 31) && !MotionService.foregroundStarted) {
                 Intent service = new Intent(context, MotionService.class);
                 if (sdkVersion >= 26) {
-                    NotificationChannels.startServiceCompat(context, service);
+                    ContextCompat.startForegroundService(context, service);
                 } else {
                     context.startService(service);
                 }
