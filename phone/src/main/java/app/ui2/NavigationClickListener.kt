@@ -69,7 +69,6 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 				}
 			}
 			else -> {
-				// val i = Intent(`$host`.requireActivity(), ActivityTutorial::class.java)
 				val i = Intent(`$host`.requireActivity(), ActivityTutorial::class.java)
 				i.putExtra("pageIndex", 1)
 				`$host`.startActivity(i)
