@@ -2,10 +2,8 @@ package drive
 
 import app.billing.BillingCallback
 import app.billing2.BillingManager
-/* Until BaseAdActivity and ConsentFormListener (issue 9) are in the build:
 import app.ui2.BaseAdActivity
 import app.ui2.ConsentFormListener
-*/
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
@@ -22,10 +20,9 @@ import util.AppUtils
 class DispatchAdapter(
     val target: Any,
     val kind: Int
-) : PurchasesResponseListener
-    /* Until BaseAdActivity (issue 9) is in the build: , ConsentInformation.OnConsentInfoUpdateSuccessListener */ {
+) : PurchasesResponseListener,
+    ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
-    /* Until BaseAdActivity and ConsentFormListener (issue 9) are in the build:
     /**
      * Runs after consent info has updated; the form is loaded and shown only if consent is still
      * required.
@@ -34,7 +31,6 @@ class DispatchAdapter(
         val activity = target as BaseAdActivity
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ConsentFormListener(activity))
     }
-    */
 
     /**
      * Purchases are only logged and scanned for the lifetime product; a subscription query runs

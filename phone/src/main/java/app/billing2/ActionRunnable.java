@@ -1,9 +1,7 @@
 package app.billing2;
 
 import androidx.appcompat.app.AppCompatActivity;
-/* Until AlertDialog2 (issue 9) is in the build:
 import app.ui2.AlertDialog2;
-*/
 import kotlin.jvm.internal.Intrinsics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -47,7 +45,6 @@ public final class ActionRunnable implements Runnable {
         // ResumeAds is the action that ActionReceiver routes to resumeAds().
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ResumeAds"));
 
-        /* Until AlertDialog2 (issue 9) is in the build:
         // The field is read again and checked again before the dialog uses it.
         activity = BillingManager.activity;
         if (activity == null) {
@@ -73,7 +70,6 @@ public final class ActionRunnable implements Runnable {
                 NoOpAction.Companion.getInstance()
         );
         alert.show();
-        */
         break;
       }
       default: {

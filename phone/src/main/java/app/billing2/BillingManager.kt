@@ -1,9 +1,7 @@
 package app.billing2
 
 import app.billing.BillingCallback
-/* Until AlertDialog2 (issue 9) is in the build:
 import app.ui2.AlertDialog2
-*/
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -93,7 +91,6 @@ object BillingManager: BillingClientStateListener, PurchasesUpdatedListener {
                     AppUtils.log("Purchase.PurchaseState.PURCHASED")
                     purchased = true
                     applyEntitlement()
-                    /* Until AlertDialog2 (issue 9) is in the build:
                     val concreteActivity = activity
                     val alertDialog = AlertDialog2(
                         concreteActivity,
@@ -101,7 +98,6 @@ object BillingManager: BillingClientStateListener, PurchasesUpdatedListener {
                         concreteActivity.resources.getString(R.string.review_new_key_saved_text))
                     alertDialog.addButton("OK", NoOpAction.altInstance)
                     alertDialog.show()
-                    */
                     val json = JSONObject(purchase.originalJson)
                     if (!json.optBoolean("acknowledged", true)) {
                         val params = AcknowledgePurchaseParams.newBuilder()

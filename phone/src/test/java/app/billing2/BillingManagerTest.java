@@ -13,13 +13,17 @@ import android.content.IntentFilter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.ui2.AlertDialog2;
+
 import com.android.billingclient.api.*;
+import com.seldara.ActivityTracker.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -111,6 +115,7 @@ public class BillingManagerTest {
         assertTrue(AppPrefs.proVersion);
         assertTrue(AppPrefs.spareBool3);
         assertEquals(Collections.singletonList("PauseAds"), broadcasts);
+        assertEquals(main.getString(R.string.review_new_key_saved_text), ((AlertDialog2) ShadowDialog.getLatestDialog()).getAlertMessage());
         assertTrue(main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getBoolean("ProVersion", false));
 
         // The store answers the next check at start without the subscription.
@@ -120,6 +125,7 @@ public class BillingManagerTest {
         assertFalse(AppPrefs.spareBool3);
         assertEquals(0, AppPrefs.mainMetric);
         assertEquals("ResumeAds", broadcasts.get(1));
+        assertEquals(main.getString(R.string.ResumeAdsTitleTxt), ((AlertDialog2) ShadowDialog.getLatestDialog()).getTitle());
         assertFalse(main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getBoolean("ProVersion", true));
     }
 
