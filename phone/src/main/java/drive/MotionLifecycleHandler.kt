@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.seldara.ActivityTracker.Engine.MotionService
-/* Until these screens are in the build (issues 6, 7, 9, 11, 13), their branches below stay in comments.
+/* Until these screens are in the build (issues 6, 7, 9, 11), their branches below stay in comments.
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 */
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import java.time.LocalDateTime
 import java.util.Timer
 import app.billing2.ActionReceiver
@@ -121,12 +121,10 @@ class MotionLifecycleHandler(
     override fun pauseAds() {
         when (mode) {
             0 -> (target as MotionService).refreshNotification()
-            /*
             2 -> {
                 AppUtils.log("ActivitySubscription.PauseAds")
                 (target as ActivitySubscriptions).finish()
             }
-            */
             5 -> {
                 AppUtils.log("ViewCustomAd.PauseAds: ${LocalDateTime.now()}")
                 val host = target as BaseAdActivity

@@ -3,9 +3,7 @@ package app.ui2;
 import android.content.Intent;
 import android.view.View;
 
-/* Until ActivitySubscriptions (issue 13) is in the build, the lines that open it stay in comments.
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
-*/
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -42,11 +40,11 @@ public final class AdClickListener implements View.OnClickListener {
                     // With no loaded interstitial, the click falls back to the subscriptions
                     // screen so it still leads somewhere.
                     AppUtils.log("The interstitial ad wasn't ready yet.");
-                    /* activity.startActivity(new Intent(activity, ActivitySubscriptions.class)); */
+                    activity.startActivity(new Intent(activity, ActivitySubscriptions.class));
                 }
                 return;
             default:
-                /* activity.startActivity(new Intent(activity, ActivitySubscriptions.class)); */
+                activity.startActivity(new Intent(activity, ActivitySubscriptions.class));
                 return;
         }
     }

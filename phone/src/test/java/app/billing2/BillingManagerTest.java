@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui2.AlertDialog2;
 
 import com.android.billingclient.api.*;
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import com.seldara.ActivityTracker.R;
 
 import org.junit.Before;
@@ -108,6 +109,7 @@ public class BillingManagerTest {
 
     @Test
     public void aPurchasePausesTheAdsAndTheNextCheckWithoutItEndsPro() throws Exception {
+        Activity screen = Robolectric.buildActivity(ActivitySubscriptions.class).setup().get();
         AppPrefs.setMainMetric(2);
 
         BillingManager.INSTANCE.onPurchasesUpdated(OK, Collections.singletonList(yearly("t1", true)));
@@ -115,6 +117,7 @@ public class BillingManagerTest {
         assertTrue(AppPrefs.proVersion);
         assertTrue(AppPrefs.spareBool3);
         assertEquals(Collections.singletonList("PauseAds"), broadcasts);
+        assertTrue(screen.isFinishing());
         assertEquals(main.getString(R.string.review_new_key_saved_text), ((AlertDialog2) ShadowDialog.getLatestDialog()).getAlertMessage());
         assertTrue(main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getBoolean("ProVersion", false));
 
