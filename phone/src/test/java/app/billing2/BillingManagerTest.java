@@ -79,10 +79,11 @@ public class BillingManagerTest {
         @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) { }
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main looper until the client's answers, which come from its own thread, are in. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+            Thread.sleep(25);
         }
     }
 
@@ -123,7 +124,7 @@ public class BillingManagerTest {
 
         // The store answers the next check at start without the subscription.
         BillingManager.INSTANCE.onBillingSetupFinished(OK);
-        idle();
+        idleUntil(() -> broadcasts.size() > 1);
         assertFalse(AppPrefs.proVersion);
         assertFalse(AppPrefs.spareBool3);
         assertEquals(0, AppPrefs.mainMetric);
@@ -146,7 +147,7 @@ public class BillingManagerTest {
         Store store = new Store();
         BillingManager.billingClient = store;
         BillingManager.INSTANCE.onPurchasesUpdated(OK, List.of(yearly("new", false), yearly("old", true)));
-        idle();
+        idleUntil(() -> !store.acknowledged.isEmpty());
         assertEquals(Collections.singletonList("new"), store.acknowledged);
     }
 

@@ -48,6 +48,11 @@ public class ActivitySubscriptionsTest {
         BillingManager.billingClient = BillingClient.newBuilder(main).setListener(BillingManager.INSTANCE)
                 .enablePendingPurchases().build();
         BillingManager.billingClient.startConnection(BillingManager.INSTANCE);
+        // The store's answer comes from the client's own thread.
+        for (int i = 0; i < 200 && BillingManager.billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTING; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
 
         ActivitySubscriptions screen = Robolectric.buildActivity(ActivitySubscriptions.class).setup().get();
         assertEquals(screen.getString(R.string.pro_page1_title), screen.getLabelTitle().getText().toString());
