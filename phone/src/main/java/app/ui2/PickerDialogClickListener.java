@@ -3,6 +3,8 @@ package app.ui2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import android.view.View;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -173,7 +175,7 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                         AppUtils.log("Show ActivitySubscriptions");
                         Activity activity = preferenceView.activity;
                         if (activity != null) {
-                            activity.startActivity(new Intent().setClassName(activity, "com.seldara.ActivityTracker.Interface.ActivitySubscriptions"));
+                            activity.startActivity(new Intent(activity, ActivitySubscriptions.class));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("activity");

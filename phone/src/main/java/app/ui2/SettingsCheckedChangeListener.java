@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -40,7 +42,7 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                             Intrinsics.throwUninitializedPropertyAccessException("activity");
                             throw null;
                         }
-                        activity.startActivity(new Intent().setClassName(activity, "com.seldara.ActivityTracker.Interface.ActivitySubscriptions"));
+                        activity.startActivity(new Intent(activity, ActivitySubscriptions.class));
                         return;
                     }
                 }

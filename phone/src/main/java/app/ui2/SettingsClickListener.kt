@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.Navigation
 import app.billing2.AppPrefs
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 import util.AppUtils
@@ -279,7 +280,7 @@ class SettingsClickListener(
                 return
             }
             24 -> {
-                val subActivityIntent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Interface.ActivitySubscriptions")
+                val subActivityIntent = Intent(settings.requireActivity(), ActivitySubscriptions::class.java)
                 settings.startActivity(subActivityIntent)
                 return
             }

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing2.AppPrefs;
 import app.billing2.BillingManager;
+import app.ui2.PreferenceView;
 
 import com.android.billingclient.api.BillingClient;
 import com.seldara.ActivityTracker.R;
@@ -37,6 +39,19 @@ public class ActivitySubscriptionsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 400, 0));
     }
 
+    private static PreferenceView row(View view, int code) {
+        if (view instanceof PreferenceView && ((PreferenceView) view).preferenceCode == code) {
+            return (PreferenceView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PreferenceView found = row(((ViewGroup) view).getChildAt(i), code);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theScreenSwipesThroughItsPagesAndWithoutAStoreTheUserStaysUnpaid() throws Exception {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -54,7 +69,13 @@ public class ActivitySubscriptionsTest {
             Thread.sleep(25);
         }
 
-        ActivitySubscriptions screen = Robolectric.buildActivity(ActivitySubscriptions.class).setup().get();
+        // The settings' "Upgrade to PRO" row opens the screen.
+        FragmentSettingsTest.Host settings = Robolectric.buildActivity(FragmentSettingsTest.Host.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) row(settings.getWindow().getDecorView(), 1000)).getChildAt(0).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ActivitySubscriptions.class.getName(), open.getComponent().getClassName());
+        ActivitySubscriptions screen = Robolectric.buildActivity(ActivitySubscriptions.class, open).setup().get();
         assertEquals(screen.getString(R.string.pro_page1_title), screen.getLabelTitle().getText().toString());
         // No price came from the store.
         assertEquals(screen.getString(R.string.pro_yearly) + " ", screen.getButtonYearly().getText().toString());
