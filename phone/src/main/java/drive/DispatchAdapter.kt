@@ -61,8 +61,7 @@ import util.AppUtils
 class DispatchAdapter(
     val target: Any,
     val kind: Int
-) : PurchasesResponseListener,
-    ConsentInformation.OnConsentInfoUpdateSuccessListener {
+) : PurchasesResponseListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 /* Left out of the build (see README):
 ) : OnCompleteListener<Any?>,
     E.d_2,

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.Navigation
 import app.billing2.AppPrefs
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
+import com.seldara.ActivityTracker.Interface.ActivityTutorial
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 import util.AppUtils
@@ -126,7 +127,7 @@ class SettingsClickListener(
                 return
             }
             9 -> {
-                val intent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Interface.ActivityTutorial")
+                val intent = Intent(settings.requireActivity(), ActivityTutorial::class.java)
                 settings.requireActivity().startActivity(intent)
                 return
             }

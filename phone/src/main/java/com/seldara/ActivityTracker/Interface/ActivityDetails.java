@@ -34,9 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-/* Until P_2 is in the build (it needs ActivityNavigation):
 import androidx.fragment.app.P_2;
-*/
 
 import com.seldara.ActivityTracker.R;
 
@@ -234,9 +232,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             arrayList.add(createBitmap);
         }
         this.iconsMetric = arrayList;
-        /* Until P_2 is in the build, back closes the screen the default way:
         getOnBackPressedDispatcher().addCallback(this, new P_2(this, 2));
-        */
     }
 
     @Override

@@ -223,7 +223,9 @@ class ActivityNavigation : BaseAdActivity(),
         }
 
         if (AppPrefs.showOnboarding) {
-            val intent = Intent(this, ActivityOnboarding::class.java)
+            // Named by class name until ActivityOnboarding (issue 10) is in the build:
+            // val intent = Intent(this, ActivityOnboarding::class.java)
+            val intent = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.ActivityOnboarding")
             startActivity(intent)
         }
 
@@ -491,7 +493,7 @@ class ActivityNavigation : BaseAdActivity(),
 
         // Item 1 (Days) is selected at startup.
         bottomNav?.selectedItemId = 1
-        bottomNav?.setOnItemSelectedListener(NavigationCallback(this, 3))
+        bottomNav?.setOnItemSelectedListener(NavigationCallback<Any>(this, 3))
 
         applyNavigationTint()
 
@@ -938,7 +940,7 @@ class ActivityNavigation : BaseAdActivity(),
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         }
 
-        CoroutineScope(Dispatchers.Main).launch(block = NavigationCoroutine(this, null))
+        CoroutineScope(Dispatchers.Main).launch(block = NavigationCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         // Page 0 must hold a TrendsFragment at this point. The non-null cast throws if it is
         // missing or of another type.
@@ -1007,7 +1009,7 @@ class ActivityNavigation : BaseAdActivity(),
 
             // The engine coroutine runs on every day change, even when the newest hour was already
             // today.
-            CoroutineScope(Dispatchers.Main).launch(block = EngineStartCoroutine(this, null))
+            CoroutineScope(Dispatchers.Main).launch(block = EngineStartCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
         }
 
         lastActiveDate = todayDate
