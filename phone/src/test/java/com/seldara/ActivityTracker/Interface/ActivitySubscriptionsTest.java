@@ -3,6 +3,7 @@ package com.seldara.ActivityTracker.Interface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
 
 import app.billing2.AppPrefs;
 import app.billing2.BillingManager;
@@ -54,15 +55,14 @@ public class ActivitySubscriptionsTest {
 
     @Test
     public void theScreenSwipesThroughItsPagesAndWithoutAStoreTheUserStaysUnpaid() throws Exception {
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AppPrefs.init(main);
+        // A returning user (no onboarding), unpaid.
+        AppPrefs.showOnboarding = false;
+        AppPrefs.init(ApplicationProvider.getApplicationContext());
         AppPrefs.proVersion = false;
         AppPrefs.spareString1 = "";
-        // As the main screen's start does it.
-        BillingManager.INSTANCE.setActivity(main);
-        BillingManager.billingClient = BillingClient.newBuilder(main).setListener(BillingManager.INSTANCE)
-                .enablePendingPurchases().build();
-        BillingManager.billingClient.startConnection(BillingManager.INSTANCE);
+        // The main screen's start connects to the store.
+        ActivityNavigation main = Robolectric.buildActivity(ActivityNavigation.class).create().get();
+        assertSame(main, BillingManager.activity);
         // The store's answer comes from the client's own thread.
         for (int i = 0; i < 200 && BillingManager.billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTING; i++) {
             ShadowLooper.idleMainLooper();
