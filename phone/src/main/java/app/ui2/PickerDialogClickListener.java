@@ -3,6 +3,8 @@ package app.ui2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import android.view.View;
 import android.widget.Button;
 import android.widget.NumberPicker;

@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import android.view.View;
 import android.widget.CompoundButton;
 

@@ -13,13 +13,18 @@ import android.content.IntentFilter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.ui2.AlertDialog2;
+
 import com.android.billingclient.api.*;
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
+import com.seldara.ActivityTracker.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -74,10 +79,11 @@ public class BillingManagerTest {
         @Override public void querySkuDetailsAsync(SkuDetailsParams p, SkuDetailsResponseListener l) { }
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main looper until the client's answers, which come from its own thread, are in. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+            Thread.sleep(25);
         }
     }
 
@@ -104,6 +110,7 @@ public class BillingManagerTest {
 
     @Test
     public void aPurchasePausesTheAdsAndTheNextCheckWithoutItEndsPro() throws Exception {
+        Activity screen = Robolectric.buildActivity(ActivitySubscriptions.class).setup().get();
         AppPrefs.setMainMetric(2);
 
         BillingManager.INSTANCE.onPurchasesUpdated(OK, Collections.singletonList(yearly("t1", true)));
@@ -111,15 +118,18 @@ public class BillingManagerTest {
         assertTrue(AppPrefs.proVersion);
         assertTrue(AppPrefs.spareBool3);
         assertEquals(Collections.singletonList("PauseAds"), broadcasts);
+        assertTrue(screen.isFinishing());
+        assertEquals(main.getString(R.string.review_new_key_saved_text), ((AlertDialog2) ShadowDialog.getLatestDialog()).getAlertMessage());
         assertTrue(main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getBoolean("ProVersion", false));
 
         // The store answers the next check at start without the subscription.
         BillingManager.INSTANCE.onBillingSetupFinished(OK);
-        idle();
+        idleUntil(() -> broadcasts.size() > 1);
         assertFalse(AppPrefs.proVersion);
         assertFalse(AppPrefs.spareBool3);
         assertEquals(0, AppPrefs.mainMetric);
         assertEquals("ResumeAds", broadcasts.get(1));
+        assertEquals(main.getString(R.string.ResumeAdsTitleTxt), ((AlertDialog2) ShadowDialog.getLatestDialog()).getTitle());
         assertFalse(main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getBoolean("ProVersion", true));
     }
 
@@ -137,7 +147,7 @@ public class BillingManagerTest {
         Store store = new Store();
         BillingManager.billingClient = store;
         BillingManager.INSTANCE.onPurchasesUpdated(OK, List.of(yearly("new", false), yearly("old", true)));
-        idle();
+        idleUntil(() -> !store.acknowledged.isEmpty());
         assertEquals(Collections.singletonList("new"), store.acknowledged);
     }
 
