@@ -13,7 +13,6 @@ import android.widget.TextView;
 import kotlin.text.StringsKt;
 import app.billing2.AppPrefs;
 import util.AppUtils;
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.billing2.AppPrefs;
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
