@@ -4,9 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.billing2.AppPrefs
 import com.seldara.ActivityTracker.Interface.ActivityNavigation
-/* Named by class name until ActivityTutorial (issue 10) is in the build:
 import com.seldara.ActivityTracker.Interface.ActivityTutorial
-*/
 
 /**
  * Modes 0 and 4 select the main tab, modes 1 to 3 open Days, Weeks or Months details, and any
@@ -71,8 +69,7 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 				}
 			}
 			else -> {
-				// val i = Intent(`$host`.requireActivity(), ActivityTutorial::class.java)
-				val i = Intent().setClassName(`$host`.requireActivity(), "com.seldara.ActivityTracker.Interface.ActivityTutorial")
+				val i = Intent(`$host`.requireActivity(), ActivityTutorial::class.java)
 				i.putExtra("pageIndex", 1)
 				`$host`.startActivity(i)
 			}

@@ -223,9 +223,7 @@ class ActivityNavigation : BaseAdActivity(),
         }
 
         if (AppPrefs.showOnboarding) {
-            // Named by class name until ActivityOnboarding (issue 10) is in the build:
-            // val intent = Intent(this, ActivityOnboarding::class.java)
-            val intent = Intent().setClassName(this, "com.seldara.ActivityTracker.Interface.ActivityOnboarding")
+            val intent = Intent(this, ActivityOnboarding::class.java)
             startActivity(intent)
         }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -26,12 +27,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.billing2.AppPrefs;
 import com.seldara.ActivityTracker.R;
 import app.ui2.PermissionOnboardingFragment;
+import com.seldara.ActivityTracker.Engine.MotionService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,10 +54,9 @@ public class ActivityOnboardingTest {
 
     @Test
     public void theFirstLaunchRunsThePagesAsksEachPermissionAndIsNotShownAgain() {
-        // As the main screen's first launch starts it.
-        assertTrue(AppPrefs.showOnboarding);
-        ActivityOnboarding activity = Robolectric.buildActivity(ActivityOnboarding.class,
-                new Intent(app, ActivityOnboarding.class)).setup().get();
+        Intent onboarding = launchTheApp();
+        assertNotNull(onboarding);
+        ActivityOnboarding activity = Robolectric.buildActivity(ActivityOnboarding.class, onboarding).setup().get();
         ViewPager2 pager = activity.findViewById(2131296676);
 
         // Page 0: activity recognition, granted.
@@ -86,7 +89,7 @@ public class ActivityOnboardingTest {
         page = page(activity, 2);
         page.buttonNext.performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(shownOnTheNextStart());
+        assertNull(launchTheApp());
     }
 
     @Test
@@ -130,6 +133,32 @@ public class ActivityOnboardingTest {
                 new Intent().putExtra("importSuccess", true).putExtra("allDataReceived", false));
         idle();
         assertNotNull(inDialog(app.getString(R.string.not_all_data_refreshed)));
+    }
+
+    /**
+     * Starts the app as the launcher does, in a new process (settings at their defaults until read
+     * from what was stored); returns the onboarding's start if the main screen opened it.
+     */
+    private Intent launchTheApp() {
+        AppPrefs.context = null;
+        AppPrefs.showOnboarding = true;
+        // The main screen binds the step service, which Android creates.
+        ServiceController<MotionService> service = Robolectric.buildService(MotionService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MotionService.class),
+                service.get().onBind(new Intent(app, MotionService.class)));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<ActivityNavigation> main = Robolectric.buildActivity(ActivityNavigation.class, launch).setup();
+        Intent onboarding = null;
+        for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(ActivityOnboarding.class.getName())) {
+                onboarding = started;
+            }
+        }
+        // Closed again, so that nothing of it hears later broadcasts.
+        main.pause().stop().destroy();
+        service.destroy();
+        idle();
+        return onboarding;
     }
 
     /** A new process starts from the defaults and reads what was stored. */
