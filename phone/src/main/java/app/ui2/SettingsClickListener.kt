@@ -1,5 +1,6 @@
 package app.ui2
 
+import drive.DriveAction
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.Navigation
 import app.billing2.AppPrefs
+import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import com.seldara.ActivityTracker.Interface.ActivityTutorial
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
@@ -85,7 +87,7 @@ class SettingsClickListener(
                 if (ContextCompat.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                     settings.googleDriveExportRequestLauncher.launch(arrayOf(permissions[2]))
                 } else {
-                    /* DriveSyncHelper (issue 12) is not in the build yet: settings.drive.startOperation(DriveAction.Export) */
+                    settings.drive.startOperation(DriveAction.Export)
                 }
                 return
             }
@@ -95,7 +97,7 @@ class SettingsClickListener(
                 if (ContextCompat.checkSelfPermission(settings.requireContext(), permissions[2]) != PackageManager.PERMISSION_GRANTED) {
                     settings.googleDriveImportRequestLauncher.launch(arrayOf(permissions[2]))
                 } else {
-                    /* DriveSyncHelper (issue 12) is not in the build yet: settings.drive.startOperation(DriveAction.Import) */
+                    settings.drive.startOperation(DriveAction.Import)
                 }
                 return
             }
@@ -280,7 +282,7 @@ class SettingsClickListener(
                 return
             }
             24 -> {
-                val subActivityIntent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Interface.ActivitySubscriptions")
+                val subActivityIntent = Intent(settings.activity, ActivitySubscriptions::class.java)
                 settings.startActivity(subActivityIntent)
                 return
             }
