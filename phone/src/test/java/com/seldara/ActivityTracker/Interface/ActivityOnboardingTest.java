@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -25,17 +24,15 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.billing2.AppPrefs;
+import com.seldara.ActivityTracker.MainScreenSupport;
 import com.seldara.ActivityTracker.R;
 import app.ui2.PermissionOnboardingFragment;
-import com.seldara.ActivityTracker.Engine.MotionService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,22 +139,15 @@ public class ActivityOnboardingTest {
     private Intent launchTheApp() {
         AppPrefs.context = null;
         AppPrefs.showOnboarding = true;
-        // The main screen binds the step service, which Android creates.
-        ServiceController<MotionService> service = Robolectric.buildService(MotionService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MotionService.class),
-                service.get().onBind(new Intent(app, MotionService.class)));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<ActivityNavigation> main = Robolectric.buildActivity(ActivityNavigation.class, launch).setup();
+        shadowOf(app).clearNextStartedActivities();
+        MainScreenSupport.start();
         Intent onboarding = null;
-        for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (started.getComponent() != null && started.getComponent().getClassName().equals(ActivityOnboarding.class.getName())) {
                 onboarding = started;
             }
         }
-        // Closed again, so that nothing of it hears later broadcasts.
-        main.pause().stop().destroy();
-        service.destroy();
-        idle();
+        MainScreenSupport.stop();
         return onboarding;
     }
 
