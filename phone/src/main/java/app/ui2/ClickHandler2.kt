@@ -7,7 +7,6 @@ import android.view.View
 import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import com.google.android.material.snackbar.Snackbar
 import app.billing2.AppPrefs
-import com.seldara.ActivityTracker.Interface.ActivitySubscriptions
 import kotlin.jvm.internal.Ref
 
 class ClickHandler2(
