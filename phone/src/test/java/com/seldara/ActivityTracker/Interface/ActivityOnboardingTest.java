@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.billing2.AppPrefs;
+import com.seldara.ActivityTracker.MainScreenSupport;
 import com.seldara.ActivityTracker.R;
 import app.ui2.PermissionOnboardingFragment;
 
@@ -50,10 +51,9 @@ public class ActivityOnboardingTest {
 
     @Test
     public void theFirstLaunchRunsThePagesAsksEachPermissionAndIsNotShownAgain() {
-        // As the main screen's first launch starts it.
-        assertTrue(AppPrefs.showOnboarding);
-        ActivityOnboarding activity = Robolectric.buildActivity(ActivityOnboarding.class,
-                new Intent(app, ActivityOnboarding.class)).setup().get();
+        Intent onboarding = launchTheApp();
+        assertNotNull(onboarding);
+        ActivityOnboarding activity = Robolectric.buildActivity(ActivityOnboarding.class, onboarding).setup().get();
         ViewPager2 pager = activity.findViewById(2131296676);
 
         // Page 0: activity recognition, granted.
@@ -86,7 +86,7 @@ public class ActivityOnboardingTest {
         page = page(activity, 2);
         page.buttonNext.performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(shownOnTheNextStart());
+        assertNull(launchTheApp());
     }
 
     @Test
@@ -130,6 +130,25 @@ public class ActivityOnboardingTest {
                 new Intent().putExtra("importSuccess", true).putExtra("allDataReceived", false));
         idle();
         assertNotNull(inDialog(app.getString(R.string.not_all_data_refreshed)));
+    }
+
+    /**
+     * Starts the app as the launcher does, in a new process (settings at their defaults until read
+     * from what was stored); returns the onboarding's start if the main screen opened it.
+     */
+    private Intent launchTheApp() {
+        AppPrefs.context = null;
+        AppPrefs.showOnboarding = true;
+        shadowOf(app).clearNextStartedActivities();
+        MainScreenSupport.start();
+        Intent onboarding = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(ActivityOnboarding.class.getName())) {
+                onboarding = started;
+            }
+        }
+        MainScreenSupport.stop();
+        return onboarding;
     }
 
     /** A new process starts from the defaults and reads what was stored. */
