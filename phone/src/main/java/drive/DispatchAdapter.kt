@@ -2,6 +2,7 @@ package drive
 
 import app.billing.BillingCallback
 import app.billing2.BillingManager
+import app.ui2.AlertDialog2
 import app.ui2.BaseAdActivity
 import app.ui2.ConsentFormListener
 import com.android.billingclient.api.BillingResult
@@ -18,8 +19,10 @@ import androidx.core.view.c0_2
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
-/* Left out of the build (see README):
 import com.seldara.ActivityTracker.Engine.GoogleFit
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+/* Left out of the build (see README):
 import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
@@ -27,9 +30,7 @@ import com.google.android.datatransport.runtime.scheduling.persistence.ClientHea
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
-import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.canvas.CanvasCompat
 import com.google.android.material.carousel.MaskableFrameLayout
@@ -61,9 +62,9 @@ import util.AppUtils
 class DispatchAdapter(
     val target: Any,
     val kind: Int
-) : PurchasesResponseListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
+) : OnCompleteListener<Any?>, PurchasesResponseListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 /* Left out of the build (see README):
-) : OnCompleteListener<Any?>,
+) :
     E.d_2,
     R0.m_2,
     ConsentInformation.OnConsentInfoUpdateSuccessListener,
@@ -157,6 +158,8 @@ class DispatchAdapter(
         return c0_2.j(view, builder.build()) == null
     }
 
+    */
+
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
             // Allows one retry: while state is 0 the operation restarts and state rises to 1; any
@@ -164,13 +167,13 @@ class DispatchAdapter(
             0 -> {
                 val c = target as DriveSyncHelper
                 if (c.state >= 1) {
-                    c.progressDialog.apply {
+                    c.progressAlert.apply {
                         setMessage(c.fragment.resources.getString(2131886243))
                         addButton(c.fragment.resources.getString(2131886235), UnitLambda.ARITY_0)
                         show()
                     }
                 } else {
-                    c.startOperation(c.operation)
+                    c.startOperation(c.operation!!)
                     c.state++
                 }
             }
@@ -195,7 +198,6 @@ class DispatchAdapter(
             }
         }
     }
-    */
 
     /**
      * Purchases are only logged and scanned for the lifetime product; a subscription query runs

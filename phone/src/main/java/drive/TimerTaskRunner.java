@@ -6,9 +6,7 @@ import app.ui2.ConfettiPiece;
 import android.graphics.PointF;
 
 import com.seldara.ActivityTracker.Interface.ActivityNavigation;
-/* Until GoogleFit (issue 12) is in the build, its case stays in comments.
 import com.seldara.ActivityTracker.Engine.GoogleFit;
-*/
 
 import androidx.activity.d_2;
 
@@ -44,13 +42,11 @@ public final class TimerTaskRunner extends TimerTask {
         int i3 = this.mode;
         Object obj = this.target;
         switch (i3) {
-            /*
             case 0:
                 // GoogleFit case: publishes the collected results, then finishes the queries.
                 GoogleFit.postResult((GoogleFit) obj);
                 GoogleFit.finishQueries((GoogleFit) obj);
                 return;
-            */
             case 1:
                 ActivityNavigation activityNavigation = (ActivityNavigation) obj;
                 // Cancelling from inside the task makes this run the last one, so the task fires

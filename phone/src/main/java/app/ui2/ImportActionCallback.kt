@@ -1,6 +1,7 @@
 package app.ui2
 
 import android.content.Intent
+import com.seldara.ActivityTracker.Engine.GoogleFit
 
 class ImportActionCallback(
     private val host: PermissionOnboardingFragment,
@@ -14,7 +15,7 @@ class ImportActionCallback(
         when (kind) {
             0 -> {
                 host.settingsLauncher.launch(
-                    Intent().setClassName(host.requireContext(), "com.seldara.ActivityTracker.Engine.GoogleFit")
+                    Intent(host.requireContext(), GoogleFit::class.java)
                 )
             }
             else -> host.button2.setCompoundDrawables(null, null, host.iconDone, null)

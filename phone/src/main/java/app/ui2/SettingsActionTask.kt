@@ -10,6 +10,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import app.settings.ActionTask
 import util.AppUtils
+import com.seldara.ActivityTracker.Engine.GoogleFit
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 import java.util.Locale
@@ -480,7 +481,7 @@ class SettingsActionTask(
           ) == PackageManager.PERMISSION_GRANTED
 
         if (readPermissionGranted && writePermissionGranted) {
-          val intent = Intent().setClassName(settings.requireActivity(), "com.seldara.ActivityTracker.Engine.GoogleFit")
+          val intent = Intent(settings.requireActivity(), GoogleFit::class.java)
           settings.importFitActivityResultLauncher.launch(intent)
         } else if (!AppUtils.isQOrLater()) {
           settings.importFitRequestLauncher.launch(

@@ -6,6 +6,7 @@ import android.content.ContentResolver
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import android.content.Intent
+import com.seldara.ActivityTracker.Engine.GoogleFit
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import com.seldara.ActivityTracker.R
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -37,9 +38,9 @@ class SettingsResultCallback<T>(
                 // require every entry to be true.
                 if (count == 2) {
                     settingsFragment.importFitActivityResultLauncher.launch(
-                        Intent().setClassName(
+                        Intent(
                             settingsFragment.requireActivity(),
-                            "com.seldara.ActivityTracker.Engine.GoogleFit"
+                            GoogleFit::class.java
                         )
                     )
                 }

@@ -218,7 +218,7 @@ public final class GoogleFit extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(signInOptions, "build(...)");
             GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, signInOptions);
             Intrinsics.checkNotNullExpressionValue(googleSignInClient, "getClient(...)");
-            googleSignInClient.signOut().addOnCompleteListener(new DispatchAdapter(this, 1));
+            ((Task) googleSignInClient.signOut()).addOnCompleteListener(new DispatchAdapter(this, 1));
         }
     }
 
