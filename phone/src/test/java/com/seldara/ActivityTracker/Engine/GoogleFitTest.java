@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -129,30 +128,6 @@ public class GoogleFitTest {
         return hours;
     }
 
-    private static Button button(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void press(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AlertDialog2 && dialog.isShowing());
-        Button button = button(((AlertDialog2) dialog).mainLayout, label);
-        assertNotNull(label, button);
-        button.performClick();
-        idle();
-    }
-
     /** Opens the import from the settings' row and confirms it; returns the intent the settings started. */
     private Intent openFromSettings(FragmentSettingsTest.Host host) {
         NavHostFragment nav = (NavHostFragment) host.getSupportFragmentManager().getFragments().get(0)
@@ -165,7 +140,7 @@ public class GoogleFitTest {
             }
         }
         idle();
-        press(context.getString(R.string.yes));
+        FragmentSettingsTest.press(context.getString(R.string.yes));
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
@@ -248,7 +223,7 @@ public class GoogleFitTest {
         answer(fit, false);
         assertEquals(context.getString(R.string.btnTextImportToday),
                 ((AlertDialog2) ShadowDialog.getLatestDialog()).getAlertMessage());
-        press(context.getString(R.string.close));
+        FragmentSettingsTest.press(context.getString(R.string.close));
 
         assertTrue(fit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(fit).getResultCode());

@@ -155,7 +155,7 @@ public class FragmentSettingsTest {
         idle();
     }
 
-    private static Button button(View view, String label) {
+    static Button button(View view, String label) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
             return (Button) view;
         }
@@ -176,7 +176,8 @@ public class FragmentSettingsTest {
         return (AlertDialog2) dialog;
     }
 
-    private static void press(String label) {
+    /** Presses the button with that label in the dialog on show. */
+    public static void press(String label) {
         Button button = button(dialog().mainLayout, label);
         assertNotNull(label, button);
         button.performClick();
