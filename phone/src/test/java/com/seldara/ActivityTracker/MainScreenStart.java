@@ -1,9 +1,12 @@
 package com.seldara.ActivityTracker;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,8 +63,14 @@ public class MainScreenStart {
         MainScreenSupport.writeRecords(7, 700);
         ActivityNavigation activity = MainScreenSupport.start();
         View window = activity.getWindow().getDecorView();
+        // The wheel adds its labels while the first frame draws: draw it, then lay out the next
+        // frame, which shows them, as a device would.
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        DRAWN.clear();
         window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
         return window;
     }
 

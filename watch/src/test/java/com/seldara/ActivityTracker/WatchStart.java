@@ -60,6 +60,13 @@ public class WatchStart {
         Robolectric.buildService(WatchMotionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         WatchTestSupport.awaitBackgroundWork();
         shadowOf(Looper.getMainLooper()).idle();
+        // Draw the first frame, then lay out the next, as a device would.
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
         return activity;
     }
 
