@@ -114,10 +114,9 @@ public final class AppUtils {
         }
     }
 
-    /** The value with the locale's grouping and exactly the given number of decimals. */
+    /** The value with the locale's grouping and at most the given number of decimals. */
     public static String formatNumber(float value, int decimals) {
         NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
-        format.setMinimumFractionDigits(decimals);
         format.setMaximumFractionDigits(decimals);
         return format.format(value);
     }
@@ -193,6 +192,8 @@ public final class AppUtils {
             AppPrefs.goalsC.clear();
             AppPrefs.currentHourStepsCount = 0;
             AppPrefs.currentHourActiveTime = 0;
+            AppPrefs.spareInt1 = 0;
+            AppPrefs.spareFloat1 = 0;
             AppPrefs.prefEdit.putInt("CurrentHourStepsCount", 0);
             AppPrefs.prefEdit.putFloat("CurrentHourActiveTime", 0);
             AppPrefs.prefEdit.commit();

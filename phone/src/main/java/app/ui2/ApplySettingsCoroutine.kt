@@ -1,6 +1,7 @@
 package app.ui2
 
 import app.billing2.AppPrefs
+import com.seldara.ActivityTracker.Engine.MotionService
 import com.seldara.ActivityTracker.Interface.FragmentSettings
 import drive.ActivityStatistics
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ internal suspend fun applySettingsCoroutine(comunicator: ActivityHost?, fragment
     AppPrefs.spareBool2 = false
     comunicator?.setBusy(false)
     comunicator?.importData()
+    MotionService.recalculateToday(false)
     fragment.requireActivity()
     ActivityStatistics.aggregate(false)
     AppPrefs.spareBool2 = true

@@ -98,6 +98,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
     var viewMode: DayViewMode = DayViewMode.Wheel
     var pendingSwitch: Boolean = false
+    // Set when a day is picked in the details screen, so the next resume keeps that day.
+    var showPickedDay: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppUtils.log("FragmentMain")
@@ -491,7 +493,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
     override fun onResume() {
         AppUtils.log("FragmentMain")
         super.onResume()
-        comunicator.refreshAds(false, false)
+        comunicator.refreshAds(showPickedDay, false)
+        showPickedDay = false
     }
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {

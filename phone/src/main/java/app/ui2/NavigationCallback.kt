@@ -65,6 +65,7 @@ class NavigationCallback<I>(private val activity: ActivityNavigation, private va
                                 }
 
                                 fragment.updateDay(AppPrefs.spareInt3, false)
+                                fragment.showPickedDay = true
                             }
 
 

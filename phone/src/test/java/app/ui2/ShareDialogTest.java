@@ -115,7 +115,7 @@ public class ShareDialogTest {
         idle();
         ShareDialogFragment dialog = (ShareDialogFragment) host.getSupportFragmentManager().getFragments().get(1);
         assertTrue(dialog.getDialog().isShowing());
-        assertEquals(List.of(AppUtils.formatNumber(7000f, 1), AppUtils.formatNumber(349f, 1), "5.6"), dialog.statsTexts);
+        assertEquals(List.of("7,000", "349", "5.6"), dialog.statsTexts);
 
         // My photo: the picked picture becomes the image's background.
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

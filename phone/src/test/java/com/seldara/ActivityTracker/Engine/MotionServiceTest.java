@@ -162,7 +162,7 @@ public class MotionServiceTest {
         // 2500 steps of 80 cm are 2.0 km, and 2.0 km at 80 kg burn 125 kcal: the side stats.
         View shown = shadowOf(notifications).getNotification(1).contentView.apply(context, new FrameLayout(context));
         assertEquals("125", ((TextView) shown.findViewById(R.id.leftStatValue)).getText().toString());
-        assertEquals("2.0", ((TextView) shown.findViewById(R.id.rightStatValue)).getText().toString());
+        assertEquals("2", ((TextView) shown.findViewById(R.id.rightStatValue)).getText().toString());
 
         // Starting also set the alarms for midnight and for the reminder at 20:00.
         LocalDate today = LocalDate.now();

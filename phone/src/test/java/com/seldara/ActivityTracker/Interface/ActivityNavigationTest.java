@@ -163,12 +163,20 @@ public class ActivityNavigationTest {
         assertEquals(ActivityDetails.class.getName(), details.getComponent().getClassName());
         assertEquals(ViewMode.Weeks.ordinal(), details.getIntExtra("OpenSubview", -1));
 
-        // A long press on a day there returns it; the main screen then goes to the Today tab.
+        // A long press on yesterday there returns it; the main screen comes back on the Today tab showing that day.
+        MainScreenSupport.screen.pause().stop();
         AppPrefs.spareInt3 = 1;
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("ActivityType", 1));
+        MainScreenSupport.screen.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getSelectedItemId());
         assertEquals(1, activity.viewPager.getCurrentItem());
+        DayFragment today = (DayFragment) activity.getFragment(1);
+        assertEquals(app.getString(R.string.label_yesterday), today.labelCurrentDay.getText().toString());
+        // A plain return to the app opens on today again.
+        MainScreenSupport.screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AppPrefs.spareInt3);
     }
 
     @Test

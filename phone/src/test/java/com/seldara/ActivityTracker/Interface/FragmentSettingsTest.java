@@ -32,6 +32,7 @@ import app.ui2.SettingsCommunicator;
 import app.ui2.SettingsFragment;
 import app.ui2.WeekProgressView;
 
+import com.seldara.ActivityTracker.Engine.MotionService;
 import com.seldara.ActivityTracker.R;
 
 import drive.ActivityEvent;
@@ -210,9 +211,13 @@ public class FragmentSettingsTest {
         assertEquals(6, screen().getType());
         open(9030);
         assertEquals(3, AppPrefs.stepLogs.size());
+        MotionService.recalculateToday(false);
         press(context.getString(R.string.yes));
         assertTrue(AppPrefs.stepLogs.isEmpty());
         assertTrue(AppPrefs.goalsC.isEmpty());
+        // Today's totals, which the Today tab shows, are gone too.
+        assertEquals(0, AppPrefs.spareInt1);
+        assertEquals(0f, AppPrefs.spareFloat1, 0f);
         assertEquals(context.getString(R.string.warningResetAllData), dialog().getTitle());
         assertEquals(1, host.recreated);
 
@@ -257,6 +262,8 @@ public class FragmentSettingsTest {
                 .getTitle().equals(context.getString(R.string.notification_prompt_title)));
         assertEquals(hours, AppPrefs.stepLogs);
         assertEquals(events, AppPrefs.goalsC);
+        // Today shows the imported day: 2500 + 1200 steps.
+        assertEquals(3700, AppPrefs.spareInt1);
     }
 
     @Test

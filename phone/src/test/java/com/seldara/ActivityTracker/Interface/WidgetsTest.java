@@ -191,13 +191,13 @@ public class WidgetsTest {
         assertTrue(Color.green(image(complex, R.id.widget_wheel).getPixel(128, 137)) > 200);
         assertEquals("10,000", value(simple));
 
-        // 10000 steps burn 499 kcal, 5% of the calories' goal, and walk 8.0 km.
+        // 10000 steps burn 499 kcal, 5% of the calories' goal, and walk 8 km.
         AppPrefs.mainMetric = 1;
         update(complex);
         assertTrue(Color.green(image(complex, R.id.widget_wheel).getPixel(128, 137)) < 100);
         AppPrefs.mainMetric = 2;
         update(simple);
-        assertEquals("8.0", value(simple));
+        assertEquals("8", value(simple));
     }
 
     @Test
