@@ -129,6 +129,7 @@ class MotionService : Service(), SensorEventListener,
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("WidgetSetting"))
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("PauseAds"))
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("ResumeAds"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastCenter, IntentFilter("UpdateUserActivityType"))
 
         // auto sync on wear
         Wearable.getDataClient(this).addListener(this)

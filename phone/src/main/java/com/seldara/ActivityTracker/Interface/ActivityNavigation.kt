@@ -334,7 +334,7 @@ class ActivityNavigation : BaseAdActivity(),
             val pendingIntent = PendingIntent.getService(
                 this@ActivityNavigation, 101,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
             val task = activityRecognitionClient.run {
                 removeActivityUpdates(pendingIntent)
@@ -357,7 +357,7 @@ class ActivityNavigation : BaseAdActivity(),
             val pendingIntent = PendingIntent.getService(
                 this@ActivityNavigation, 101,
                 Intent(this@ActivityNavigation, ActivityRecognitionService::class.java),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
             val task = activityRecognitionClient.run {
                 requestActivityUpdates(2000, pendingIntent) //2000ms=2sec

@@ -27,6 +27,10 @@ import app.ui2.DayFragment;
 import app.ui2.SettingsFragment;
 import app.ui2.TrendsFragment;
 import app.ui2.ViewMode;
+import engine.ActivityRecognitionService;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.seldara.ActivityTracker.Engine.MotionService;
 import com.seldara.ActivityTracker.MainScreenSupport;
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +182,41 @@ public class ActivityNavigationTest {
         MainScreenSupport.screen.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AppPrefs.spareInt3);
+    }
+
+    /** Runs the activity recognition service for each update sent to it, as Android would; false if none came. */
+    private boolean deliverActivityUpdates() {
+        boolean delivered = false;
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            if (ActivityRecognitionService.class.getName().equals(sent.getComponent().getClassName())) {
+                Robolectric.buildService(ActivityRecognitionService.class, sent).create().startCommand(0, 1);
+                delivered = true;
+            }
+        }
+        return delivered;
+    }
+
+    @Test
+    public void activityUpdatesStartAndStopTheStepServicesStopwatchOnceMotionIsAllowed() {
+        ActivityRecognitionClient recognition = ActivityRecognition.getClient(app);
+        MainScreenSupport.returningUser();
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        MainScreenSupport.start();
+        recognition.report(new DetectedActivity(DetectedActivity.ON_FOOT));
+        assertFalse(deliverActivityUpdates());
+        MainScreenSupport.stop();
+
+        MainScreenSupport.reset();
+        MainScreenSupport.returningUser();
+        MainScreenSupport.start();
+        MotionService service = MainScreenSupport.service.get();
+        assertFalse(service.getStopWatchRunning());
+        recognition.report(new DetectedActivity(DetectedActivity.ON_FOOT));
+        assertTrue(deliverActivityUpdates());
+        MainScreenSupport.waitFor(() -> service.getStopWatchRunning());
+        recognition.report(new DetectedActivity(DetectedActivity.STILL));
+        assertTrue(deliverActivityUpdates());
+        MainScreenSupport.waitFor(() -> !service.getStopWatchRunning());
     }
 
     @Test
