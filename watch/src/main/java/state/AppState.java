@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.seldara.ActivityTracker.Engine.WatchMotionService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +146,7 @@ public abstract class AppState {
         store(context).edit().putString("Days", text.toString()).commit();
     }
 
-    /** Reads the stored records back and tells the interface that they are there. */
+    /** Reads the stored records back, sums today's totals and tells the interface that they are there. */
     public static synchronized void loadData(Context context) {
         hoursList = new ArrayList<>();
         for (String line : store(context).getString("Hours", "").split("\n")) {
@@ -163,6 +165,7 @@ public abstract class AppState {
                 todayHours.add(h);
             }
         }
+        WatchMotionService.sumTodayTotals(false);
         isDataLoaded = true;
         preferRecordedDays = true;
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("DataFromStorageLoaded"));

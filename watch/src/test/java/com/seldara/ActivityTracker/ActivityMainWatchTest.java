@@ -1,10 +1,14 @@
 package com.seldara.ActivityTracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.seldara.ActivityTracker.Interface.ActivityMainWatch;
 
@@ -13,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 
@@ -40,5 +46,19 @@ public class ActivityMainWatchTest {
         assertEquals(View.VISIBLE, activity.binding.recyclerView.getVisibility());
         assertEquals(View.GONE, activity.binding.progressBar.getVisibility());
         assertEquals(Manifest.permission.ACTIVITY_RECOGNITION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(shadows = WatchStart.TextRecordingCanvas.class)
+    public void showsTodaysStoredStepsOnTheRingAndInTheHistoryAsSoonAsTheyAreLoaded() {
+        WatchTestSupport.storeThisHour(ApplicationProvider.getApplicationContext(), 5300);
+        ActivityMainWatch activity = Robolectric.buildActivity(ActivityMainWatch.class).setup().get();
+
+        AppState.loadData(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(WatchStart.TEXTS.contains("5,300"));
+        assertTrue(WatchStart.TEXTS.stream().anyMatch(text -> text.startsWith("5,300  ")));
     }
 }

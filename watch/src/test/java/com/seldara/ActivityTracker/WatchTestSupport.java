@@ -1,5 +1,8 @@
 package com.seldara.ActivityTracker;
 
+import android.content.Context;
+
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 
 import state.AppState;
@@ -25,6 +28,13 @@ public final class WatchTestSupport {
         AppState.mainMetric = 0;
         AppState.metricSystem = false;
         AppState.dailyProgressNotification = false;
+    }
+
+    /** Stores one hour record, of the current hour with these steps, as the service saves them. */
+    public static void storeThisHour(Context context, int steps) {
+        LocalDateTime now = LocalDateTime.now();
+        context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("Hours", steps + ",0,9.0," + now.getHour() + ","
+                + now.getDayOfMonth() + "," + now.getDayOfWeek().getValue() + ",1," + now.getMonthValue() + "," + now.getYear() + "\n").commit();
     }
 
     /** Waits until the coroutine workers have nothing left to run. */

@@ -1156,14 +1156,11 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
             ?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL) }
         sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL) }
 
-        // The midnight check may open a zero-step hour. Totals are then summed from the full hours
-        // list.
+        // The midnight check may open a zero-step hour.
         CoroutineScope(Dispatchers.IO).launch {
             scheduleMidnightAlarm()
             scheduleDailyAlarm(false)
             scheduleWeeklyAlarm(false)
-
-            sumTodayTotals(false)
         }
     }
 
