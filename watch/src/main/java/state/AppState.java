@@ -8,12 +8,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seldara.ActivityTracker.Engine.WatchMotionService;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import drive.ActivityEvent;
 import drive.DayRecord;
 import drive.HourRecord;
+import util.ChartUtils;
 
 /**
  * The watch's static state: settings mirrored into SharedPreferences, today's totals and the
@@ -146,7 +151,10 @@ public abstract class AppState {
         store(context).edit().putString("Days", text.toString()).commit();
     }
 
-    /** Reads the stored records back, sums today's totals and tells the interface that they are there. */
+    /**
+     * Reads the stored records back, puts the running hour saved in the prefs into them, sums
+     * today's totals and tells the interface that they are there.
+     */
     public static synchronized void loadData(Context context) {
         hoursList = new ArrayList<>();
         for (String line : store(context).getString("Hours", "").split("\n")) {
@@ -155,6 +163,25 @@ public abstract class AppState {
                 hoursList.add(new HourRecord(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Float.parseFloat(f[2]),
                         Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5]),
                         Integer.parseInt(f[6]), Integer.parseInt(f[7]), Integer.parseInt(f[8])));
+            }
+        }
+        // The running hour saved in the prefs goes back into the records: a later hour is added
+        // at the front, the newest record's own hour is only raised.
+        if (!hoursList.isEmpty()) {
+            try {
+                LocalDateTime saved = LocalDateTime.parse(currentHourDate, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+                HourRecord newest = hoursList.get(0);
+                LocalDateTime recorded = LocalDateTime.of(newest.year, newest.month, newest.day, newest.hour, 0);
+                if (saved.isAfter(recorded)) {
+                    hoursList.add(0, new HourRecord(currentHourStepsCount, 0, currentHourActiveTime, saved.getHour(), saved.getDayOfMonth(),
+                            saved.getDayOfWeek().getValue(), saved.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()),
+                            saved.getMonthValue(), saved.getYear()));
+                } else if (saved.isEqual(recorded) && newest.steps < currentHourStepsCount) {
+                    newest.steps = currentHourStepsCount;
+                    newest.time = currentHourActiveTime;
+                }
+            } catch (Exception e) {
+                ChartUtils.log("AppState.loadData: the running hour is not read back: " + e);
             }
         }
         todayHours = new ArrayList<>();

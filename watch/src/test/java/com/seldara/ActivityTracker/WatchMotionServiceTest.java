@@ -35,6 +35,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +109,18 @@ public class WatchMotionServiceTest {
 
         assertEquals(64, AppState.todaySteps);
         assertEquals(64, AppState.hours().get(0).steps);
+    }
+
+    @Test
+    public void theRunningHourSavedInThePrefsGoesBackIntoItsHourRecord() throws InterruptedException {
+        WatchTestSupport.storeThisHour(app, 150);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putInt("CurrentHourStepsCount", 550)
+                .putString("CurrentHourDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:00"))).commit();
+
+        startService();
+
+        assertEquals(550, AppState.hours().get(0).steps);
+        assertEquals(550, AppState.todaySteps);
     }
 
     @Test

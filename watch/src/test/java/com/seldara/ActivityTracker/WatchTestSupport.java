@@ -28,6 +28,9 @@ public final class WatchTestSupport {
         AppState.mainMetric = 0;
         AppState.metricSystem = false;
         AppState.dailyProgressNotification = false;
+        AppState.currentHourStepsCount = 0;
+        AppState.currentHourActiveTime = 0;
+        AppState.currentHourDate = "";
     }
 
     /** Stores one hour record, of the current hour with these steps, as the service saves them. */
