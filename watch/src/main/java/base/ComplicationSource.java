@@ -15,6 +15,7 @@ import androidx.wear.watchface.complications.datasource.SuspendingComplicationDa
 
 import kotlin.coroutines.Continuation;
 
+import state.AppState;
 import util.ChartUtils;
 
 /**
@@ -27,6 +28,8 @@ public abstract class ComplicationSource extends SuspendingComplicationDataSourc
 
     @Override
     public final Object onComplicationRequest(ComplicationRequest request, Continuation<? super ComplicationData> continuation) {
+        // Asked before WatchMotionService has run here, it answers from the stored records.
+        if (!AppState.isDataLoaded) AppState.loadData(this);
         return createData(request);
     }
 

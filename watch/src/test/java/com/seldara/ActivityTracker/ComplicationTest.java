@@ -15,6 +15,7 @@ import androidx.wear.watchface.complications.datasource.ComplicationDataSourceSe
 import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import com.seldara.ActivityTracker.Interface.ComplicationCaloriesTitle;
+import com.seldara.ActivityTracker.Interface.ComplicationStepsTitle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class ComplicationTest {
     @Before
     public void setUp() {
         WatchTestSupport.resetState();
-        AppState.appContext = app;
+        AppState.isDataLoaded = true;
     }
 
     /** Asks the data source as the system does and returns its answer. */
@@ -66,5 +67,15 @@ public class ComplicationTest {
         RangedValueComplicationData calorieCap = ask(Robolectric.buildService(ComplicationCaloriesTitle.class).create().get());
         assertEquals(1f, calorieCap.getValue(), 0f);
         assertEquals(1f, calorieCap.getMax(), 0f);
+    }
+
+    @Test
+    public void beforeTheServiceHasRunItAnswersFromTheStoredRecords() {
+        AppState.isDataLoaded = false;
+        WatchTestSupport.storeThisHour(app, 3000);
+
+        RangedValueComplicationData steps = ask(Robolectric.buildService(ComplicationStepsTitle.class).create().get());
+        assertEquals("3,000", steps.getText().getTextAt(app.getResources(), Instant.now()).toString());
+        assertEquals(1f, steps.getValue(), 0f);
     }
 }

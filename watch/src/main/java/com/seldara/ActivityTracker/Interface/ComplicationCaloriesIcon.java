@@ -15,7 +15,7 @@ public final class ComplicationCaloriesIcon extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
         int index = AppState.todaySteps;
-        String caloriesStr = ChartUtils.formatCalories(AppState.appContext, (int)ChartUtils.stepsToCalories(index));
+        String caloriesStr = ChartUtils.formatCalories(this, (int)ChartUtils.stepsToCalories(index));
         // The daily goal is a seventh of the weekly goal, and the ratio is capped at 1. Example:
         // 300 against 2800 weekly gives 300/400 = 0.75.
         float maxRatio = (float)Math.min((ChartUtils.stepsToCalories(index) / (AppState.weeklyCaloriesTarget / 7)), 1.0f);

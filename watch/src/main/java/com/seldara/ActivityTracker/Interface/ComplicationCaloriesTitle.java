@@ -19,8 +19,8 @@ public final class ComplicationCaloriesTitle extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
         int index = AppState.todaySteps;
-        String caloriesStr = ChartUtils.formatCalories(AppState.appContext, (int)ChartUtils.stepsToCalories(index));
-        String caloriesText = AppState.appContext.getResources().getString(R.string.watch_calories);
+        String caloriesStr = ChartUtils.formatCalories(this, (int)ChartUtils.stepsToCalories(index));
+        String caloriesText = getResources().getString(R.string.watch_calories);
         // Uppercased with the default locale to match the display style.
         caloriesText = caloriesText.toUpperCase(Locale.getDefault());
 

@@ -26,7 +26,7 @@ public final class ComplicationDistanceTitle extends ComplicationSource {
         if (AppState.metricSystem) {
             distanceText = "KM";
         } else {
-            distanceText = AppState.appContext.getResources().getString(R.string.dial_miles);
+            distanceText = getResources().getString(R.string.dial_miles);
             distanceText = distanceText.toUpperCase(Locale.getDefault());
         }
 

@@ -15,7 +15,7 @@ public final class ComplicationStepsIcon extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
         int index = AppState.todaySteps;
-        String stepsStr = ChartUtils.formatSteps(AppState.appContext, index);
+        String stepsStr = ChartUtils.formatSteps(this, index);
 
         // Capped at 1, then scaled by 2/3, so the ratio never exceeds about 0.667.
         float maxRatio = (float)Math.min(((float)index / (AppState.targetWeeklySteps / 7)), 1.0f) * 2 / 3;

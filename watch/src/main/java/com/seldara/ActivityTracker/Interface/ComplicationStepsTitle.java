@@ -19,7 +19,7 @@ public final class ComplicationStepsTitle extends ComplicationSource {
     @Override
     public final Object createData(ComplicationRequest request) {
         int index = AppState.todaySteps;
-        String stepsStr = ChartUtils.formatSteps(AppState.appContext, index);
+        String stepsStr = ChartUtils.formatSteps(this, index);
         String stepsText = getResources().getString(R.string.watch_steps);
         stepsText = stepsText.toUpperCase(Locale.getDefault());
 
