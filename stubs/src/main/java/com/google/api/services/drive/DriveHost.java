@@ -16,7 +16,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,8 @@ import java.util.zip.GZIPInputStream;
  * Stand-in for Google Drive's server, which is not here: a small HTTP server on 127.0.0.1 that
  * keeps the files in a folder (for each file its metadata, id.json, and its content, id) and
  * answers the Drive v3 REST calls of the real client: files list (a query of clauses joined by
- * "and": 'id' in parents, mimeType = '...', name = '...', trashed = false), create, get (metadata,
+ * "and": 'id' in parents, mimeType = '...', name = '...', trashed = false; an orderBy of createdTime,
+ * newest first with desc), create (each file a createdTime later than the last), get (metadata,
  * or the content with alt=media) and update with a resumable upload of the content. Point the
  * client's root URL at rootUrl().
  */
@@ -41,6 +44,8 @@ public final class DriveHost {
     private final HttpServer server;
     /** Upload sessions: session id to file id. */
     private final Map<String, String> uploads = new HashMap<>();
+    /** The createdTime of the last file created, in milliseconds. */
+    private long lastCreated;
 
     private DriveHost(File folder) throws IOException {
         this.folder = folder;
@@ -99,11 +104,13 @@ public final class DriveHost {
             }
             byte[] body = readAll(in);
             if (path.equals("/drive/v3/files") && method.equals("GET")) {
-                send(exchange, 200, list(query.get("q")));
+                send(exchange, 200, list(query.get("q"), query.get("orderBy")));
             } else if (path.equals("/drive/v3/files") && method.equals("POST")) {
                 JSONObject file = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 String id = UUID.randomUUID().toString().replace("-", "");
-                file.put("kind", "drive#file").put("id", id).put("trashed", false);
+                lastCreated = Math.max(System.currentTimeMillis(), lastCreated + 1);
+                file.put("kind", "drive#file").put("id", id).put("trashed", false)
+                        .put("createdTime", Instant.ofEpochMilli(lastCreated).toString());
                 if (!file.has("parents")) {
                     file.put("parents", new JSONArray().put("root"));
                 }
@@ -159,9 +166,17 @@ public final class DriveHost {
         }
     }
 
-    private JSONObject list(String q) throws IOException, JSONException {
+    private JSONObject list(String q, String orderBy) throws IOException, JSONException {
+        List<JSONObject> files = files();
+        if (orderBy != null) {
+            if (!orderBy.matches("createdTime( desc)?")) {
+                throw new IllegalArgumentException("Invalid orderBy: " + orderBy);
+            }
+            Comparator<JSONObject> created = Comparator.comparing(file -> Instant.parse(file.optString("createdTime")));
+            files.sort(orderBy.endsWith(" desc") ? created.reversed() : created);
+        }
         JSONArray found = new JSONArray();
-        for (JSONObject file : files()) {
+        for (JSONObject file : files) {
             if (q == null || matches(file, q)) {
                 found.put(file);
             }
