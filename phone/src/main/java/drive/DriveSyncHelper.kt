@@ -211,7 +211,7 @@ class DriveSyncHelper {
 
     /**
      * Looks for a folder named folderName among all visible folders, whatever their parent, and
-     * downloads its first child into data and fileName. A missing or empty folder leaves the
+     * downloads its newest child into data and fileName. A missing or empty folder leaves the
      * dialog showing a close button. On success, the data is applied (importProgress).
      */
     suspend fun readFile() {
@@ -245,10 +245,11 @@ class DriveSyncHelper {
             }
             return
         }
-        // The folder listing is replaced by the folder's children
+        // The folder listing is replaced by the folder's children, newest first
         try {
             withContext(Dispatchers.Default) {
-                folderList = driveService!!.files().list().setQ("'$folderId' in parents").execute()
+                folderList = driveService!!.files().list().setQ("'$folderId' in parents")
+                    .setOrderBy("createdTime desc").execute()
             }
         } catch (e: UserRecoverableAuthIOException) {
             AppUtils.log("GoogleDrive. " + e.cause)
@@ -268,7 +269,7 @@ class DriveSyncHelper {
         var dataFile: File? = null
         try {
             withContext(Dispatchers.Default) {
-                // With several children, the one chosen depends on the order of the listing.
+                // With several children, the newest (the latest backup) is chosen.
                 dataFile = driveService!!.files().get(folderList.files[0].id).execute()
             }
         } catch (e: UserRecoverableAuthIOException) {

@@ -133,8 +133,7 @@ public class DriveSyncHelperTest {
     }
 
     @Test
-    public void aBackupGoesToTheDriveFolderAndARestoreBringsTheRecordsBack() throws Exception {
-        List<HourRecord> backedUp = new ArrayList<>(AppPrefs.stepLogs);
+    public void aBackupGoesToTheDriveFolderAndARestoreBringsTheLatestBack() throws Exception {
         click(9040);
         answerSignIn(true);
         settle(100);
@@ -146,6 +145,12 @@ public class DriveSyncHelperTest {
         String backup = new String(driveHost.content(dataFile.getString("id")), StandardCharsets.UTF_8);
         assertTrue(backup.contains("steps=\"1200\""));
         assertEquals(context.getString(R.string.fileProcessed), message());
+
+        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(300, LocalDate.now())));
+        List<HourRecord> backedUp = new ArrayList<>(AppPrefs.stepLogs);
+        click(9040);
+        settle(100);
+        assertEquals(3, driveHost.files().size());
 
         AppPrefs.stepLogs = new ArrayList<>(List.of(hour(5, LocalDate.now())));
         new ActivityHost(context).saveData("", AppPrefs.lock, false);
