@@ -582,6 +582,9 @@ class AlertDialog2 : Dialog {
             star.id = 31
             scoreContainer.addView(star)
 
+            container.addView(scoreContainer)
+            previousInner = scoreContainer
+
             // Never returns normally
             AppUtils.log("ChallengeCompleted: " + AppPrefs.goalsD[0])
         }
