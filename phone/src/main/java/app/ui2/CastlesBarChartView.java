@@ -477,7 +477,8 @@ public final class CastlesBarChartView extends android.view.View {
         // The same mapping is used for the average. An average of 0 divides by zero to infinity,
         // which puts the line at the bottom of the bar area.
         float averageLevel = emptyStatesHeight - (effectiveHeight / (this.maxValueRounded / this.averageValue));
-        float topBorderForAverageLine = Math.max(averageLevel + this.topLabelsHeight, this.topLabelsHeight + minLineOffset);
+        float averageLabelsOffset = this.displayMode == DisplayMode.ImageView ? 0.0f : this.topLabelsHeight;
+        float topBorderForAverageLine = Math.max(averageLevel + averageLabelsOffset, averageLabelsOffset + minLineOffset);
         linePaint.setStrokeWidth(3 * density);
         float dashLength = density * 16.0f;
         linePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0.0f));
@@ -510,7 +511,7 @@ public final class CastlesBarChartView extends android.view.View {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, final int heightMeasureSpec) {
-        float width = widthMeasureSpec;
+        float width = View.MeasureSpec.getSize(widthMeasureSpec);
         this.castleSpacing = width / 34.5f;
         DisplayMetrics displayMetrics = this.screenSize;
         if (displayMetrics == null) {
@@ -530,7 +531,7 @@ public final class CastlesBarChartView extends android.view.View {
         // width. In ImageView a width of 1000 gives spacing 50 and padding 25. Seven castles then
         // get (1000 - 300 - 50) / 7 ≈ 92.9 each.
         this.castleWidth = (width - (maxVisible - 1) * this.castleSpacing - 2 * this.sidePadding) / maxVisible;
-        setMeasuredDimension(calculateWidth(-1), heightMeasureSpec);
+        setMeasuredDimension(calculateWidth(-1), View.MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public final void setMaxValueRounded(int value) {
