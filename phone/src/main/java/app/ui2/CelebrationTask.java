@@ -14,7 +14,7 @@ import drive.TimerTaskRunner;
 import kotlin.random.Random;
 
 /**
- * TimerTask run on a Timer thread; the mode picks the step. Modes 2, 4 and 6 and the default only
+ * TimerTask run on a Timer thread or posted to the main looper; the mode picks the step. Modes 2, 4 and 6 and the default only
  * post a stop call to the main looper. Modes 5 and 7 poll until every entry is done, then clear
  * the list and reset running.
  */
@@ -150,7 +150,8 @@ public final class CelebrationTask extends TimerTask {
                 Iterator ribbonIterator = view.getRibbons().iterator();
 
                 // Clearing happens only once every ribbon has animationEnded set; an empty list
-                // clears at once. Otherwise mode 6 is scheduled after 1000 ms on a new Timer.
+                // clears at once. Otherwise the mode 6 stop is posted to the main looper after
+                // 1000 ms.
                 do {
                     if (!ribbonIterator.hasNext()) {
                         view.getRibbons().clear();
@@ -159,7 +160,7 @@ public final class CelebrationTask extends TimerTask {
                     }
                 } while(((Ribbon)ribbonIterator.next()).animationEnded);
 
-                (new Timer()).schedule(new CelebrationTask(view, 6), 1000L);
+                (new Handler(Looper.getMainLooper())).postDelayed(new ViewActionRunner(view, 2), 1000L);
                 return;
             case 6:
                 (new Handler(Looper.getMainLooper())).post(new ViewActionRunner(view, 2));
@@ -169,7 +170,7 @@ public final class CelebrationTask extends TimerTask {
                 Iterator fireworkIterator = view.getFireworks().iterator();
 
                 // Fireworks count as finished by animationProgress reaching 1.0, not by
-                // animationEnded. If any is below 1.0, mode 8 runs after 1000 ms.
+                // animationEnded. If any is below 1.0, the mode 8 stop is posted after 1000 ms.
                 do {
                     if (!fireworkIterator.hasNext()) {
                         view.getFireworks().clear();
@@ -178,7 +179,7 @@ public final class CelebrationTask extends TimerTask {
                     }
                 } while(!(((Firework)fireworkIterator.next()).animationProgress < 1.0F));
 
-                (new Timer()).schedule(new CelebrationTask(view, 8), 1000L);
+                (new Handler(Looper.getMainLooper())).postDelayed(new ViewActionRunner(view, 3), 1000L);
                 return;
             // Covers 8 and any other value, and posts a fireworks stop.
             default:
