@@ -94,7 +94,7 @@ public final class PermissionResultCallback<O> implements ActivityResultCallback
                     String key = AppUtils.isQOrLater() ? "android.permission.ACTIVITY_RECOGNITION" : "com.google.android.gms.permission.ACTIVITY_RECOGNITION";
                     // Only reacts when the key returned by first is the activity-recognition
                     // permission chosen by the same SDK rule as the request.
-                    if (Intrinsics.areEqual(CollectionsKt.first(keys), key)) {
+                    if (Intrinsics.areEqual(CollectionsKt.firstOrNull(keys), key)) {
                         Collection values = map.values();
                         // Unboxing throws if the value is null.
                         boolean value = (Boolean)CollectionsKt.first(values);
@@ -136,7 +136,7 @@ public final class PermissionResultCallback<O> implements ActivityResultCallback
                     // Also requires batteryGranted, which the settings click handler sets only on
                     // Android 13 and newer when POST_NOTIFICATIONS is denied; otherwise the icon
                     // stays as it is.
-                    if (Intrinsics.areEqual(CollectionsKt.first(keys2), key) && PermissionOnboardingFragment.batteryGranted) {
+                    if (Intrinsics.areEqual(CollectionsKt.firstOrNull(keys2), key) && PermissionOnboardingFragment.batteryGranted) {
                         Collection values2 = map.values();
                         owner.updateButton1Icon((Boolean)CollectionsKt.first(values2));
                     }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -56,8 +57,15 @@ public class ActivityOnboardingTest {
         ActivityOnboarding activity = Robolectric.buildActivity(ActivityOnboarding.class, onboarding).setup().get();
         ViewPager2 pager = activity.findViewById(2131296676);
 
-        // Page 0: activity recognition, granted.
+        // Page 0: activity recognition. A request cut short brings no answer and changes nothing.
         PermissionOnboardingFragment page = page(activity, 0);
+        Drawable unanswered = page.button1.getCompoundDrawables()[2];
+        page.button1.performClick();
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                shadowOf(activity).getLastRequestedPermission().requestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        assertSame(unanswered, page.button1.getCompoundDrawables()[2]);
+        // Asked again, and granted.
         page.button1.performClick();
         answerPermission(activity, Manifest.permission.ACTIVITY_RECOGNITION, true);
         assertSame(page.iconDone, page.button1.getCompoundDrawables()[2]);
