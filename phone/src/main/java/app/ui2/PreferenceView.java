@@ -333,9 +333,9 @@ public final class PreferenceView extends LinearLayout implements GestureDetecto
                 for (int i = 0; i < 10; i++) {
                     secondPickerItems.add("0." + i);
                 }
-                int whole = Math.max(min, Math.min(max, (int) shown));
-                firstPickerIndex = whole - min;
                 value1 = AppUtils.round(shown, 1);
+                int whole = Math.max(min, Math.min(max, (int) value1));
+                firstPickerIndex = whole - min;
                 break;
             }
             case 4030:

@@ -310,6 +310,14 @@ public class FragmentSettingsTest {
         stepLength.firstPicker.setValue(30 - 12 + 1);
         confirm(stepLength);
         assertEquals(30 * 2.54f, AppPrefs.userStepLength, 1e-4f);
+
+        // 160.97 lbs rounds to 161.0, which the pickers show.
+        open(22000);
+        AppPrefs.userWeight = 160.97f * 0.453592f;
+        open(4000);
+        weight = row(4020);
+        assertEquals(161 - 45, weight.firstPicker.getValue());
+        assertEquals(0, weight.secondPicker.getValue());
     }
 
     private void confirm(PreferenceView row) {
