@@ -23,6 +23,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingsFragment extends Fragment {
     public static final int DEFAULT_MODE;
     public Function1 onDestinationChangedListener;
+    private NavController listenerController;
+    private DestinationChangedListener destinationListener;
 
     static {
         DEFAULT_MODE = 0;
@@ -110,5 +112,17 @@ public final class SettingsFragment extends Fragment {
         // The new listener is also called at once with the current destination, so the callback
         // learns the current screen without waiting for a navigation.
         navController.addOnDestinationChangedListener(listener);
+        this.listenerController = navController;
+        this.destinationListener = listener;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.listenerController != null && this.destinationListener != null) {
+            this.listenerController.removeOnDestinationChangedListener(this.destinationListener);
+        }
+        this.listenerController = null;
+        this.destinationListener = null;
+        super.onDestroyView();
     }
 }
