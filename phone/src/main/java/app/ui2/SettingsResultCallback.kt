@@ -129,16 +129,18 @@ class SettingsResultCallback<T>(
                     val data = ByteArray(1024)
                     val inputStream: InputStream? = contentResolver.openInputStream(uri)
                     if (inputStream == null) return
-                    val output = FileOutputStream(path)
-                    // Copies in 1024-byte chunks; read() returns -1 at end of stream.
-                    while (true) {
-                        val bytesRead = inputStream.read(data, 0, 1024)
-                        if (bytesRead == -1) break
-                        output.write(data, 0, bytesRead)
+                    inputStream.use {
+                        val output = FileOutputStream(path)
+                        output.use {
+                            // Copies in 1024-byte chunks; read() returns -1 at end of stream.
+                            while (true) {
+                                val bytesRead = inputStream.read(data, 0, 1024)
+                                if (bytesRead == -1) break
+                                output.write(data, 0, bytesRead)
+                            }
+                            output.flush()
+                        }
                     }
-                    output.flush()
-                    output.close()
-                    inputStream.close()
                     // A file that is not the app's export is refused, and the data in use is
                     // written back over it.
                     if (activityHost?.importData() != true) {
