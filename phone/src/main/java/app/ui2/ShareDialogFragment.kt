@@ -494,7 +494,8 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
     }
 
     /**
-     * A null pos reuses the target stored earlier. -1 in pendingShareTarget means none.
+     * A null pos shares to any app. After the storage permissions are granted, the stored
+     * pendingShareTarget comes back in as pos; -1 there means none.
      */
     fun shareImage(pos: Int?) {
         if (pos != null) {
@@ -609,7 +610,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
                     return
                 }
 
-                if (!b.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                if (!b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
                     throw IOException("Couldn't save share image")
                 }
                 outputStream.close()
@@ -618,6 +619,7 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
             context?.contentResolver?.update(uri!!, contentValues, null, null)
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
 
         // Every target except save opens a share chooser. Save shows a confirmation instead.
@@ -780,5 +782,12 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
             broadcastReceiver = StorageLoadedReceiver(this, 3)
             LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(broadcastReceiver, IntentFilter("DataFromStorageLoaded"))
         }
+    }
+
+    override fun onDestroyView() {
+        if (::broadcastReceiver.isInitialized) {
+            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver)
+        }
+        super.onDestroyView()
     }
 }

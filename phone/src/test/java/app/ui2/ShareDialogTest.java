@@ -139,17 +139,21 @@ public class ShareDialogTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         Bitmap image;
+        BitmapFactory.Options format = new BitmapFactory.Options();
         try (InputStream in = host.getContentResolver().openInputStream(shared)) {
-            image = BitmapFactory.decodeStream(in);
+            image = BitmapFactory.decodeStream(in, null, format);
         }
-        // 1920 px square: the photo, with today's figures drawn over it in white along the bottom.
+        // A 1920 px square JPEG, as its name and type say: the photo, with today's figures drawn
+        // over it in white along the bottom.
+        assertEquals("image/jpeg", format.outMimeType);
         assertEquals(1920, image.getWidth());
         assertEquals(1920, image.getHeight());
-        assertEquals(Color.RED, image.getPixel(960, 960));
+        assertTrue(Color.red(image.getPixel(960, 960)) > 240 && Color.green(image.getPixel(960, 960)) < 16);
         int white = 0;
         for (int x = 0; x < 1920; x++) {
             for (int y = 1650; y < 1800; y++) {
-                white += image.getPixel(x, y) == Color.WHITE ? 1 : 0;
+                int pixel = image.getPixel(x, y);
+                white += Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) > 240 ? 1 : 0;
             }
         }
         assertTrue(white > 1000);
