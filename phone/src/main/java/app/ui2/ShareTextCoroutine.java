@@ -48,9 +48,11 @@ public final class ShareTextCoroutine extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         Fragment fragment = this.$settings;
         Context context = fragment.getContext();
-        // getContext() is null once the fragment is detached. No host is started and the stream
-        // extra stays null. Fragment.startActivity then throws IllegalStateException, which the
-        // catch below only logs.
+        // getContext() is null once the fragment is detached. Nothing is shared then and the
+        // coroutine completes with Unit.
+        if (context == null) {
+            return Unit.INSTANCE;
+        }
         if (context != null) {
             activityHost = new ActivityHost(context);
         } else {
