@@ -62,6 +62,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public final class GoogleFit extends AppCompatActivity {
      */
     public static final Triple toStepSample(GoogleFit fit, Bucket bucket) {
         LocalDateTime now = LocalDateTime.now();
-        long currentTimezoneOffset = now.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli() - LocalDateTime.now().toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli() + 1;
+        long currentTimezoneOffset = now.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli() - now.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         long startTime = bucket.getStartTime(TimeUnit.MILLISECONDS) + currentTimezoneOffset;
 
         Iterator<DataSet> it = bucket.getDataSets().iterator();
@@ -226,9 +227,9 @@ public final class GoogleFit extends AppCompatActivity {
     public final void readSteps() {
         // endMillis holds the earlier bound (one hour ago) and is passed first to setTimeRange.
         // Both bounds count from unixEpoch, so they match minStartMillis.
-        long endMillis = LocalDateTime.now().minusHours(1L).toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
+        long endMillis = LocalDateTime.now().minusHours(1L).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         endMillis -= this.unixEpoch.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
-        long startMillis = LocalDateTime.now().toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
+        long startMillis = LocalDateTime.now().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         startMillis -= this.unixEpoch.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
 
         DataReadRequest request = (new DataReadRequest.Builder()).aggregate(DataType.AGGREGATE_STEP_COUNT_DELTA).bucketByTime(1, TimeUnit.HOURS).setTimeRange(endMillis, startMillis, TimeUnit.MILLISECONDS).enableServerQueries().build();
@@ -258,10 +259,10 @@ public final class GoogleFit extends AppCompatActivity {
     public final void readStepsInBatches() {
         // Google Fit starts the hourly buckets at the request's start, so the bounds are whole hours
         // (the current hour included) for each bucket to be one hour of the clock.
-        long startMillis = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1).plusYears((long) (this.yearBatch*-1)).toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
+        long startMillis = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1).plusYears((long) (this.yearBatch*-1)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         startMillis -= this.unixEpoch.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
         this.rangeEndMillis = startMillis;
-        long yearStartMillis = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1).plusYears((long) (this.yearBatch + 1) *-1).toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
+        long yearStartMillis = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(1).plusYears((long) (this.yearBatch + 1) *-1).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         yearStartMillis -= this.unixEpoch.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
         pendingCalls = 0;
         long endMillis;

@@ -34,11 +34,12 @@ import drive.HourRecord;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -58,6 +59,7 @@ public class GoogleFitTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
     private final List<GoogleFit> started = new ArrayList<>();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -70,6 +72,7 @@ public class GoogleFitTest {
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         // Each import leaves its 5-second watchdog behind; it must not run into the next test.
         for (GoogleFit fit : started) {
             if (fit.timer != null) {
@@ -78,10 +81,10 @@ public class GoogleFitTest {
         }
     }
 
-    /** Stores steps in the Fit history at that hour, on the app's clock (local time counted as UTC). */
+    /** Stores steps in the Fit history at that hour of the local clock. */
     private void history(LocalDateTime hour, int steps) {
         GoogleSignInAccount account = SignInHost.signIn(context, FITNESS).getParcelableExtra("googleSignInAccount");
-        long start = hour.toInstant(ZoneOffset.UTC).toEpochMilli();
+        long start = hour.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         Fitness.getHistoryClient(context, account).insertSteps(start + 60_000, start + 120_000, steps);
         SignInHost.signOut(context);
     }
@@ -208,6 +211,25 @@ public class GoogleFitTest {
         awaitFinish(fit);
 
         assertEquals(expected.size(), hours().size());
+        assertEquals(expected, new TreeSet<>(hours()));
+    }
+
+    @Test
+    public void westOfUtcTheHoursKeepTheirLocalTimeAndTheLatestHoursAreRead() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        LocalDate day = LocalDate.now().minusDays(1);
+        LocalDateTime latest = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).minusHours(2);
+        Set<String> expected = new TreeSet<>(List.of(latest + "=70"));
+        history(latest, 70);
+        for (int hour = 8; hour < 12; hour++) {
+            history(day.atTime(hour, 0), 10 + hour);
+            expected.add(day.atTime(hour, 0) + "=" + (10 + hour));
+        }
+        SignInHost.signIn(context, FITNESS);
+
+        GoogleFit fit = start(new Intent(context, GoogleFit.class));
+        awaitFinish(fit);
+
         assertEquals(expected, new TreeSet<>(hours()));
     }
 
