@@ -548,6 +548,11 @@ class MotionService : Service(), SensorEventListener,
             }
 
             if (baroSensor != null) {
+                motion.sensorManager.registerListener(
+                    motion,
+                    baroSensor,
+                    SensorManager.SENSOR_DELAY_NORMAL
+                )
                 AppUtils.log("Sensor listener registered of type: " + Sensor.TYPE_PRESSURE)
             } else {
                 AppUtils.log("Barometer sensor not found!")
@@ -664,6 +669,7 @@ class MotionService : Service(), SensorEventListener,
         }
         
         var hasData = false
+        var sourceNode = ""
         
         for (event in events)
         {
@@ -678,13 +684,14 @@ class MotionService : Service(), SensorEventListener,
             }
             
             hasData = true
+            sourceNode = event.dataItem.uri.host ?: sourceNode
         }
         
         if (hasData)
         {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
             
-            Wearable.getMessageClient(this).sendMessage("", "/app", "SyncDoneSuccess".toByteArray(Charsets.UTF_8))
+            Wearable.getMessageClient(this).sendMessage(sourceNode, "/app", "SyncDoneSuccess".toByteArray(Charsets.UTF_8))
             AppPrefs.goalsC.clear()
         }
     }
@@ -806,7 +813,9 @@ class MotionService : Service(), SensorEventListener,
             else
             {
                 var elevationDifference = newElevationInMeter - AppPrefs.spareFloat2
-                // A rise only counts when it exceeds one floor height and spareInt2 is above 20.
+                AppPrefs.spareInt2++
+                // A rise only counts when it exceeds one floor height and more than 20 readings
+                // (spareInt2) came in since the reference was taken.
                 if (elevationDifference > relativeHeightChangeInMeters && AppPrefs.spareInt2 > 20)
                 {
                     // The number of floors is rounded down, and the reference moves to the current
@@ -903,8 +912,9 @@ class MotionService : Service(), SensorEventListener,
         val midnightAtLastNight : LocalDateTime = LocalDateTime.now().with(LocalTime.of(0, 0, 0))
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
 
-        // Reads weekLogs directly, without the spareBool2 choice used in refreshNotification.
-        val yesterday = if (AppPrefs.weekLogs.size > 1) { AppPrefs.weekLogs[1].steps } else { 0 }
+        // Uses the same spareBool2 list choice as refreshNotification.
+        val gl = if(AppPrefs.spareBool2) { AppPrefs.weekLogs } else { AppPrefs.goalsB }
+        val yesterday = if (gl.size > 1) { gl[1].steps } else { 0 }
         notifications.showNotification(this.isActive, AppPrefs.spareInt1, yesterday)
 
         // widgets need an update

@@ -207,6 +207,27 @@ public class MotionServiceTest {
     }
 
     @Test
+    public void theBarometerCountsTheFloorsOfAClimbIntoTheHour() {
+        Sensor barometer = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+        shadowOf(sensors).addSensor(barometer);
+        counted(hour(300, LocalDateTime.now()));
+        AppPrefs.spareFloat2 = 0;
+        MotionService service = start();
+        assertTrue(shadowOf(sensors).hasListener(service, barometer));
+
+        // More than 20 readings on the ground floor, then one 7.6 m higher: two floors of 3 m.
+        for (int i = 0; i < 22; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(barometer)
+                    .setValues(new float[] {1000f}).setTimestamp(System.nanoTime()).build());
+        }
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(barometer)
+                .setValues(new float[] {999.1f}).setTimestamp(System.nanoTime()).build());
+        idle();
+
+        assertEquals(2, AppPrefs.stepLogs.get(0).floors);
+    }
+
+    @Test
     public void theMidnightAlarmRollsOverToTheNewDayAndIsSetForTheNextMidnight() {
         counted(hour(5000, LocalDateTime.now().minusDays(1).withHour(23)));
         start();
