@@ -823,7 +823,7 @@ class ActivityNavigation : BaseAdActivity(),
                     circle.darkView.animate().alpha(0.5f).setDuration(500).setListener(null)
 
                     circle.timerFireworks = Timer()
-                    // Fireworks start at once and repeat every 250 ms. The task scheduled after
+                    // Fireworks start at once and repeat every 250 ms. The stop posted after
                     // 3000 ms matches the circle's duration.
                     circle.timerFireworks.scheduleAtFixedRate(
                         CelebrationTask(circle, 3),
@@ -839,7 +839,7 @@ class ActivityNavigation : BaseAdActivity(),
                     val frameRunnable = m_2(circle, 7, handler, runnableRef)
                     runnableRef.element = frameRunnable
                     frameRunnable.run()
-                    Timer().schedule(CelebrationTask(circle, 4), 3000)
+                    handler.postDelayed(CelebrationTask(circle, 4), 3000)
                 }
 
                 AppPrefs.setTargetReachedAnimLastShownDate(currentDateString)
@@ -1045,14 +1045,14 @@ class ActivityNavigation : BaseAdActivity(),
                     // The service must return an EngineBinder. A null binder throws here.
                     val b = service as EngineBinder?
                     binder = b!!
-                    // isBound becomes true only once the connection arrives. onStop clears it
-                    // after unbinding.
+                    // isBound is set when the bind is requested. onStop clears it after
+                    // unbinding.
                     isBound = true
                 }
                 override fun onServiceDisconnected(name: ComponentName) {}
             }
 
-            bindService(Intent(this,
+            isBound = bindService(Intent(this,
                 MotionService::class.java),
                 serviceConnection,
                 Context.BIND_AUTO_CREATE)
