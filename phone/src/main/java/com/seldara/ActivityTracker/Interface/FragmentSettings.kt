@@ -600,6 +600,12 @@ class FragmentSettings : Fragment(), ViewTreeObserver.OnGlobalLayoutListener, Ge
 		super.onPause()
 	}
 
+	override fun onDestroyView() {
+		if (::broadcastReceiver.isInitialized)
+			LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver)
+		super.onDestroyView()
+	}
+
 	override fun onResume() {
 		AppUtils.log("FragmentSettings")
 		super.onResume()
