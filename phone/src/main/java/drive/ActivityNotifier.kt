@@ -28,7 +28,7 @@ import java.util.Locale
 class ActivityNotifier(val context: Context) {
     val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     val defaultSoundUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-    val audioAttributes: AudioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
+    val audioAttributes: AudioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
     val spriteSheet: Bitmap
     val iconBitmap: Bitmap
     var scale: Float = 1.0f
@@ -204,9 +204,9 @@ class ActivityNotifier(val context: Context) {
             setNotLRLayout(notificationLayout, false, textColor, subTextColor, values, units, spriteCords)
         }
 
-        // Badge numbers per mainMetric: 0 is steps in hundreds, 1 is calories, 2 is distance. 99
-        // steps gives 99 / 100 = 0.
-        val badgeCount = arrayListOf(todaySteps / 100, dynamicCalories.toInt(), distance.toInt())
+        // Badge numbers per mainMetric: 0 is steps in hundreds, 1 is calories, 2 is distance, 3 is
+        // minutes. 99 steps gives 99 / 100 = 0.
+        val badgeCount = arrayListOf(todaySteps / 100, dynamicCalories.toInt(), distance.toInt(), AppUtils.round(AppPrefs.spareFloat1, 0).toInt())
         // Runs only when the badge preference changed since the last call. showBadge then takes
         // the new value, but is forced off if the main metric's badge number is 0. Channels are
         // created after this, so they see the settled value.
