@@ -132,11 +132,21 @@ class DriveSyncHelper {
             // Drive calls are blocking, so they run off the main thread. An empty id from
             // createFile means no write is attempted.
             DriveAction.Export -> CoroutineScope(Dispatchers.IO).launch {
-                val fileId = createFile()
-                if (fileId != "") writeFile(fileId, fileName ?: "", data ?: "")
+                try {
+                    val fileId = createFile()
+                    if (fileId != "") writeFile(fileId, fileName ?: "", data ?: "")
+                } catch (e: Exception) {
+                    AppUtils.log("GoogleDrive. $e")
+                    withContext(Dispatchers.Main) { progressAlert.dismiss() }
+                }
             }
             DriveAction.Import -> CoroutineScope(Dispatchers.IO).launch {
-                readFile()
+                try {
+                    readFile()
+                } catch (e: Exception) {
+                    AppUtils.log("GoogleDrive. $e")
+                    withContext(Dispatchers.Main) { progressAlert.dismiss() }
+                }
             }
             else -> {}
         }

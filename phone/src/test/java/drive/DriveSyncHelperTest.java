@@ -1,6 +1,7 @@
 package drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +175,11 @@ public class DriveSyncHelperTest {
         settle(100);
         assertEquals(context.getString(R.string.GoogleDriveNoFolder), message());
         assertEquals(before, AppPrefs.stepLogs);
+
+        // Drive can't be reached: the backup ends and its progress dialog closes.
+        driveHost.stop();
+        click(9040);
+        settle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
