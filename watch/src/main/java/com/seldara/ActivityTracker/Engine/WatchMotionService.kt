@@ -103,6 +103,14 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
     private var isStopWatchRunning = false
     private lateinit var engine: StepDetector
 
+    private fun sendToPhone(path: String, data: ByteArray) {
+        Wearable.getNodeClient(this).connectedNodes.addOnSuccessListener { nodes ->
+            for (node in nodes) {
+                Wearable.getMessageClient(this@WatchMotionService).sendMessage(node.id, path, data)
+            }
+        }
+    }
+
     /**
      * Opens a new hour at the front of both lists, newest first. The active time covers the
      * minutes since the last stopwatch read: 90000 ms gives 1.5 minutes.
@@ -534,7 +542,7 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
 
             val msgData = "SyncDoneSuccess".toByteArray(Charsets.UTF_8)
-            Wearable.getMessageClient(this).sendMessage("", "/wear", msgData)
+            sendToPhone("/wear", msgData)
             /* Left out of the build (see README):
             val apiClient: y_2 = messageClient.h
             val request = a0_2(apiClient, msgData)
@@ -668,6 +676,7 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
                 // Rises smaller than a floor keep the old baseline, so a slow climb adds up. A
                 // drop of more than a floor restarts the series without counting.
                 val diffAlt = altitude - AppState.lastAltitude
+                AppState.altitudeReadings++
                 // Floors are added to the newest hour, so hours()[0] must exist. With floorHeight
                 // 3 and a rise of 7.5, (7.5 / 3).toInt() adds 2 floors.
                 if (diffAlt > AppState.floorHeight && AppState.altitudeReadings > 20) {
@@ -1130,7 +1139,7 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
         // Ask the paired device for its settings
         // Settings that arrive as /settings data items are applied in onDataChanged.
         val msgData = "RequestingSettings".toByteArray(Charsets.UTF_8)
-        Wearable.getMessageClient(this).sendMessage("", "/wear", msgData)
+        sendToPhone("/wear", msgData)
         /* Left out of the build (see README):
         val apiClient: y_2 = requestClient.h
         val request = a0_2(apiClient, msgData)
@@ -1157,7 +1166,7 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
         sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)?.let { sensors.registerListener(this, it, SensorManager.SENSOR_DELAY_NORMAL) }
 
         // The midnight check may open a zero-step hour.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             scheduleMidnightAlarm()
             scheduleDailyAlarm(false)
             scheduleWeeklyAlarm(false)
@@ -1183,6 +1192,7 @@ class WatchMotionService : Service(), SensorEventListener, DataClient.OnDataChan
         sendBroadcast(Intent("com.seldara.ActivityTracker.Engine.MotionService"))
         // One call removes all three registerReceiver registrations of this receiver.
         unregisterReceiver(broadcastCenter)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastCenter)
 
         Wearable.getDataClient(this).removeListener(this)
         Wearable.getMessageClient(this).removeListener(this)

@@ -10,6 +10,7 @@ import android.content.Context;
 public final class Wearable {
     private static final DataClient DATA_CLIENT = new DataClient();
     private static final MessageClient MESSAGE_CLIENT = new MessageClient();
+    private static final NodeClient NODE_CLIENT = new NodeClient();
 
     private Wearable() {
     }
@@ -20,5 +21,9 @@ public final class Wearable {
 
     public static MessageClient getMessageClient(Context context) {
         return MESSAGE_CLIENT;
+    }
+
+    public static NodeClient getNodeClient(Context context) {
+        return NODE_CLIENT;
     }
 }
