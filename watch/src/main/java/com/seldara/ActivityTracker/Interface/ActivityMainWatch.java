@@ -746,6 +746,9 @@ public final class ActivityMainWatch extends Activity {
             if (type == null) {
                 throw new NullPointerException("permission must be non-null");
             }
+            if (type.isEmpty()) {
+                continue;
+            }
             // Before API 33 the notification permission is judged by whether notifications are enabled
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", type)
                     ? !NotificationManagerCompat.from(this).areNotificationsEnabled()
@@ -777,6 +780,9 @@ public final class ActivityMainWatch extends Activity {
         // that was never bound.
         if (connection != null) {
             this.unbindService(connection);
+        }
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
 
         super.onDestroy();
