@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -401,14 +403,14 @@ public final class ConfettiView extends RelativeLayout {
 
     /**
      * Timers are cancelled only when set, because their getters throw on null. CelebrationTask
-     * with code 5 runs on a new Timer once darkView's fade ends. A cancelled Timer accepts no new
-     * tasks.
+     * with code 5 is posted to the main looper for when darkView's fade ends. A cancelled Timer
+     * accepts no new tasks.
      */
     public final void stopConfetti() {
         if (timerConfetti != null) getTimerConfetti().cancel();
         if (timerRibbons != null) getTimerRibbons().cancel();
         darkView.animate().alpha(0.0f).setDuration(animationDuration).setListener(null);
-        (new Timer()).schedule(new CelebrationTask(this,5), animationDuration);
+        new Handler(Looper.getMainLooper()).postDelayed(new CelebrationTask(this,5), animationDuration);
     }
 
     /**
@@ -417,7 +419,7 @@ public final class ConfettiView extends RelativeLayout {
     public final void stopFireworks() {
         if (timerFireworks != null) getTimerFireworks().cancel();
        darkView.animate().alpha(0.0f).setDuration(fireworkDuration).setListener(null);
-       new Timer().schedule(new CelebrationTask(this,7), fireworkDuration);
+       new Handler(Looper.getMainLooper()).postDelayed(new CelebrationTask(this,7), fireworkDuration);
     }
 
 
