@@ -146,7 +146,7 @@ public final class AppUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
-    // Settings (issue 8)
+    // Settings
 
     /** The accent colours the settings offer, by AppPrefs.colorAccent. */
     private static final int[] ACCENT_COLORS = {
@@ -254,7 +254,7 @@ public final class AppUtils {
         return Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale, sheet.getHeight() * scale, true);
     }
 
-    // Day screen (issue 6): hour labels, the navigation buttons' look, the icon sheet.
+    // Day screen: hour labels, the navigation buttons' look, the icon sheet.
 
     /** The hour on a 12-hour clock: 0 is "12 AM", 9 is "9 AM" and 15 is "3 PM". */
     public static String formatHour(int hour) {
@@ -277,7 +277,7 @@ public final class AppUtils {
                 : Bitmap.createScaledBitmap(sheet, sheet.getWidth() * scale / 2, sheet.getHeight() * scale / 2, true);
     }
 
-    // Onboarding and tutorial (issue 10): benefit pictures, fonts, permission prompts.
+    // Onboarding and tutorial: benefit pictures, fonts, permission prompts.
 
     /** Android 13 or newer: posting notifications is a runtime permission. */
     public static boolean isAndroid13OrNewer() {
@@ -305,7 +305,7 @@ public final class AppUtils {
         activity.runOnUiThread(task::invoke);
     }
 
-    // Widgets and the share image (issue 11)
+    // Widgets and the share image
 
     /** Logs an hour the widget charts found (the best hour of steps or floors). */
     public static void logHour(int hour) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import app.ui2.BaseAdActivity
-/* Out of the build for now: library internals under made-up names, and other issues' screens (README).
+/* Out of the build for now: library internals under made-up names, and other screens (README).
 import androidx.fragment.app.k0_2
 import androidx.lifecycle.K_2
 import androidx.work.CoroutineWorker

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.util.Log
 
 import androidx.profileinstaller.ProfileInstallerInitializer
-/* Out of the build for now: library internals under made-up names, and other issues' screens (README).
+/* Out of the build for now: library internals under made-up names, and other screens (README).
 import androidx.work.impl.workers.ConstraintTrackingWorker
 */
 

@@ -205,7 +205,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             this.layoutParams = layoutParams
         }
 
-        // 1) LabelCurrentDay
+        // LabelCurrentDay
         val labelWidthPx = (160f * density).toInt()
         val labelHeightPx = RelativeLayout.LayoutParams.WRAP_CONTENT
         val labelLayoutParams = RelativeLayout.LayoutParams(labelWidthPx, labelHeightPx).apply {
@@ -224,7 +224,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         }
         labelCurrentDay.id = 1000
 
-        // 2) ButtonPrevDay
+        // ButtonPrevDay
         val buttonSizePx = (30f * density).toInt()
         val buttonPrevLayoutParams = RelativeLayout.LayoutParams(buttonSizePx, buttonSizePx).apply {
             rightMargin = 0
@@ -244,7 +244,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             setOnClickListener(NavigationClickListener2(this@DayFragment, 2))
         }
 
-        // 3) ButtonNextDay
+        // ButtonNextDay
         val buttonNextLayoutParams = RelativeLayout.LayoutParams(buttonSizePx, buttonSizePx).apply {
             leftMargin = 0
             addRule(RelativeLayout.RIGHT_OF, labelCurrentDay.id)
@@ -275,13 +275,13 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             addRule(RelativeLayout.BELOW, labelCurrentDay.id)
         }
 
-        // 2) RelativeLayout der BackButton-Container
+        // RelativeLayout der BackButton-Container
         containerBackButton = RelativeLayout(activity).apply {
             this.layoutParams = containerParams
             visibility = RelativeLayout.INVISIBLE
         }
 
-        // 3) LayoutParams für den Button
+        // LayoutParams für den Button
         val buttonWidth = (20f * density).toInt()
         val buttonHeight = (20f * density).toInt()
         val buttonParams = RelativeLayout.LayoutParams(buttonWidth, buttonHeight).apply {
@@ -289,7 +289,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             rightMargin = (5f * density).toInt()
         }
 
-        // 4) Button mit Hintergrund
+        // Button mit Hintergrund
         val offsetX = (2 * iconSize).toInt()
         val offsetY = (5 * iconSize).toInt()
         val size = iconSize.toInt()
@@ -305,7 +305,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         // This id is the anchor for the label's RIGHT_OF rule below.
         buttonBackToFirstDay.id = 1001
 
-        // 5) LayoutParams für das Label
+        // LayoutParams für das Label
         val labelParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -315,7 +315,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             addRule(RelativeLayout.RIGHT_OF, buttonBackToFirstDay.id)
         }
 
-        // 6) Label "first day"
+        // Label "first day"
         labelBackToFirstDay = TextView(activity).apply {
             this.layoutParams = labelParams
             typeface = AppUtils.loadTypeface(activity as Context)
@@ -325,7 +325,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             text = textToday
         }
 
-        // 7) LabelTodayDate
+        // LabelTodayDate
         val todayDateLayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -362,7 +362,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         wheelContainer = view.findViewById(R.id.custom_wheel)
         wheelContainer.setupWheel(this)
 
-        //4) LayoutCircles
+        // LayoutCircles
         viewHoursContainer = view.findViewById(R.id.custom_hours_container)
         viewHours = view.findViewById(R.id.custom_hours)
         viewHours.initialize(HoursDisplayType.Activity)
@@ -384,15 +384,15 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         customWeek.weekModel = ChartData()
         customWeek.progressValues = ArrayList()
 
-        // 2) Leere DayLabels
+        // Leere DayLabels
         val emptyLabels = ArrayList<String>(7)
         for (i in 0..6) emptyLabels.add("")
         customWeek.dayLabels = emptyLabels
 
-        // 3) Animation abgeschlossen
+        // Animation abgeschlossen
         customWeek.animationProgress = 1f
 
-        // 5) Finale Labels setzen (DayLabels)
+        // Finale Labels setzen (DayLabels)
         AppUtils.log("CustomWeek")
         val dfs = DateFormatSymbols()
         // shortWeekdays holds 8 entries with an empty index 0, so Sunday is at 1. DayOfWeek value
@@ -557,7 +557,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             if (event.action == MotionEvent.ACTION_DOWN) {
                 return true
             }
-            // 1) Touch-Position merken
+            // Touch-Position merken
             viewHours.lastTappedPosition = Point(event.x.toInt(), event.y.toInt())
             // Bar centres run from castleWidth to width - castleWidth in 23 gaps, as CustomHours
             // draws them. With width 500 and castleWidth 20, spacing is 20, and x = 100 gives 4.
@@ -567,7 +567,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             // value above 0.
             val touchIndex = Math.round((viewHours.lastTappedPosition.x - viewHours.castleWidth) / barSpacing)
 
-            // 2) Bei gültiger Auswahl aktualisieren
+            // Bei gültiger Auswahl aktualisieren
             if (touchIndex != viewHours.castleIndex && touchIndex in viewHours.castleDataValues.indices &&
                 (viewHours.castleDataValues[touchIndex] > 0f || event.action == MotionEvent.ACTION_DOWN)) {
                 viewHours.castleIndex = touchIndex
