@@ -9,21 +9,21 @@ import com.google.android.material.navigation.DrawerLayoutUtils
 */
 
 /**
- * $host selects the branch and $mode is the target view; branch 0 needs a LetterAnimationView
+ * kind selects the branch and view is the target view; branch 0 needs a LetterAnimationView
  * driven by a Float animator, branch 1 a ClippableRoundedCornerLayout.
  */
-internal class AnimatorDispatchListener(private val `$host`: Int, private val `$mode`: View) : ValueAnimator.AnimatorUpdateListener {
+internal class AnimatorDispatchListener(private val kind: Int, private val view: View) : ValueAnimator.AnimatorUpdateListener {
 	override fun onAnimationUpdate(animation: ValueAnimator) {
-		when (`$host`) {
+		when (kind) {
 			0 -> {
-				`$mode` as LetterAnimationView
-				`$mode`.progress = animation.animatedValue as Float
-				`$mode`.invalidate()
+				view as LetterAnimationView
+				view.progress = animation.animatedValue as Float
+				view.invalidate()
 			}
 			/*
-			1 -> MaterialMainContainerBackHelper.a(`$mode` as ClippableRoundedCornerLayout, animation)
+			1 -> MaterialMainContainerBackHelper.a(view as ClippableRoundedCornerLayout, animation)
 			else -> {
-				java.util.Objects.requireNonNull(`$mode` as Any)
+				java.util.Objects.requireNonNull(view as Any)
 				DrawerLayoutUtils.a(animation)
 			}
 			*/

@@ -4,11 +4,10 @@ import android.animation.ValueAnimator
 import android.graphics.RectF
 
 // Listeners to animate the castles.
-class CastleUpdateListener internal constructor(private val `$mode`: CastlesBarChartView, private val `$duration`: Int) : ValueAnimator.AnimatorUpdateListener {
+class CastleUpdateListener internal constructor(private val chart: CastlesBarChartView, private val castleIndex: Int) : ValueAnimator.AnimatorUpdateListener {
 	override fun onAnimationUpdate(animation: ValueAnimator) {
-		// $duration is the castle index; the animator must produce Floats, which become that
-		// castle's top.
-		(`$mode`.viewCastles[`$duration`] as RectF).top = animation.animatedValue as Float
-		`$mode`.invalidate()
+		// The animator must produce Floats, which become the castle's top.
+		(chart.viewCastles[castleIndex] as RectF).top = animation.animatedValue as Float
+		chart.invalidate()
 	}
 }

@@ -1,11 +1,11 @@
 package app.ui2
 
-class CloseCallbackAction(private val `$mode`: PageAdapter, private val `$callbackType`: Int) : () -> Unit {
+class CloseCallbackAction(private val adapter: PageAdapter, private val callbackType: Int) : () -> Unit {
 	/**
 	 * 0 calls pageListener, 1 calls decodeOptions and anything else calls bitmaps; a null callback is
 	 * skipped.
 	 */
-	override operator fun invoke() = when (`$callbackType`) {
+	override operator fun invoke() = when (callbackType) {
 		0 -> {
 			invoke(0)
 		}
@@ -20,13 +20,13 @@ class CloseCallbackAction(private val `$mode`: PageAdapter, private val `$callba
 	private operator fun invoke(y: Int) {
 		when (y) {
 			0 -> {
-				`$mode`.pageListener?.invoke()
+				adapter.pageListener?.invoke()
 			}
 			1 -> {
-				(`$mode`.decodeOptions as (() -> Unit)?)?.invoke()
+				(adapter.decodeOptions as (() -> Unit)?)?.invoke()
 			}
 			else -> {
-				(`$mode`.bitmaps as (() -> Unit)?)?.invoke()
+				(adapter.bitmaps as (() -> Unit)?)?.invoke()
 			}
 		}
 	}

@@ -6,17 +6,17 @@ import android.view.View
 import java.util.Timer
 import kotlin.jvm.internal.Ref
 
-class ConfettiStartListener internal constructor(private val `$host`: Boolean, private val `$mode`: ConfettiView, private val `$years`: Long) : View.OnLayoutChangeListener {
+class ConfettiStartListener internal constructor(private val animated: Boolean, private val confetti: ConfettiView, private val duration: Long) : View.OnLayoutChangeListener {
 	override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
 		// Removing itself first makes the start run only once, on the first layout change.
 		view.removeOnLayoutChangeListener(this)
-		if (`$host`) `$mode`.darkView.animate().alpha(0.5f).setDuration(500).setListener(null)
-		`$mode`.timerConfetti = Timer()
+		if (animated) confetti.darkView.animate().alpha(0.5f).setDuration(500).setListener(null)
+		confetti.timerConfetti = Timer()
 		// The interval in ms is 1000 / (particlesPerSecond / colors.size); for example, 60 per
 		// second over 3 colors gives 50 ms.
-		`$mode`.timerConfetti.scheduleAtFixedRate(CelebrationTask(`$mode`, 0), 0, 1000 / (`$mode`.particlesPerSecond / `$mode`.colors.size).toLong()) // Launch particles
-		`$mode`.timerRibbons = Timer()
-		`$mode`.timerRibbons.scheduleAtFixedRate(CelebrationTask(`$mode`, 1), 0, `$mode`.timeInterval) // Launch ribbons
+		confetti.timerConfetti.scheduleAtFixedRate(CelebrationTask(confetti, 0), 0, 1000 / (confetti.particlesPerSecond / confetti.colors.size).toLong()) // Launch particles
+		confetti.timerRibbons = Timer()
+		confetti.timerRibbons.scheduleAtFixedRate(CelebrationTask(confetti, 1), 0, confetti.timeInterval) // Launch ribbons
 
 		val handler = Handler(Looper.getMainLooper())
 		val ref = Ref.ObjectRef<Runnable>()
@@ -24,13 +24,13 @@ class ConfettiStartListener internal constructor(private val `$host`: Boolean, p
 
 		// running must be true before the first run; ConfettiTicker gets ref so it can reach its
 		// own runnable.
-		`$mode`.running = true
-		ref.element = ConfettiTicker(`$mode`, handler, ref)
+		confetti.running = true
+		ref.element = ConfettiTicker(confetti, handler, ref)
 		ref.element!!.run()
 
-		// $years is a delay in ms; when it is not positive, task 2 is never scheduled.
-		if (`$years` > 0) {
-			Timer().schedule(CelebrationTask(`$mode`, 2), `$years`)
+		// duration is a delay in ms; when it is not positive, task 2 is never scheduled.
+		if (duration > 0) {
+			Timer().schedule(CelebrationTask(confetti, 2), duration)
 		}
 	}
 }

@@ -10,16 +10,16 @@ import com.seldara.ActivityTracker.Interface.ActivityTutorial
  * Modes 0 and 4 select the main tab, modes 1 to 3 open Days, Weeks or Months details, and any
  * other mode opens the tutorial at page 1.
  */
-class NavigationClickListener internal constructor(private val `$host`: TrendsFragment, private val `$mode`: Int) : View.OnClickListener {
+class NavigationClickListener internal constructor(private val fragment: TrendsFragment, private val mode: Int) : View.OnClickListener {
 	override fun onClick(v: View?) {
-		when (`$mode`) {
+		when (mode) {
 			0 -> {
 				when (AppPrefs.spareBool1) {
 					// While spareBool1 is false nothing navigates; the request is only remembered
 					// in pendingMainNavigation.
-					false -> `$host`.pendingMainNavigation = true
+					false -> fragment.pendingMainNavigation = true
 					else -> {
-						val n = `$host`.communicator
+						val n = fragment.communicator
 						// Throws if comunicator is null or not an ActivityNavigation; the fragment
 						// at index 1 must be a FragmentMain.
 						n as ActivityNavigation
@@ -31,36 +31,36 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 			}
 			1 -> {
 				when (AppPrefs.spareBool2) {
-					false -> `$host`.pendingDaysNavigation = true
+					false -> fragment.pendingDaysNavigation = true
 					else -> {
-						val n = `$host`.communicator
+						val n = fragment.communicator
 						(n as ActivityNavigation).openDetails(ViewMode.Days)
 					}
 				}
 			}
 			2 -> {
 				when (AppPrefs.spareBool2) {
-					false -> `$host`.pendingWeeksNavigation = true
+					false -> fragment.pendingWeeksNavigation = true
 					else -> {
-						val n = `$host`.communicator
+						val n = fragment.communicator
 						(n as ActivityNavigation).openDetails(ViewMode.Weeks)
 					}
 				}
 			}
 			3 -> {
 				when (AppPrefs.spareBool2) {
-					false -> `$host`.pendingMonthsNavigation = true
+					false -> fragment.pendingMonthsNavigation = true
 					else -> {
-						val n = `$host`.communicator
+						val n = fragment.communicator
 						(n as ActivityNavigation).openDetails(ViewMode.Months)
 					}
 				}
 			}
 			4 -> {
 				when (AppPrefs.spareBool1) {
-					false -> `$host`.pendingMainNavigation = true
+					false -> fragment.pendingMainNavigation = true
 					else -> {
-						val n = `$host`.communicator
+						val n = fragment.communicator
 						n as ActivityNavigation
 						n.bottomNav?.selectedItemId = 1
 						val g = n.getFragment(1) as DayFragment
@@ -69,9 +69,9 @@ class NavigationClickListener internal constructor(private val `$host`: TrendsFr
 				}
 			}
 			else -> {
-				val i = Intent(`$host`.requireActivity(), ActivityTutorial::class.java)
+				val i = Intent(fragment.requireActivity(), ActivityTutorial::class.java)
 				i.putExtra("pageIndex", 1)
-				`$host`.startActivity(i)
+				fragment.startActivity(i)
 			}
 		}
 	}

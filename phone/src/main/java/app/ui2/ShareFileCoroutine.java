@@ -24,16 +24,16 @@ import kotlinx.coroutines.CoroutineScope;
  * text.
  */
 public final class ShareFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FragmentSettings $settings;
+    public final FragmentSettings settings;
 
     public ShareFileCoroutine(FragmentSettings settings, Continuation continuation) {
         super(2, continuation);
-        this.$settings = settings;
+        this.settings = settings;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new ShareFileCoroutine(this.$settings, completion);
+        return new ShareFileCoroutine(this.settings, completion);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ShareFileCoroutine extends SuspendLambda implements Function2
         ActivityHost activityHost;
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Fragment fragment = this.$settings;
+        Fragment fragment = this.settings;
         Context context = fragment.getContext();
         // A detached fragment has a null context. The intent is then sent without a stream, and
         // startActivity's IllegalStateException is only logged.

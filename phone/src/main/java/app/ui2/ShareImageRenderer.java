@@ -72,7 +72,7 @@ public final class ShareImageRenderer {
      * Renders a bar chart of the steps of up to seven days, with the best day in the title
      * and the daily steps target as a horizontal line.
      */
-    public Bitmap renderWeeklyBars(List<DayRecord> daysList, boolean isWeekly) {
+    public Bitmap renderWeeklyBars(List<DayRecord> daysList, boolean metricSystem) {
         // only the first seven DayRecords are drawn
         List<DayRecord> filteredDaysList;
 
@@ -139,7 +139,7 @@ public final class ShareImageRenderer {
         // bars never divide by zero.
         float stepsLabelBarMax = (((int) (todayBestModel / bestValueGridInterval)) + 1) * bestValueGridInterval;
 
-        bestStepsLabel += (isWeekly) ? (bestStepDay + "/" + bestStepMonth + ": ") : (bestStepMonth + "/" + bestStepDay + ": ");
+        bestStepsLabel += (metricSystem) ? (bestStepDay + "/" + bestStepMonth + ": ") : (bestStepMonth + "/" + bestStepDay + ": ");
 
         // formatted best values: steps, calories, distance
         List<String> primaryLabelValues1 = new ArrayList<>(3);
@@ -156,7 +156,7 @@ public final class ShareImageRenderer {
         for (int i = 0; i < 3; i++) { primaryLabelValues2.add(""); };
         primaryLabelValues2.set(0, context.getString(2131886266).toUpperCase(Locale.getDefault()));
         primaryLabelValues2.set(1, context.getString(2131886118).toUpperCase(Locale.getDefault()));
-        primaryLabelValues2.set(2, isWeekly ? "KM" : context.getString(2131886219).toUpperCase(Locale.getDefault()));
+        primaryLabelValues2.set(2, metricSystem ? "KM" : context.getString(2131886219).toUpperCase(Locale.getDefault()));
         // Values and unit labels go through the same applyMetric call with the same metric, so
         // entry 0 of each stays paired in the title.
         AppUtils.applyMetric(primaryLabelValues1, AppPrefs.mainMetric);
@@ -316,7 +316,7 @@ public final class ShareImageRenderer {
     /**
      * Renders a 24-hour chart with two sub-charts: steps per hour and floors per hour.
      */
-    public Bitmap renderHourlyChart(List<HourRecord> hourList, boolean isWeekly) {
+    public Bitmap renderHourlyChart(List<HourRecord> hourList, boolean is24HourFormat) {
         float paddingTop = 0.032f * this.height;
         float paddingBottom = 0.09f * this.height;
         float eachHourBarHeight = 0.136f * this.height;
@@ -472,24 +472,24 @@ public final class ShareImageRenderer {
                 canvas.drawLine(point1.x, point1.y, point2.x, point2.y, barPaint);
 
                 String chartLabel = "";
-                // Only hours 6, 12 and 18 get labels: plain 24-hour numbers when isWeekly is set,
+                // Only hours 6, 12 and 18 get labels: plain 24-hour numbers when is24HourFormat is set,
                 // AM and PM otherwise.
                 switch (hourIter) {
                     case 6:
                         chartLabel = "6";
-                        if (!isWeekly) {
+                        if (!is24HourFormat) {
                             chartLabel = "6 AM";
                         }
                         break;
                     case 12:
                         chartLabel = "12";
-                        if (!isWeekly) {
+                        if (!is24HourFormat) {
                             chartLabel = "12 PM";
                         }
                         break;
                     case 18:
                         chartLabel = "18";
-                        if (!isWeekly) {
+                        if (!is24HourFormat) {
                             chartLabel = "6 PM";
                         }
                         break;

@@ -24,16 +24,16 @@ import kotlinx.coroutines.CoroutineScope;
  * and body text. Arity 2 matches invoke(scope, continuation).
  */
 public final class ShareTextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FragmentSettings $settings;
+    public final FragmentSettings settings;
 
     public ShareTextCoroutine(FragmentSettings settings, Continuation continuation) {
         super(2, continuation);
-        this.$settings = settings;
+        this.settings = settings;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        return new ShareTextCoroutine(this.$settings, completion);
+        return new ShareTextCoroutine(this.settings, completion);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ShareTextCoroutine extends SuspendLambda implements Function2
         ActivityHost activityHost;
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Fragment fragment = this.$settings;
+        Fragment fragment = this.settings;
         Context context = fragment.getContext();
         // getContext() is null once the fragment is detached. Nothing is shared then and the
         // coroutine completes with Unit.

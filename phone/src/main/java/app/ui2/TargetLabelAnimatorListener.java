@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
  * The constructor takes the weekly size first, then the daily size.
  */
 public final class TargetLabelAnimatorListener implements Animator.AnimatorListener {
-    public final float $dailySize;
-    public final float $weeklySize;
+    public final float dailySize;
+    public final float weeklySize;
     public final PreferenceView preferenceView;
 
     public TargetLabelAnimatorListener(PreferenceView preferenceView, float f, float f2) {
         this.preferenceView = preferenceView;
-        this.$weeklySize = f;
-        this.$dailySize = f2;
+        this.weeklySize = f;
+        this.dailySize = f2;
     }
 
     @Override // android.animation.Animator.AnimatorListener
@@ -28,10 +28,10 @@ public final class TargetLabelAnimatorListener implements Animator.AnimatorListe
             throw null;
         }
         // sizes are given in pixels
-        textView.setTextSize(0, this.$weeklySize * preferenceView.density);
+        textView.setTextSize(0, this.weeklySize * preferenceView.density);
         TextView textView2 = preferenceView.dailyTargetLabel;
         if (textView2 != null) {
-            textView2.setTextSize(0, this.$dailySize * preferenceView.density);
+            textView2.setTextSize(0, this.dailySize * preferenceView.density);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("dailyTargetLabel");
             throw null;

@@ -5,27 +5,27 @@ import android.view.View
 import android.widget.TextView
 import util.AppUtils
 
-class WheelAnimationListener internal constructor(private val `$host`: View, private val `$mode`: Int, private val `$bigShadow`: Any, private val `$callbackType`: Int) : ValueAnimator.AnimatorUpdateListener {
+class WheelAnimationListener internal constructor(private val view: View, private val number: Int, private val extra: Any, private val kind: Int) : ValueAnimator.AnimatorUpdateListener {
 	override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
-		// Branches 0 and 1 read the value from the animator in $bigShadow and use $mode as an
-		// index; the last branch reads valueAnimator and appends $bigShadow as a suffix.
-		when (`$callbackType`) {
+		// Branches 0 and 1 read the value from the animator in extra and use number as an index;
+		// the last branch reads valueAnimator, shows number decimals and appends extra as a suffix.
+		when (kind) {
 			0 -> {
-				`$host` as ConfettiView
-				val animation = `$bigShadow` as ValueAnimator
-				val r = `$host`.ribbons[`$mode`]
+				view as ConfettiView
+				val animation = extra as ValueAnimator
+				val r = view.ribbons[number]
 				r.animationProgress = animation.animatedValue as Float
 			}
 			1 -> {
-				`$host` as ConfettiView
-				val animation = `$bigShadow` as ValueAnimator
-				val r = `$host`.fireworks[`$mode`] as Firework
+				view as ConfettiView
+				val animation = extra as ValueAnimator
+				val r = view.fireworks[number] as Firework
 				r.animationProgress = animation.animatedValue as Float
 			}
 			else -> {
-				`$host` as TextView
-				val limit = `$bigShadow` as String
-				`$host`.text = AppUtils.formatNumber(valueAnimator!!.animatedValue as Float, `$mode`) + limit
+				view as TextView
+				val limit = extra as String
+				view.text = AppUtils.formatNumber(valueAnimator!!.animatedValue as Float, number) + limit
 			}
 		}
 	}
