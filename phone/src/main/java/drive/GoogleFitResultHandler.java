@@ -1,5 +1,6 @@
 package drive;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -38,9 +39,9 @@ public final class GoogleFitResultHandler implements ActivityResultCallback, OnF
         int i3 = GoogleFit.ZERO;
         GoogleFit googleFit = this.fit;
         Intrinsics.checkNotNullParameter(googleFit, "this$0");
-        // -1 is Activity.RESULT_OK. Only that code leads to the permission check; every other code
-        // shows the Play Services dialog.
-        if (((ActivityResult) obj).getResultCode() == -1) {
+        // Only RESULT_OK leads to the permission check; every other code shows the Play Services
+        // dialog.
+        if (((ActivityResult) obj).getResultCode() == Activity.RESULT_OK) {
             googleFit.checkPermissions();
             return;
         }

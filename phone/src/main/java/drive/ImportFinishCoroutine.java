@@ -1,5 +1,6 @@
 package drive;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.seldara.ActivityTracker.Engine.GoogleFit;
@@ -66,7 +67,7 @@ public final class ImportFinishCoroutine extends SuspendLambda implements Functi
         Intent intent = new Intent();
         intent.putExtra("importSuccess", true);
         intent.putExtra("allDataReceived", googleFit.finished);
-        googleFit.setResult(-1, intent);
+        googleFit.setResult(Activity.RESULT_OK, intent);
         googleFit.finish();
         return Unit.INSTANCE;
     }

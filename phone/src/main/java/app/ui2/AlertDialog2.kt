@@ -269,8 +269,7 @@ class AlertDialog2 : Dialog {
             var star = ImageView(activity)
             star.setLayoutParams(lp1)
             star.setImageBitmap(nv)
-            // -1 is the colour int 0xFFFFFFFF, which tints the icon opaque white.
-            star.setColorFilter(-1)
+            star.setColorFilter(Color.WHITE)
             star.id = 31
             scoreContainer.addView(star)
 
@@ -486,8 +485,7 @@ class AlertDialog2 : Dialog {
                 lps.marginEnd = (padding / 2).toInt()
                 starImage.layoutParams = lps
                 starImage.setImageBitmap(nv)
-                // -0x100 is the colour int 0xFFFFFF00, which is opaque yellow.
-                starImage.setColorFilter(-0x100)
+                starImage.setColorFilter(Color.YELLOW)
                 // All five listeners share the same rated array, starViews list and selectedRef,
                 // so a change made from one star is seen by the others. i is the zero-based index
                 // of the star.
@@ -578,7 +576,7 @@ class AlertDialog2 : Dialog {
             val star = ImageView(activity)
             star.setLayoutParams(lp1)
             star.setImageBitmap(nv)
-            star.setColorFilter(-1)
+            star.setColorFilter(Color.WHITE)
             star.id = 31
             scoreContainer.addView(star)
 

@@ -297,7 +297,7 @@ public final class CastlesBarChartView extends android.view.View {
             paintText.setTypeface(AppUtils.loadTypeface(this.castleContext));
             paintText.setTextSize((float) Math.rint(getHeight() * 0.098848f));
             paintText.setStyle(Paint.Style.FILL);
-            paintText.setColor(-7829368);
+            paintText.setColor(Color.GRAY);
             canvas.drawText(averageInfo, startPositionX, averageInfoYPosition, paintText);
             Rect averageInfoLabelBounds = new Rect();
             paintText.getTextBounds(averageInfo, 0, averageInfo.length(), averageInfoLabelBounds);

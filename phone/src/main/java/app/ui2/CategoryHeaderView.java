@@ -1,6 +1,8 @@
 package app.ui2;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,9 +28,9 @@ public final class CategoryHeaderView extends LinearLayout {
         this.title = new TextView(this.context);
         this.title.setLayoutParams(lp);
         this.title.setPadding(0, 0, 0, 0);
-        // Unit 2 is scaled pixels, so the text follows the user's font size setting.
-        this.title.setTextSize(2, 14.0F);
-        this.title.setTextColor(-3355444);
+        // Scaled pixels, so the text follows the user's font size setting.
+        this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+        this.title.setTextColor(Color.LTGRAY);
         this.title.setTypeface(AppUtils.loadTypeface(this.context), 0);
         // Minimum height of 40 dp, so 80 px at density 2.0.
         int height = (int)(float)Math.rint(this.getResources().getDisplayMetrics().density * 40.0F);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
@@ -44,9 +45,8 @@ public final class PermissionResultCallback<O> implements ActivityResultCallback
                 ActivityResult result = (ActivityResult)obj;
                 boolean notificationsGranted = PermissionOnboardingFragment.notificationsGranted;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                // -1 is Activity.RESULT_OK. Cancelled results, and OK results without
-                // importSuccess, show nothing.
-                if (result.getResultCode() == -1) {
+                // Cancelled results, and OK results without importSuccess, show nothing.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
                     boolean booleanExtra = false;
                     boolean booleanExtra2 = false;

@@ -127,7 +127,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
         Paint outlinePaint = new Paint();
         outlinePaint.setStrokeWidth(view.dotSize / 2.0F);
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setColor(-16777216);
+        outlinePaint.setColor(Color.BLACK);
         Paint fillPaint = new Paint();
         fillPaint.setStrokeWidth(view.dotSize / 2.0F);
         fillPaint.setStyle(Paint.Style.FILL);
@@ -217,7 +217,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
         Typeface typeface = AppUtils.loadTypeface(context);
         float density = view.getResources().getDisplayMetrics().density;
         Paint axisPaint = new TextPaint();
-        axisPaint.setColor(-12303292);
+        axisPaint.setColor(Color.DKGRAY);
         axisPaint.setTypeface(typeface);
         axisPaint.setTextSize(12.0F * density);
         axisPaint.setTextAlign(Paint.Align.LEFT);
@@ -630,12 +630,12 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
             Paint labelPaint = new TextPaint();
             labelPaint.setTypeface(typeface);
             labelPaint.setTextSize(textSize);
-            labelPaint.setColor(-7829368);
+            labelPaint.setColor(Color.GRAY);
             PointF headerPoint = new PointF(view.leftMargin / 2, 10 * scale + view.headerHeight + textSize);
-            new Paint().setColor(-65536);
+            new Paint().setColor(Color.RED);
             canvas.drawText(header, headerPoint.x, headerPoint.y, labelPaint);
             labelPaint.setTextSize(11.0F * scale);
-            labelPaint.setColor(-7829368);
+            labelPaint.setColor(Color.GRAY);
             labelPaint.setTextAlign(Paint.Align.CENTER);
             Paint gridPaint = new Paint();
             gridPaint.setStrokeWidth(scale * 1.0F);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -70,8 +71,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
             case 3:
                 boolean notificationsGranted6 = PermissionOnboardingFragment.notificationsGranted;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                // -1 is PackageManager.PERMISSION_DENIED. Below Android 13 grantResult2 stays 0
-                // (granted) but is never read there.
+                // Below Android 13 grantResult2 stays 0 (granted) but is never read there.
                 int grantResult = ContextCompat.checkSelfPermission(owner.requireContext(), "android.permission.ACCESS_NOTIFICATION_POLICY");
                 int grantResult2 = 0;
                 if (AppUtils.isAndroid13OrNewer()) {
@@ -81,7 +81,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 if (AppUtils.isAndroid13OrNewer()) {
                     // Setting batteryGranted before the request lets the page-1 result handler
                     // update the button icon, since it ignores results while the flag is false.
-                    if (grantResult2 == -1) {
+                    if (grantResult2 == PackageManager.PERMISSION_DENIED) {
                         PermissionOnboardingFragment.batteryGranted = true;
                         missingPermissions.add("android.permission.POST_NOTIFICATIONS");
                     } else {
@@ -89,7 +89,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                         String value = "Post Notifications Enabled";
                         System.out.print(value);
                     }
-                } else if (grantResult == -1) {
+                } else if (grantResult == PackageManager.PERMISSION_DENIED) {
                     missingPermissions.add("android.permission.ACCESS_NOTIFICATION_POLICY");
                 } else {
                     owner.updateButton1Icon(true);

@@ -62,8 +62,8 @@ public final class ShareFileCoroutine extends SuspendLambda implements Function2
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/xml");
         intent.putExtra("android.intent.extra.STREAM", fileUri);
-        // Flag 1 grants the receiving app read access to the stream URI.
-        intent.addFlags(1);
+        // The receiving app may read the stream URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The log text says email, but the chooser lets the user pick any app.
         try {
             fragment.startActivity(Intent.createChooser(intent, fragment.getResources().getString(2131886178)));

@@ -67,8 +67,8 @@ public final class ShareTextCoroutine extends SuspendLambda implements Function2
         intent.putExtra("android.intent.extra.SUBJECT", fragment.getResources().getString(2131886168));
         intent.putExtra("android.intent.extra.TEXT", fragment.getResources().getString(2131886169));
         intent.putExtra("android.intent.extra.STREAM", fileUri);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app may read the stream URI.
-        intent.addFlags(1);
+        // The chosen app may read the stream URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Any failure, including no app matching text/xml, is only logged. The coroutine still
         // completes with Unit.
         try {

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.animation.Animator;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -28,10 +29,10 @@ public final class TargetLabelAnimatorListener implements Animator.AnimatorListe
             throw null;
         }
         // sizes are given in pixels
-        textView.setTextSize(0, this.weeklySize * preferenceView.density);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.weeklySize * preferenceView.density);
         TextView textView2 = preferenceView.dailyTargetLabel;
         if (textView2 != null) {
-            textView2.setTextSize(0, this.dailySize * preferenceView.density);
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.dailySize * preferenceView.density);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("dailyTargetLabel");
             throw null;

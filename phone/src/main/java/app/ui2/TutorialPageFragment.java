@@ -288,7 +288,7 @@ public final class TutorialPageFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("pageLabelDesc");
             textView3 = null;
         }
-        textView3.setTextAlignment(4);
+        textView3.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         TextView textView4 = this.pageLabelDesc;
         if (textView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pageLabelDesc");

@@ -26,9 +26,9 @@ public final class ViewVisibilityRunner implements Runnable {
                 View layout = activity.placeholderLayout;
                 // The field is read twice and each read is null-checked separately.
                 if (layout != null) {
-                    // 4 is View.INVISIBLE, so the layout keeps its space. Alpha goes to 0 so a
+                    // INVISIBLE, so the layout keeps its space. Alpha goes to 0 so a
                     // later fade starts fully transparent.
-                    layout.setVisibility(4);
+                    layout.setVisibility(View.INVISIBLE);
                 }
                 View layout2 = activity.placeholderLayout;
                 if (layout2 != null) {
@@ -39,9 +39,9 @@ public final class ViewVisibilityRunner implements Runnable {
                 BaseAdActivity activity2 = listener.activity;
                 View layout3 = activity2.placeholderLayout;
                 if (layout3 != null) {
-                    // 0 is View.VISIBLE. It is set before the alpha animation so the fade can be
+                    // It is set before the alpha animation so the fade can be
                     // seen.
-                    layout3.setVisibility(0);
+                    layout3.setVisibility(View.VISIBLE);
                 }
                 View layout4 = activity2.placeholderLayout;
                 if (layout4 != null) {

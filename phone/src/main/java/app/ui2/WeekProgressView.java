@@ -88,7 +88,7 @@ public final class WeekProgressView extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("paint");
                 throw null;
             }
-            paint.setColor(-12303292);
+            paint.setColor(Color.DKGRAY);
             Paint paint2 = this.paint;
             if (paint2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -245,7 +245,7 @@ public final class WeekProgressView extends View {
                     throw null;
                 }
                 // The check is white and half the ring stroke wide.
-                paint13.setColor(-1);
+                paint13.setColor(Color.WHITE);
                 Paint paint14 = this.paint;
                 if (paint14 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("paint");

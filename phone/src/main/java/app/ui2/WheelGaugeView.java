@@ -4,10 +4,12 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -140,14 +142,14 @@ public final class WheelGaugeView extends View {
                     Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                     throw null;
                 }
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-                textView2.setTextSize(2, labelTextSize);
+                // Scaled pixels, so the size follows the user's font scale.
+                textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, labelTextSize);
                 TextView textView3 = valueLabel;
                 if (textView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("labelValue");
                     throw null;
                 }
-                textView3.setTextColor(-1);
+                textView3.setTextColor(Color.WHITE);
 
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
                 layoutParams2.addRule(14);
@@ -181,13 +183,13 @@ public final class WheelGaugeView extends View {
                     Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
-                textView6.setTextSize(2, unitTextSize);
+                textView6.setTextSize(TypedValue.COMPLEX_UNIT_SP, unitTextSize);
                 TextView textView7 = unitLabel;
                 if (textView7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("labelUnit");
                     throw null;
                 }
-                textView7.setTextColor(-7829368);
+                textView7.setTextColor(Color.GRAY);
 
                 RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int) iconSize, (int) iconSize);
                 layoutParams3.addRule(14);

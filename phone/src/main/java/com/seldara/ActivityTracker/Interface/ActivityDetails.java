@@ -20,11 +20,14 @@ import app.ui2.ViewMode;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -125,8 +128,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             castleScrollView3.setActivityDestroyed(true);
             Intent intent = new Intent();
             intent.putExtra("ActivityType", 1);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
             dayIndex = 0;
         } else if (ordinal == 1) {
@@ -200,8 +202,8 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         Intrinsics.checkNotNullParameter(chartUpdateEvent, "e");
         View view = this.activityIndicator;
         if (view != null) {
-            // 8 is View.GONE, so the indicator also gives up its layout space.
-            view.setVisibility(8);
+            // GONE, so the indicator also gives up its layout space.
+            view.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("activityIndicator");
             throw null;
@@ -417,7 +419,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             Intrinsics.throwUninitializedPropertyAccessException("buttonHelp");
             throw null;
         }
-        imageView6.setColorFilter(-12303292);
+        imageView6.setColorFilter(Color.DKGRAY);
         ImageView imageView7 = this.buttonHelp;
         if (imageView7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonHelp");
@@ -447,18 +449,18 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             Intrinsics.throwUninitializedPropertyAccessException("labelTitle");
             throw null;
         }
-        textView3.setTextSize(2, 25.0f);
+        textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
         TextView textView4 = this.labelTitle;
         if (textView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("labelTitle");
             throw null;
         }
-        textView4.setTextColor(-1);
-        // The indicator is 50 px per rounded density unit, centred by rule 13 (CENTER_IN_PARENT).
+        textView4.setTextColor(Color.WHITE);
+        // The indicator is 50 px per rounded density unit, centred in its parent.
         // At density 3 it is 150 px.
         int indicatorSize = (int) (50 * frescale);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(indicatorSize, indicatorSize);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         this.activityIndicator = progressBar;
         progressBar.setLayoutParams(layoutParams);
@@ -855,7 +857,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(...)");
         this.viewSegMetric = (RelativeLayout) viewFindViewById7;
         RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams7.addRule(13);
+        layoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout relativeLayout12 = new RelativeLayout(this);
         this.segmentedMetricsContainer = relativeLayout12;
         relativeLayout12.setLayoutParams(layoutParams7);
@@ -1522,7 +1524,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         }
         // All labels go back to 18 sp before the selected one grows to 22 sp. Skipping this reset
         // would leave the previously selected tab enlarged.
-        textView2.setTextSize(2, 18.0f);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         TextView textView3 = this.buttonWeeks;
         if (textView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonWeeks");
@@ -1534,7 +1536,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             Intrinsics.throwUninitializedPropertyAccessException("buttonWeeks");
             throw null;
         }
-        textView4.setTextSize(2, 18.0f);
+        textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         TextView textView5 = this.buttonMonths;
         if (textView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonMonths");
@@ -1546,7 +1548,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             Intrinsics.throwUninitializedPropertyAccessException("buttonMonths");
             throw null;
         }
-        textView6.setTextSize(2, 18.0f);
+        textView6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         // Enlarge the label of the selected period
         int ordinal = this.viewMode.ordinal();
         TextView selectedLabel;
@@ -1556,21 +1558,21 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
                 Intrinsics.throwUninitializedPropertyAccessException("buttonDays");
                 throw null;
             }
-            selectedLabel.setTextSize(2, 22.0f);
+            selectedLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         } else if (ordinal == 1) {
             selectedLabel = this.buttonWeeks;
             if (selectedLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonWeeks");
                 throw null;
             }
-            selectedLabel.setTextSize(2, 22.0f);
+            selectedLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         } else if (ordinal == 2) {
             selectedLabel = this.buttonMonths;
             if (selectedLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonMonths");
                 throw null;
             }
-            selectedLabel.setTextSize(2, 22.0f);
+            selectedLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
         }
         if (this.viewStatSel == null) {
             return;
@@ -1792,7 +1794,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             View view5 = new View(castleScrollView21.getContext());
             // This view is created but never added to any parent.
             view5.setLayoutParams(new RelativeLayout.LayoutParams(1000, 1000));
-            view5.setBackgroundColor(-12303292);
+            view5.setBackgroundColor(Color.DKGRAY);
             RelativeLayout relativeLayout4 = this.scrollStats;
             if (relativeLayout4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("scrollStats");
@@ -1820,7 +1822,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         relativeLayout5.addView(progressBar);
         View view6 = this.activityIndicator;
         if (view6 != null) {
-            view6.setVisibility(0);
+            view6.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("activityIndicator");
             throw null;

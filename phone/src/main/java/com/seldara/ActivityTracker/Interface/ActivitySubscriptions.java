@@ -1,5 +1,6 @@
 package com.seldara.ActivityTracker.Interface;
 
+import android.util.TypedValue;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 import androidx.core.graphics.drawable.DrawableKt;
@@ -479,8 +480,8 @@ public final class ActivitySubscriptions extends ClickHandler {
             Intrinsics.throwUninitializedPropertyAccessException("viewButtons");
             throw null;
         }
-        // -16777216 is opaque black. The strip is shown at 20% opacity.
-        buttonsBackground.setBackgroundColor(-16777216);
+        // The strip is shown at 20% opacity.
+        buttonsBackground.setBackgroundColor(Color.BLACK);
         View buttonsView = this.viewButtons;
         if (buttonsView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewButtons");
@@ -518,8 +519,8 @@ public final class ActivitySubscriptions extends ClickHandler {
             Intrinsics.throwUninitializedPropertyAccessException("buttonClose");
             throw null;
         }
-        // -1 is opaque white. SRC_IN paints white wherever the crop is opaque and keeps its shape.
-        closeBackgroundTarget.getBackground().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(-1, BlendModeCompat.SRC_IN));
+        // SRC_IN paints white wherever the crop is opaque and keeps its shape.
+        closeBackgroundTarget.getBackground().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.WHITE, BlendModeCompat.SRC_IN));
         ImageView closeClickTarget = this.buttonClose;
         if (closeClickTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonClose");
@@ -532,26 +533,25 @@ public final class ActivitySubscriptions extends ClickHandler {
         int accentColor = Color.rgb(16, 123, 229);
         Typeface bodyTypeface = AppUtils.loadTypeface(this);
         getLabelTitle().setTypeface(AppUtils.boldTypeface(this));
-        getLabelTitle().setTextSize(2, 22.0f);
-        getLabelTitle().setTextColor(-1);
-        // Text alignment 4 is View.TEXT_ALIGNMENT_CENTER. Size unit 2 is scaled pixels.
-        getLabelTitle().setTextAlignment(4);
+        getLabelTitle().setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+        getLabelTitle().setTextColor(Color.WHITE);
+        getLabelTitle().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // The current and prev views both start on page 0's title and description.
         getLabelTitle().setText(this.titles[0]);
         getPrevLabelTitle().setTypeface(AppUtils.boldTypeface(this));
-        getPrevLabelTitle().setTextSize(2, 22.0f);
-        getPrevLabelTitle().setTextColor(-1);
-        getPrevLabelTitle().setTextAlignment(4);
+        getPrevLabelTitle().setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+        getPrevLabelTitle().setTextColor(Color.WHITE);
+        getPrevLabelTitle().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         getPrevLabelTitle().setText(this.titles[0]);
         getLabelDescChild().setTypeface(bodyTypeface);
-        getLabelDescChild().setTextSize(2, 18.0f);
-        getLabelDescChild().setTextColor(-1);
-        getLabelDescChild().setTextAlignment(4);
+        getLabelDescChild().setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        getLabelDescChild().setTextColor(Color.WHITE);
+        getLabelDescChild().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         getLabelDescChild().setText(this.descriptions[0]);
         getPrevLabelDescChild().setTypeface(bodyTypeface);
-        getPrevLabelDescChild().setTextSize(2, 18.0f);
-        getPrevLabelDescChild().setTextColor(-1);
-        getPrevLabelDescChild().setTextAlignment(4);
+        getPrevLabelDescChild().setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        getPrevLabelDescChild().setTextColor(Color.WHITE);
+        getPrevLabelDescChild().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         getPrevLabelDescChild().setText(this.descriptions[0]);
         getImageIcon().setColorFilter(accentColor);
         getPrevImageIcon().setColorFilter(accentColor);
@@ -590,13 +590,13 @@ public final class ActivitySubscriptions extends ClickHandler {
         sb.append(AppPrefs.spareString1);
         buttonYearly.setText(sb.toString());
         getButtonYearly().setTypeface(bodyTypeface);
-        getButtonYearly().setTextSize(2, 18.0f);
+        getButtonYearly().setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         getButtonYearly().setBackgroundColor(accentColor);
-        getButtonYearly().setTextColor(-1);
+        getButtonYearly().setTextColor(Color.WHITE);
         getButtonYearly().setOnClickListener(new ActivityClickListener(this, 1));
         getButtonRestore().setText(getString(2131886297));
         getButtonRestore().setTypeface(bodyTypeface);
-        getButtonRestore().setTextSize(2, 14.0f);
+        getButtonRestore().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         getButtonRestore().setTextColor(accentColor);
         getButtonRestore().setOnClickListener(new ActivityClickListener(this, 2));
         TextView detailsForText = this.textDetails;
@@ -618,24 +618,24 @@ public final class ActivitySubscriptions extends ClickHandler {
             Intrinsics.throwUninitializedPropertyAccessException("textDetails");
             throw null;
         }
-        detailsForSize.setTextSize(2, 12.0f);
+        detailsForSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         TextView detailsForColor = this.textDetails;
         if (detailsForColor == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textDetails");
             throw null;
         }
-        detailsForColor.setTextColor(-1);
+        detailsForColor.setTextColor(Color.WHITE);
         getTextTerms().setText(getString(2131886279));
-        getTextTerms().setTextSize(2, 12.0f);
+        getTextTerms().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         getTextTerms().setTypeface(ResourcesCompat.getFont(this, 2131230720));
         getTextTerms().setTextColor(accentColor);
         getTextTerms().setOnClickListener(new ActivityClickListener(this, 3));
         textAnd.setText(" & ");
-        textAnd.setTextSize(2, 12.0f);
+        textAnd.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         textAnd.setTypeface(ResourcesCompat.getFont(this, 2131230720));
-        textAnd.setTextColor(-1);
+        textAnd.setTextColor(Color.WHITE);
         getTextPrivacy().setText(getString(2131886245));
-        getTextPrivacy().setTextSize(2, 12.0f);
+        getTextPrivacy().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         getTextPrivacy().setTypeface(ResourcesCompat.getFont(this, 2131230720));
         getTextPrivacy().setTextColor(accentColor);
         getTextPrivacy().setOnClickListener(new ActivityClickListener(this, 4));

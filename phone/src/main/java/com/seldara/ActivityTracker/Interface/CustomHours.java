@@ -537,7 +537,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("textPaint");
                 throw null;
             }
-            paint11.setColor(-7829368);
+            paint11.setColor(Color.GRAY);
             Paint paint12 = this.textPaint;
             if (paint12 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textPaint");
@@ -986,7 +986,7 @@ public final class CustomHours extends View {
             Intrinsics.throwUninitializedPropertyAccessException("paint");
             throw null;
         }
-        paint4.setColor(-1);
+        paint4.setColor(Color.WHITE);
         Pair maxEntry = findMaxEntry(0);
         float maxValue = ((Number) maxEntry.getFirst()).floatValue();
         int maxIndex = ((Number) maxEntry.getSecond()).intValue();
@@ -1174,7 +1174,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint11.setColor(-1);
+            paint11.setColor(Color.WHITE);
             Paint paint12 = this.dataPainter;
             if (paint12 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1226,7 +1226,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint17.setColor(-1);
+            paint17.setColor(Color.WHITE);
             Paint paint18 = this.dataPainter;
             if (paint18 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1297,7 +1297,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint25.setColor(-1);
+            paint25.setColor(Color.WHITE);
             Paint paint26 = this.dataPainter;
             if (paint26 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1370,7 +1370,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint33.setColor(-1);
+            paint33.setColor(Color.WHITE);
             Paint paint34 = this.dataPainter;
             if (paint34 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
@@ -1566,7 +1566,7 @@ public final class CustomHours extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");
                 throw null;
             }
-            paint45.setColor(-7829368);
+            paint45.setColor(Color.GRAY);
             Paint paint46 = this.dataPainter;
             if (paint46 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dataPainter");

@@ -550,12 +550,10 @@ public final class WidgetComplex extends AppWidgetProvider {
             Intent launchActivity = new Intent(context, ActivityNavigation.class);
             launchActivity.addCategory("android.intent.category.LAUNCHER");
             launchActivity.setAction("android.intent.action.MAIN");
-            // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP; a new task is
-            // required when starting an activity from outside one.
-            launchActivity.setFlags(805306368);
-            // 67108864 is FLAG_IMMUTABLE, which is required for PendingIntents on API 31 and
-            // above.
-            widgetViewMain.setOnClickPendingIntent(2131296907, PendingIntent.getActivity(context, 0, launchActivity, 67108864));
+            // A new task is required when starting an activity from outside one.
+            launchActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // FLAG_IMMUTABLE is required for PendingIntents on API 31 and above.
+            widgetViewMain.setOnClickPendingIntent(2131296907, PendingIntent.getActivity(context, 0, launchActivity, PendingIntent.FLAG_IMMUTABLE));
             widgetView = widgetViewMain;
             try {
                 // Failures are only logged, so the bitmap release below still runs.

@@ -5,6 +5,7 @@ import util.ChartUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -561,7 +562,7 @@ public final class ActivityMainWatch extends Activity {
                     Context hourLabelContext = chartWidgets.context;
                     hourLabelPaint.setTypeface(ResourcesCompat.getFont(hourLabelContext, 2131296257));
                     hourLabelPaint.setTextSize(hourLabelSize);
-                    hourLabelPaint.setColor(-3355444);
+                    hourLabelPaint.setColor(Color.LTGRAY);
                     chartCanvas.drawText(hourLabel, hourLabelPoint.x, hourLabelPoint.y, hourLabelPaint);
                 }
             }
@@ -620,7 +621,7 @@ public final class ActivityMainWatch extends Activity {
             Context scaleContext = chartWidgets.context;
             titlePaint.setTypeface(ResourcesCompat.getFont(scaleContext, 2131296257));
             titlePaint.setTextSize(scaleTextSize);
-            titlePaint.setColor(-3355444);
+            titlePaint.setColor(Color.LTGRAY);
             chartCanvas.drawText(scaleLabel, scalePoint.x, scalePoint.y, titlePaint);
             row++;
         }
@@ -639,8 +640,8 @@ public final class ActivityMainWatch extends Activity {
         if (((CustomRecyclerView) this.binding.recyclerView).getVisibility() == 0) {
             return;
         }
-        ((ProgressBar) this.binding.progressBar).setVisibility(8);
-        ((CustomRecyclerView) this.binding.recyclerView).setVisibility(0);
+        ((ProgressBar) this.binding.progressBar).setVisibility(View.GONE);
+        ((CustomRecyclerView) this.binding.recyclerView).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -752,7 +753,7 @@ public final class ActivityMainWatch extends Activity {
             // Before API 33 the notification permission is judged by whether notifications are enabled
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", type)
                     ? !NotificationManagerCompat.from(this).areNotificationsEnabled()
-                    : checkPermission(type, android.os.Process.myPid(), android.os.Process.myUid()) == -1) {
+                    : checkPermission(type, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_DENIED) {
                 // The whole array is requested at the first permission found missing, and the loop
                 // then stops, so at most one request is made per start.
                 requestPermissions(array, 1000);
