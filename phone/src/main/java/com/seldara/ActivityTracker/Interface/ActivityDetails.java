@@ -37,7 +37,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.P_2;
+import androidx.fragment.app.ScreenBackCallback;
 
 import com.seldara.ActivityTracker.R;
 
@@ -234,7 +234,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             arrayList.add(createBitmap);
         }
         this.iconsMetric = arrayList;
-        getOnBackPressedDispatcher().addCallback(this, new P_2(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, new ScreenBackCallback(this, 2));
     }
 
     @Override

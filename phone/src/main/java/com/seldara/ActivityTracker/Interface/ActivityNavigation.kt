@@ -43,11 +43,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import androidx.emoji2.text.m_2
+import androidx.emoji2.text.MainScreenRunnable
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.P_2
+import androidx.fragment.app.ScreenBackCallback
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.viewpager2.adapter.c_2
+import androidx.viewpager2.adapter.PageSelectedCallback
 import androidx.viewpager2.widget.ViewPager2
 import com.seldara.ActivityTracker.Engine.MotionService
 import com.seldara.ActivityTracker.R
@@ -508,7 +508,7 @@ class ActivityNavigation : BaseAdActivity(),
         viewPager.isUserInputEnabled = false
 
         viewPager.registerOnPageChangeCallback(
-            c_2(this, 2)
+            PageSelectedCallback(this, 2)
         )
         // Setting the page before the pager is attached is deferred to the attach listener.
         if (viewPager.isAttachedToWindow) {
@@ -639,7 +639,7 @@ class ActivityNavigation : BaseAdActivity(),
             handler.postDelayed(IntroRunnable(this, introLayout, handler, hideIntro, 1), 100)
         }
 
-        onBackPressedDispatcher.addCallback(this, P_2(this, 3))
+        onBackPressedDispatcher.addCallback(this, ScreenBackCallback(this, 3))
     }
 
     fun showWeeklyOverview()
@@ -724,7 +724,7 @@ class ActivityNavigation : BaseAdActivity(),
         alert.addButton(text, ConfettiButtonAction(circle, 7))
 
         // This runs 6000 ms after the dialog is built.
-        Handler(Looper.getMainLooper()).postDelayed(m_2(alert, 6, circle, uiMannager), 6000)
+        Handler(Looper.getMainLooper()).postDelayed(MainScreenRunnable(alert, 6, circle, uiMannager), 6000)
 
         val currentDateTime = LocalDateTime.now()
         val dateFormat = DecimalFormat("00")
@@ -836,7 +836,7 @@ class ActivityNavigation : BaseAdActivity(),
                     // through the handler.
                     val runnableRef = Ref.ObjectRef<Runnable>()
                     circle.running = true
-                    val frameRunnable = m_2(circle, 7, handler, runnableRef)
+                    val frameRunnable = MainScreenRunnable(circle, 7, handler, runnableRef)
                     runnableRef.element = frameRunnable
                     frameRunnable.run()
                     handler.postDelayed(CelebrationTask(circle, 4), 3000)

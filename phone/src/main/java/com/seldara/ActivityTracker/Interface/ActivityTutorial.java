@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager2.adapter.c_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +55,7 @@ public final class ActivityTutorial extends FragmentActivity {
             throw null;
         }
         int pageCount = 3;
-        callbackPager.registerOnPageChangeCallback(new c_2(this, 3));
+        callbackPager.registerOnPageChangeCallback(new PageSelectedCallback(this, 3));
         View indicatorView = findViewById(2131296882);
         Intrinsics.checkNotNullExpressionValue(indicatorView, "findViewById(...)");
         TutorialsPagination tutorialsPagination = (TutorialsPagination) indicatorView;

@@ -10,11 +10,11 @@ import com.seldara.ActivityTracker.Interface.TutorialsPagination;
  * Page change callbacks of the app's pagers, by kind. Kind 2, the main screen: the bottom
  * navigation's icons follow the page shown. Kind 3, the tutorial: the dots follow the page shown.
  */
-public final class c_2 extends ViewPager2.OnPageChangeCallback {
+public final class PageSelectedCallback extends ViewPager2.OnPageChangeCallback {
     public final Object target;
     public final int kind;
 
-    public c_2(Object target, int kind) {
+    public PageSelectedCallback(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

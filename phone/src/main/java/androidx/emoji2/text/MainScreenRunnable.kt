@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Runnables of the main screen. Kind 6 shows the weekly overview dialog, with confetti over the
  * screen when the week's goal was reached; kind 7 is the confetti's frame loop.
  */
-class m_2(private val a: Any, private val kind: Int, private val b: Any, private val c: Any) : Runnable {
+class MainScreenRunnable(private val a: Any, private val kind: Int, private val b: Any, private val c: Any) : Runnable {
     override fun run() {
         when (kind) {
             6 -> {

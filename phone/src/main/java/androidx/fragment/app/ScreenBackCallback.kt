@@ -9,7 +9,7 @@ import com.seldara.ActivityTracker.Interface.ActivityNavigation
  * and its step counting stay as they are. Back on the details screen (kind 2): its three castle
  * views are told the screen is going, and it closes.
  */
-class P_2(private val activity: Any, private val kind: Int) : OnBackPressedCallback(true) {
+class ScreenBackCallback(private val activity: Any, private val kind: Int) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         if (kind == 2) {
             val details = activity as ActivityDetails
