@@ -391,7 +391,7 @@ public final class WidgetComplex extends AppWidgetProvider {
             );
             Bitmap bitmap = Bitmap.createBitmap(
                     mainIcons,
-                    (int) 0,
+                    0,
                     0,
                     bitmapSize,
                     bitmapSize

@@ -35,7 +35,6 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 
 import databinding.ActivityMainBinding;
 
-import java.io.PrintStream;
 import java.time.LocalDateTime;
 import java.time.temporal.WeekFields;
 import java.util.ArrayList;
@@ -585,8 +584,7 @@ public final class ActivityMainWatch extends Activity {
                     ChartUtils.rotate(hourValues, AppState.mainMetric);
                     float factor = ((Number) hourValues.get(0)).floatValue() / stepsScale;
                     String factorLog = "factor" + hour + " = " + factor + ", ";
-                    PrintStream out = System.out;
-                    out.print((Object) factorLog);
+                    System.out.print(factorLog);
                     if (row == 1) {
                         factor = ((HourRecord) hours.get(hour)).time / minutesScale;
                     }
@@ -597,7 +595,7 @@ public final class ActivityMainWatch extends Activity {
                     // clamped so it never falls below the row's baseline.
                     float barTopY = Math.min(barAreaHeight - factor * barAreaHeight + halfBar, barAreaHeight) + barBase;
                     PointF topPt = new PointF(barX, barTopY);
-                    out.print((Object) ("topPt.y " + hour + " = " + topPt.y + ", "));
+                    System.out.print("topPt.y " + hour + " = " + topPt.y + ", ");
                     PointF bottomPt = new PointF(barX, barBase + barAreaHeight);
                     Paint barPaint = new Paint();
                     barPaint.setStrokeCap(Paint.Cap.ROUND);
