@@ -147,11 +147,11 @@ class ActivityNotifier(val context: Context) {
         val distance = AppUtils.round(AppUtils.stepsToDistance(todaySteps), 1)
         val distanceNumberFormat = AppUtils.formatNumber(distance, 1)
 
-        val activityMinute = "${AppUtils.round(AppPrefs.spareFloat1, 0).toInt()}"
+        val activityMinute = "${AppUtils.round(AppPrefs.todayActiveTime, 0).toInt()}"
 
         // The goal minutes come from the second week log entry. With fewer than two entries the
         // minutes fall back to 0 and the body text is left empty.
-        val i = if (AppPrefs.weekLogs.size > 1) AppPrefs.weekLogs[1].time else 0f
+        val i = if (AppPrefs.dayRecords.size > 1) AppPrefs.dayRecords[1].time else 0f
 
         val dailyGoalCalories = AppUtils.round(AppUtils.stepsToCalories(todayGoal), 0)
         val dailyGoalCaloriesNumberFormat = "${dailyGoalCalories.toInt()}"
@@ -171,7 +171,7 @@ class ActivityNotifier(val context: Context) {
         val spriteCords = arrayListOf(0, 1, 2, 3)
 
         val notificationTitle = context.resources.getString(R.string.badge_step_today) + ": ${values[AppPrefs.mainMetric]} ${units[AppPrefs.mainMetric].lowercase(Locale.getDefault())}"
-        val notificationBody = if (AppPrefs.weekLogs.size > 1) context.resources.getString(R.string.daily_goal) + ": ${goalValues[AppPrefs.mainMetric]} ${units[AppPrefs.mainMetric].lowercase(Locale.getDefault())}" else ""
+        val notificationBody = if (AppPrefs.dayRecords.size > 1) context.resources.getString(R.string.daily_goal) + ": ${goalValues[AppPrefs.mainMetric]} ${units[AppPrefs.mainMetric].lowercase(Locale.getDefault())}" else ""
 
         if (!AppPrefs.mainNotifTextOnly) {
             notificationLayout.setImageViewBitmap(R.id.imageViewIcon, iconBitmap)
@@ -206,7 +206,7 @@ class ActivityNotifier(val context: Context) {
 
         // Badge numbers per mainMetric: 0 is steps in hundreds, 1 is calories, 2 is distance, 3 is
         // minutes. 99 steps gives 99 / 100 = 0.
-        val badgeCount = arrayListOf(todaySteps / 100, dynamicCalories.toInt(), distance.toInt(), AppUtils.round(AppPrefs.spareFloat1, 0).toInt())
+        val badgeCount = arrayListOf(todaySteps / 100, dynamicCalories.toInt(), distance.toInt(), AppUtils.round(AppPrefs.todayActiveTime, 0).toInt())
         // Runs only when the badge preference changed since the last call. showBadge then takes
         // the new value, but is forced off if the main metric's badge number is 0. Channels are
         // created after this, so they see the settled value.

@@ -52,22 +52,22 @@ public final class ActivityStatistics {
     }
 
     /**
-     * With useGoals, goalsA is rolled into goalsB; otherwise stepLogs into weekLogs. Hour records
+     * With recent, recentHours is rolled into recentDays; otherwise hourRecords into dayRecords. Hour records
      * must run newest day first, starting from today, because gaps are filled walking back from
      * the later date.
      */
-    public static void aggregate(boolean useGoals) {
+    public static void aggregate(boolean recent) {
         AppUtils.logMethodEntry();
 
         List hourRecords = new ArrayList();
         List dayList;
 
-        if (!useGoals) {
-            hourRecords = AppPrefs.stepLogs;
-            AppPrefs.weekLogs = new ArrayList();
+        if (!recent) {
+            hourRecords = AppPrefs.hourRecords;
+            AppPrefs.dayRecords = new ArrayList();
         } else {
-            hourRecords = AppPrefs.goalsA;
-            AppPrefs.goalsB = new ArrayList();
+            hourRecords = AppPrefs.recentHours;
+            AppPrefs.recentDays = new ArrayList();
         }
 
         ArrayList weekList = new ArrayList();
@@ -101,10 +101,10 @@ public final class ActivityStatistics {
                 DayRecord dayRecord = new DayRecord(aggH, hourSum, currentDay,
                         currentWeekday, nowWeek, currentMonth, currentYear);
 
-                if (!useGoals) {
-                    dayList = AppPrefs.weekLogs;
+                if (!recent) {
+                    dayList = AppPrefs.dayRecords;
                 } else {
-                    dayList = AppPrefs.goalsB;
+                    dayList = AppPrefs.recentDays;
                 }
                 dayList.add(dayRecord);
 
@@ -136,10 +136,10 @@ public final class ActivityStatistics {
                                 DayRecord emptyDay = new DayRecord(0, 0.0f,
                                         fillDay, fillWeekday, fillWeek, fillMonth, fillYear);
 
-                                if (!useGoals) {
-                                    dayList = AppPrefs.weekLogs;
+                                if (!recent) {
+                                    dayList = AppPrefs.dayRecords;
                                 } else {
-                                    dayList = AppPrefs.goalsB;
+                                    dayList = AppPrefs.recentDays;
                                 }
                                 dayList.add(emptyDay);
                             }
@@ -176,10 +176,10 @@ public final class ActivityStatistics {
         DayRecord finalDayRecord = new DayRecord(aggH, hourSum, currentDay,
                 currentWeekday, nowWeek, currentMonth, currentYear);
 
-        if (!useGoals) {
-            dayList = AppPrefs.weekLogs;
+        if (!recent) {
+            dayList = AppPrefs.dayRecords;
         } else {
-            dayList = AppPrefs.goalsB;
+            dayList = AppPrefs.recentDays;
         }
         dayList.add(finalDayRecord);
 
@@ -192,9 +192,9 @@ public final class ActivityStatistics {
         int currentYearInWindow;
 
         // Year for a week 1 closed at the first change comes from the first day record, or 0 when
-        // weekLogs is empty.
-        if (AppPrefs.weekLogs.size() > 0) {
-            currentYearInWindow = ((DayRecord) AppPrefs.weekLogs.get(0)).year;
+        // dayRecords is empty.
+        if (AppPrefs.dayRecords.size() > 0) {
+            currentYearInWindow = ((DayRecord) AppPrefs.dayRecords.get(0)).year;
         } else {
             currentYearInWindow = 0;
         }
@@ -207,10 +207,10 @@ public final class ActivityStatistics {
         float year_f = 0.0f;
 
         i = 0;
-        arraySize = AppPrefs.weekLogs.size();
+        arraySize = AppPrefs.dayRecords.size();
 
         while (i < arraySize) {
-            DayRecord dayLog = (DayRecord) AppPrefs.weekLogs.get(i);
+            DayRecord dayLog = (DayRecord) AppPrefs.dayRecords.get(i);
 
             int dayWeek = dayLog.week;
 
@@ -279,9 +279,9 @@ public final class ActivityStatistics {
         yearList.add(finalYear);
 
         // The three lists replace the stored ones wholesale; nothing is merged.
-        AppPrefs.dayLogs = weekList;
-        AppPrefs.hourLogs = monthList;
-        AppPrefs.spareList = yearList;
+        AppPrefs.weekRecords = weekList;
+        AppPrefs.monthRecords = monthList;
+        AppPrefs.yearRecords = yearList;
     }
 
 }

@@ -33,7 +33,7 @@ import java.time.temporal.WeekFields;
 import java.util.Locale;
 
 /**
- * Reconciles the saved current-hour counter with stepLogs, makes sure today has a record, then
+ * Reconciles the saved current-hour counter with hourRecords, makes sure today has a record, then
  * schedules alarms.
  */
 public final class DataLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -67,13 +67,13 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
             throw null;
         }
         ActivityStatistics.aggregate(false);
-        // stepLogs and goalsA keep the newest record at index 0, and each insert or update is
+        // hourRecords and recentHours keep the newest record at index 0, and each insert or update is
         // applied to both lists.
-        if (AppPrefs.stepLogs.size() != 0) {
+        if (AppPrefs.hourRecords.size() != 0) {
             try {
                 DateTimeFormatter ofPattern = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
                 LocalDateTime parse = LocalDateTime.parse(AppPrefs.currentHourDate, ofPattern);
-                HourRecord hourRecord = (HourRecord) AppPrefs.stepLogs.get(0);
+                HourRecord hourRecord = (HourRecord) AppPrefs.hourRecords.get(0);
                 HourRecord hourRecord2 = hourRecord;
                 // Uses the newest record's hour with the saved minute and second, so only hour,
                 // day, month or year can differ from the saved time.
@@ -82,8 +82,8 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
                 // example, record hour 14 and saved hour 15 on the same day.
                 if (parse.isAfter(of) && !parse.isEqual(of)) {
                     HourRecord hourRecord3 = new HourRecord(AppPrefs.currentHourStepsCount, 0, AppPrefs.currentHourActiveTime, parse.getHour(), parse.getDayOfMonth(), parse.getDayOfWeek().getValue(), parse.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()), parse.getMonthValue(), parse.getYear());
-                    AppPrefs.stepLogs.add(0, hourRecord3);
-                    AppPrefs.goalsA.add(0, hourRecord3);
+                    AppPrefs.hourRecords.add(0, hourRecord3);
+                    AppPrefs.recentHours.add(0, hourRecord3);
                 } else if (hourRecord2.hour == parse.getHour() && hourRecord2.day == parse.getDayOfMonth() && hourRecord2.month == parse.getMonthValue() && hourRecord2.year == parse.getYear()) {
                     int i3 = hourRecord2.steps;
                     int i4 = AppPrefs.currentHourStepsCount;
@@ -91,8 +91,8 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
                     if (i3 < i4) {
                         hourRecord2.steps = i4;
                         hourRecord2.time = AppPrefs.currentHourActiveTime;
-                        AppPrefs.stepLogs.set(0, hourRecord2);
-                        AppPrefs.goalsA.set(0, hourRecord2);
+                        AppPrefs.hourRecords.set(0, hourRecord2);
+                        AppPrefs.recentHours.set(0, hourRecord2);
                     }
                 }
             } catch (Exception e) {
@@ -106,10 +106,10 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
         LocalDateTime now = LocalDateTime.now();
         String str = now.getYear() + "-" + decimalFormat.format(Integer.valueOf(now.getMonthValue())) + "-" + decimalFormat.format(Integer.valueOf(now.getDayOfMonth()));
         AppUtils.log("todayDate: " + str);
-        if (AppPrefs.stepLogs.size() == 0) {
+        if (AppPrefs.hourRecords.size() == 0) {
             AppUtils.log("App is a new install, no records in Data.xml");
         } else {
-            HourRecord hourRecord4 = (HourRecord) AppPrefs.stepLogs.get(0);
+            HourRecord hourRecord4 = (HourRecord) AppPrefs.hourRecords.get(0);
             HourRecord hourRecord5 = hourRecord4;
             String str2 = hourRecord5.year + "-" + decimalFormat.format(Integer.valueOf(hourRecord5.month)) + "-" + decimalFormat.format(Integer.valueOf(hourRecord5.day));
             AppUtils.log("lastHourDate: " + str2);
@@ -118,8 +118,8 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
             if (!Intrinsics.areEqual(str, str2)) {
                 AppUtils.log("Add a new blank hour");
                 HourRecord hourRecord6 = new HourRecord(0, 0, 0.0f, now.getHour(), now.getDayOfMonth(), now.getDayOfWeek().getValue(), now.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()), now.getMonthValue(), now.getYear());
-                AppPrefs.stepLogs.add(0, hourRecord6);
-                AppPrefs.goalsA.add(0, hourRecord6);
+                AppPrefs.hourRecords.add(0, hourRecord6);
+                AppPrefs.recentHours.add(0, hourRecord6);
             }
         }
         // Runs after the list changes, so today's totals include any record added above.
@@ -132,8 +132,8 @@ public final class DataLoadCoroutine extends SuspendLambda implements Function2<
         if (AppPrefs.weeklyOverviewNotification) {
             motionService.scheduleWeeklyAlarm(false);
         }
-        AppPrefs.spareBool1 = true;
-        AppPrefs.spareBool2 = true;
+        AppPrefs.dataLoaded = true;
+        AppPrefs.allDataLoaded = true;
         LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("DataFromStorageLoaded"));
         return Unit.INSTANCE;
     }

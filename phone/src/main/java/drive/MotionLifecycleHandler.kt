@@ -73,7 +73,7 @@ class MotionLifecycleHandler(
             0 -> (target as MotionService).refreshNotification()
             1 -> {
                 // The weekly overview opens only when logs exist; ads refresh either way.
-                if (AppPrefs.weekLogs.size > 0) (target as ActivityNavigation).showWeeklyOverview()
+                if (AppPrefs.dayRecords.size > 0) (target as ActivityNavigation).showWeeklyOverview()
                 (target as ActivityNavigation).refreshAds(true)
             }
             3 -> (target as ShareDialogFragment).buildLayout()

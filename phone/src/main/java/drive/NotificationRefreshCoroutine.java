@@ -63,13 +63,13 @@ public final class NotificationRefreshCoroutine extends SuspendLambda implements
             LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("RefreshInterface"));
         }
         motionService.sendWidgetUpdates();
-        // The step count comes from weekLogs entry 1. With fewer than two entries, 0 is used.
-        int i3 = AppPrefs.weekLogs.size() > 1 ? ((DayRecord) AppPrefs.weekLogs.get(1)).steps : 0;
+        // The step count comes from dayRecords entry 1. With fewer than two entries, 0 is used.
+        int i3 = AppPrefs.dayRecords.size() > 1 ? ((DayRecord) AppPrefs.dayRecords.get(1)).steps : 0;
         ActivityNotifier activityNotifier = motionService.notifications;
         // If the notifications field is missing, this throws after the widgets have already been
         // updated.
         if (activityNotifier != null) {
-            activityNotifier.showNotification(motionService.isActive(), AppPrefs.spareInt1, i3, NotificationType.Ongoing, GoalReachType.GoalReached);
+            activityNotifier.showNotification(motionService.isActive(), AppPrefs.todaySteps, i3, NotificationType.Ongoing, GoalReachType.GoalReached);
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("notifications");

@@ -52,8 +52,8 @@ public final class QueryLast7DaysTask extends SuspendLambda implements Function2
         // Aggregation must come before recalculateToday and before the flags are set.
         ActivityStatistics.aggregate(true);
         MotionService.recalculateToday(true);
-        AppPrefs.spareBool1 = true;
-        AppPrefs.spareBool2 = false;
+        AppPrefs.dataLoaded = true;
+        AppPrefs.allDataLoaded = false;
         LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("QueryLast7DaysHoursDone"));
         return Unit.INSTANCE;
     }

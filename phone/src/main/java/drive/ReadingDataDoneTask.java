@@ -42,8 +42,8 @@ public final class ReadingDataDoneTask extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         MotionService motionService = this.service;
-        // The event is broadcast only while spareBool2 is false and storage reports ready.
-        if (!AppPrefs.spareBool2 && this.storage.isReady()) {
+        // The event is broadcast only while allDataLoaded is false and storage reports ready.
+        if (!AppPrefs.allDataLoaded && this.storage.isReady()) {
             LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("ReadingDataDone"));
         }
         // started guards sensor registration and the foreground notification, so repeated runs do

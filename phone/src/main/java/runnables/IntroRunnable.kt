@@ -7,7 +7,7 @@ import app.billing2.AppPrefs
 
 /**
  * The intro overlay of the main screen (kind 1). It looks again every 100 ms until the last days'
- * data is loaded (AppPrefs.spareBool1), then fades the overlay out and hands it to hideIntro,
+ * data is loaded (AppPrefs.dataLoaded), then fades the overlay out and hands it to hideIntro,
  * which removes it.
  */
 class IntroRunnable(
@@ -19,7 +19,7 @@ class IntroRunnable(
 ) : Runnable {
     override fun run() {
         if (activity.isFinishing) return
-        if (!AppPrefs.spareBool1) {
+        if (!AppPrefs.dataLoaded) {
             handler.postDelayed(this, 100)
             return
         }

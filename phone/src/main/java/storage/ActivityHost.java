@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone's data store: the hour records (AppPrefs.stepLogs), the events not yet synced with the
- * watch (AppPrefs.goalsC) and the settings, in one XML file, Data.xml in the app's files folder.
+ * The phone's data store: the hour records (AppPrefs.hourRecords), the events not yet synced with the
+ * watch (AppPrefs.unsyncedEvents) and the settings, in one XML file, Data.xml in the app's files folder.
  * The days, weeks, months and years are rolled up from the hours by ActivityStatistics.
  */
 public final class ActivityHost {
@@ -83,12 +83,12 @@ public final class ActivityHost {
                     element(xml, "Setting", "name", setting.getKey(),
                             "type", setting.getValue().getClass().getSimpleName(), "value", setting.getValue());
                 }
-                for (HourRecord hour : AppPrefs.stepLogs) {
+                for (HourRecord hour : AppPrefs.hourRecords) {
                     element(xml, "Hour", "steps", hour.steps, "floors", hour.floors, "time", hour.time,
                             "hour", hour.hour, "day", hour.day, "weekday", hour.weekday, "week", hour.week,
                             "month", hour.month, "year", hour.year);
                 }
-                for (ActivityEvent event : AppPrefs.goalsC) {
+                for (ActivityEvent event : AppPrefs.unsyncedEvents) {
                     element(xml, "Event", "steps", event.steps, "startDate", event.startDate, "endDate", event.endDate);
                 }
                 xml.endTag(null, "ActivityTracker");
@@ -159,7 +159,7 @@ public final class ActivityHost {
                             break;
                     }
                 }
-                // Hours run newest first; those of today and the six days before also go to goalsA.
+                // Hours run newest first; those of today and the six days before also go to recentHours.
                 LocalDate firstDay = LocalDate.now().minusDays(6);
                 for (HourRecord hour : hours) {
                     if (LocalDate.of(hour.year, hour.month, hour.day).isBefore(firstDay)) {
@@ -171,9 +171,9 @@ public final class ActivityHost {
                 AppUtils.log("ActivityHost: unreadable data file: " + e);
                 return false;
             }
-            AppPrefs.stepLogs = hours;
-            AppPrefs.goalsA = lastSevenDays;
-            AppPrefs.goalsC = events;
+            AppPrefs.hourRecords = hours;
+            AppPrefs.recentHours = lastSevenDays;
+            AppPrefs.unsyncedEvents = events;
             if (withSettings) {
                 settings.commit();
                 AppPrefs.init(context);

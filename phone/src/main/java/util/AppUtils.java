@@ -187,13 +187,13 @@ public final class AppUtils {
     public static void resetAll() {
         ActivityHost host = new ActivityHost(AppPrefs.context);
         synchronized (AppPrefs.lock) {
-            AppPrefs.stepLogs.clear();
-            AppPrefs.goalsA.clear();
-            AppPrefs.goalsC.clear();
+            AppPrefs.hourRecords.clear();
+            AppPrefs.recentHours.clear();
+            AppPrefs.unsyncedEvents.clear();
             AppPrefs.currentHourStepsCount = 0;
             AppPrefs.currentHourActiveTime = 0;
-            AppPrefs.spareInt1 = 0;
-            AppPrefs.spareFloat1 = 0;
+            AppPrefs.todaySteps = 0;
+            AppPrefs.todayActiveTime = 0;
             AppPrefs.prefEdit.putInt("CurrentHourStepsCount", 0);
             AppPrefs.prefEdit.putFloat("CurrentHourActiveTime", 0);
             AppPrefs.prefEdit.commit();

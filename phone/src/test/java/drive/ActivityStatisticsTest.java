@@ -30,28 +30,28 @@ public class ActivityStatisticsTest {
     public void hoursRollUpIntoDaysWithEmptyDaysFilledAndIntoWeekAndMonthTotals() {
         LocalDate today = LocalDate.now();
         LocalDate[] days = {today, today.minusDays(1), today.minusDays(2), today.minusDays(3)};
-        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(100, 10, days[0]), hour(50, 9, days[0]),
+        AppPrefs.hourRecords = new ArrayList<>(List.of(hour(100, 10, days[0]), hour(50, 9, days[0]),
                 hour(200, 15, days[1]), hour(300, 8, days[3])));
 
         ActivityStatistics.aggregate(false);
 
         int[] daySteps = {150, 200, 0, 300};
-        assertEquals(4, AppPrefs.weekLogs.size());
+        assertEquals(4, AppPrefs.dayRecords.size());
         int thisWeek = 0;
         int thisMonth = 0;
         for (int i = 0; i < 4; i++) {
-            DayRecord day = AppPrefs.weekLogs.get(i);
+            DayRecord day = AppPrefs.dayRecords.get(i);
             assertEquals(days[i].getDayOfMonth(), day.day);
             assertEquals(daySteps[i], day.steps);
             thisWeek += week(days[i]) == week(today) ? daySteps[i] : 0;
             thisMonth += days[i].getMonthValue() == today.getMonthValue() ? daySteps[i] : 0;
         }
-        assertEquals(3f, AppPrefs.weekLogs.get(0).time + AppPrefs.weekLogs.get(1).time, 0f);
-        assertEquals(thisWeek, AppPrefs.dayLogs.get(0).steps);
-        assertEquals(week(today), AppPrefs.dayLogs.get(0).week);
-        assertEquals(650, AppPrefs.dayLogs.stream().mapToInt(w -> w.steps).sum());
-        assertEquals(thisMonth, AppPrefs.hourLogs.get(0).steps);
-        assertEquals(650, AppPrefs.hourLogs.stream().mapToInt(m -> m.steps).sum());
-        assertEquals(650, AppPrefs.spareList.stream().mapToInt(y -> y.steps).sum());
+        assertEquals(3f, AppPrefs.dayRecords.get(0).time + AppPrefs.dayRecords.get(1).time, 0f);
+        assertEquals(thisWeek, AppPrefs.weekRecords.get(0).steps);
+        assertEquals(week(today), AppPrefs.weekRecords.get(0).week);
+        assertEquals(650, AppPrefs.weekRecords.stream().mapToInt(w -> w.steps).sum());
+        assertEquals(thisMonth, AppPrefs.monthRecords.get(0).steps);
+        assertEquals(650, AppPrefs.monthRecords.stream().mapToInt(m -> m.steps).sum());
+        assertEquals(650, AppPrefs.yearRecords.stream().mapToInt(y -> y.steps).sum());
     }
 }

@@ -63,9 +63,9 @@ public class DriveSyncHelperTest {
     @Before
     public void setUp() throws Exception {
         AppPrefs.init(context);
-        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(1200, LocalDate.now()), hour(800, LocalDate.now().minusDays(1))));
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>();
+        AppPrefs.hourRecords = new ArrayList<>(List.of(hour(1200, LocalDate.now()), hour(800, LocalDate.now().minusDays(1))));
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>();
         SignInHost.signOut(context);
         driveHost = DriveHost.start(folder.newFolder("drive"));
         System.setProperty("drive.rootUrl", driveHost.rootUrl());
@@ -147,23 +147,23 @@ public class DriveSyncHelperTest {
         assertTrue(backup.contains("steps=\"1200\""));
         assertEquals(context.getString(R.string.fileProcessed), message());
 
-        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(300, LocalDate.now())));
-        List<HourRecord> backedUp = new ArrayList<>(AppPrefs.stepLogs);
+        AppPrefs.hourRecords = new ArrayList<>(List.of(hour(300, LocalDate.now())));
+        List<HourRecord> backedUp = new ArrayList<>(AppPrefs.hourRecords);
         click(9040);
         settle(100);
         assertEquals(3, driveHost.files().size());
 
-        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(5, LocalDate.now())));
+        AppPrefs.hourRecords = new ArrayList<>(List.of(hour(5, LocalDate.now())));
         new ActivityHost(context).saveData("", AppPrefs.lock, false);
         click(9050);
         settle(100);
 
-        assertEquals(backedUp, AppPrefs.stepLogs);
+        assertEquals(backedUp, AppPrefs.hourRecords);
     }
 
     @Test
     public void aCancelledSignInOrAMissingFolderLeavesTheRecordsAsTheyWere() throws Exception {
-        List<HourRecord> before = new ArrayList<>(AppPrefs.stepLogs);
+        List<HourRecord> before = new ArrayList<>(AppPrefs.hourRecords);
         click(9050);
         answerSignIn(false);
         settle(10);
@@ -174,7 +174,7 @@ public class DriveSyncHelperTest {
         answerSignIn(true);
         settle(100);
         assertEquals(context.getString(R.string.GoogleDriveNoFolder), message());
-        assertEquals(before, AppPrefs.stepLogs);
+        assertEquals(before, AppPrefs.hourRecords);
 
         // Drive can't be reached: the backup ends and its progress dialog closes.
         driveHost.stop();

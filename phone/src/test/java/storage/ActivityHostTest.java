@@ -33,9 +33,9 @@ public class ActivityHostTest {
     @Before
     public void setUp() {
         AppPrefs.init(context);
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>();
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>();
     }
 
     private static HourRecord hour(int steps, LocalDate date) {
@@ -55,18 +55,18 @@ public class ActivityHostTest {
         List<HourRecord> hours = new ArrayList<>(List.of(hour(120, today), hour(80, today.minusDays(6)),
                 hour(300, today.minusDays(7))));
         List<ActivityEvent> events = new ArrayList<>(List.of(new ActivityEvent(5, 1000L, 2000L)));
-        AppPrefs.stepLogs = hours;
-        AppPrefs.goalsC = events;
+        AppPrefs.hourRecords = hours;
+        AppPrefs.unsyncedEvents = events;
         new ActivityHost(context).saveData("", AppPrefs.lock, false);
 
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>();
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>();
         ActivityHost store = new ActivityHost(context);
         assertTrue(store.isReady());
-        assertEquals(hours, AppPrefs.stepLogs);
-        assertEquals(events, AppPrefs.goalsC);
+        assertEquals(hours, AppPrefs.hourRecords);
+        assertEquals(events, AppPrefs.unsyncedEvents);
         // The last seven days, today included, are also the live hours.
-        assertEquals(hours.subList(0, 2), AppPrefs.goalsA);
+        assertEquals(hours.subList(0, 2), AppPrefs.recentHours);
         assertEquals("content://com.seldara.ActivityTracker.fileprovider/data/Data.xml",
                 store.getFileUri().toString());
     }
@@ -77,14 +77,14 @@ public class ActivityHostTest {
         assertTrue(store.isReady());
         write("");
         assertTrue(store.isReady());
-        assertTrue(AppPrefs.stepLogs.isEmpty());
+        assertTrue(AppPrefs.hourRecords.isEmpty());
 
-        AppPrefs.stepLogs.add(hour(10, LocalDate.now()));
+        AppPrefs.hourRecords.add(hour(10, LocalDate.now()));
         write("<ActivityTracker><Hour steps=\"many\"/></ActivityTracker>");
         assertFalse(store.isReady());
         write("<ActivityTracker><Hour");
         assertFalse(store.isReady());
-        assertEquals(1, AppPrefs.stepLogs.size());
+        assertEquals(1, AppPrefs.hourRecords.size());
     }
 
     @Test

@@ -85,30 +85,30 @@ public abstract class AppPrefs {
     public static boolean animationSlashScreen = true;
     public static boolean animationTargetReached = true;
 
-    public static boolean spareBool1 = false;
-    public static boolean spareBool2 = false;
+    public static boolean dataLoaded = false;
+    public static boolean allDataLoaded = false;
     public static boolean spareBool3 = false;
-    public static int spareInt1 = 0;
-    public static int spareInt2 = 0;
+    public static int todaySteps = 0;
+    public static int altitudeReadings = 0;
     public static int spareInt3 = 0;
-    public static float spareFloat1 = 0;
-    public static float spareFloat2 = 0;
+    public static float todayActiveTime = 0;
+    public static float lastAltitude = 0;
     public static String spareString1 = "";
 
-    public static List<HourRecord> stepLogs = new ArrayList<>();
-    public static List<DayRecord> weekLogs = new ArrayList<>();
-    public static List<WeekRecord> dayLogs = new ArrayList<>();
-    public static List<MonthRecord> hourLogs = new ArrayList<>();
+    public static List<HourRecord> hourRecords = new ArrayList<>();
+    public static List<DayRecord> dayRecords = new ArrayList<>();
+    public static List<WeekRecord> weekRecords = new ArrayList<>();
+    public static List<MonthRecord> monthRecords = new ArrayList<>();
 
-    public static List<YearRecord> spareList;
+    public static List<YearRecord> yearRecords;
 
     static {
         new ArrayList<>();
     }
 
-    public static List<HourRecord> goalsA = new ArrayList<>();
-    public static List<DayRecord> goalsB = new ArrayList<>();
-    public static List<ActivityEvent> goalsC = new ArrayList<>();
+    public static List<HourRecord> recentHours = new ArrayList<>();
+    public static List<DayRecord> recentDays = new ArrayList<>();
+    public static List<ActivityEvent> unsyncedEvents = new ArrayList<>();
     public static final ArrayList goalsD = new ArrayList<>();
 
     public static boolean batteryViewShown = false;

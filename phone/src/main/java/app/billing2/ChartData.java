@@ -34,20 +34,20 @@ public final class ChartData {
   public final void buildChartValues(DisplayMode viewType, Period type) {
     Intrinsics.checkNotNullParameter(type, "type");
 
-    // Daily reads AppPrefs.weekLogs as DayRecord, Weekly reads AppPrefs.dayLogs as WeekRecord, and
-    // Monthly reads AppPrefs.hourLogs as MonthRecord. Daily with any view type other than
+    // Daily reads AppPrefs.dayRecords as DayRecord, Weekly reads AppPrefs.weekRecords as WeekRecord, and
+    // Monthly reads AppPrefs.monthRecords as MonthRecord. Daily with any view type other than
     // ViewController uses an empty list, so every list comes out empty.
     int logs;
     List list = new ArrayList();
     if (type == Period.Daily) {
       if (viewType == DisplayMode.ViewController) {
-        list = AppPrefs.weekLogs;
+        list = AppPrefs.dayRecords;
       }
       logs = list.size();
     } else if (type == Period.Weekly) {
-      logs = AppPrefs.dayLogs.size();
+      logs = AppPrefs.weekRecords.size();
     } else if (type == Period.Monthly) {
-      logs = AppPrefs.hourLogs.size();
+      logs = AppPrefs.monthRecords.size();
     } else {
       logs = 0;
     }
@@ -76,8 +76,8 @@ public final class ChartData {
         int day = ((DayRecord) list.get(i)).day;
         int month = ((DayRecord) list.get(i)).month;
         int year = ((DayRecord) list.get(i)).year;
-        // The first entry shows AppPrefs.spareInt1 rather than the stored count for that day.
-        if (i == 0) today = AppPrefs.spareInt1;
+        // The first entry shows AppPrefs.todaySteps rather than the stored count for that day.
+        if (i == 0) today = AppPrefs.todaySteps;
         if (AppUtils.isDayFirst()) {
           ArrayList bottomText = this.bottomText;
           if (bottomText != null) {
@@ -127,20 +127,20 @@ public final class ChartData {
           throw null;
         }
       } else if (type == Period.Weekly) {
-        WeekRecord record = (WeekRecord) AppPrefs.dayLogs.get(i);
+        WeekRecord record = (WeekRecord) AppPrefs.weekRecords.get(i);
         today = record.steps;
 
-        int week = ((WeekRecord) AppPrefs.dayLogs.get(i)).week;
-        int year = ((WeekRecord) AppPrefs.dayLogs.get(i)).year;
-        // This swaps the first stored day's count for spareInt1. With a week of 5000, weekLogs[0]
-        // at 1200 and spareInt1 at 1500, the first entry becomes 5300. AppPrefs.weekLogs must not
+        int week = ((WeekRecord) AppPrefs.weekRecords.get(i)).week;
+        int year = ((WeekRecord) AppPrefs.weekRecords.get(i)).year;
+        // This swaps the first stored day's count for todaySteps. With a week of 5000, dayRecords[0]
+        // at 1200 and todaySteps at 1500, the first entry becomes 5300. AppPrefs.dayRecords must not
         // be empty here, whatever the view type.
         if (i == 0)
-          today = today + AppPrefs.spareInt1 - ((DayRecord) AppPrefs.weekLogs.get(0)).steps;
+          today = today + AppPrefs.todaySteps - ((DayRecord) AppPrefs.dayRecords.get(0)).steps;
 
         if (this.timeValues != null) {
           ArrayList timeValues = this.timeValues;
-          timeValues.set(i, ((WeekRecord) AppPrefs.dayLogs.get(i)).time);
+          timeValues.set(i, ((WeekRecord) AppPrefs.weekRecords.get(i)).time);
         } else {
           Intrinsics.throwUninitializedPropertyAccessException("timeValues");
           throw null;
@@ -153,17 +153,17 @@ public final class ChartData {
           throw null;
         }
       } else if (type == Period.Monthly) {
-        MonthRecord record = (MonthRecord) AppPrefs.hourLogs.get(i);
+        MonthRecord record = (MonthRecord) AppPrefs.monthRecords.get(i);
         today = record.steps;
 
-        int month = ((MonthRecord) AppPrefs.hourLogs.get(i)).month;
-        int year = ((MonthRecord) AppPrefs.hourLogs.get(i)).year;
-        // Same adjustment as the weekly case, so index 0 again needs a non-empty weekLogs.
-        if (i == 0) today = today + AppPrefs.spareInt1 - ((DayRecord) AppPrefs.weekLogs.get(0)).steps;
+        int month = ((MonthRecord) AppPrefs.monthRecords.get(i)).month;
+        int year = ((MonthRecord) AppPrefs.monthRecords.get(i)).year;
+        // Same adjustment as the weekly case, so index 0 again needs a non-empty dayRecords.
+        if (i == 0) today = today + AppPrefs.todaySteps - ((DayRecord) AppPrefs.dayRecords.get(0)).steps;
 
         if (this.timeValues != null) {
           ArrayList timeValues = this.timeValues;
-          timeValues.set(i, ((MonthRecord) AppPrefs.hourLogs.get(i)).time);
+          timeValues.set(i, ((MonthRecord) AppPrefs.monthRecords.get(i)).time);
         } else {
           Intrinsics.throwUninitializedPropertyAccessException("timeValues");
           throw null;
@@ -212,12 +212,12 @@ public final class ChartData {
   public final List getHoursForDay(int dayOffset) {
     List list;
 
-    // Within the last seven days AppPrefs.goalsA is used if it has entries, otherwise
-    // AppPrefs.stepLogs.
-    if (dayOffset < 7 && AppPrefs.goalsA.size() > 0) {
-      list = AppPrefs.goalsA;
+    // Within the last seven days AppPrefs.recentHours is used if it has entries, otherwise
+    // AppPrefs.hourRecords.
+    if (dayOffset < 7 && AppPrefs.recentHours.size() > 0) {
+      list = AppPrefs.recentHours;
     } else {
-      list = AppPrefs.stepLogs;
+      list = AppPrefs.hourRecords;
     }
     this.hoursForDay = new ArrayList();
     // now() is read once, so every slot and every match test uses the same day.

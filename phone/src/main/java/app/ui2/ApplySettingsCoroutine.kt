@@ -10,15 +10,15 @@ import storage.ActivityHost
 import util.AppUtils
 
 internal suspend fun applySettingsCoroutine(comunicator: ActivityHost?, fragment: FragmentSettings) {
-    // spareBool2 stays false while statistics aggregate, so NavigationClickListener only sets
+    // allDataLoaded stays false while statistics aggregate, so NavigationClickListener only sets
     // pending flags instead of opening details.
-    AppPrefs.spareBool2 = false
+    AppPrefs.allDataLoaded = false
     comunicator?.setBusy(false)
     comunicator?.importData()
     MotionService.recalculateToday(false)
     fragment.requireActivity()
     ActivityStatistics.aggregate(false)
-    AppPrefs.spareBool2 = true
+    AppPrefs.allDataLoaded = true
     AppUtils.refresh()
     withContext(Dispatchers.Main) { notificationSettingsPrompt(fragment) }
 }

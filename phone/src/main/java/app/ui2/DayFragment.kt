@@ -593,13 +593,13 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         // Nothing renders until at least one data source flag is set. Until then, the progress
         // indicator is left as it is.
         val dataReady =
-            AppPrefs.spareBool1 ||
-            AppPrefs.spareBool2
+            AppPrefs.dataLoaded ||
+            AppPrefs.allDataLoaded
 
         if (!dataReady) {
             return
         }
-        if (AppPrefs.spareBool1 || AppPrefs.spareBool2) {
+        if (AppPrefs.dataLoaded || AppPrefs.allDataLoaded) {
             showProgress(false)
         }
 
@@ -613,18 +613,18 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
     }
 
     /**
-     * Renders the day at `position`. The data source is weekLogs when spareBool2 is set, otherwise
-     * goalsB. The clamped index is written back into AppPrefs.spareInt3.
+     * Renders the day at `position`. The data source is dayRecords when allDataLoaded is set, otherwise
+     * recentDays. The clamped index is written back into AppPrefs.spareInt3.
      */
     fun renderDay(position: Int, isForward: Boolean) {
         if (!initialized) {
             return
         }
 
-        val activeData = if (AppPrefs.spareBool2) {
-            AppPrefs.weekLogs
+        val activeData = if (AppPrefs.allDataLoaded) {
+            AppPrefs.dayRecords
         } else {
-            AppPrefs.goalsB
+            AppPrefs.recentDays
         }
 
         // Clamps the requested index into the list. With an empty list, size - 1 is -1, so the
@@ -636,8 +636,8 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         val newestIndex = activeData.size - 1
         // Next is disabled only on index 0, because there is nothing newer than it.
         buttonNextDay.isEnabled = AppPrefs.spareInt3 != 0
-        if (AppPrefs.spareBool2) {
-            // Prev is bounded at the last index only for the weekLogs source. For goalsB, its
+        if (AppPrefs.allDataLoaded) {
+            // Prev is bounded at the last index only for the dayRecords source. For recentDays, its
             // enabled state is left as it was.
             buttonPrevDay.isEnabled =
                 (AppPrefs.spareInt3 != newestIndex)
@@ -760,9 +760,9 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
                             if (dayIndex >= 0 && dayIndex < activeData.size) {
                                 val stepValue = when (dayIndex) {
-                                    // Index 0 takes its step count from AppPrefs.spareInt1 rather
+                                    // Index 0 takes its step count from AppPrefs.todaySteps rather
                                     // than from the stored entry.
-                                    0 -> AppPrefs.spareInt1
+                                    0 -> AppPrefs.todaySteps
                                     else -> activeData[dayIndex].steps
                                 }
 

@@ -14,8 +14,8 @@ class NavigationClickListener internal constructor(private val fragment: TrendsF
 	override fun onClick(v: View?) {
 		when (mode) {
 			0 -> {
-				when (AppPrefs.spareBool1) {
-					// While spareBool1 is false nothing navigates; the request is only remembered
+				when (AppPrefs.dataLoaded) {
+					// While dataLoaded is false nothing navigates; the request is only remembered
 					// in pendingMainNavigation.
 					false -> fragment.pendingMainNavigation = true
 					else -> {
@@ -30,7 +30,7 @@ class NavigationClickListener internal constructor(private val fragment: TrendsF
 				}
 			}
 			1 -> {
-				when (AppPrefs.spareBool2) {
+				when (AppPrefs.allDataLoaded) {
 					false -> fragment.pendingDaysNavigation = true
 					else -> {
 						val n = fragment.communicator
@@ -39,7 +39,7 @@ class NavigationClickListener internal constructor(private val fragment: TrendsF
 				}
 			}
 			2 -> {
-				when (AppPrefs.spareBool2) {
+				when (AppPrefs.allDataLoaded) {
 					false -> fragment.pendingWeeksNavigation = true
 					else -> {
 						val n = fragment.communicator
@@ -48,7 +48,7 @@ class NavigationClickListener internal constructor(private val fragment: TrendsF
 				}
 			}
 			3 -> {
-				when (AppPrefs.spareBool2) {
+				when (AppPrefs.allDataLoaded) {
 					false -> fragment.pendingMonthsNavigation = true
 					else -> {
 						val n = fragment.communicator
@@ -57,7 +57,7 @@ class NavigationClickListener internal constructor(private val fragment: TrendsF
 				}
 			}
 			4 -> {
-				when (AppPrefs.spareBool1) {
+				when (AppPrefs.dataLoaded) {
 					false -> fragment.pendingMainNavigation = true
 					else -> {
 						val n = fragment.communicator

@@ -33,9 +33,9 @@ public final class NavigationClickListener2 implements View.OnClickListener {
             case 0:
                 int DEFAULT_POSITION2 = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                // Without spareBool2 the switch is deferred: pendingSwitch is flagged and progress
+                // Without allDataLoaded the switch is deferred: pendingSwitch is flagged and progress
                 // is shown instead.
-                if (!AppPrefs.spareBool2) {
+                if (!AppPrefs.allDataLoaded) {
                     owner.setPendingSwitch(true);
                     owner.showProgress(true);
                 }
@@ -60,10 +60,10 @@ public final class NavigationClickListener2 implements View.OnClickListener {
             case 2:
                 int position = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                List listToUse = AppPrefs.spareBool2 ? AppPrefs.weekLogs : AppPrefs.goalsB;
+                List listToUse = AppPrefs.allDataLoaded ? AppPrefs.dayRecords : AppPrefs.recentDays;
                 // spareInt3 is an index into the chosen list. With 5 entries and index 4 only
                 // progress shows, as there is no next entry; index 3 renders entry 4.
-                if (!AppPrefs.spareBool2 && AppPrefs.spareInt3 == listToUse.size() - 1) {
+                if (!AppPrefs.allDataLoaded && AppPrefs.spareInt3 == listToUse.size() - 1) {
                     owner.showProgress(true);
                 }
                 if (AppPrefs.spareInt3 < listToUse.size() - 1) {

@@ -257,17 +257,17 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
                 }
                 // weekValues is filled newest first, with index 0 being today. Logs tagged with a
                 // different week add 0.
-                int count = Math.min(today, AppPrefs.weekLogs.size());
+                int count = Math.min(today, AppPrefs.dayRecords.size());
                 for (int i = 0; i < count; i++) {
                     float stepValue;
-                    if (currentWeek == ((DayRecord) AppPrefs.weekLogs.get(i)).week) {
-                        stepValue = ((DayRecord) AppPrefs.weekLogs.get(i)).steps;
+                    if (currentWeek == ((DayRecord) AppPrefs.dayRecords.get(i)).week) {
+                        stepValue = ((DayRecord) AppPrefs.dayRecords.get(i)).steps;
                     } else {
                         stepValue = 0.0F;
                     }
                     // The first entry is today, taken from the live counter
                     if (i == 0) {
-                        stepValue = AppPrefs.spareInt1;
+                        stepValue = AppPrefs.todaySteps;
                     }
                     switch (AppPrefs.mainMetric) {
                         case 0:
@@ -292,15 +292,15 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
                 int size = lastWeekValues.size();
                 for (int i = 0; i < size; i++) {
                     // Last week's days are read from the entries right after this week's, today
-                    // onward. The loop stops early when weekLogs runs out, and the remaining days
+                    // onward. The loop stops early when dayRecords runs out, and the remaining days
                     // stay 0.
                     int weekIndex = i + today;
-                    if (weekIndex >= AppPrefs.weekLogs.size()) {
+                    if (weekIndex >= AppPrefs.dayRecords.size()) {
                         break;
                     }
                     float stepValue;
-                    if (lastWeek == ((DayRecord) AppPrefs.weekLogs.get(weekIndex)).week) {
-                        stepValue = ((DayRecord) AppPrefs.weekLogs.get(weekIndex)).steps;
+                    if (lastWeek == ((DayRecord) AppPrefs.dayRecords.get(weekIndex)).week) {
+                        stepValue = ((DayRecord) AppPrefs.dayRecords.get(weekIndex)).steps;
                     } else {
                         stepValue = 0.0F;
                     }
@@ -325,7 +325,7 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
             } else if (period == TrendsPeriod.Today) {
                 int days = view.dayCount;
                 LocalDateTime time = LocalDateTime.now();
-                List todayRecords = CollectionsKt.take((Iterable) AppPrefs.stepLogs, 24);
+                List todayRecords = CollectionsKt.take((Iterable) AppPrefs.hourRecords, 24);
                 int recordCount = todayRecords.size();
                 // Keep only the records that belong to the current day
                 for (int i = 0; i < recordCount; i++) {
@@ -380,9 +380,9 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
                 // Hourly values of the previous days
                 ArrayList history = new ArrayList<>();
                 int idx = todayRecords.size();
-                // At most dayCount earlier days are read, and fewer when weekLogs holds fewer than
+                // At most dayCount earlier days are read, and fewer when dayRecords holds fewer than
                 // dayCount + 1 entries.
-                int daysToCheck = Math.min(days + 1, AppPrefs.weekLogs.size());
+                int daysToCheck = Math.min(days + 1, AppPrefs.dayRecords.size());
                 int day = 1;
                 while (day < daysToCheck) {
                     Calendar checkDate = Calendar.getInstance();
@@ -393,14 +393,14 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
                     for (int i = 0; i < 24; i++) {
                         dayValues.add(Float.valueOf(0.0F));
                     }
-                    int logCount = AppPrefs.stepLogs.size();
+                    int logCount = AppPrefs.hourRecords.size();
                     int nextIndex = idx;
-                    // This expects stepLogs grouped by day, newest first, starting right after
+                    // This expects hourRecords grouped by day, newest first, starting right after
                     // today's records. The first entry whose date differs ends the checked day,
                     // and the next day resumes from that entry. A day with no entries breaks at
                     // once and stays all zeros.
                     for (; idx < logCount; idx++) {
-                        HourRecord recordHour = (HourRecord) AppPrefs.stepLogs.get(idx);
+                        HourRecord recordHour = (HourRecord) AppPrefs.hourRecords.get(idx);
                         if (recordHour.day != checkDate.get(5)) {
                             break;
                         }
@@ -593,10 +593,10 @@ public final class ProgressChartView extends androidx.appcompat.widget.AppCompat
             view.pointSpacing = (view.viewSize.getWidth() - view.leftMargin * 2) / (view.previousValues.size() - 1);
             int baseValue;
             if (view.trendsProgressType == TrendsPeriod.ThisWeek) {
-                // Throws when dayLogs is empty.
-                baseValue = ((WeekRecord) AppPrefs.dayLogs.get(0)).steps;
+                // Throws when weekRecords is empty.
+                baseValue = ((WeekRecord) AppPrefs.weekRecords.get(0)).steps;
             } else {
-                baseValue = AppPrefs.spareInt1;
+                baseValue = AppPrefs.todaySteps;
             }
             List targets = CollectionsKt.mutableListOf(new Float[]{(float) AppPrefs.targetWeeklySteps,
                     (float) AppPrefs.weeklyCaloriesTarget, AppPrefs.weeklyDistanceTarget});

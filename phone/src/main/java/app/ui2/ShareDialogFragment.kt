@@ -239,12 +239,12 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
 
         val iconSize2 = max(round(requireContext().resources.displayMetrics.density), 2.0f) * 35.0f
 
-        // Index 0 takes its step count from AppPrefs.spareInt1 rather than from weekLogs. The date
-        // fields below still read weekLogs at the same index.
+        // Index 0 takes its step count from AppPrefs.todaySteps rather than from dayRecords. The date
+        // fields below still read dayRecords at the same index.
         val i = if (AppPrefs.spareInt3 == 0) {
-            AppPrefs.spareInt1
+            AppPrefs.todaySteps
         } else {
-            val day = AppPrefs.weekLogs[AppPrefs.spareInt3] as DayRecord
+            val day = AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord
             day.steps
         }
 
@@ -291,9 +291,9 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
 
         var dateLabel = requireContext().resources.getString(R.string.today)
         val weekLabel = requireContext().resources.getString(R.string.week2)
-        val date = (AppPrefs.weekLogs[AppPrefs.spareInt3] as DayRecord).day // day of month
-        val month = (AppPrefs.weekLogs[AppPrefs.spareInt3] as DayRecord).month
-        val year = (AppPrefs.weekLogs[AppPrefs.spareInt3] as DayRecord).year
+        val date = (AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord).day // day of month
+        val month = (AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord).month
+        val year = (AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord).year
         val day = LocalDateTime.of(year, month, date, 0, 0, 0).format(DateTimeFormatter.ofPattern("EEE"))
         when (AppPrefs.spareInt3) {
             0 -> dateLabel = dateLabel
@@ -773,10 +773,10 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
         gestureDetector = GestureDetector(activity as Context, this)
         scaleGestureDetector = ScaleGestureDetector(activity as Context, this)
 
-        // buildLayout reads AppPrefs.weekLogs, so it runs here only when spareBool2 is set.
+        // buildLayout reads AppPrefs.dayRecords, so it runs here only when allDataLoaded is set.
         // Otherwise it does not run here, and a receiver is registered for DataFromStorageLoaded
         // instead.
-        if (AppPrefs.spareBool2) {
+        if (AppPrefs.allDataLoaded) {
             buildLayout()
         } else {
             broadcastReceiver = StorageLoadedReceiver(this, 3)

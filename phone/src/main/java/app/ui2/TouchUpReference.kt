@@ -29,9 +29,9 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 val fragment = receiver as TrendsFragment
 
-                // Without spareBool2 (data still loading), only a pending flag is set: days for kind 3, weeks for
+                // Without allDataLoaded (data still loading), only a pending flag is set: days for kind 3, weeks for
                 // 4, months otherwise.
-                if (!AppPrefs.spareBool2) {
+                if (!AppPrefs.allDataLoaded) {
 
                     // remember the request instead of navigating
                     fragment.pendingDaysNavigation = true
@@ -48,7 +48,7 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 val fragment = receiver as TrendsFragment
 
-                if (!AppPrefs.spareBool2) {
+                if (!AppPrefs.allDataLoaded) {
 
                     // remember the request instead of navigating
                     fragment.pendingWeeksNavigation = true
@@ -64,7 +64,7 @@ internal class TouchUpReference (private val receiver: Any, private val kind: In
 
                 val fragment = receiver as TrendsFragment
 
-                if (!AppPrefs.spareBool2) {
+                if (!AppPrefs.allDataLoaded) {
 
                     // remember the request instead of navigating
                     fragment.pendingMonthsNavigation = true

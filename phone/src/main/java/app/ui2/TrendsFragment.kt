@@ -105,7 +105,7 @@ class TrendsFragment : Fragment() {
         progressViews[5].visibility = View.GONE
         dailyProgressView.visibility = View.VISIBLE
         // The charts are refreshed only while the fragment is resumed. Otherwise they are just
-        // made visible, and onResume refreshes them when AppPrefs.spareBool2 is set.
+        // made visible, and onResume refreshes them when AppPrefs.allDataLoaded is set.
         if (isResumed) {
             ProgressChartView.refreshData(dailyProgressView)
         }
@@ -400,15 +400,15 @@ class TrendsFragment : Fragment() {
             tempRow = cardViews[5].getChildAt(0) as RelativeLayout
             tempLayout = tempRow.getChildAt(1) as RelativeLayout
             tempLayout.addView(monthsView)
-            // When AppPrefs.spareBool2 is set, the content is shown at once. Otherwise the
+            // When AppPrefs.allDataLoaded is set, the content is shown at once. Otherwise the
             // spinners stay visible until showAllViews or showHoursView is called.
-            if (AppPrefs.spareBool2) {
+            if (AppPrefs.allDataLoaded) {
                 showAllViews()
             }
         }
         // The charts are refreshed on every resume while they are shown, and also on the first
         // resume right after showAllViews.
-        if (AppPrefs.spareBool2) {
+        if (AppPrefs.allDataLoaded) {
             if (dailyProgressView.visibility == View.VISIBLE) {
                 ProgressChartView.refreshData(dailyProgressView)
             }

@@ -45,10 +45,10 @@ public class CastleChartsTest {
                     date.getDayOfWeek().getValue(), date.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()),
                     date.getMonthValue(), date.getYear()));
         }
-        AppPrefs.stepLogs = hours;
+        AppPrefs.hourRecords = hours;
         AppPrefs.mainMetric = 0;
         ActivityStatistics.aggregate(false);
-        AppPrefs.spareInt1 = stepsOnDay.applyAsInt(0);
+        AppPrefs.todaySteps = stepsOnDay.applyAsInt(0);
     }
 
     static CastleScrollView show(Period period, DisplayMode mode) {

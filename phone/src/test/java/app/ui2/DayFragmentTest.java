@@ -81,15 +81,15 @@ public class DayFragmentTest {
         AppPrefs.targetWeeklySteps = 21000;
         AppPrefs.spareInt3 = 0;
         // Today: 1200 steps at 9 and 2500 at 14 (25 active minutes); yesterday: 4000 steps at 10.
-        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(2500, 15f, 14, TODAY), hour(1200, 10f, 9, TODAY),
+        AppPrefs.hourRecords = new ArrayList<>(List.of(hour(2500, 15f, 14, TODAY), hour(1200, 10f, 9, TODAY),
                 hour(4000, 30f, 10, TODAY.minusDays(1))));
-        AppPrefs.goalsA = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
         ActivityStatistics.aggregate(false);
         // The service's live figures for today, and the flags of a finished load.
-        AppPrefs.spareInt1 = 3700;
-        AppPrefs.spareFloat1 = 25f;
-        AppPrefs.spareBool1 = true;
-        AppPrefs.spareBool2 = true;
+        AppPrefs.todaySteps = 3700;
+        AppPrefs.todayActiveTime = 25f;
+        AppPrefs.dataLoaded = true;
+        AppPrefs.allDataLoaded = true;
     }
 
     private static DayFragment show() {
@@ -210,7 +210,7 @@ public class DayFragmentTest {
         DayFragment fragment = show();
         WeekProgressView week = fragment.customWeek;
         assertEquals(1f, week.progressValues.get(week.selectedDay), 0f);
-        AppPrefs.spareInt1 = 1500;
+        AppPrefs.todaySteps = 1500;
         fragment.renderDay(0, false);
         assertEquals(0.5f, week.progressValues.get(week.selectedDay), 0f);
     }

@@ -92,13 +92,13 @@ public class ShareDialogTest {
         AppPrefs.userStepLength = 80;
         AppPrefs.userWeight = 80;
         AppPrefs.spareInt3 = 0;
-        AppPrefs.stepLogs = new ArrayList<>(List.of(new HourRecord(7000, 0, 60f, now.getHour(), now.getDayOfMonth(),
+        AppPrefs.hourRecords = new ArrayList<>(List.of(new HourRecord(7000, 0, 60f, now.getHour(), now.getDayOfMonth(),
                 now.getDayOfWeek().getValue(), 1, now.getMonthValue(), now.getYear())));
-        AppPrefs.goalsA = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
         ActivityStatistics.aggregate(false);
-        AppPrefs.spareInt1 = 7000;
-        AppPrefs.spareBool1 = true;
-        AppPrefs.spareBool2 = true;
+        AppPrefs.todaySteps = 7000;
+        AppPrefs.dataLoaded = true;
+        AppPrefs.allDataLoaded = true;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 

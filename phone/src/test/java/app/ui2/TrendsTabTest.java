@@ -75,7 +75,7 @@ public class TrendsTabTest {
     @Test
     public void trendsTabShowsEachPeriodsAverageAndTheProgressOfTheGoals() {
         CastleChartsTest.records(120, i -> i == 0 ? 1234 : i <= 7 ? 7000 : 5000);
-        AppPrefs.spareBool2 = true;
+        AppPrefs.allDataLoaded = true;
 
         TrendsFragment trends = trendsTab().trends;
 
@@ -88,15 +88,15 @@ public class TrendsTabTest {
         assertEquals("8,000", trends.getDaysView().labelMaxScale.getText().toString());
         float weeks = 0;
         for (int i = 1; i <= 7; i++) {
-            weeks += AppPrefs.dayLogs.get(i).steps;
+            weeks += AppPrefs.weekRecords.get(i).steps;
         }
         List<String> weekTexts = CastleChartsTest.drawnTexts(trends.getWeeksView());
         assertTrue(weekTexts.toString(), weekTexts.contains("Average: " + AppUtils.formatNumber(weeks / 7, 0) + " steps"));
         // Fewer than seven months before this one hold records; the average is taken over those.
-        int monthCount = AppPrefs.hourLogs.size() - 1;
+        int monthCount = AppPrefs.monthRecords.size() - 1;
         float months = 0;
         for (int i = 1; i <= monthCount; i++) {
-            months += AppPrefs.hourLogs.get(i).steps;
+            months += AppPrefs.monthRecords.get(i).steps;
         }
         List<String> monthTexts = CastleChartsTest.drawnTexts(trends.getMonthsView());
         assertTrue(monthTexts.toString(), monthTexts.contains("Average: " + AppUtils.formatNumber(months / monthCount, 0) + " steps"));
@@ -109,16 +109,16 @@ public class TrendsTabTest {
     @Test
     public void aTapWhileDataLoadsOpensThatPeriodsDetailsOnceItIsLoaded() {
         CastleChartsTest.records(30, i -> 4000);
-        AppPrefs.spareBool2 = true;
+        AppPrefs.allDataLoaded = true;
         Host host = trendsTab();
         TrendsFragment trends = host.trends;
 
         // An import replaces the data: taps are remembered until it is loaded again.
-        AppPrefs.spareBool2 = false;
+        AppPrefs.allDataLoaded = false;
         tap(trends.getWeeksView().getCustomCastles());
         assertTrue(host.opened.isEmpty());
 
-        AppPrefs.spareBool2 = true;
+        AppPrefs.allDataLoaded = true;
         LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("DataFromStorageLoaded"));
         shadowOf(Looper.getMainLooper()).idle();
         tap(trends.getMonthsView().getCustomCastles());
@@ -129,7 +129,7 @@ public class TrendsTabTest {
     @Test
     public void detailsShowTheTappedPeriodAndSwitchPeriods() {
         CastleChartsTest.records(60, i -> 3000 + i);
-        AppPrefs.spareBool2 = true;
+        AppPrefs.allDataLoaded = true;
         // The main screen stores the first launch before any details screen opens.
         AppPrefs.appInstallDate = "2026-01-01 08:00";
         Intent intent = new Intent().putExtra("OpenSubview", ViewMode.Weeks.ordinal());
@@ -142,7 +142,7 @@ public class TrendsTabTest {
 
         assertSame(details.scrollWeeks, details.scrollStats.getChildAt(0));
         List<String> texts = CastleChartsTest.drawnTexts(details.scrollWeeks);
-        for (WeekRecord week : AppPrefs.dayLogs.subList(1, AppPrefs.dayLogs.size())) {
+        for (WeekRecord week : AppPrefs.weekRecords.subList(1, AppPrefs.weekRecords.size())) {
             assertTrue(texts.toString(), texts.contains(AppUtils.formatNumber(week.steps, 1)));
             assertTrue(texts.toString(), texts.contains(week.week + "/" + week.year));
         }

@@ -43,15 +43,15 @@ public final class MainScreenSupport {
         AppPrefs.proVersion = false;
         AppPrefs.weeklyOverviewNotification = false;
         AppPrefs.init(app);
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>();
-        AppPrefs.weekLogs = new ArrayList<>();
-        AppPrefs.dayLogs = new ArrayList<>();
-        AppPrefs.hourLogs = new ArrayList<>();
-        AppPrefs.spareInt1 = 0;
-        AppPrefs.spareBool1 = false;
-        AppPrefs.spareBool2 = false;
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>();
+        AppPrefs.dayRecords = new ArrayList<>();
+        AppPrefs.weekRecords = new ArrayList<>();
+        AppPrefs.monthRecords = new ArrayList<>();
+        AppPrefs.todaySteps = 0;
+        AppPrefs.dataLoaded = false;
+        AppPrefs.allDataLoaded = false;
         AppPrefs.spareBool3 = false;
         MotionService.foregroundStarted = false;
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
@@ -80,9 +80,9 @@ public final class MainScreenSupport {
                         day.get(java.time.temporal.WeekFields.ISO.weekOfWeekBasedYear()), day.getMonthValue(), day.getYear()));
             }
         }
-        AppPrefs.stepLogs = hours;
+        AppPrefs.hourRecords = hours;
         new ActivityHost(app).saveData("", AppPrefs.lock, false);
-        AppPrefs.stepLogs = new ArrayList<>();
+        AppPrefs.hourRecords = new ArrayList<>();
     }
 
     /**
@@ -101,7 +101,7 @@ public final class MainScreenSupport {
         if (started != null) {
             service.withIntent(started).startCommand(0, 1);
         }
-        waitFor(() -> AppPrefs.spareBool1 && AppPrefs.spareBool2);
+        waitFor(() -> AppPrefs.dataLoaded && AppPrefs.allDataLoaded);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return activity;
     }

@@ -180,13 +180,13 @@ public final class GoogleFit extends AppCompatActivity {
             }
 
             Context context = AppPrefs.context;
-            // Replaces any earlier stepLogs; only the records of this import remain.
-            AppPrefs.stepLogs = new ArrayList();
+            // Replaces any earlier hourRecords; only the records of this import remain.
+            AppPrefs.hourRecords = new ArrayList();
             for (Object record : stepsList) {
-                AppPrefs.stepLogs.add((HourRecord) record);
+                AppPrefs.hourRecords.add((HourRecord) record);
             }
 
-            for (HourRecord record : (List<HourRecord>) AppPrefs.stepLogs) {
+            for (HourRecord record : (List<HourRecord>) AppPrefs.hourRecords) {
                 String logLine = record.year + "-" + record.month + "-" + record.day + "-" + record.hour + ": " + record.steps + " / " + record.time;
                 AppUtils.log(logLine);
             }

@@ -223,13 +223,13 @@ class MotionService : Service(), SensorEventListener,
 
         // if the latest logged hour is not from today, midnight has passed,
         // so the midnight code runs directly
-        if (AppPrefs.stepLogs.size == 0)
+        if (AppPrefs.hourRecords.size == 0)
         {
             return
         }
         // Records are newest first. Only the day of the month is compared here, and a mismatch
         // inserts an empty record for the new day.
-        val sl = AppPrefs.stepLogs[0]
+        val sl = AppPrefs.hourRecords[0]
         if(sl.day != LocalDateTime.now().dayOfMonth)
         {
             this.addNewHour(0)
@@ -278,12 +278,12 @@ class MotionService : Service(), SensorEventListener,
 
     fun refreshNotification()
     {
-        // spareBool2 selects which list to read. Index 1 is the entry before the newest, and 0 is
+        // allDataLoaded selects which list to read. Index 1 is the entry before the newest, and 0 is
         // used when there are fewer than two entries.
-        val gl = if(AppPrefs.spareBool2) { AppPrefs.weekLogs } else { AppPrefs.goalsB }
+        val gl = if(AppPrefs.allDataLoaded) { AppPrefs.dayRecords } else { AppPrefs.recentDays }
 
         val yesterday = if (gl.size > 1) { gl[1].steps } else { 0 }
-        notifications.showNotification(this.isActive, AppPrefs.spareInt1, yesterday)
+        notifications.showNotification(this.isActive, AppPrefs.todaySteps, yesterday)
     }
 
     fun addNewHour(initialStepCount : Int)
@@ -301,28 +301,28 @@ class MotionService : Service(), SensorEventListener,
             now.get(WeekFields.of(Locale.getDefault()).weekOfWeekBasedYear()),
             now.monthValue,
             now.year)
-        // stepLogs and goalsA both get the same record at the front, so the newest hour is always
+        // hourRecords and recentHours both get the same record at the front, so the newest hour is always
         // at index 0. Later writes to index 0 of both lists rely on this.
-        AppPrefs.stepLogs.add(0, newEntry)
-        AppPrefs.goalsA.add(0, newEntry)
+        AppPrefs.hourRecords.add(0, newEntry)
+        AppPrefs.recentHours.add(0, newEntry)
 
-        AppPrefs.spareInt1 += initialStepCount
-        AppPrefs.spareFloat1 += calculatedTime
+        AppPrefs.todaySteps += initialStepCount
+        AppPrefs.todayActiveTime += calculatedTime
 
         CoroutineScope(Dispatchers.Main).launch(block = MotionServiceSaveCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         // After having added the new hour, this code checks if midnight has passed and the new day is starting now
-        if(AppPrefs.stepLogs.size == 1)
+        if(AppPrefs.hourRecords.size == 1)
         {
             return
         }
-        val sl = AppPrefs.stepLogs[1]
+        val sl = AppPrefs.hourRecords[1]
         // On a new day, today's totals restart from this hour alone. This replaces the sums just
         // added above.
         if(sl.day != now.dayOfMonth || sl.month != now.monthValue)
         {
-            AppPrefs.spareInt1 = initialStepCount
-            AppPrefs.spareFloat1 = calculatedTime
+            AppPrefs.todaySteps = initialStepCount
+            AppPrefs.todayActiveTime = calculatedTime
 
             CoroutineScope(Dispatchers.IO).launch(block = EngineCheckCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
         }
@@ -347,10 +347,10 @@ class MotionService : Service(), SensorEventListener,
 
     fun showForegroundNotification()
     {
-        val gl = if(AppPrefs.spareBool2) { AppPrefs.weekLogs } else { AppPrefs.goalsB }
+        val gl = if(AppPrefs.allDataLoaded) { AppPrefs.dayRecords } else { AppPrefs.recentDays }
 
         val yesterday = if (gl.size > 1) { gl[1].steps } else { 0 }
-        val showNotify = notifications.showNotification(this.isActive, AppPrefs.spareInt1, yesterday)
+        val showNotify = notifications.showNotification(this.isActive, AppPrefs.todaySteps, yesterday)
         if(showNotify)
         {
             // The health service type is only passed from Android 14 on. Older versions get 0.
@@ -449,12 +449,12 @@ class MotionService : Service(), SensorEventListener,
         // Sums from the newest record and stops at the first record from another date, so it
         // relies on newest-first order. An empty list leaves both totals at zero.
         @JvmStatic
-        fun recalculateToday(goalA : Boolean)
+        fun recalculateToday(recent : Boolean)
         {
-            AppPrefs.spareInt1 = 0
-            AppPrefs.spareFloat1 = 0.0f
+            AppPrefs.todaySteps = 0
+            AppPrefs.todayActiveTime = 0.0f
 
-            val gl = if (goalA) { AppPrefs.goalsA } else { AppPrefs.stepLogs }
+            val gl = if (recent) { AppPrefs.recentHours } else { AppPrefs.hourRecords }
             if(gl.size == 0)
             {
                 return
@@ -468,8 +468,8 @@ class MotionService : Service(), SensorEventListener,
                 if(entry.month != now.monthValue) break
                 if(entry.day != now.dayOfMonth) break
 
-                AppPrefs.spareInt1 += entry.steps
-                AppPrefs.spareFloat1 += entry.time
+                AppPrefs.todaySteps += entry.steps
+                AppPrefs.todayActiveTime += entry.time
             }
         }
 
@@ -627,12 +627,12 @@ class MotionService : Service(), SensorEventListener,
         if (String(p0.data, Charsets.UTF_8) == "RequestSyncData")
         {
             // Today's steps, from midnight until now.
-            AppPrefs.goalsC = mutableListOf(*arrayOf( ActivityEvent(AppPrefs.spareInt1, LocalDateTime.now().with(LocalTime.MIN).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), System.currentTimeMillis())))
+            AppPrefs.unsyncedEvents = mutableListOf(*arrayOf( ActivityEvent(AppPrefs.todaySteps, LocalDateTime.now().with(LocalTime.MIN).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), System.currentTimeMillis())))
             
             // The keys steps, startDate and endDate must match the ones read back in
             // onDataChanged.
             var list = ArrayList<DataMap>()
-            for (event in AppPrefs.goalsC)
+            for (event in AppPrefs.unsyncedEvents)
             {
                 val dataMap = DataMap()
                 dataMap.putInt("steps", event.steps)
@@ -647,7 +647,7 @@ class MotionService : Service(), SensorEventListener,
         // The peer confirms the sync, so the pending events are dropped.
         if (String(p0.data, Charsets.UTF_8) == "SyncDoneSuccess")
         {
-            AppPrefs.goalsC.clear()
+            AppPrefs.unsyncedEvents.clear()
         }
     }
 
@@ -692,7 +692,7 @@ class MotionService : Service(), SensorEventListener,
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("RefreshInterface"))
             
             Wearable.getMessageClient(this).sendMessage(sourceNode, "/app", "SyncDoneSuccess".toByteArray(Charsets.UTF_8))
-            AppPrefs.goalsC.clear()
+            AppPrefs.unsyncedEvents.clear()
         }
     }
 
@@ -805,31 +805,31 @@ class MotionService : Service(), SensorEventListener,
 
             // A stored altitude of exactly zero means no reference has been taken yet, so the
             // current altitude becomes the reference.
-            if(AppPrefs.spareFloat2 == 0.0f)
+            if(AppPrefs.lastAltitude == 0.0f)
             {
-                AppPrefs.spareFloat2 = newElevationInMeter
-                AppPrefs.spareInt2 = 0
+                AppPrefs.lastAltitude = newElevationInMeter
+                AppPrefs.altitudeReadings = 0
             }
             else
             {
-                var elevationDifference = newElevationInMeter - AppPrefs.spareFloat2
-                AppPrefs.spareInt2++
+                var elevationDifference = newElevationInMeter - AppPrefs.lastAltitude
+                AppPrefs.altitudeReadings++
                 // A rise only counts when it exceeds one floor height and more than 20 readings
-                // (spareInt2) came in since the reference was taken.
-                if (elevationDifference > relativeHeightChangeInMeters && AppPrefs.spareInt2 > 20)
+                // (altitudeReadings) came in since the reference was taken.
+                if (elevationDifference > relativeHeightChangeInMeters && AppPrefs.altitudeReadings > 20)
                 {
                     // The number of floors is rounded down, and the reference moves to the current
                     // altitude, so any rest is dropped. For example, a 7.5 m rise with 3 m floors
                     // adds 2 floors and drops the remaining 1.5 m.
                     var floor : Int = (elevationDifference / relativeHeightChangeInMeters).toInt()
-                    var dayLog = AppPrefs.stepLogs[0]
+                    var dayLog = AppPrefs.hourRecords[0]
                     dayLog.floors += floor
 
-                    AppPrefs.stepLogs[0] = dayLog
-                    AppPrefs.goalsA[0] = dayLog
+                    AppPrefs.hourRecords[0] = dayLog
+                    AppPrefs.recentHours[0] = dayLog
 
-                    AppPrefs.spareFloat2 = newElevationInMeter
-                    AppPrefs.spareInt2 = 0
+                    AppPrefs.lastAltitude = newElevationInMeter
+                    AppPrefs.altitudeReadings = 0
                 }
                 else
                 {
@@ -837,8 +837,8 @@ class MotionService : Service(), SensorEventListener,
                     // down never adds floors.
                     if(((-1 * elevationDifference) > relativeHeightChangeInMeters))
                     {
-                        AppPrefs.spareFloat2 = newElevationInMeter
-                        AppPrefs.spareInt2 = 0
+                        AppPrefs.lastAltitude = newElevationInMeter
+                        AppPrefs.altitudeReadings = 0
                     }
                 }
             }
@@ -869,13 +869,13 @@ class MotionService : Service(), SensorEventListener,
 
         // A new record is added when there is none yet, or when the newest record's day of month
         // or hour differs from now.
-        if (AppPrefs.stepLogs.size == 0 || currentDateTime.dayOfMonth != AppPrefs.stepLogs[0].day || currentDateTime.hour != AppPrefs.stepLogs[0].hour)
+        if (AppPrefs.hourRecords.size == 0 || currentDateTime.dayOfMonth != AppPrefs.hourRecords[0].day || currentDateTime.hour != AppPrefs.hourRecords[0].hour)
         {
             this.addNewHour(newStepCount)
         }
         else
         {
-            var todaysHour : HourRecord = AppPrefs.stepLogs[0]
+            var todaysHour : HourRecord = AppPrefs.hourRecords[0]
             todaysHour.steps += newStepCount
 
             // Minutes since the stopwatch was last read.
@@ -883,16 +883,16 @@ class MotionService : Service(), SensorEventListener,
             val calculatedTime = AppUtils.activeTime(timeRunning, newStepCount)
             todaysHour.time += calculatedTime
 
-            AppPrefs.stepLogs[0] = todaysHour
-            AppPrefs.goalsA[0] = todaysHour
+            AppPrefs.hourRecords[0] = todaysHour
+            AppPrefs.recentHours[0] = todaysHour
 
-            AppPrefs.spareInt1 += newStepCount
-            AppPrefs.spareFloat1 += calculatedTime
-            AppUtils.log("currentHour.steps: " + todaysHour.steps + " (diff: " + newStepCount + ", today: "+ AppPrefs.spareInt1 + ") / time: " + (todaysHour.time * 60.0f) + "s (diff: " + ((calculatedTime) * 60.0f) + "s, today: "+ (AppPrefs.spareFloat1 * 60.0f) + "s)")
+            AppPrefs.todaySteps += newStepCount
+            AppPrefs.todayActiveTime += calculatedTime
+            AppUtils.log("currentHour.steps: " + todaysHour.steps + " (diff: " + newStepCount + ", today: "+ AppPrefs.todaySteps + ") / time: " + (todaysHour.time * 60.0f) + "s (diff: " + ((calculatedTime) * 60.0f) + "s, today: "+ (AppPrefs.todayActiveTime * 60.0f) + "s)")
         }
-        AppPrefs.currentHourStepsCount = AppPrefs.stepLogs[0].steps
+        AppPrefs.currentHourStepsCount = AppPrefs.hourRecords[0].steps
         AppPrefs.prefEdit.putInt("CurrentHourStepsCount", AppPrefs.currentHourStepsCount); AppPrefs.prefEdit.commit()
-        AppPrefs.currentHourActiveTime = AppPrefs.stepLogs[0].time
+        AppPrefs.currentHourActiveTime = AppPrefs.hourRecords[0].time
         AppPrefs.prefEdit.putFloat("CurrentHourActiveTime", AppPrefs.currentHourActiveTime); AppPrefs.prefEdit.commit()
         // Stored in the form yyyy-MM-dd HH:00, with two-digit fields.
         AppPrefs.setCurrentHourDate(currentDateTime.year.toString() + "-" + df.format(currentDateTime.monthValue) + "-" + df.format(currentDateTime.dayOfMonth) + " " + df.format(currentDateTime.hour) + ":00")
@@ -903,7 +903,7 @@ class MotionService : Service(), SensorEventListener,
         // daily targets and today's values (steps, calories, distance) in the chosen metric
         val goals: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.getDailyStepsTarget().toFloat(), AppPrefs.getDailyCaloriesTarget().toFloat(), AppPrefs.getDailyDistanceTarget()))
 
-        val values: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.spareInt1.toFloat(), AppUtils.stepsToCalories(AppPrefs.spareInt1), AppUtils.stepsToDistance(AppPrefs.spareInt1)))
+        val values: MutableList<Float> = mutableListOf(*arrayOf( AppPrefs.todaySteps.toFloat(), AppUtils.stepsToCalories(AppPrefs.todaySteps), AppUtils.stepsToDistance(AppPrefs.todaySteps)))
 
         // Both lists are converted in place, so goals and values are compared in the same units.
         AppUtils.applyMetric(goals, AppPrefs.mainMetric)
@@ -912,10 +912,10 @@ class MotionService : Service(), SensorEventListener,
         val midnightAtLastNight : LocalDateTime = LocalDateTime.now().with(LocalTime.of(0, 0, 0))
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
 
-        // Uses the same spareBool2 list choice as refreshNotification.
-        val gl = if(AppPrefs.spareBool2) { AppPrefs.weekLogs } else { AppPrefs.goalsB }
+        // Uses the same allDataLoaded list choice as refreshNotification.
+        val gl = if(AppPrefs.allDataLoaded) { AppPrefs.dayRecords } else { AppPrefs.recentDays }
         val yesterday = if (gl.size > 1) { gl[1].steps } else { 0 }
-        notifications.showNotification(this.isActive, AppPrefs.spareInt1, yesterday)
+        notifications.showNotification(this.isActive, AppPrefs.todaySteps, yesterday)
 
         // widgets need an update
         this.sendWidgetUpdates()

@@ -132,12 +132,12 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             finish();
             dayIndex = 0;
         } else if (ordinal == 1) {
-            // The week and year come from the entry at index in AppPrefs.dayLogs. They are then
-            // matched against the entries of AppPrefs.weekLogs. An index outside dayLogs throws
+            // The week and year come from the entry at index in AppPrefs.weekRecords. They are then
+            // matched against the entries of AppPrefs.dayRecords. An index outside weekRecords throws
             // before any search.
-            int selectedWeek = ((WeekRecord) AppPrefs.dayLogs.get(index)).week;
-            int selectedYear = ((WeekRecord) AppPrefs.dayLogs.get(index)).year;
-            List list = AppPrefs.weekLogs;
+            int selectedWeek = ((WeekRecord) AppPrefs.weekRecords.get(index)).week;
+            int selectedYear = ((WeekRecord) AppPrefs.weekRecords.get(index)).year;
+            List list = AppPrefs.dayRecords;
             // The list is walked from the end, so the match found is the one with the highest
             // index. After previous(), nextIndex() is the index of the element just returned.
             ListIterator listIterator = list.listIterator(list.size());
@@ -156,10 +156,10 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
             dayIndex += (7 - WeekFields.of(Locale.getDefault()).getFirstDayOfWeek().getValue() + sundayShift) % 7;
         } else if (ordinal == 2) {
             // Same search as the weeks branch, keyed on month and year, taken from
-            // AppPrefs.hourLogs at index.
-            int selectedMonth = ((MonthRecord) AppPrefs.hourLogs.get(index)).month;
-            int selectedYear2 = ((MonthRecord) AppPrefs.hourLogs.get(index)).year;
-            List list2 = AppPrefs.weekLogs;
+            // AppPrefs.monthRecords at index.
+            int selectedMonth = ((MonthRecord) AppPrefs.monthRecords.get(index)).month;
+            int selectedYear2 = ((MonthRecord) AppPrefs.monthRecords.get(index)).year;
+            List list2 = AppPrefs.dayRecords;
             ListIterator listIterator2 = list2.listIterator(list2.size());
             while (listIterator2.hasPrevious()) {
                 DayRecord monthRecord = (DayRecord) listIterator2.previous();

@@ -645,13 +645,13 @@ class ActivityNavigation : BaseAdActivity(),
     fun showWeeklyOverview()
     {
         // The overview needs at least 14 day logs.
-        if (AppPrefs.weekLogs.size < 14)
+        if (AppPrefs.dayRecords.size < 14)
             return
 
         val uiMannager = ActivityNotifier(this)
         val onClickListener = NavigationAction(this, 1)
 
-        if (AppPrefs.weekLogs.size < 14)
+        if (AppPrefs.dayRecords.size < 14)
             return
 
         if (!AppPrefs.weeklyOverviewNotification)
@@ -692,8 +692,8 @@ class ActivityNavigation : BaseAdActivity(),
 
         val metricTextID = context.resources.getString(R.string.General_Steps)
 
-        // dayLogs must have at least two entries.
-        val weekSteps = AppPrefs.dayLogs[1].steps
+        // weekRecords must have at least two entries.
+        val weekSteps = AppPrefs.weekRecords[1].steps
 
         val statsWeek = listOf(
             AppPrefs.targetWeeklySteps.toFloat(),
@@ -750,8 +750,8 @@ class ActivityNavigation : BaseAdActivity(),
 
         dayFragment?.updateDay(if (swipe) AppPrefs.spareInt3 else 0, animate)
 
-        // Everything below runs only when spareBool2 is set.
-        if (!AppPrefs.spareBool2)
+        // Everything below runs only when allDataLoaded is set.
+        if (!AppPrefs.allDataLoaded)
             return
 
         val currentDate = LocalDateTime.now()
@@ -762,9 +762,9 @@ class ActivityNavigation : BaseAdActivity(),
         val currentDateString = "$year-$month-$day"
 
         val statsDaily = listOf(
-            AppPrefs.spareInt1.toFloat(),
-            AppUtils.stepsToCalories(AppPrefs.spareInt1),
-            AppUtils.stepsToDistance(AppPrefs.spareInt1)
+            AppPrefs.todaySteps.toFloat(),
+            AppUtils.stepsToCalories(AppPrefs.todaySteps),
+            AppUtils.stepsToDistance(AppPrefs.todaySteps)
         )
 
         val statsGoal = listOf(
@@ -972,10 +972,10 @@ class ActivityNavigation : BaseAdActivity(),
         AppUtils.log("lastActiveDate: $lastActiveDate")
 
         // On a new day, make sure the hour log starts with today
-        if (lastActiveDate != todayDate && AppPrefs.stepLogs.size > 0) {
+        if (lastActiveDate != todayDate && AppPrefs.hourRecords.size > 0) {
 
             AppUtils.log("The day has changed.")
-            val latestHour = AppPrefs.stepLogs[0]
+            val latestHour = AppPrefs.hourRecords[0]
             val year = latestHour.year.toString()
             val month = dateFormat.format(latestHour.month)
             val day = dateFormat.format(latestHour.day)
@@ -998,11 +998,11 @@ class ActivityNavigation : BaseAdActivity(),
 
                 // The blank hour goes to the front of both logs, and today's step and calorie
                 // totals restart at zero.
-                AppPrefs.stepLogs.add(0, hour)
-                AppPrefs.goalsA.add(0, hour)
+                AppPrefs.hourRecords.add(0, hour)
+                AppPrefs.recentHours.add(0, hour)
 
-                AppPrefs.spareInt1 = 0 // Steps
-                AppPrefs.spareFloat1 = 0f // Calories
+                AppPrefs.todaySteps = 0 // Steps
+                AppPrefs.todayActiveTime = 0f // Calories
             }
 
             // The engine coroutine runs on every day change, even when the newest hour was already

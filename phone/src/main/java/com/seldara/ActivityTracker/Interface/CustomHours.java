@@ -808,20 +808,20 @@ public final class CustomHours extends View {
             }
             ArrayList weekRecords = new ArrayList<>();
             LocalDateTime lastHour = LocalDateTime.now().with(LocalTime.of(23, 0, 0));
-            if (!((Collection) AppPrefs.stepLogs).isEmpty()) {
+            if (!((Collection) AppPrefs.hourRecords).isEmpty()) {
                 int recordIndex = 0;
-                // Walks 168 hours backwards from 23:00 today and expects AppPrefs.stepLogs
+                // Walks 168 hours backwards from 23:00 today and expects AppPrefs.hourRecords
                 // ordered newest first. The index only advances when a record matches the hour and
                 // day of month of the current step, and it stays on the last record once the list
                 // is used up. Hours without a matching record get an all-zero HourRecord.
                 for (int hoursBack = 0; hoursBack < 168; hoursBack++) {
-                    HourRecord hourRecord = (HourRecord) AppPrefs.stepLogs.get(recordIndex);
+                    HourRecord hourRecord = (HourRecord) AppPrefs.hourRecords.get(recordIndex);
                     LocalDateTime time = lastHour.minusHours(hoursBack);
                     match: {
                         if (hourRecord.hour == time.getHour()) {
                             int dayOfMonth = time.getDayOfMonth();
                             if (hourRecord.day == dayOfMonth) {
-                                int recordCount = ((Collection) AppPrefs.stepLogs).size();
+                                int recordCount = ((Collection) AppPrefs.hourRecords).size();
                                 int nextIndex = recordIndex + 1;
                                 if (recordCount == nextIndex) {
                                     break match;
@@ -853,7 +853,7 @@ public final class CustomHours extends View {
                     Intrinsics.throwUninitializedPropertyAccessException("castleDataValues");
                     throw null;
                 }
-                // Every slot is divided by 7. With an empty stepLogs all 24 averages are 0.
+                // Every slot is divided by 7. With an empty hourRecords all 24 averages are 0.
                 // Only castleDataValues is replaced: the per-hour texts and the totals still come
                 // from the loaded day.
                 values.set(slot, ((Number) hourTotals.get(slot)).floatValue() / 7.0f);

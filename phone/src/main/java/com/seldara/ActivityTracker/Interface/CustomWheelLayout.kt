@@ -189,13 +189,13 @@ class CustomWheelLayout(context: Context, attrs: AttributeSet) : RelativeLayout(
         val imgScreenPadding = 0f
         val starDY = 12.5f * density
 
-        val targets = if( AppPrefs.spareBool2) AppPrefs.weekLogs else AppPrefs.goalsB
+        val targets = if( AppPrefs.allDataLoaded) AppPrefs.dayRecords else AppPrefs.recentDays
         val max_pos = targets.size - 1
         // Clamps the pick into 0..max_pos. Index 0 reads the live figures from AppPrefs instead of
         // the list entry.
         val i = Math.min(Math.max(0, log_pick), max_pos)
-        currentValue = if(i == 0) AppPrefs.spareInt1 else targets.get(i).steps
-        currentFraction = if(i == 0) AppPrefs.spareFloat1 else targets.get(i).time
+        currentValue = if(i == 0) AppPrefs.todaySteps else targets.get(i).steps
+        currentFraction = if(i == 0) AppPrefs.todayActiveTime else targets.get(i).time
         // Cleared on every call so repeated updates rebuild the stats instead of stacking
         // duplicate views.
         statsLayoutContainer.removeAllViews()

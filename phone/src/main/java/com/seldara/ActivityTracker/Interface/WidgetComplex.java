@@ -86,23 +86,23 @@ public final class WidgetComplex extends AppWidgetProvider {
         List<String> values = CollectionsKt.mutableListOf(
                 new String[]{
                         AppUtils.formatNumber(
-                                AppPrefs.spareInt1 >= 1000 ? AppPrefs.spareInt1 / 1000.0f : (float) AppPrefs.spareInt1,
+                                AppPrefs.todaySteps >= 1000 ? AppPrefs.todaySteps / 1000.0f : (float) AppPrefs.todaySteps,
                                 1
                         ) + (
-                                AppPrefs.spareInt1 < 1000 ? "" : "K"
+                                AppPrefs.todaySteps < 1000 ? "" : "K"
                         ),
                         String.valueOf(
                                 (int) AppUtils.round(
-                                        AppUtils.stepsToCalories(AppPrefs.spareInt1),
+                                        AppUtils.stepsToCalories(AppPrefs.todaySteps),
                                         0
                                 )
                         ),
                         AppUtils.formatNumber(
-                                AppUtils.round(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
+                                AppUtils.round(AppUtils.stepsToDistance(AppPrefs.todaySteps), 1),
                                 1
                         ),
                         String.valueOf(
-                                (int) AppUtils.round(AppPrefs.spareFloat1, 0)
+                                (int) AppUtils.round(AppPrefs.todayActiveTime, 0)
                         )
                 }
         );
@@ -369,22 +369,22 @@ public final class WidgetComplex extends AppWidgetProvider {
             );
             List<Float> values = CollectionsKt.mutableListOf(
                     new Float[]{
-                            (float) AppPrefs.spareInt1,
-                            AppUtils.stepsToCalories(AppPrefs.spareInt1),
-                            AppUtils.stepsToDistance(AppPrefs.spareInt1)
+                            (float) AppPrefs.todaySteps,
+                            AppUtils.stepsToCalories(AppPrefs.todaySteps),
+                            AppUtils.stepsToDistance(AppPrefs.todaySteps)
                     }
             );
             List<String> columnOne = CollectionsKt.mutableListOf(
                     new String[]{
                             AppUtils.formatNumber(
-                                    AppPrefs.spareInt1,
+                                    AppPrefs.todaySteps,
                                     0
                             ),
                             String.valueOf(
-                                    (int) AppUtils.round(AppUtils.stepsToCalories(AppPrefs.spareInt1), 0)
+                                    (int) AppUtils.round(AppUtils.stepsToCalories(AppPrefs.todaySteps), 0)
                             ),
                             AppUtils.formatNumber(
-                                    AppUtils.round(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
+                                    AppUtils.round(AppUtils.stepsToDistance(AppPrefs.todaySteps), 1),
                                     1
                             )
                     }

@@ -35,11 +35,11 @@ public final class WidgetDays extends ActivityWidgetProvider {
                 Period.Daily
         );
         // Entry 0 is overwritten with today's live steps and minutes so the first bar is current.
-        // This changes the shared AppPrefs.weekLogs list, and an empty list is left untouched.
-        List<DayRecord> days = AppPrefs.weekLogs;
+        // This changes the shared AppPrefs.dayRecords list, and an empty list is left untouched.
+        List<DayRecord> days = AppPrefs.dayRecords;
         if (days.size() > 0) {
-            days.get(0).steps = AppPrefs.spareInt1;
-            days.get(0).time = AppPrefs.spareFloat1;
+            days.get(0).steps = AppPrefs.todaySteps;
+            days.get(0).time = AppPrefs.todayActiveTime;
         }
         Bitmap bitmapWeek = sh.renderWeeklyBars(
                 days,

@@ -32,23 +32,23 @@ public final class WidgetDoubleWithDays extends ActivityWidgetProvider {
         // ".0", so 42.6 shows as "43.0". The two stat settings index ThemeMode.values(), so they
         // must stay within its length.
         Bitmap bitmapSummary = sh.renderSummaryCard(
-                AppPrefs.spareInt1,
+                AppPrefs.todaySteps,
                 AppPrefs.getDailyStepsTarget(),
                 AppUtils.formatNumber(
-                        (int) (float) Math.rint(AppUtils.stepsToCalories(AppPrefs.spareInt1)), 0
+                        (int) (float) Math.rint(AppUtils.stepsToCalories(AppPrefs.todaySteps)), 0
                 ),
-                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
-                String.valueOf((float) Math.rint(AppPrefs.spareFloat1)),
+                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.todaySteps), 1),
+                String.valueOf((float) Math.rint(AppPrefs.todayActiveTime)),
                 AppPrefs.metricSystem,
                 ThemeMode.values()[AppPrefs.todayWidgetLeftStat],
                 ThemeMode.values()[AppPrefs.todayWidgetRightStat]
         );
         // Entry 0 of the shared list is overwritten with today's live steps and minutes so the
         // first bar is current.
-        List<DayRecord> days = AppPrefs.weekLogs;
+        List<DayRecord> days = AppPrefs.dayRecords;
         if (days.size() > 0) {
-            days.get(0).steps = AppPrefs.spareInt1;
-            days.get(0).time = AppPrefs.spareFloat1;
+            days.get(0).steps = AppPrefs.todaySteps;
+            days.get(0).time = AppPrefs.todayActiveTime;
         }
         Bitmap bitmapWeek = sh.renderWeeklyBars(
                 days,

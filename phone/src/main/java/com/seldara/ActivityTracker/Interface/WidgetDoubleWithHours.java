@@ -27,11 +27,11 @@ public final class WidgetDoubleWithHours extends ActivityWidgetProvider {
         // what saved settings show. Math.rint rounds half to even and the float is printed as is,
         // so 12.5 shows as "12.0".
         Bitmap activityBmp = renderer.renderSummaryCard(
-                AppPrefs.spareInt1,
+                AppPrefs.todaySteps,
                 AppPrefs.getDailyStepsTarget(),
-                AppUtils.formatNumber((int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.spareInt1)), 0),
-                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
-                String.valueOf((float)Math.rint((double)AppPrefs.spareFloat1)),
+                AppUtils.formatNumber((int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.todaySteps)), 0),
+                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.todaySteps), 1),
+                String.valueOf((float)Math.rint((double)AppPrefs.todayActiveTime)),
                 AppPrefs.metricSystem,
                 ThemeMode.values()[AppPrefs.todayWidgetLeftStat],
                 ThemeMode.values()[AppPrefs.todayWidgetRightStat]

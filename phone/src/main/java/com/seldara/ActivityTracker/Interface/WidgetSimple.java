@@ -72,9 +72,9 @@ public final class WidgetSimple extends AppWidgetProvider {
 
         // Positions must match AppPrefs.mainMetric, which picks one entry below.
         List<String> BarchartLine2 = CollectionsKt.listOf(
-                AppUtils.formatNumber(AppPrefs.spareInt1, 0),
-                String.valueOf((int)AppUtils.round(AppUtils.stepsToCalories(AppPrefs.spareInt1), 0)),
-                AppUtils.formatNumber(AppUtils.round(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1), 1)
+                AppUtils.formatNumber(AppPrefs.todaySteps, 0),
+                String.valueOf((int)AppUtils.round(AppUtils.stepsToCalories(AppPrefs.todaySteps), 0)),
+                AppUtils.formatNumber(AppUtils.round(AppUtils.stepsToDistance(AppPrefs.todaySteps), 1), 1)
         );
 
         BitmapFactory.Options bitmapOption = new BitmapFactory.Options();

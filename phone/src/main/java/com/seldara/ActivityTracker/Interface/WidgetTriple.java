@@ -30,25 +30,25 @@ public final class WidgetTriple extends ActivityWidgetProvider {
         // Left and right stats are stored ThemeMode ordinals; reordering the enum changes what
         // saved settings show.
         Bitmap activityBmp = renderer.renderSummaryCard(
-                AppPrefs.spareInt1,
+                AppPrefs.todaySteps,
                 AppPrefs.getDailyStepsTarget(),
-                AppUtils.formatNumber((int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.spareInt1)), 0),
-                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
-                String.valueOf((float)Math.rint((double)AppPrefs.spareFloat1)),
+                AppUtils.formatNumber((int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.todaySteps)), 0),
+                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.todaySteps), 1),
+                String.valueOf((float)Math.rint((double)AppPrefs.todayActiveTime)),
                 AppPrefs.metricSystem,
                 ThemeMode.values()[AppPrefs.todayWidgetLeftStat],
                 ThemeMode.values()[AppPrefs.todayWidgetRightStat]
         );
         Bitmap hoursBmp = renderer.renderHourlyChart(new ChartData().getHoursForDay(0), AppPrefs.is24HourFormat);
-        // This is the same list object as AppPrefs.weekLogs, so entry 0 is overwritten in place
+        // This is the same list object as AppPrefs.dayRecords, so entry 0 is overwritten in place
         // with the live steps and time from the summary card, and the change stays in AppPrefs. An
         // empty list is drawn unchanged.
-        List weekLogs = AppPrefs.weekLogs;
-        if (weekLogs.size() > 0) {
-            ((DayRecord)weekLogs.get(0)).steps = AppPrefs.spareInt1;
-            ((DayRecord)weekLogs.get(0)).time = AppPrefs.spareFloat1;
+        List dayRecords = AppPrefs.dayRecords;
+        if (dayRecords.size() > 0) {
+            ((DayRecord)dayRecords.get(0)).steps = AppPrefs.todaySteps;
+            ((DayRecord)dayRecords.get(0)).time = AppPrefs.todayActiveTime;
         }
-        Bitmap weeklyBmp = renderer.renderWeeklyBars(weekLogs, AppPrefs.metricSystem);
+        Bitmap weeklyBmp = renderer.renderWeeklyBars(dayRecords, AppPrefs.metricSystem);
         // Strip order is summary card, hourly chart, weekly bars.
         Bitmap strip = renderer.renderIconStrip(CollectionsKt.arrayListOf(new Bitmap[]{activityBmp, hoursBmp, weeklyBmp}));
         this.getWidgetView().setImageViewBitmap(R.id.image, strip);

@@ -26,11 +26,11 @@ public final class WidgetWheel extends ActivityWidgetProvider {
         // to 12 and shows "12", not "12.0". Left and right stats are ThemeMode ordinals, so enum
         // order matters.
         Bitmap activityBmp = renderer.renderSummaryCard(
-                AppPrefs.spareInt1,
+                AppPrefs.todaySteps,
                 AppPrefs.getDailyStepsTarget(),
-                AppUtils.formatNumber((int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.spareInt1)), 0),
-                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.spareInt1), 1),
-                String.valueOf((int)(float)Math.rint((double)AppPrefs.spareFloat1)),
+                AppUtils.formatNumber((int)(float)Math.rint((double)AppUtils.stepsToCalories(AppPrefs.todaySteps)), 0),
+                AppUtils.formatNumber(AppUtils.stepsToDistance(AppPrefs.todaySteps), 1),
+                String.valueOf((int)(float)Math.rint((double)AppPrefs.todayActiveTime)),
                 AppPrefs.metricSystem,
                 ThemeMode.values()[AppPrefs.todayWidgetLeftStat],
                 ThemeMode.values()[AppPrefs.todayWidgetRightStat]

@@ -64,9 +64,9 @@ public class GoogleFitTest {
     @Before
     public void setUp() {
         AppPrefs.init(context);
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>();
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>();
         SignInHost.signOut(context);
     }
 
@@ -125,7 +125,7 @@ public class GoogleFitTest {
 
     private static List<String> hours() {
         List<String> hours = new ArrayList<>();
-        for (HourRecord record : (List<HourRecord>) AppPrefs.stepLogs) {
+        for (HourRecord record : (List<HourRecord>) AppPrefs.hourRecords) {
             hours.add(LocalDateTime.of(record.year, record.month, record.day, record.hour, 0) + "=" + record.steps);
         }
         return hours;
@@ -170,7 +170,7 @@ public class GoogleFitTest {
         assertEquals(expected, new TreeSet<>(imported));
         assertEquals(day2.atTime(19, 0) + "=219", imported.get(0));
         int day2Steps = -1;
-        for (DayRecord day : (List<DayRecord>) AppPrefs.weekLogs) {
+        for (DayRecord day : (List<DayRecord>) AppPrefs.dayRecords) {
             if (day.year == day2.getYear() && day.month == day2.getMonthValue() && day.day == day2.getDayOfMonth()) {
                 day2Steps = day.steps;
             }
@@ -237,7 +237,7 @@ public class GoogleFitTest {
     public void aCancelledSignInEndsTheImportAndLeavesTheRecords() throws Exception {
         history(LocalDate.now().minusDays(1).atTime(10, 0), 300);
         LocalDate today = LocalDate.now();
-        AppPrefs.stepLogs = new ArrayList<>(List.of(new HourRecord(40, 0, 1f, 9, today.getDayOfMonth(),
+        AppPrefs.hourRecords = new ArrayList<>(List.of(new HourRecord(40, 0, 1f, 9, today.getDayOfMonth(),
                 today.getDayOfWeek().getValue(), 10, today.getMonthValue(), today.getYear())));
         List<String> before = hours();
 

@@ -62,13 +62,13 @@ public class MotionServiceTest {
     public void setUp() {
         // A fresh process: settings from a new install, no records in memory.
         AppPrefs.init(context);
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>();
-        AppPrefs.spareInt1 = 0;
-        AppPrefs.spareFloat1 = 0;
-        AppPrefs.spareBool1 = false;
-        AppPrefs.spareBool2 = false;
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>();
+        AppPrefs.todaySteps = 0;
+        AppPrefs.todayActiveTime = 0;
+        AppPrefs.dataLoaded = false;
+        AppPrefs.allDataLoaded = false;
         AppPrefs.mainMetric = 0;
         AppPrefs.targetWeeklySteps = 21000;
         AppPrefs.metricSystem = true;
@@ -97,7 +97,7 @@ public class MotionServiceTest {
                 Robolectric.buildService(MotionService.class, new Intent(context, MotionService.class));
         running.add(controller);
         MotionService service = controller.create().startCommand(0, 1).get();
-        waitFor(() -> service.started && AppPrefs.spareBool2);
+        waitFor(() -> service.started && AppPrefs.allDataLoaded);
         return service;
     }
 
@@ -138,10 +138,10 @@ public class MotionServiceTest {
 
     /** The data in memory of a service that has counted the steps of this hour since its day began. */
     private static void counted(HourRecord last) {
-        AppPrefs.stepLogs = new ArrayList<>(List.of(last));
-        AppPrefs.goalsA = new ArrayList<>(List.of(last));
-        AppPrefs.spareInt1 = last.steps;
-        AppPrefs.spareBool2 = true;
+        AppPrefs.hourRecords = new ArrayList<>(List.of(last));
+        AppPrefs.recentHours = new ArrayList<>(List.of(last));
+        AppPrefs.todaySteps = last.steps;
+        AppPrefs.allDataLoaded = true;
     }
 
     @Test
@@ -155,9 +155,9 @@ public class MotionServiceTest {
         stepCounterReads(2000);
         stepCounterReads(3500);
 
-        assertEquals(2500, AppPrefs.spareInt1);
-        assertEquals(2500, AppPrefs.stepLogs.get(0).steps);
-        assertEquals(LocalDateTime.now().getHour(), AppPrefs.stepLogs.get(0).hour);
+        assertEquals(2500, AppPrefs.todaySteps);
+        assertEquals(2500, AppPrefs.hourRecords.get(0).steps);
+        assertEquals(LocalDateTime.now().getHour(), AppPrefs.hourRecords.get(0).hour);
         assertEquals("Today: 2,500 steps", ongoingTitle());
         // 2500 steps of 80 cm are 2.0 km, and 2.0 km at 80 kg burn 125 kcal: the side stats.
         View shown = shadowOf(notifications).getNotification(1).contentView.apply(context, new FrameLayout(context));
@@ -181,11 +181,11 @@ public class MotionServiceTest {
         stepCounterReads(100);
         stepCounterReads(140);
 
-        assertEquals(40, AppPrefs.spareInt1);
-        assertEquals(2, AppPrefs.stepLogs.size());
-        assertEquals(40, AppPrefs.stepLogs.get(0).steps);
-        assertEquals(LocalDate.now().getDayOfMonth(), AppPrefs.stepLogs.get(0).day);
-        assertEquals(5000, AppPrefs.stepLogs.get(1).steps);
+        assertEquals(40, AppPrefs.todaySteps);
+        assertEquals(2, AppPrefs.hourRecords.size());
+        assertEquals(40, AppPrefs.hourRecords.get(0).steps);
+        assertEquals(LocalDate.now().getDayOfMonth(), AppPrefs.hourRecords.get(0).day);
+        assertEquals(5000, AppPrefs.hourRecords.get(1).steps);
     }
 
     @Test
@@ -201,9 +201,9 @@ public class MotionServiceTest {
         stepCounterReads(100);
         stepCounterReads(140);
 
-        assertEquals(340, AppPrefs.spareInt1);
-        assertEquals(40, AppPrefs.stepLogs.get(0).steps);
-        assertEquals(300, AppPrefs.stepLogs.get(1).steps);
+        assertEquals(340, AppPrefs.todaySteps);
+        assertEquals(40, AppPrefs.hourRecords.get(0).steps);
+        assertEquals(300, AppPrefs.hourRecords.get(1).steps);
     }
 
     @Test
@@ -211,7 +211,7 @@ public class MotionServiceTest {
         Sensor barometer = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
         shadowOf(sensors).addSensor(barometer);
         counted(hour(300, LocalDateTime.now()));
-        AppPrefs.spareFloat2 = 0;
+        AppPrefs.lastAltitude = 0;
         MotionService service = start();
         assertTrue(shadowOf(sensors).hasListener(service, barometer));
 
@@ -224,23 +224,23 @@ public class MotionServiceTest {
                 .setValues(new float[] {999.1f}).setTimestamp(System.nanoTime()).build());
         idle();
 
-        assertEquals(2, AppPrefs.stepLogs.get(0).floors);
+        assertEquals(2, AppPrefs.hourRecords.get(0).floors);
     }
 
     @Test
     public void theMidnightAlarmRollsOverToTheNewDayAndIsSetForTheNextMidnight() {
         counted(hour(5000, LocalDateTime.now().minusDays(1).withHour(23)));
         start();
-        assertEquals(5000, AppPrefs.spareInt1);
+        assertEquals(5000, AppPrefs.todaySteps);
 
         // The alarm's broadcast, as AlarmManager sends it at midnight.
         context.sendBroadcast(new Intent("MidnightNotificationsAlarm"));
-        waitFor(() -> AppPrefs.weekLogs.size() == 2);
+        waitFor(() -> AppPrefs.dayRecords.size() == 2);
 
-        assertEquals(0, AppPrefs.spareInt1);
-        assertEquals(0, AppPrefs.stepLogs.get(0).steps);
-        assertEquals(LocalDate.now().getDayOfMonth(), AppPrefs.stepLogs.get(0).day);
-        assertEquals(5000, AppPrefs.weekLogs.get(1).steps);
+        assertEquals(0, AppPrefs.todaySteps);
+        assertEquals(0, AppPrefs.hourRecords.get(0).steps);
+        assertEquals(LocalDate.now().getDayOfMonth(), AppPrefs.hourRecords.get(0).day);
+        assertEquals(5000, AppPrefs.dayRecords.get(1).steps);
         assertEquals("Today: 0 steps", ongoingTitle());
         long nextMidnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(nextMidnight,
@@ -278,14 +278,14 @@ public class MotionServiceTest {
         idle();
 
         // A new process: nothing in memory until the service has read the saved data.
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.spareInt1 = 0;
-        AppPrefs.spareBool2 = false;
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.todaySteps = 0;
+        AppPrefs.allDataLoaded = false;
         start();
 
-        assertEquals(120, AppPrefs.spareInt1);
-        assertEquals(120, AppPrefs.stepLogs.get(0).steps);
+        assertEquals(120, AppPrefs.todaySteps);
+        assertEquals(120, AppPrefs.hourRecords.get(0).steps);
         assertEquals("Today: 120 steps", ongoingTitle());
     }
 

@@ -236,8 +236,8 @@ public class ActivityNavigationTest {
         AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
         assertEquals(AlertType.WeeklyOverview, dialog.getAlertType());
         assertTrue(dialog.isShowing());
-        assertEquals(AppPrefs.dayLogs.get(1).steps, dialog.getRating());
-        assertEquals(Math.round(AppPrefs.dayLogs.get(1).steps / 21000f * 100), dialog.getPercent());
+        assertEquals(AppPrefs.weekRecords.get(1).steps, dialog.getRating());
+        assertEquals(Math.round(AppPrefs.weekRecords.get(1).steps / 21000f * 100), dialog.getPercent());
         assertEquals(now.toLocalDate(), LocalDateTime.parse(AppPrefs.weeklyOverviewLastShownDate, MINUTE).toLocalDate());
     }
 

@@ -112,10 +112,10 @@ public class FragmentSettingsTest {
         AppPrefs.metricSystem = true;
         AppPrefs.targetWeeklySteps = 21000;
         LocalDate today = LocalDate.now();
-        AppPrefs.stepLogs = new ArrayList<>(List.of(hour(2500, 14, today), hour(1200, 9, today),
+        AppPrefs.hourRecords = new ArrayList<>(List.of(hour(2500, 14, today), hour(1200, 9, today),
                 hour(4000, 10, today.minusDays(1))));
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>(List.of(new ActivityEvent(40, 1000L, 2000L)));
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>(List.of(new ActivityEvent(40, 1000L, 2000L)));
         ActivityStatistics.aggregate(false);
         host = Robolectric.buildActivity(Host.class).setup().get();
         idle();
@@ -196,9 +196,9 @@ public class FragmentSettingsTest {
         AppPrefs.init(context);
         assertEquals(28000, AppPrefs.targetWeeklySteps);
 
-        AppPrefs.spareInt1 = 3700;
-        AppPrefs.spareBool1 = true;
-        AppPrefs.spareBool2 = true;
+        AppPrefs.todaySteps = 3700;
+        AppPrefs.dataLoaded = true;
+        AppPrefs.allDataLoaded = true;
         DayFragmentTest.Host today = Robolectric.buildActivity(DayFragmentTest.Host.class).setup().get();
         idle();
         WeekProgressView week = ((app.ui2.DayFragment) today.getSupportFragmentManager().getFragments().get(0)).customWeek;
@@ -210,14 +210,14 @@ public class FragmentSettingsTest {
         open(10000);
         assertEquals(6, screen().getType());
         open(9030);
-        assertEquals(3, AppPrefs.stepLogs.size());
+        assertEquals(3, AppPrefs.hourRecords.size());
         MotionService.recalculateToday(false);
         press(context.getString(R.string.yes));
-        assertTrue(AppPrefs.stepLogs.isEmpty());
-        assertTrue(AppPrefs.goalsC.isEmpty());
+        assertTrue(AppPrefs.hourRecords.isEmpty());
+        assertTrue(AppPrefs.unsyncedEvents.isEmpty());
         // Today's totals, which the Today tab shows, are gone too.
-        assertEquals(0, AppPrefs.spareInt1);
-        assertEquals(0f, AppPrefs.spareFloat1, 0f);
+        assertEquals(0, AppPrefs.todaySteps);
+        assertEquals(0f, AppPrefs.todayActiveTime, 0f);
         assertEquals(context.getString(R.string.warningResetAllData), dialog().getTitle());
         assertEquals(1, host.recreated);
 
@@ -239,8 +239,8 @@ public class FragmentSettingsTest {
 
     @Test
     public void anExportedFileImportedAgainBringsBackTheSameRecords() throws Exception {
-        List<HourRecord> hours = new ArrayList<>(AppPrefs.stepLogs);
-        List<ActivityEvent> events = new ArrayList<>(AppPrefs.goalsC);
+        List<HourRecord> hours = new ArrayList<>(AppPrefs.hourRecords);
+        List<ActivityEvent> events = new ArrayList<>(AppPrefs.unsyncedEvents);
         open(10000);
         open(9010);
         press(context.getString(R.string.export_file_button));
@@ -254,16 +254,16 @@ public class FragmentSettingsTest {
         File picked = new File(context.getCacheDir(), "picked.xml");
         Files.copy(new File(store.path).toPath(), picked.toPath());
 
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsC = new ArrayList<>();
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.unsyncedEvents = new ArrayList<>();
         new File(store.path).delete();
         importFile(picked);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ((AlertDialog2) ShadowDialog.getLatestDialog())
                 .getTitle().equals(context.getString(R.string.notification_prompt_title)));
-        assertEquals(hours, AppPrefs.stepLogs);
-        assertEquals(events, AppPrefs.goalsC);
+        assertEquals(hours, AppPrefs.hourRecords);
+        assertEquals(events, AppPrefs.unsyncedEvents);
         // Today shows the imported day: 2500 + 1200 steps.
-        assertEquals(3700, AppPrefs.spareInt1);
+        assertEquals(3700, AppPrefs.todaySteps);
     }
 
     @Test
@@ -273,10 +273,10 @@ public class FragmentSettingsTest {
         open(10000);
         importFile(picked);
         assertEquals(context.getString(R.string.error), dialog().getTitle());
-        assertEquals(3, AppPrefs.stepLogs.size());
-        AppPrefs.stepLogs = new ArrayList<>();
+        assertEquals(3, AppPrefs.hourRecords.size());
+        AppPrefs.hourRecords = new ArrayList<>();
         assertTrue(new ActivityHost(context).isReady());
-        assertEquals(3, AppPrefs.stepLogs.size());
+        assertEquals(3, AppPrefs.hourRecords.size());
     }
 
     @Test

@@ -91,11 +91,11 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         AppPrefs.init(context);
-        AppPrefs.stepLogs = new ArrayList<>();
-        AppPrefs.goalsA = new ArrayList<>();
-        AppPrefs.weekLogs = new ArrayList<>();
-        AppPrefs.spareInt1 = 0;
-        AppPrefs.spareBool2 = false;
+        AppPrefs.hourRecords = new ArrayList<>();
+        AppPrefs.recentHours = new ArrayList<>();
+        AppPrefs.dayRecords = new ArrayList<>();
+        AppPrefs.todaySteps = 0;
+        AppPrefs.allDataLoaded = false;
         AppPrefs.mainMetric = 0;
         AppPrefs.metricSystem = true;
         AppPrefs.userStepLength = 80;
@@ -153,17 +153,17 @@ public class WidgetsTest {
         // The data file holds 7000 steps of this hour; the service reads it at its start and then
         // sends the widgets their updates.
         LocalDateTime now = LocalDateTime.now();
-        AppPrefs.stepLogs.add(new HourRecord(7000, 0, 60f, now.getHour(), now.getDayOfMonth(),
+        AppPrefs.hourRecords.add(new HourRecord(7000, 0, 60f, now.getHour(), now.getDayOfMonth(),
                 now.getDayOfWeek().getValue(), 1, now.getMonthValue(), now.getYear()));
         new ActivityHost(context).saveData("", AppPrefs.lock, false);
-        AppPrefs.stepLogs = new ArrayList<>();
+        AppPrefs.hourRecords = new ArrayList<>();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ServiceController<MotionService> service =
                 Robolectric.buildService(MotionService.class, new Intent(context, MotionService.class));
         running.add(service);
         service.create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
-        while (!(service.get().started && AppPrefs.spareBool2) && System.currentTimeMillis() < end) {
+        while (!(service.get().started && AppPrefs.allDataLoaded) && System.currentTimeMillis() < end) {
             idle();
         }
         idle();
@@ -183,7 +183,7 @@ public class WidgetsTest {
 
     @Test
     public void theMainMetricDrivesTheWheelAndTheSimpleWidgetsValue() {
-        AppPrefs.spareInt1 = 10000;
+        AppPrefs.todaySteps = 10000;
         int complex = place(WidgetComplex.class, R.layout.widget_complex);
         int simple = place(WidgetSimple.class, R.layout.widget_card);
         // A point near the end of the wheel's arc (160 px on Robolectric's 320 px wide screen): lit
@@ -203,7 +203,7 @@ public class WidgetsTest {
     @Test
     public void anHourWithStepsButNoFloorsGetsItsStepBar() {
         LocalDateTime ten = LocalDateTime.now().withHour(10);
-        AppPrefs.goalsA.add(new HourRecord(7000, 0, 60f, 10, ten.getDayOfMonth(), ten.getDayOfWeek().getValue(), 1,
+        AppPrefs.recentHours.add(new HourRecord(7000, 0, 60f, 10, ten.getDayOfMonth(), ten.getDayOfWeek().getValue(), 1,
                 ten.getMonthValue(), ten.getYear()));
         int hours = place(WidgetHours.class, R.layout.widget_main);
 
