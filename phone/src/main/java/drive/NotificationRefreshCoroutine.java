@@ -58,8 +58,8 @@ public final class NotificationRefreshCoroutine extends SuspendLambda implements
             throw null;
         }
         ActivityStatistics.aggregate(false);
-        // The interface is told to refresh only when spareInt3 is 0.
-        if (AppPrefs.spareInt3 == 0) {
+        // The interface is told to refresh only when shownDayIndex is 0.
+        if (AppPrefs.shownDayIndex == 0) {
             LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("RefreshInterface"));
         }
         motionService.sendWidgetUpdates();

@@ -90,7 +90,7 @@ public abstract class AppPrefs {
     public static boolean spareBool3 = false;
     public static int todaySteps = 0;
     public static int altitudeReadings = 0;
-    public static int spareInt3 = 0;
+    public static int shownDayIndex = 0;
     public static float todayActiveTime = 0;
     public static float lastAltitude = 0;
     public static String spareString1 = "";

@@ -53,7 +53,7 @@ import util.AppUtils
 import views.HoursDisplayType
 
 /**
- * Day screen that shows one stored day at a time. Index 0 in AppPrefs.spareInt3 is the current day
+ * Day screen that shows one stored day at a time. Index 0 in AppPrefs.shownDayIndex is the current day
  * and higher indices go back in time. It switches between the wheel and the hourly bar view, and
  * it serves as the gesture and animator listener for both.
  */
@@ -442,7 +442,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         // This runs after initialized is set, because updateDay and renderDay both return early
         // before that. Since firstDraw is still true, the week chart animates even though
         // isForward is false.
-        updateDay(AppPrefs.spareInt3, false)
+        updateDay(AppPrefs.shownDayIndex, false)
     }
 
     /**
@@ -477,7 +477,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             if (diffX > 0) {
                 buttonPrevDay.performClick()
             } else {
-                if (AppPrefs.spareInt3 > 0) {
+                if (AppPrefs.shownDayIndex > 0) {
                     buttonNextDay.performClick()
                 }
             }
@@ -525,7 +525,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             if (singleTapDetector.onTouchEvent(event)) {
                 // aktuellen Tag aktualisieren
                 viewMode = DayViewMode.Wheel
-                wheelContainer.updateStats(AppPrefs.spareInt3)
+                wheelContainer.updateStats(AppPrefs.shownDayIndex)
                 wheelContainer.visibility = View.VISIBLE
                 wheelContainer.alpha = 0f
                 wheelContainer.scaleX = 1.3f * 1f
@@ -614,7 +614,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
 
     /**
      * Renders the day at `position`. The data source is dayRecords when allDataLoaded is set, otherwise
-     * recentDays. The clamped index is written back into AppPrefs.spareInt3.
+     * recentDays. The clamped index is written back into AppPrefs.shownDayIndex.
      */
     fun renderDay(position: Int, isForward: Boolean) {
         if (!initialized) {
@@ -630,34 +630,34 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
         // Clamps the requested index into the list. With an empty list, size - 1 is -1, so the
         // clamp gives -1 and the next line resets it to 0. The range check below then skips all
         // rendering.
-        AppPrefs.spareInt3 = min(max(0, position), activeData.size - 1)
-        if (AppPrefs.spareInt3 < 0) AppPrefs.spareInt3 = 0
+        AppPrefs.shownDayIndex = min(max(0, position), activeData.size - 1)
+        if (AppPrefs.shownDayIndex < 0) AppPrefs.shownDayIndex = 0
 
         val newestIndex = activeData.size - 1
         // Next is disabled only on index 0, because there is nothing newer than it.
-        buttonNextDay.isEnabled = AppPrefs.spareInt3 != 0
+        buttonNextDay.isEnabled = AppPrefs.shownDayIndex != 0
         if (AppPrefs.allDataLoaded) {
             // Prev is bounded at the last index only for the dayRecords source. For recentDays, its
             // enabled state is left as it was.
             buttonPrevDay.isEnabled =
-                (AppPrefs.spareInt3 != newestIndex)
+                (AppPrefs.shownDayIndex != newestIndex)
         }
 
         // Indices 0 and 1 already read "today" and "yesterday", so the jump-back control is shown
         // only from index 2 on.
         containerBackButton.visibility =
-            if (AppPrefs.spareInt3 == 0 || AppPrefs.spareInt3 == 1) RelativeLayout.INVISIBLE
+            if (AppPrefs.shownDayIndex == 0 || AppPrefs.shownDayIndex == 1) RelativeLayout.INVISIBLE
             else RelativeLayout.VISIBLE
 
         updateNavButtons()
         var displayDate = ""
 
-        if (AppPrefs.spareInt3 < activeData.size && AppPrefs.spareInt3 >= 0) {
-            val day = activeData[AppPrefs.spareInt3].day
-            val month = activeData[AppPrefs.spareInt3].month
-            val year = activeData[AppPrefs.spareInt3].year
+        if (AppPrefs.shownDayIndex < activeData.size && AppPrefs.shownDayIndex >= 0) {
+            val day = activeData[AppPrefs.shownDayIndex].day
+            val month = activeData[AppPrefs.shownDayIndex].month
+            val year = activeData[AppPrefs.shownDayIndex].year
 
-            val time = activeData[AppPrefs.spareInt3].time
+            val time = activeData[AppPrefs.shownDayIndex].time
             AppUtils.log("time: $time")
 
             // Throws DateTimeException if the stored day, month or year is out of range.
@@ -686,11 +686,11 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             // Only the view that matches viewMode is refreshed. The other one reloads when it is
             // switched to.
             if (viewMode == DayViewMode.Wheel) {
-                wheelContainer.updateStats(AppPrefs.spareInt3)
+                wheelContainer.updateStats(AppPrefs.shownDayIndex)
             } else if (viewMode == DayViewMode.Hours) {
                 // Bereits sichtbar → Daten aktualisieren
                 viewHours.initialize(HoursDisplayType.Activity)
-                viewHours.loadData(AppPrefs.spareInt3)
+                viewHours.loadData(AppPrefs.shownDayIndex)
             }
 
             // Check if animation is needed
@@ -711,7 +711,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
                 val chartValues: ArrayList<Float> = if (activeData.isEmpty()) {
                     ArrayList()
                 } else {
-                    val begin = AppPrefs.spareInt3
+                    val begin = AppPrefs.shownDayIndex
 
                     // dayCount is derived from the weekday of the shown entry. On Monday-first
                     // locales it is shifted down by 1. On Sunday-first locales a weekday of 7
@@ -730,7 +730,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
                     chartDataModel.dayCount = myDayCount
 
                     // Berechnung des earliestIndex basierend auf dayCount und Startindex
-                    val earliestIndex = AppPrefs.spareInt3 + myDayCount
+                    val earliestIndex = AppPrefs.shownDayIndex + myDayCount
 
                     if (activeData.isEmpty()) {
                         ArrayList()
@@ -743,7 +743,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
                         }
 
                         for (i in 0 until 7) {
-                            // earliestIndex = spareInt3 + dayCount. With spareInt3 0 and dayCount
+                            // earliestIndex = shownDayIndex + dayCount. With shownDayIndex 0 and dayCount
                             // 2, dayIndex runs from -4 to 2. The four negative slots stay 0, and
                             // indices 0, 1 and 2 fill the last three iterations.
                             val dayIndex = earliestIndex - 6 + i
@@ -822,7 +822,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             val yearSuffix = "'" + year.toString().substring(2)
             // The year is omitted while the index is below today's day-of-year. On day-of-year 40,
             // indices 0 to 39 show no year.
-            val suffix = if (AppPrefs.spareInt3 < now.dayOfYear) "" else yearSuffix
+            val suffix = if (AppPrefs.shownDayIndex < now.dayOfYear) "" else yearSuffix
 
             // Setze Datum basierend auf der Locale
             val datePart = if (AppUtils.isDayFirst()) {
@@ -834,7 +834,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
             displayDate = "$datePart $suffix"
 
             // Diese Werte brauchst du für TextView-Setzungen:
-            when (AppPrefs.spareInt3) {
+            when (AppPrefs.shownDayIndex) {
                 0 -> {
                     labelCurrentDay.text = textToday
                     labelTodayDate.visibility = View.VISIBLE
@@ -864,7 +864,7 @@ class DayFragment : Fragment(), GestureDetector.OnGestureListener, View.OnTouchL
     fun showHours(animate: Boolean) {
         viewMode = DayViewMode.Hours
         viewHours.initialize(HoursDisplayType.Activity)
-        viewHours.loadData(AppPrefs.spareInt3)
+        viewHours.loadData(AppPrefs.shownDayIndex)
         viewHoursContainer.visibility = View.VISIBLE
 
         if (!animate) {

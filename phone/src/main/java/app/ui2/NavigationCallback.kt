@@ -64,7 +64,7 @@ class NavigationCallback<I>(private val activity: ActivityNavigation, private va
                                     fragment.showHours(false)
                                 }
 
-                                fragment.updateDay(AppPrefs.spareInt3, false)
+                                fragment.updateDay(AppPrefs.shownDayIndex, false)
                                 fragment.showPickedDay = true
                             }
 

@@ -61,21 +61,21 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 int position = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 List listToUse = AppPrefs.allDataLoaded ? AppPrefs.dayRecords : AppPrefs.recentDays;
-                // spareInt3 is an index into the chosen list. With 5 entries and index 4 only
+                // shownDayIndex is an index into the chosen list. With 5 entries and index 4 only
                 // progress shows, as there is no next entry; index 3 renders entry 4.
-                if (!AppPrefs.allDataLoaded && AppPrefs.spareInt3 == listToUse.size() - 1) {
+                if (!AppPrefs.allDataLoaded && AppPrefs.shownDayIndex == listToUse.size() - 1) {
                     owner.showProgress(true);
                 }
-                if (AppPrefs.spareInt3 < listToUse.size() - 1) {
-                    owner.renderDay(AppPrefs.spareInt3 + 1, false);
+                if (AppPrefs.shownDayIndex < listToUse.size() - 1) {
+                    owner.renderDay(AppPrefs.shownDayIndex + 1, false);
                 }
                 break;
             case 3:
                 int position2 = DayFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Stops at index 0.
-                if (AppPrefs.spareInt3 > 0) {
-                    owner.renderDay(AppPrefs.spareInt3 - 1, false);
+                if (AppPrefs.shownDayIndex > 0) {
+                    owner.renderDay(AppPrefs.shownDayIndex - 1, false);
                 }
                 break;
             default:

@@ -241,10 +241,10 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
 
         // Index 0 takes its step count from AppPrefs.todaySteps rather than from dayRecords. The date
         // fields below still read dayRecords at the same index.
-        val i = if (AppPrefs.spareInt3 == 0) {
+        val i = if (AppPrefs.shownDayIndex == 0) {
             AppPrefs.todaySteps
         } else {
-            val day = AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord
+            val day = AppPrefs.dayRecords[AppPrefs.shownDayIndex] as DayRecord
             day.steps
         }
 
@@ -291,11 +291,11 @@ class ShareDialogFragment : DialogFragment(), GestureDetector.OnGestureListener,
 
         var dateLabel = requireContext().resources.getString(R.string.today)
         val weekLabel = requireContext().resources.getString(R.string.week2)
-        val date = (AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord).day // day of month
-        val month = (AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord).month
-        val year = (AppPrefs.dayRecords[AppPrefs.spareInt3] as DayRecord).year
+        val date = (AppPrefs.dayRecords[AppPrefs.shownDayIndex] as DayRecord).day // day of month
+        val month = (AppPrefs.dayRecords[AppPrefs.shownDayIndex] as DayRecord).month
+        val year = (AppPrefs.dayRecords[AppPrefs.shownDayIndex] as DayRecord).year
         val day = LocalDateTime.of(year, month, date, 0, 0, 0).format(DateTimeFormatter.ofPattern("EEE"))
-        when (AppPrefs.spareInt3) {
+        when (AppPrefs.shownDayIndex) {
             0 -> dateLabel = dateLabel
             1 -> dateLabel = weekLabel
             else -> {

@@ -79,7 +79,7 @@ public class DayFragmentTest {
         AppPrefs.mainMetric = 0;
         AppPrefs.metricSystem = false;
         AppPrefs.targetWeeklySteps = 21000;
-        AppPrefs.spareInt3 = 0;
+        AppPrefs.shownDayIndex = 0;
         // Today: 1200 steps at 9 and 2500 at 14 (25 active minutes); yesterday: 4000 steps at 10.
         AppPrefs.hourRecords = new ArrayList<>(List.of(hour(2500, 15f, 14, TODAY), hour(1200, 10f, 9, TODAY),
                 hour(4000, 30f, 10, TODAY.minusDays(1))));
@@ -142,7 +142,7 @@ public class DayFragmentTest {
         assertEquals(7, fragment.customWeek.progressValues.size());
 
         swipe(fragment, 300);
-        assertEquals(1, AppPrefs.spareInt3);
+        assertEquals(1, AppPrefs.shownDayIndex);
         assertEquals("Yesterday", fragment.labelCurrentDay.getText().toString());
         assertEquals("4,000", fragment.wheelContainer.customWheel.valueLabel.getText().toString());
         assertTrue(texts(fragment.wheelContainer).containsAll(List.of("181", "1.8", "30")));
@@ -186,11 +186,11 @@ public class DayFragmentTest {
     public void swipesStopAtTodayAndAtTheOldestDay() {
         DayFragment fragment = show();
         swipe(fragment, -300);
-        assertEquals(0, AppPrefs.spareInt3);
+        assertEquals(0, AppPrefs.shownDayIndex);
         assertFalse(fragment.buttonNextDay.isEnabled());
         swipe(fragment, 300);
         swipe(fragment, 300);
-        assertEquals(1, AppPrefs.spareInt3);
+        assertEquals(1, AppPrefs.shownDayIndex);
         assertFalse(fragment.buttonPrevDay.isEnabled());
         assertEquals("4,000", fragment.wheelContainer.customWheel.valueLabel.getText().toString());
     }

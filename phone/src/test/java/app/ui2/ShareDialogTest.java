@@ -91,7 +91,7 @@ public class ShareDialogTest {
         AppPrefs.metricSystem = true;
         AppPrefs.userStepLength = 80;
         AppPrefs.userWeight = 80;
-        AppPrefs.spareInt3 = 0;
+        AppPrefs.shownDayIndex = 0;
         AppPrefs.hourRecords = new ArrayList<>(List.of(new HourRecord(7000, 0, 60f, now.getHour(), now.getDayOfMonth(),
                 now.getDayOfWeek().getValue(), 1, now.getMonthValue(), now.getYear())));
         AppPrefs.recentHours = new ArrayList<>();

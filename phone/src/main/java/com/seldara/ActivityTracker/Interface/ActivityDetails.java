@@ -105,7 +105,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
         if (ordinal == 0) {
             // Stored so the days view opens at this index the next time it is set up, through the
             // scrollToCastle call in setViewMode.
-            AppPrefs.spareInt3 = index;
+            AppPrefs.shownDayIndex = index;
             CastleScrollView castleScrollView = this.scrollDays;
             if (castleScrollView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("scrollDays");
@@ -180,7 +180,7 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
                 throw null;
             }
             // The tab switch comes first so the days view is set up and attached before it is
-            // scrolled. On a first visit setUp scrolls to spareInt3, and the next call then moves
+            // scrolled. On a first visit setUp scrolls to shownDayIndex, and the next call then moves
             // it to dayIndex.
             onTabSelected(textView);
             CastleScrollView castleScrollView4 = this.scrollDays;
@@ -1761,9 +1761,9 @@ public final class ActivityDetails extends BaseAdActivity implements ViewTreeObs
                     Intrinsics.throwUninitializedPropertyAccessException("scrollDays");
                     throw null;
                 }
-                // The days view starts at AppPrefs.spareInt3, the value scrollToPosition stores.
+                // The days view starts at AppPrefs.shownDayIndex, the value scrollToPosition stores.
                 // The weeks and months views start at 0.
-                castleScrollView17.scrollToCastle(AppPrefs.spareInt3, true, true);
+                castleScrollView17.scrollToCastle(AppPrefs.shownDayIndex, true, true);
                 CastleScrollView castleScrollView18 = this.scrollDays;
                 if (castleScrollView18 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("scrollDays");

@@ -748,7 +748,7 @@ class ActivityNavigation : BaseAdActivity(),
 
         val dayFragment = getFragment(1) as? DayFragment
 
-        dayFragment?.updateDay(if (swipe) AppPrefs.spareInt3 else 0, animate)
+        dayFragment?.updateDay(if (swipe) AppPrefs.shownDayIndex else 0, animate)
 
         // Everything below runs only when allDataLoaded is set.
         if (!AppPrefs.allDataLoaded)

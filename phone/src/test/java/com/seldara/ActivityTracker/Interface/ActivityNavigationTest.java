@@ -170,7 +170,7 @@ public class ActivityNavigationTest {
 
         // A long press on yesterday there returns it; the main screen comes back on the Today tab showing that day.
         MainScreenSupport.screen.pause().stop();
-        AppPrefs.spareInt3 = 1;
+        AppPrefs.shownDayIndex = 1;
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("ActivityType", 1));
         MainScreenSupport.screen.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,7 +181,7 @@ public class ActivityNavigationTest {
         // A plain return to the app opens on today again.
         MainScreenSupport.screen.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, AppPrefs.spareInt3);
+        assertEquals(0, AppPrefs.shownDayIndex);
     }
 
     /** Runs the activity recognition service for each update sent to it, as Android would; false if none came. */
