@@ -160,7 +160,7 @@ public final class CelebrationTask extends TimerTask {
                     }
                 } while(((Ribbon)ribbonIterator.next()).animationEnded);
 
-                (new Handler(Looper.getMainLooper())).postDelayed(new ViewActionRunner(view, 2), 1000L);
+                (new Handler(Looper.getMainLooper())).postDelayed(new CelebrationTask(view, 6), 1000L);
                 return;
             case 6:
                 (new Handler(Looper.getMainLooper())).post(new ViewActionRunner(view, 2));
@@ -179,7 +179,7 @@ public final class CelebrationTask extends TimerTask {
                     }
                 } while(!(((Firework)fireworkIterator.next()).animationProgress < 1.0F));
 
-                (new Handler(Looper.getMainLooper())).postDelayed(new ViewActionRunner(view, 3), 1000L);
+                (new Handler(Looper.getMainLooper())).postDelayed(new CelebrationTask(view, 8), 1000L);
                 return;
             // Covers 8 and any other value, and posts a fireworks stop.
             default:

@@ -43,7 +43,6 @@ public final class ShareTextCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ActivityHost activityHost;
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Fragment fragment = this.settings;
@@ -53,15 +52,9 @@ public final class ShareTextCoroutine extends SuspendLambda implements Function2
         if (context == null) {
             return Unit.INSTANCE;
         }
-        if (context != null) {
-            activityHost = new ActivityHost(context);
-        } else {
-            activityHost = null;
-        }
-        if (activityHost != null) {
-            activityHost.saveData("", AppPrefs.lock, false);
-        }
-        Uri fileUri = activityHost != null ? activityHost.getFileUri() : null;
+        ActivityHost activityHost = new ActivityHost(context);
+        activityHost.saveData("", AppPrefs.lock, false);
+        Uri fileUri = activityHost.getFileUri();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/xml");
         intent.putExtra("android.intent.extra.SUBJECT", fragment.getResources().getString(2131886168));
