@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -243,6 +244,9 @@ public class ActivityNavigationTest {
 
     @Test
     public void aProUserPastTheDailyGoalGetsTheCelebrationOnceADayAndNoAds() {
+        // Unpaused, each frame of the celebration moves the clock while the load is awaited, so a
+        // slow machine could pass its 3 s end before the check below.
+        ShadowChoreographer.setPaused(true);
         MainScreenSupport.returningUser();
         AppPrefs.setProVersion(true);
         MainScreenSupport.writeRecords(2, 5000);
