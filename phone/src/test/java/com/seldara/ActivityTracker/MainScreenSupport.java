@@ -106,13 +106,25 @@ public final class MainScreenSupport {
         return activity;
     }
 
-    /** Closes the screen and the service, so that nothing of this run hears the next one's broadcasts. */
+    /**
+     * Closes the screen and the service, so that nothing of this run hears the next one's broadcasts,
+     * and waits until the IO threads are idle, so that no load of this run changes the next one's state.
+     */
     public static void stop() {
         if (screen != null) screen.pause().stop().destroy();
         if (service != null) service.destroy();
         screen = null;
         service = null;
-        shadowOf(Looper.getMainLooper()).idle();
+        long[] quiet = {System.currentTimeMillis()};
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("DefaultDispatcher-worker")
+                        && thread.getState() != Thread.State.WAITING && thread.getState() != Thread.State.TIMED_WAITING) {
+                    quiet[0] = System.currentTimeMillis();
+                }
+            }
+            return System.currentTimeMillis() - quiet[0] >= 100;
+        });
     }
 
     /** The app loads and rolls up its records on background threads. */
