@@ -229,6 +229,9 @@ public class ActivityNavigationTest {
         prefs.edit().putBoolean("WeeklyOverviewNotification", true).commit();
         AppPrefs.init(app);
         MainScreenSupport.writeRecords(15, 1000);
+        // Unpaused, each frame moves the clock while start() awaits the load; a slow machine would
+        // then pass the six seconds before the first check.
+        ShadowChoreographer.setPaused(true);
 
         MainScreenSupport.start();
         Dialog overview = ShadowDialog.getLatestDialog();
@@ -240,12 +243,17 @@ public class ActivityNavigationTest {
         assertEquals(AppPrefs.weekRecords.get(1).steps, dialog.getRating());
         assertEquals(Math.round(AppPrefs.weekRecords.get(1).steps / 21000f * 100), dialog.getPercent());
         assertEquals(now.toLocalDate(), LocalDateTime.parse(AppPrefs.weeklyOverviewLastShownDate, MINUTE).toLocalDate());
+
+        // Accept, once the confetti has started, closes it and stops the confetti, whose timers would
+        // otherwise run on into the next tests.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FragmentSettingsTest.press(app.getString(R.string.General_Accept));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void aProUserPastTheDailyGoalGetsTheCelebrationOnceADayAndNoAds() {
-        // Unpaused, each frame of the celebration moves the clock while the load is awaited, so a
-        // slow machine could pass its 3 s end before the check below.
+        // As for the overview: the celebration's three seconds run on the test's idles alone.
         ShadowChoreographer.setPaused(true);
         MainScreenSupport.returningUser();
         AppPrefs.setProVersion(true);
