@@ -130,8 +130,7 @@ class SettingsResultCallback<T>(
                     val inputStream: InputStream? = contentResolver.openInputStream(uri)
                     if (inputStream == null) return
                     inputStream.use {
-                        val output = FileOutputStream(path)
-                        output.use {
+                        FileOutputStream(path).use { output ->
                             // Copies in 1024-byte chunks; read() returns -1 at end of stream.
                             while (true) {
                                 val bytesRead = inputStream.read(data, 0, 1024)
