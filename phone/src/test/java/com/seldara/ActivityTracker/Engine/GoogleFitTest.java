@@ -102,9 +102,15 @@ public class GoogleFitTest {
     }
 
     /** The screen the import asked for answers: the one account signs in with those scopes, or the user cancels. */
-    private static void answer(Activity activity, boolean signIn, Scope... scopes) {
+    private static void answer(Activity activity, boolean signIn, Scope... scopes) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
+        // A request that follows a sign-out comes once the sign-out's task has completed.
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        for (int i = 0; i < 500 && request == null; i++) {
+            Thread.sleep(20);
+            idle();
+            request = shadow.getNextStartedActivityForResult();
+        }
         assertNotNull(request);
         Intent result = signIn ? SignInHost.signIn(activity, scopes) : null;
         shadow.receiveResult(request.intent, signIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
