@@ -159,12 +159,16 @@ class TrendsFragment : Fragment() {
 
     override fun onDestroyView() {
         markViewsDestroyed()
-        // The check allows the receiver to be unregistered when onCreate did not finish
-        // registering it.
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The receiver lives as long as the fragment, as onCreate registers it. The check allows
+        // it to be unregistered when onCreate did not finish registering it.
         if (::broadcastReceiver.isInitialized) {
             LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(broadcastReceiver)
         }
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     override fun onPause() {
@@ -174,7 +178,7 @@ class TrendsFragment : Fragment() {
     override fun onResume() {
         log("FragmentTrends")
         super.onResume()
-        // The card layout is built once, on the first resume, after onViewCreated has set the
+        // The card layout is built on the first resume after each onViewCreated, which sets the
         // colour, the scroll layout and the empty progressViews list. Later resumes skip to the
         // refresh below.
         if (!viewsInitialized) {
@@ -427,5 +431,6 @@ class TrendsFragment : Fragment() {
         val scrollView = view.findViewById<NestedScrollView>(R.id.scroll_view)
         scrollViewLayout = view.findViewById<LinearLayout>(R.id.scroll_view_linear_layout)!!
         progressViews = arrayListOf()
+        viewsInitialized = false
     }
 }

@@ -127,6 +127,24 @@ public class TrendsTabTest {
     }
 
     @Test
+    public void aViewMadeAgainGetsItsCardsAndTheLoadedDataAgain() {
+        CastleChartsTest.records(30, i -> 4000);
+        AppPrefs.allDataLoaded = false;
+        Host host = trendsTab();
+        TrendsFragment trends = host.trends;
+        // The charts are told first that their host is going, as the main screen tells them.
+        trends.markViewsDestroyed();
+        host.getSupportFragmentManager().beginTransaction().detach(trends).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(trends).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, trends.getScrollViewLayout().getChildCount());
+        AppPrefs.allDataLoaded = true;
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("DataFromStorageLoaded"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, trends.getDaysView().getVisibility());
+    }
+
+    @Test
     public void detailsShowTheTappedPeriodAndSwitchPeriods() {
         CastleChartsTest.records(60, i -> 3000 + i);
         AppPrefs.allDataLoaded = true;
