@@ -21,6 +21,7 @@ import storage.ActivityHost;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.LocalDateTime;
@@ -91,12 +92,14 @@ public final class MainScreenSupport {
      */
     public static ActivityNavigation start() {
         Application app = ApplicationProvider.getApplicationContext();
-        service = Robolectric.buildService(MotionService.class, new Intent(app, MotionService.class)).create();
+        service = Robolectric.buildService(MotionService.class, new Intent(app, MotionService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MotionService.class),
                 service.get().onBind(new Intent(app, MotionService.class)));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         screen = Robolectric.buildActivity(ActivityNavigation.class, launch).setup();
         ActivityNavigation activity = screen.get();
+        // Created after the screen, as Android does, so the screen hears the end of the load.
+        service.create();
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null) {
             service.withIntent(started).startCommand(0, 1);
@@ -132,7 +135,13 @@ public final class MainScreenSupport {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // Paused frames run only as the clock moves, and a view that awaits its frame holds back
+            // the looper's other messages (the service's broadcasts too): each round moves one frame.
+            if (ShadowChoreographer.isPaused()) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
