@@ -54,9 +54,10 @@ public final class ActivityStatistics {
     /**
      * With recent, recentHours is rolled into recentDays; otherwise hourRecords into dayRecords. Hour records
      * must run newest day first, starting from today, because gaps are filled walking back from
-     * the later date.
+     * the later date. One roll-up runs at a time: a new day starts one on an IO thread and one on
+     * the main thread, and two at once would add their days into the same list.
      */
-    public static void aggregate(boolean recent) {
+    public static synchronized void aggregate(boolean recent) {
         AppUtils.logMethodEntry();
 
         List hourRecords = new ArrayList();

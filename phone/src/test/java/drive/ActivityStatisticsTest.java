@@ -9,6 +9,7 @@ import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,28 @@ public class ActivityStatisticsTest {
         assertEquals(thisMonth, AppPrefs.monthRecords.get(0).steps);
         assertEquals(650, AppPrefs.monthRecords.stream().mapToInt(m -> m.steps).sum());
         assertEquals(650, AppPrefs.yearRecords.stream().mapToInt(y -> y.steps).sum());
+    }
+
+    @Test
+    public void twoRollUpsAtOnceGiveEachDayOnce() throws Exception {
+        // At a new day the service rolls up on an IO thread and on the main thread at the same time.
+        LocalDate today = LocalDate.now();
+        AppPrefs.hourRecords = new ArrayList<>(List.of(hour(0, 0, today), hour(5000, 23, today.minusDays(1))));
+        for (int round = 0; round < 500; round++) {
+            CountDownLatch go = new CountDownLatch(1);
+            Thread other = new Thread(() -> {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                ActivityStatistics.aggregate(false);
+            });
+            other.start();
+            go.countDown();
+            ActivityStatistics.aggregate(false);
+            other.join();
+            assertEquals(2, AppPrefs.dayRecords.size());
+        }
     }
 }

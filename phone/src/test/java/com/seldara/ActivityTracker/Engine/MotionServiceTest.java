@@ -26,6 +26,7 @@ import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 import com.seldara.ActivityTracker.R;
+import drive.DayRecord;
 import drive.HourRecord;
 
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,7 @@ import java.util.TimeZone;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,6 +67,7 @@ public class MotionServiceTest {
         AppPrefs.hourRecords = new ArrayList<>();
         AppPrefs.recentHours = new ArrayList<>();
         AppPrefs.unsyncedEvents = new ArrayList<>();
+        AppPrefs.dayRecords = new ArrayList<>();
         AppPrefs.todaySteps = 0;
         AppPrefs.todayActiveTime = 0;
         AppPrefs.dataLoaded = false;
@@ -235,12 +238,18 @@ public class MotionServiceTest {
 
         // The alarm's broadcast, as AlarmManager sends it at midnight.
         context.sendBroadcast(new Intent("MidnightNotificationsAlarm"));
-        waitFor(() -> AppPrefs.dayRecords.size() == 2);
+        // The new day is rolled up on an IO thread and on the main thread, each into a list of its
+        // own, so a list that holds both days is read whole.
+        AtomicReference<List<DayRecord>> days = new AtomicReference<>();
+        waitFor(() -> {
+            days.set(AppPrefs.dayRecords);
+            return days.get().size() == 2;
+        });
 
         assertEquals(0, AppPrefs.todaySteps);
         assertEquals(0, AppPrefs.hourRecords.get(0).steps);
         assertEquals(LocalDate.now().getDayOfMonth(), AppPrefs.hourRecords.get(0).day);
-        assertEquals(5000, AppPrefs.dayRecords.get(1).steps);
+        assertEquals(5000, days.get().get(1).steps);
         assertEquals("Today: 0 steps", ongoingTitle());
         long nextMidnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(nextMidnight,
