@@ -42,15 +42,17 @@ public final class ReadingDataDoneTask extends SuspendLambda implements Function
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         MotionService motionService = this.service;
-        // The event is broadcast only while allDataLoaded is false and storage reports ready.
-        if (!AppPrefs.allDataLoaded && this.storage.isReady()) {
-            LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("ReadingDataDone"));
-        }
         // started guards sensor registration and the foreground notification, so repeated runs do
         // not do them twice.
         if (!motionService.started) {
             MotionService.registerSensors(motionService);
             motionService.showForegroundNotification();
+        }
+        // The event is broadcast only while allDataLoaded is false and storage reports ready. It
+        // starts the load after the notification is up, so the notification that the load's end
+        // refreshes is not overwritten by this one.
+        if (!AppPrefs.allDataLoaded && this.storage.isReady()) {
+            LocalBroadcastManager.getInstance(motionService).sendBroadcast(new Intent("ReadingDataDone"));
         }
         // Widgets are refreshed on every run, even when the service was already started.
         motionService.sendWidgetUpdates();

@@ -9,8 +9,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.billing2.AppPrefs;
@@ -37,6 +40,7 @@ import java.util.TimeZone;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -96,11 +100,21 @@ public class MotionServiceTest {
 
     /** Starts the service as the app does and waits until it has read its data and registered. */
     private MotionService start() {
+        // The load sets allDataLoaded just before it broadcasts its end, so the broadcast is awaited.
+        AtomicBoolean loaded = new AtomicBoolean(AppPrefs.allDataLoaded);
+        BroadcastReceiver end = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                loaded.set(true);
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(end, new IntentFilter("DataFromStorageLoaded"));
         ServiceController<MotionService> controller =
                 Robolectric.buildService(MotionService.class, new Intent(context, MotionService.class));
         running.add(controller);
         MotionService service = controller.create().startCommand(0, 1).get();
-        waitFor(() -> service.started && AppPrefs.allDataLoaded);
+        waitFor(() -> service.started && loaded.get());
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(end);
         return service;
     }
 
