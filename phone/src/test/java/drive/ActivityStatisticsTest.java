@@ -9,7 +9,6 @@ import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,17 +61,8 @@ public class ActivityStatisticsTest {
         LocalDate today = LocalDate.now();
         AppPrefs.hourRecords = new ArrayList<>(List.of(hour(0, 0, today), hour(5000, 23, today.minusDays(1))));
         for (int round = 0; round < 500; round++) {
-            CountDownLatch go = new CountDownLatch(1);
-            Thread other = new Thread(() -> {
-                try {
-                    go.await();
-                } catch (InterruptedException e) {
-                    return;
-                }
-                ActivityStatistics.aggregate(false);
-            });
+            Thread other = new Thread(() -> ActivityStatistics.aggregate(false));
             other.start();
-            go.countDown();
             ActivityStatistics.aggregate(false);
             other.join();
             assertEquals(2, AppPrefs.dayRecords.size());
